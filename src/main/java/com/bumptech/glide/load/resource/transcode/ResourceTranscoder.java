@@ -1,0 +1,15 @@
+package com.bumptech.glide.load.resource.transcode;
+
+import com.bumptech.glide.load.engine.Resource;
+
+/**
+ * Converts a resource of type Z into a resource of type R.
+ */
+public interface ResourceTranscoder<Z, R> {
+    Resource<R> transcode(Resource<Z> toTranscode);
+
+    /**
+     * Returns an identifier string for this transcoder.
+     */
+    String getId();
+}

@@ -1,0 +1,61 @@
+package com.lornevel.parentxstudy.parentlibs.push;
+
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+/**
+ * Process-wide holder for push and alarm flags and the last push message; reach it through
+ * getInstance, since the constructor is private.
+ */
+public class PushState {
+    private static PushState instance = null;
+    private boolean pushEnabled = false;
+    private boolean alarmEnabled = false;
+    private MiPushMessage pushMessage;
+    private int second;
+
+    private PushState() {
+    }
+
+    /**
+     * Double-checked creation under the class lock. The field is not volatile, so this relies only
+     * on the lock for the second check.
+     */
+    public static PushState getInstance() {
+        if (null == instance) {
+            synchronized (PushState.class) {
+                if (null == instance) {
+                    instance = new PushState();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setPushEnabled(boolean pushEnabled) {
+        this.pushEnabled = pushEnabled;
+    }
+
+    public boolean isPushEnabled() {
+        return pushEnabled;
+    }
+
+    public boolean isAlarmEnabled() {
+        return alarmEnabled;
+    }
+
+    public void setAlarmEnabled(boolean alarmEnabled) {
+        this.alarmEnabled = alarmEnabled;
+    }
+
+    public MiPushMessage getPushMessage() {
+        return pushMessage;
+    }
+
+    public void setPushMessage(MiPushMessage pushMessage) {
+        this.pushMessage = pushMessage;
+    }
+
+    public void setSecond(int second) {
+        this.second = second;
+    }
+}

@@ -1,0 +1,279 @@
+package com.lornevel.parentxstudy.parentlibs.ui.course;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.f;
+import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.f.b_2;
+import com.scwang.smartrefresh.layout.f.d;
+import com.lornevel.library.http.ResultCallback;
+import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
+import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
+import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CourseListBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.GradeFilterBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.OptionBean;
+import com.lornevel.parentxstudy.parentlibs.ui.course.view.CourseOptionView;
+import com.lornevel.parentxstudy.parentlibs.utils.PreferenceUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Course list filtered by grade, subject, order, type and status, and loaded page by page.
+ */
+public class CourseActivity extends ParentActivity implements b_2, d {
+    /**
+     * Static, so it is overwritten by each onCreate and shared by every instance. Both the course
+     * request and the grade request read it.
+     */
+    public static String courseType;
+    XRecyclerView recyclerView;
+    CourseAdapter adapter;
+    View emptyView;
+    ImageView backButton;
+    TextView gradeView;
+    private TextView titleView;
+    private SmartRefreshLayout refreshLayout;
+    private com.scwang.smartrefresh.layout.b.b_2 refreshHeader;
+    CourseOptionView optionView;
+
+    /**
+     * Always names the next page to fetch. It starts at 1, rises after each successful load and
+     * goes back to 1 in b().
+     */
+    int pageIndex = 1;
+    String gradeCode = "";
+    String subjectFilter = "";
+    String orderFilter = "";
+    String typeFilter = "";
+    String statusFilter = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String courseName = getIntent().getStringExtra("courseName");
+        courseType = getIntent().getStringExtra("courseType");
+        setContentView(AppResources.Layout.fragment_course);
+
+        backButton = (ImageView) findViewById(AppResources.Id.iv_search);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CourseActivity.this.finish();
+            }
+        });
+        gradeView = findViewById(AppResources.Id.tv_grade);
+        titleView = findViewById(AppResources.Id.tv_courseName);
+        titleView.setText(courseName == null ? "课程选择" : courseName);
+
+        gradeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showGradeFilter();
+            }
+        });
+        optionView = findViewById(AppResources.Id.optionView);
+        optionView.hideLoading();
+        optionView.setOnFilterChooseListener(new CourseOptionView.OnFilterChangeListener() {
+            @Override
+            public void onFilterChanged(String subjectId, String status, String orderBy, String courseType) {
+                subjectFilter = subjectId;
+                orderFilter = orderBy;
+                typeFilter = courseType;
+                statusFilter = status;
+                refreshLayout.wN();
+            }
+        });
+        refreshLayout = findViewById(AppResources.Id.refreshLayout);
+        refreshHeader = new com.scwang.smartrefresh.layout.b.b_2(this).a(SpinnerStyle.Translate);
+        f refreshFooter = new com.scwang.smartrefresh.layout.c.b_2(this).a(SpinnerStyle.Scale);
+        refreshLayout.a(refreshFooter);
+        refreshLayout.a(refreshHeader);
+        refreshLayout.a((d) this);
+        refreshLayout.a((b_2) this);
+        recyclerView = (XRecyclerView) findViewById(AppResources.Id.recycler);
+        adapter = new CourseAdapter(this);
+        adapter.setOnCourseClickListener(new CourseAdapter.OnCourseClickListener() {
+            @Override
+            public void onCourseClick(CourseBean item) {
+                CourseDetailActivity.startCourseDetail(CourseActivity.this, item.courseId);
+            }
+        });
+        // "3" hides only the season and subject options. "8" hides the whole option bar.
+        if (courseType.equals("3")) {
+            optionView.hideSeasonAndSubjectLayouts();
+        }
+        if (courseType.equals("8")) {
+            optionView.setVisibility(View.GONE);
+        }
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        emptyView = findViewById(AppResources.Id.tv_empty);
+        // Starts from the stored grade code, which AddressSelectActivity clears when the city
+        // changes.
+        gradeCode = UserInfo.getInstance().getGradeCode();
+        updateGradeText();
+        // Preload the grade filter list without opening the selector
+        loadGradeFilter(false);
+        refreshLayout.wN();
+    }
+
+    private void updateGradeText() {
+        // Shows "年级" when either the code or the saved grade name is empty.
+        if (TextUtils.isEmpty(UserInfo.getInstance().getGradeCode())) {
+            gradeView.setText("年级");
+        } else {
+            gradeView.setText(TextUtils.isEmpty(UserInfo.getInstance().getGrade()) ? "年级" : UserInfo.getInstance().getGrade());
+        }
+    }
+
+    private void loadCourses() {
+        getRequest().searchCourses(gradeCode, subjectFilter, orderFilter, statusFilter, "", pageIndex, courseType, typeFilter, new ResultCallback<CourseListBean>() {
+            @Override
+            public void onSuccess(CourseListBean response) {
+                handleCourseList(response);
+            }
+
+            void handleCourseList(CourseListBean response) {
+                refreshLayout.wK();
+                refreshLayout.wL();
+                refreshHeader.cv(0);
+                refreshLayout.ap(response.hasMore == 1);
+                // Page 1 replaces the list and later pages append. The empty view then reflects
+                // the merged total.
+                if (pageIndex == 1)
+                    adapter.setData(response.list);
+                else adapter.addItems(response.list);
+                adapter.notifyDataSetChanged();
+                if (adapter.getItemCount() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
+                }
+                // Advanced only on success, so after a failure the same page is requested again.
+                pageIndex++;
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                refreshLayout.wK();
+                refreshLayout.wL();
+                showErrorMessage(errorMsg);
+            }
+        });
+    }
+
+    private void showGradeFilter() {
+        // Uses the cached grade list when present. onCreate refreshes this cache, so the network
+        // is used here only if nothing has been stored yet.
+        String listJson = PreferenceUtils.getString("sp_filter_grade_list_data");
+        if (!TextUtils.isEmpty(listJson)) {
+            List<GradeFilterBean.ListBean> gradeList = new ArrayList<>();
+            // If the cached JSON cannot be parsed, no selector opens and no refetch happens.
+            try {
+                GradeFilterBean response = JSON.parseObject(listJson, GradeFilterBean.class);
+                gradeList = response.list;
+                openGradeSelect(gradeList);
+            } catch (Exception ignored) {
+
+            }
+        } else {
+            loadGradeFilter(true);
+        }
+    }
+
+
+    private void loadGradeFilter(final boolean showSelect) {
+        // The loading indicator shows only when the user is waiting for the selector. hideLoading
+        // runs on both outcomes.
+        if (showSelect) showLoading();
+        ParentRequest.getInstance().getGradeFilters(courseType, new ResultCallback<GradeFilterBean>() {
+            @Override
+            public void onSuccess(GradeFilterBean response) {
+                hideLoading();
+                handleGradeFilter(response);
+            }
+
+            void handleGradeFilter(GradeFilterBean response) {
+                // One cache key is shared by all course types and holds the latest response.
+                PreferenceUtils.putString("sp_filter_grade_list_data", JSON.toJSONString(response));
+                if (showSelect)
+                    openGradeSelect(response.list);
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                hideLoading();
+                ToastUtils.showToast(errorMsg);
+            }
+        });
+    }
+
+    private void openGradeSelect(List<GradeFilterBean.ListBean> gradeShowData) {
+        List<OptionBean> gradeList = new ArrayList<>();
+        // The first option carries an empty code, which updateGradeText also treats as no grade
+        // chosen.
+        gradeList.add(new OptionBean("", "不限"));
+        for (GradeFilterBean.ListBean optionDbBean : gradeShowData) {
+            // String.valueOf turns the code into its text form, so it matches the String codes
+            // stored in UserInfo.
+            gradeList.add(new OptionBean(String.valueOf(optionDbBean.code), optionDbBean.name));
+        }
+        Intent intent = new Intent(this, GradeSelectActivity.class);
+        // The extra needs the list and every OptionBean in it to be Serializable.
+        intent.putExtra("gradeList", (Serializable) gradeList);
+        intent.putExtra("gradeCode", UserInfo.getInstance().getGradeCode());
+        // 1002 must match the request code checked in onActivityResult.
+        startActivityForResult(intent, 1002);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Leaving the selector without a result gives null data and keeps the current grade.
+        if (data == null) return;
+        if (requestCode == 1002) {
+            OptionBean bean = (OptionBean) data.getSerializableExtra("gradeBean");
+            if (bean != null) {
+                // Sets the field used by loadCourses and the stored grade that updateGradeText and
+                // later launches read.
+                gradeCode = bean.code;
+                UserInfo.getInstance().saveGrade(bean.name);
+                UserInfo.getInstance().saveGradeCode(bean.code);
+                updateGradeText();
+                refreshLayout.wN();
+            }
+        }
+    }
+
+
+    @Override
+    public void a(i refreshlayout) {
+        loadCourses();
+    }
+
+    @Override
+    public void b(i refreshlayout) {
+        // Restarts at the first page so the response replaces the list instead of appending to it.
+        pageIndex = 1;
+        loadCourses();
+    }
+}

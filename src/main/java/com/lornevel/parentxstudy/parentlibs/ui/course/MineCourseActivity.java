@@ -1,0 +1,116 @@
+package com.lornevel.parentxstudy.parentlibs.ui.course;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.lornevel.library.http.ResultCallback;
+import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
+import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CourseListBean;
+import com.lornevel.parentxstudy.parentlibs.widgets.LoadingMoreFooterView;
+
+/**
+ * 我的课程
+ */
+public class MineCourseActivity extends ParentActivity implements XRecyclerView.LoadingListener{
+    private XRecyclerView listView;
+    private TextView emptyView;
+    /**
+     * The next page to request, starting at 1. It is reset by onRefresh and advanced only after a
+     * successful load.
+     */
+    private int pageIndex = 1;
+    private CourseAdapter courseAdapter;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.Layout.activity_minecourse);
+        initView();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        listView.setLayoutManager(layoutManager);
+        listView.setFootView(new LoadingMoreFooterView(this));
+        courseAdapter = new CourseAdapter(this);
+        courseAdapter.setType(10);
+        listView.setAdapter(courseAdapter);
+        courseAdapter.setOnCourseClickListener(new CourseAdapter.OnCourseClickListener() {
+            @Override
+            public void onCourseClick(CourseBean bean) {
+                CourseDetailActivity.startCourseDetailWithType(MineCourseActivity.this, bean.courseId, 1);
+            }
+        });
+        listView.setLoadingListener(this);
+    }
+
+    private void initView() {
+        setTitleText("我的课程");
+        listView = (XRecyclerView)findViewById(AppResources.Id.mycoure_list);
+        emptyView = (TextView)findViewById(AppResources.Id.tv_empty);
+    }
+
+    private void loadCourses() {
+        // Requests pages of 10.
+        getRequest().getRecommendCourses(pageIndex, 10, new ResultCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                handleCourseList((CourseListBean)o);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                // Ending both spinners lets the user retry. pageIndex stays the same, so the retry
+                // asks for the same page.
+                listView.refreshComplete();
+                listView.loadMoreComplete();
+                showMessage(msg);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads from the first page every time the screen comes back.
+        listView.refresh();
+    }
+
+
+    public void handleCourseList(CourseListBean courseListBean){
+        listView.refreshComplete();
+        listView.loadMoreComplete();
+        // A hasMore of 0 stops further load-more. Any other value keeps it on.
+        listView.setNoMore(courseListBean.hasMore ==0);
+        // Page 1 replaces the list and later pages append to it. After pages 1 and 2 succeed,
+        // pageIndex is 3.
+        if (pageIndex ==1){
+            courseAdapter.setData(courseListBean.list);
+        }else {
+            courseAdapter.addItems(courseListBean.list);
+        }
+        courseAdapter.notifyDataSetChanged();
+        // When there are no items, the empty text is shown instead of the list.
+        if (courseAdapter.getItemCount() == 0){
+            listView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        }else {
+            listView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
+        pageIndex ++;
+    }
+
+    @Override
+    public void onRefresh() {
+        pageIndex = 1;
+        loadCourses();
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadCourses();
+    }
+}

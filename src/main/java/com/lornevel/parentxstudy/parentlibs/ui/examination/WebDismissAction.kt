@@ -1,0 +1,13 @@
+package com.lornevel.parentxstudy.parentlibs.ui.examination
+
+import android.app.Dialog
+import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils
+
+/**
+ * Button action that only dismisses the dialog.
+ */
+object WebDismissAction : DialogUtils.DialogButtonListener {
+    override fun onClick(dialog: Dialog) {
+        dialog.dismiss()
+    }
+}

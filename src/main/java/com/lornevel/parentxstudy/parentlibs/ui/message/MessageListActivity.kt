@@ -1,0 +1,138 @@
+package com.lornevel.parentxstudy.parentlibs.ui.message
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.f.e
+import com.lornevel.library.http.ResultCallback
+import com.lornevel.parentxstudy.parentlibs.AppResources
+import com.lornevel.parentxstudy.parentlibs.MessageListAdapter
+import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
+import com.lornevel.parentxstudy.parentlibs.request.model.MessageBean
+import com.lornevel.parentxstudy.parentlibs.ui.coupons.CouponscourseActivity
+import com.lornevel.parentxstudy.parentlibs.ui.course.CourseDetailActivity
+import com.lornevel.parentxstudy.parentlibs.ui.order.OrderDetailActivity
+import com.lornevel.parentxstudy.parentlibs.utils.AppUtils
+import com.lornevel.parentxstudy.parentlibs.utils.UserInfo
+
+/**
+ * 描述: 个人中心  消息列表页
+ */
+class MessageListActivity : ParentActivity(), e {
+    private var adapter: MessageListAdapter? = null
+    private var pageIndex: Int = 1
+    private var pageSize: Int = 10
+
+    fun getAdapter(): MessageListAdapter? {
+        return this.adapter
+    }
+
+    fun getPageIndex(): Int {
+        return this.pageIndex
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(AppResources.Layout.activity_message_list)
+        setToolbarTitle("消息中心")
+        this.initViews()
+        this.loadData()
+        this.bindAdapterListener()
+    }
+
+    private fun bindAdapterListener() {
+        this.adapter?.setOnItemClickListener(object : MessageListAdapter.OnItemClickListener {
+            override fun onItemClick(info: MessageBean.ItemsBean) {
+                //  13 - 16消息跳转到优惠券
+                if (info.iconType in 13..16) {
+                    val params = AppUtils.parseUrlParams(info.linkUrl)
+                    val couponId = params["couponId"]
+                    CouponscourseActivity.launch(this@MessageListActivity, couponId, 1)
+                } else if (info.iconType == 17) {
+                    // 跳转到课程信息
+                    val params = AppUtils.parseUrlParams(info.linkUrl)
+                    val couponId = params["courseId"]
+                    CourseDetailActivity.launch(this@MessageListActivity,couponId,1)
+
+                } else if (info.iconType == 18) {
+                    // 跳转到订单信息
+                    val params = AppUtils.parseUrlParams(info.linkUrl)
+                    val orderNo = params["orderNo"]
+                    OrderDetailActivity.launch(this@MessageListActivity,orderNo,true)
+                }
+            }
+        })
+    }
+
+    private fun initViews() {
+        this.adapter = MessageListAdapter(this)
+        val layoutManager = LinearLayoutManager(this)
+        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_message_list).a(b_2(this))
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        findViewById<RecyclerView>(AppResources.Id.recycler_message_list).setLayoutManager(layoutManager)
+        findViewById<RecyclerView>(AppResources.Id.recycler_message_list).setAdapter(this.adapter)
+    }
+
+    private fun loadData() {
+        showLoading()
+        this.requestMessages()
+    }
+
+    private fun requestMessages() {
+        val userInfo =UserInfo.getInstance()
+        if (userInfo.isLogin()) {
+            getRequest().getMessages("1007", this.pageIndex, this.pageSize, object : ResultCallback<MessageBean> {
+                override fun onSuccess(dataBean: MessageBean?) {
+                    hideLoading()
+                    if (dataBean?.items == null || dataBean?.items?.size == 0) {
+                        findViewById<TextView>(AppResources.Id.tv_message_nomessage).setVisibility(View.VISIBLE)
+                    } else {
+                        findViewById<TextView>(AppResources.Id.tv_message_nomessage).setVisibility(View.GONE)
+                        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_message_list).wK()
+                        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_message_list).wL()
+                        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_message_list).ap(dataBean!!.isHasMore)
+                        if (getPageIndex() == 1) {
+                            getAdapter()?.setData(dataBean.items)
+                        } else {
+                            getAdapter()?.addData(dataBean.items)
+                        }
+                        getAdapter()?.notifyDataSetChanged()
+                    }
+                }
+
+                override fun onFailure(error: String?) {
+                    hideLoading()
+                    showToast(error)
+                }
+            })
+        } else {
+            hideLoading()
+        }
+    }
+
+    override fun a(refreshLayout: i) {
+        pageIndex++
+        this.requestMessages()
+    }
+
+    override fun b(refreshLayout: i) {
+        pageIndex = 1
+        this.requestMessages()
+    }
+
+    companion object Launcher{
+        fun launch(context: Context) {
+            context.startActivity(Intent(context, MessageListActivity::class.java))
+        }
+    }
+
+
+}

@@ -1,0 +1,79 @@
+package com.lornevel.parentxstudy.parentlibs.ui.scholarship;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
+import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.request.model.InvitationUserBean;
+
+/**
+ * Lists invited users, showing each one's name, avatar and a tag image chosen from the invite
+ * status.
+ */
+class InvitationAdapter extends BaseRecyclerViewAdapter {
+    public InvitationAdapter(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
+    }
+
+    @SuppressLint("ResourceType")
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((VH) holder, position);
+    }
+
+    public VH newViewHolder(ViewGroup parent, int viewType) {
+        return new VH(
+                mLayoutInflater.inflate(AppResources.Layout.layout_popup_invitation_item, parent, false)
+        );
+    }
+
+    @SuppressLint("ResourceType")
+    public void bindItem(VH holder, final int pos) {
+        // A null item binds nothing, so the row keeps whatever its views showed before.
+        InvitationUserBean bean = (InvitationUserBean) getItem(pos);
+        if (bean != null) {
+            String status = bean.getInviteStatus();
+            holder.nameView.setText(bean.getStudentName());
+            holder.avatarView.setImageURI(bean.getHeadPic());
+            if (!TextUtils.isEmpty(status)) {
+                // Only the exact strings "SUCCESS" and "FAIL" get their own tags. Any other
+                // non-empty status shows the waiting tag. A null or empty status leaves the tag
+                // image unchanged.
+                if (status.equals("SUCCESS")) {
+                    holder.tagView.setImageResource(AppResources.Drawable.success_tag);
+                } else if (status.equals("FAIL")) {
+                    holder.tagView.setImageResource(AppResources.Drawable.failed_tag);
+                } else {
+                    holder.tagView.setImageResource(AppResources.Drawable.wait_tag);
+                }
+            }
+        }
+    }
+
+    public static class VH extends RecyclerView.ViewHolder {
+        private TextView nameView;
+        private ImageView tagView;
+        private SimpleDraweeView avatarView;
+
+        public VH(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(AppResources.Id.tv_name);
+            tagView = (ImageView) itemView.findViewById(AppResources.Id.tag);
+            avatarView = (SimpleDraweeView) itemView.findViewById(AppResources.Id.avatar);
+        }
+    }
+}

@@ -1,0 +1,251 @@
+package com.lornevel.parentxstudy.parentlibs.ui.scholarship;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.lornevel.library.http.ResultCallback;
+import com.lornevel.library.util.LogUtil;
+import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
+import com.lornevel.parentxstudy.parentlibs.event.ScholarshipEvent;
+import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.CouponsBeans;
+import com.lornevel.parentxstudy.parentlibs.request.model.SchoolBean;
+import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class ScholarshipFragment extends BaseFragment
+        implements View.OnClickListener, com.scwang.smartrefresh.layout.f.b_2, com.scwang.smartrefresh.layout.f.d,
+        NewScholarshipAdapter.OnNewExcludeBranchClickListener {
+    /**
+     * Argument key for the coupon type. A type of 3 is loaded as type 0.
+     */
+    public static String TYPE_KEY = "scholarship_type_key";
+    private XRecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private NewScholarshipAdapter adapter;
+    private RelativeLayout emptyLayout;
+    private RelativeLayout obtainLayout;
+    private TextView obtainButton;
+    private SmartRefreshLayout refreshLayout;
+    private com.scwang.smartrefresh.layout.b.b_2 refreshHeader;
+    private Context mContext;
+    private int type;
+    /**
+     * The next page to request, starting from 1. It goes up only after a page loads, and a refresh
+     * sets it back to 1.
+     */
+    private int pageIndex = 1;
+
+
+    public static ScholarshipFragment newInstance(int type) {
+        ScholarshipFragment fragment = new ScholarshipFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt(TYPE_KEY, type);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private void readArguments() {
+        // Reading the arguments assumes the fragment was made with newInstance. Without arguments,
+        // getArguments() returns null.
+        int couponType = getArguments().getInt(TYPE_KEY);
+        if (couponType == 3) {
+            type = 0;
+        } else {
+            type = couponType;
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    private void loadCoupons(int type) {
+        // Pages hold 10 coupons each.
+        getApi().getCoupons(pageIndex, 10, type, new ResultCallback() {
+            @Override
+            public void onSuccess(Object bean) {
+                onCouponsLoaded((CouponsBeans) bean);
+            }
+
+            public void onCouponsLoaded(CouponsBeans couponsBeans) {
+                refreshLayout.wK();
+                refreshLayout.wL();
+                refreshHeader.cv(0);
+                // An empty first page shows the empty layout. On later pages the same empty result
+                // only ends loading.
+                if (pageIndex == 1 && (couponsBeans == null || couponsBeans.getCoupons() == null || couponsBeans.getCoupons().size() < 1)) {
+                    LogUtil.errorWithTag("ScholarshipFragment", "couponsBeans==null || couponsBeans.getCoupons()==null");
+                    recyclerView.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    // If the first test fails but couponsBeans is null on a later page, this
+                    // dereference throws before the check below can catch it.
+                    refreshLayout.ap(couponsBeans.hasMore);
+                    if (!couponsBeans.hasMore) {
+                        refreshLayout.wM();
+                    } else {
+                        refreshLayout.at(false);
+                    }
+                    recyclerView.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
+                    if (pageIndex > 1 && (couponsBeans == null || couponsBeans.getCoupons() == null || couponsBeans.getCoupons().size() < 1)) {
+                        ToastUtils.show("没有更多数据");
+                        refreshLayout.ap(false);
+                    } else {
+                        if (pageIndex == 1) {
+                            adapter.setData(couponsBeans.getCoupons());
+                        } else {
+                            adapter.addItems(couponsBeans.getCoupons());
+                        }
+                        // pageIndex goes up only when coupons actually arrived, so an empty page
+                        // is requested again next time.
+                        pageIndex++;
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                refreshLayout.au(false);
+                refreshLayout.av(false);
+                ToastUtils.show(msg);
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onScholarshipEvent(ScholarshipEvent event) {
+        LogUtil.debug("onScholarshipEvent>>" + event.status);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers with EventBus in onCreate and unregisters in onDestroy, so events reach the
+        // fragment for its whole lifetime, even while its view is gone.
+        EventBus.getDefault().aD(this);
+        readArguments();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().aF(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflating with a null parent means the layout params from the root in the XML are
+        // dropped.
+        View view = inflater.inflate(AppResources.Layout.fragment_scholarship_layout, null);
+        View headView = inflater.inflate(AppResources.Layout.headview, null);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(AppResources.Id.refreshLayout);
+        obtainLayout = (RelativeLayout) view.findViewById(AppResources.Id.obtainscholarshiplayout);
+        recyclerView = (XRecyclerView) view.findViewById(AppResources.Id.recycler);
+        emptyLayout = (RelativeLayout) view.findViewById(AppResources.Id.emptylayout);
+        obtainButton = (TextView) view.findViewById(AppResources.Id.leyouView);
+        obtainButton.setOnClickListener(this);
+        recyclerView.addHeaderView(headView);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        adapter = new NewScholarshipAdapter(mContext);
+        layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        // The header is kept in a field so the load callback can reset it after each load.
+        refreshHeader = new com.scwang.smartrefresh.layout.b.b_2(mContext).a(SpinnerStyle.Translate);
+        refreshLayout.a((com.scwang.smartrefresh.layout.a.f) new com.scwang.smartrefresh.layout.c.b_2(mContext)
+                .a(SpinnerStyle.Scale));
+        refreshLayout.a(refreshHeader);
+        refreshLayout.a((com.scwang.smartrefresh.layout.f.d) this);
+        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+        adapter.setOnExcludeClickListener(this);
+        adapter.setType(type);
+        adapter.setReadOnly(true);
+        if (type == 1) {
+            obtainLayout.setVisibility(View.VISIBLE);
+        } else {
+            obtainLayout.setVisibility(View.GONE);
+        }
+        // Starts the first load through the refresh callback, which sets pageIndex to 1.
+        refreshLayout.wN();
+    }
+
+
+    @Override
+    public void onVisible() {
+        super.onVisible();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == AppResources.Id.leyouView) {
+            ScholarshipRuleDialog dialog = new ScholarshipRuleDialog(mContext, true);
+            dialog.showDialog();
+        }
+    }
+
+
+    @Override
+    public void onExcludeBranchClick(CouponBean data) {
+        DirectionDialogFragment dialogFragment = DirectionDialogFragment.newInstance(joinBranchNames(data.excludeBranchList));
+        dialogFragment.show(mActivity.getSupportFragmentManager(), "dialog");
+    }
+
+    /**
+     * Joins branch names with "、", for example A、B、C. It returns null when the list is null or
+     * empty.
+     */
+    private String joinBranchNames(List<SchoolBean> branchList) {
+        String branchNames = null;
+        if (branchList != null && branchList.size() != 0) {
+            StringBuilder stringBuilder = new StringBuilder();
+            for (int i = 0; i < branchList.size(); i++) {
+                if (i != branchList.size() - 1) {
+                    stringBuilder.append(branchList.get(i).getBranchName()).append("、");
+                } else {
+                    stringBuilder.append(branchList.get(i).getBranchName());
+                }
+            }
+            branchNames = stringBuilder.toString();
+        }
+        return branchNames;
+    }
+
+    @Override
+    public void a(i refreshlayout) {
+        loadCoupons(type);
+    }
+
+    @Override
+    public void b(i refreshlayout) {
+        pageIndex = 1;
+        loadCoupons(type);
+    }
+
+}

@@ -1,0 +1,122 @@
+package com.lornevel.parentxstudy.parentlibs.ui.testrecord
+
+import android.os.Bundle
+import android.widget.ListView
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle
+import com.scwang.smartrefresh.layout.f.b_2
+import com.scwang.smartrefresh.layout.f.d
+import com.scwang.smartrefresh.layout.f.e
+import com.lornevel.library.http.ResultCallback
+import com.lornevel.parentxstudy.parentlibs.AppResources
+import com.lornevel.parentxstudy.parentlibs.adapter.RecordDetailAdapter
+import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
+import com.lornevel.parentxstudy.parentlibs.request.ParentRequest
+import com.lornevel.parentxstudy.parentlibs.request.model.TestRecordDetailBean
+import com.lornevel.parentxstudy.parentlibs.ui.examination.TestResultActivity
+
+/**
+ * 描述: 能力测评详情
+ */
+class AbilityRecordDetailActivity : ParentActivity(), e {
+
+    private var adapter: RecordDetailAdapter? = null
+    private var records: List<TestRecordDetailBean.ListBean?> = ArrayList()
+
+    private var subjectId: String = ""
+    private var paperId: String = ""
+    private var assessmentRecordId: String = ""
+    private var subjectName: String = ""
+    private var pageIndex: Int = 1
+    private var pageSize: Int = 10
+
+    fun getAdapter(): RecordDetailAdapter? {
+        return this.adapter
+    }
+
+    fun setRecords(records: List<TestRecordDetailBean.ListBean?>) {
+        this.records = records
+    }
+
+    fun getRecords(): List<TestRecordDetailBean.ListBean?> {
+        return this.records
+    }
+
+    fun getPageIndex() = pageIndex;
+
+    fun setPageIndex(pageIndex: Int) {
+        this.pageIndex = pageIndex
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(AppResources.Layout.activity_ability_record_detail)
+        readIntentExtras()
+
+        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).a(this as d)
+        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).a(this as b_2)
+        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).a(com.scwang.smartrefresh.layout.c.b_2(this))
+        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).a(com.scwang.smartrefresh.layout.b.b_2(this).a(SpinnerStyle.Translate))
+        setToolbarTitle(subjectName + "能力测评记录")
+        this.adapter = RecordDetailAdapter(this)
+        findViewById<ListView>(AppResources.Id.list_record_detail).setAdapter(this.adapter)
+        bindItemClick()
+    }
+
+
+    private fun readIntentExtras() {
+        this.subjectId = getIntent().getStringExtra("subjectId")
+        this.subjectName = getIntent().getStringExtra("subjectName")
+    }
+
+    private fun requestRecords() {
+        ParentRequest.getInstance().getTestRecordDetail(this.subjectId, this.pageIndex, this.pageSize, object : ResultCallback<TestRecordDetailBean> {
+            override fun onSuccess(dataBean: TestRecordDetailBean?) {
+                findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).wK()
+                findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).wL()
+                findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).ap(dataBean!!.isHasMore)
+                setRecords(dataBean.getList())
+                if (getPageIndex() == 1) {
+                    getAdapter()?.setData(getRecords())
+                } else {
+                    getAdapter()?.addData(getRecords())
+                }
+                setPageIndex(getPageIndex() + 1)
+            }
+
+            override fun onFailure(error: String?) {
+                showToast(error)
+                findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).wK()
+                findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).wL()
+            }
+        })
+    }
+
+    override fun onStart() {
+        super.onStart()
+        this.findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).wN()
+    }
+
+    private fun bindItemClick() {
+        this.findViewById<ListView>(AppResources.Id.list_record_detail).setOnItemClickListener { _, _, position, _ ->
+            TestResultActivity.launch(
+                    this@AbilityRecordDetailActivity,
+                    (this@AbilityRecordDetailActivity.getAdapter()?.getItem(position) as TestRecordDetailBean.ListBean).paperId,
+                    2,
+                    (this@AbilityRecordDetailActivity.getAdapter()?.getItem(position) as TestRecordDetailBean.ListBean).assessmentRecordId)
+
+        }
+    }
+
+    override fun a(refreshLayout: i) {
+        this.requestRecords()
+    }
+
+    override fun b(refreshLayout: i) {
+        this.pageIndex = 1
+        this.requestRecords()
+    }
+
+}
