@@ -34,8 +34,8 @@ public class App extends BaseApplication {
         AppConfig.debugMode = 2;
 
         if (AppConfig.debugMode == 0) {
-            ARouter.cD();
-            ARouter.cF();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         ARouter.init(this);
 
@@ -103,7 +103,7 @@ public class App extends BaseApplication {
 
     private void initWebView() {
 
-        QbSdk.aC(true);
+        QbSdk.setDownloadWithoutWifi(true);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
@@ -118,7 +118,7 @@ public class App extends BaseApplication {
                 
             }
         };
-        QbSdk.b(getApplicationContext(), cb);
+        QbSdk.initX5Environment(getApplicationContext(), cb);
     }
 
     private boolean isMainProcess() {

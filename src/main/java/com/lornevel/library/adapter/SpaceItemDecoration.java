@@ -9,6 +9,11 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int spaceLeft;
     private int spaceBottom;
 
+    public SpaceItemDecoration(int space) {
+        this.spaceLeft = space;
+        this.spaceBottom = space;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect,
                                View view, RecyclerView parent,

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.load.engine.b.f;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration implements GlideModule {
@@ -17,6 +17,6 @@ public class GlideConfiguration implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // Only the disk cache is replaced here; every other Glide default is kept, and the cache
         // class is used exactly as it stands.
-        builder.setDiskCache(new f(context));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
     }
 }

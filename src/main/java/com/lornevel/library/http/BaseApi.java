@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.net.ConnectException;
@@ -43,7 +43,7 @@ public abstract class BaseApi {
      */
     protected BaseApi() {
         this.disposables = new ArrayList<>(5);
-        this.retrofit = new Retrofit.Builder().baseUrl(getHost()).addConverterFactory(createConverterFactory()).client(createOkHttpClient()).addCallAdapterFactory(RxJava2CallAdapterFactory.IG()).build();
+        this.retrofit = new Retrofit.Builder().baseUrl(getHost()).addConverterFactory(createConverterFactory()).client(createOkHttpClient()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
     }
 
     /**
@@ -142,11 +142,11 @@ public abstract class BaseApi {
     }
 
     /**
-     * Subscribes and observes on the scheduler from Schedulers.GG(), then delivers results on the
+     * Subscribes and observes on the scheduler from Schedulers.io(), then delivers results on the
      * Android main thread. A null callback is allowed and only suppresses notification.
      */
-    protected <T> Disposable request(h_2<OriginalModel> request, final ResultCallback<T> callback, final Class<T> clazz) {
-        final Disposable disposable = request.b(Schedulers.GG()).c(Schedulers.GG()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+    protected <T> Disposable request(Observable<OriginalModel> request, final ResultCallback<T> callback, final Class<T> clazz) {
+        final Disposable disposable = request.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 handleResponse((OriginalModel) o);
@@ -198,8 +198,8 @@ public abstract class BaseApi {
      * Same as request, but failures also carry a code. The status is passed through for business
      * errors, and -1 is used for transport errors.
      */
-    protected <T> Disposable requestWithCode(h_2<OriginalModel> request, final StatusCallback<T> callback, final Class<T> clazz) {
-        final Disposable disposable = request.b(Schedulers.GG()).c(Schedulers.GG()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+    protected <T> Disposable requestWithCode(Observable<OriginalModel> request, final StatusCallback<T> callback, final Class<T> clazz) {
+        final Disposable disposable = request.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 handleResponse((OriginalModel) o);
@@ -244,8 +244,8 @@ public abstract class BaseApi {
     /**
      * Use this for generic targets such as List<T>, which a Class cannot describe.
      */
-    protected <T> Disposable requestWithType(h_2<OriginalModel> request, final ResultCallback<T> callback, final TypeReference<T> typeReference) {
-        final Disposable disposable = request.b(Schedulers.GG()).c(Schedulers.GG()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+    protected <T> Disposable requestWithType(Observable<OriginalModel> request, final ResultCallback<T> callback, final TypeReference<T> typeReference) {
+        final Disposable disposable = request.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 handleResponse((OriginalModel) o);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.ChildInfoBean;
 import com.lornevel.parentxstudy.parentlibs.widgets.CircleImageView;
 
@@ -62,13 +62,13 @@ public class ChildMenuAdapter extends BaseAdapter {
         // in the tag.
         if (convertView == null) {
             holder = new ChildMenuViewHolder();
-            convertView = inflater.inflate(AppResources.Layout.item_menu_main, parent, false);
-            holder.deleteView = (TextView) convertView.findViewById(AppResources.Id.tv_child_item_delete);
-            holder.defaultAvatarView = (ImageView) convertView.findViewById(AppResources.Id.img_child_default);
-            holder.avatarView = (CircleImageView) convertView.findViewById(AppResources.Id.img_child_head);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.Id.tv_child_name);
-            holder.gradeView = (TextView) convertView.findViewById(AppResources.Id.tv_child_grade);
-            holder.idView = (TextView) convertView.findViewById(AppResources.Id.tv_child_id);
+            convertView = inflater.inflate(R.layout.item_menu_main, parent, false);
+            holder.deleteView = (TextView) convertView.findViewById(R.id.tv_child_item_delete);
+            holder.defaultAvatarView = (ImageView) convertView.findViewById(R.id.img_child_default);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.img_child_head);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_child_name);
+            holder.gradeView = (TextView) convertView.findViewById(R.id.tv_child_grade);
+            holder.idView = (TextView) convertView.findViewById(R.id.tv_child_id);
             convertView.setTag(holder);
         } else {
             holder = (ChildMenuViewHolder) convertView.getTag();

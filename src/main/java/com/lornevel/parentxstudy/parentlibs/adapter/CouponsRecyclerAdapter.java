@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 import com.lornevel.parentxstudy.parentlibs.ui.coupons.CouponscourseActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
@@ -72,17 +72,17 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter {
 
         public CouponViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(AppResources.Id.item_coupons_title);
-            contentView = (TextView) view.findViewById(AppResources.Id.item_coupons_content);
-            timeView = (TextView) view.findViewById(AppResources.Id.item_coupons_time);
-            saleView = (TextView) view.findViewById(AppResources.Id.item_coupons_sale);
-            statusView = (TextView) view.findViewById(AppResources.Id.item_coupons_status);
-            use1View = (TextView) view.findViewById(AppResources.Id.item_coupons_use1);
-            use2View = (TextView) view.findViewById(AppResources.Id.item_coupons_use2);
-            checkBox = (CheckBox) view.findViewById(AppResources.Id.item_coupons_checkbox);
-            rootLayout = (RelativeLayout) view.findViewById(AppResources.Id.ll_coupons_rootview);
-            headLayout = (RelativeLayout) view.findViewById(AppResources.Id.rl_dialog_head);
-            titleLayout = (LinearLayout) view.findViewById(AppResources.Id.ll_dialog_coupon_title);
+            titleView = (TextView) view.findViewById(R.id.item_coupons_title);
+            contentView = (TextView) view.findViewById(R.id.item_coupons_content);
+            timeView = (TextView) view.findViewById(R.id.item_coupons_time);
+            saleView = (TextView) view.findViewById(R.id.item_coupons_sale);
+            statusView = (TextView) view.findViewById(R.id.item_coupons_status);
+            use1View = (TextView) view.findViewById(R.id.item_coupons_use1);
+            use2View = (TextView) view.findViewById(R.id.item_coupons_use2);
+            checkBox = (CheckBox) view.findViewById(R.id.item_coupons_checkbox);
+            rootLayout = (RelativeLayout) view.findViewById(R.id.ll_coupons_rootview);
+            headLayout = (RelativeLayout) view.findViewById(R.id.rl_dialog_head);
+            titleLayout = (LinearLayout) view.findViewById(R.id.ll_dialog_coupon_title);
         }
     }
 
@@ -93,8 +93,8 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter {
     public CouponViewHolder createCouponHolder(final ViewGroup parent, final int viewType) {
         // Both layouts are inflated on every call. viewType 0 keeps the header view, and any other
         // value keeps the coupon view.
-        View headView = LayoutInflater.from(context).inflate(AppResources.Layout.head_couponlist, null);
-        View couponsView = LayoutInflater.from(context).inflate(AppResources.Layout.item_coupons, parent, false);
+        View headView = LayoutInflater.from(context).inflate(R.layout.head_couponlist, null);
+        View couponsView = LayoutInflater.from(context).inflate(R.layout.item_coupons, parent, false);
         return viewType == 0 ? new CouponViewHolder(headView) : new CouponViewHolder(couponsView);
     }
 
@@ -110,28 +110,28 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter {
             // while 2 and 0 get the gray one. A type or status outside these leaves the views
             // untouched.
             if (coupon.couponType == 1 && coupon.couponStatus == 1){
-                    holder.use1View.setBackground(context.getResources().getDrawable(AppResources.Drawable.bg_coupons_use_purple));
+                    holder.use1View.setBackground(context.getResources().getDrawable(R.drawable.bg_coupons_use_purple));
                     holder.use1View.setVisibility(View.VISIBLE);
                     holder.statusView.setVisibility(View.GONE);
                     holder.saleView.setTextColor(Color.parseColor("#C500FF"));
-                    holder.rootLayout.setBackgroundResource(AppResources.Drawable.img_coupons_purple);
+                    holder.rootLayout.setBackgroundResource(R.drawable.img_coupons_purple);
             } else if (coupon.couponType == 2 && coupon.couponStatus == 1){
-                    holder.use1View.setBackground(context.getResources().getDrawable(AppResources.Drawable.bg_coupons_use_red));
+                    holder.use1View.setBackground(context.getResources().getDrawable(R.drawable.bg_coupons_use_red));
                     holder.use1View.setVisibility(View.VISIBLE);
                     holder.statusView.setVisibility(View.GONE);
                     holder.saleView.setTextColor(Color.parseColor("#FF3B30"));
-                    holder.rootLayout.setBackgroundResource(AppResources.Drawable.img_coupons_red);
+                    holder.rootLayout.setBackgroundResource(R.drawable.img_coupons_red);
             }else if (coupon.couponType == 1 && coupon.couponStatus == 2){
                     holder.saleView.setTextColor(Color.parseColor("#BDBDBD"));
                     holder.statusView.setVisibility(View.VISIBLE);
                     holder.use1View.setVisibility(View.GONE);
-                    holder.rootLayout.setBackgroundResource(AppResources.Drawable.img_coupons_gray);
+                    holder.rootLayout.setBackgroundResource(R.drawable.img_coupons_gray);
                     holder.checkBox.setVisibility(View.GONE);
                     holder.saleView.setText(coupon.couponContent + "元");
                     holder.saleView.setTextColor(Color.parseColor("#BDBDBD"));
             } else if (coupon.couponType == 2 && coupon.couponStatus ==2){
                     holder.saleView.setTextColor(Color.parseColor("#BDBDBD"));
-                    holder.rootLayout.setBackgroundResource(AppResources.Drawable.img_coupons_gray);
+                    holder.rootLayout.setBackgroundResource(R.drawable.img_coupons_gray);
                     holder.statusView.setVisibility(View.VISIBLE);
                     holder.use1View.setVisibility(View.GONE);
                     holder.checkBox.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter {
             } else if (coupon.couponType == 1 && coupon.couponStatus ==0){
                     holder.saleView.setTextColor(Color.parseColor("#BDBDBD"));
                     holder.use2View.setVisibility(View.GONE);
-                    holder.rootLayout.setBackgroundResource(AppResources.Drawable.img_coupons_gray);
+                    holder.rootLayout.setBackgroundResource(R.drawable.img_coupons_gray);
                     holder.use1View.setVisibility(View.GONE);
                     holder.statusView.setVisibility(View.GONE);
                     holder.checkBox.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter {
             } else if (coupon.couponType == 2 && coupon.couponStatus == 0) {
                     holder.saleView.setTextColor(Color.parseColor("#BDBDBD"));
                     holder.use2View.setVisibility(View.GONE);
-                    holder.rootLayout.setBackgroundResource(AppResources.Drawable.img_coupons_gray);
+                    holder.rootLayout.setBackgroundResource(R.drawable.img_coupons_gray);
                     holder.use1View.setVisibility(View.GONE);
                     holder.statusView.setVisibility(View.GONE);
                     holder.checkBox.setVisibility(View.GONE);
@@ -179,9 +179,9 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter {
                 // Unchecked coupons hide the checkbox instead of showing an empty one.
                 if (coupon.isChecked) {
                     if (coupon.couponType == 1){
-                        holder.checkBox.setBackgroundResource(AppResources.Drawable.img_coupons_purple_checked);
+                        holder.checkBox.setBackgroundResource(R.drawable.img_coupons_purple_checked);
                     }else if (coupon.couponType ==2){
-                        holder.checkBox.setBackgroundResource(AppResources.Drawable.img_coupons_red_checked);
+                        holder.checkBox.setBackgroundResource(R.drawable.img_coupons_red_checked);
                     }
                 }else {
                     holder.checkBox.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.ChildInfoBean;
 import com.lornevel.parentxstudy.parentlibs.widgets.CircleImageView;
 
@@ -55,12 +55,12 @@ public class CreateChildAdapter extends BaseAdapter {
         ChildItemHolder holder;
         if (convertView == null) {
             holder = new ChildItemHolder();
-            convertView = inflater.inflate(AppResources.Layout.item_create_child, parent, false);
-            holder.addView = (TextView) convertView.findViewById(AppResources.Id.tv_child_item_add);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.Id.tv_child_item_name);
-            holder.gradeView = (TextView) convertView.findViewById(AppResources.Id.tv_child_item_grade);
-            holder.idView = (TextView) convertView.findViewById(AppResources.Id.tv_child_item_id);
-            holder.avatarView = (CircleImageView) convertView.findViewById(AppResources.Id.img_item_child_head);
+            convertView = inflater.inflate(R.layout.item_create_child, parent, false);
+            holder.addView = (TextView) convertView.findViewById(R.id.tv_child_item_add);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_child_item_name);
+            holder.gradeView = (TextView) convertView.findViewById(R.id.tv_child_item_grade);
+            holder.idView = (TextView) convertView.findViewById(R.id.tv_child_item_id);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.img_item_child_head);
             convertView.setTag(holder);
         } else {
             holder = (ChildItemHolder) convertView.getTag();

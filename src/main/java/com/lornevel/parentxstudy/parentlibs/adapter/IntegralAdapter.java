@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.RankingDataBean;
 
 import java.util.List;
@@ -32,9 +32,9 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Type 2 wraps the same headerView every time, so only one header row can be attached at
         // once.
         return viewType == 0 ?
-                new TopThreeHolder(LayoutInflater.from(context).inflate(AppResources.Layout.integral_header, parent, false)) :
+                new TopThreeHolder(LayoutInflater.from(context).inflate(R.layout.integral_header, parent, false)) :
                 viewType == 2 ? new HeaderHolder(headerView) :
-                        new RankItemHolder(LayoutInflater.from(context).inflate(AppResources.Layout.item_top10view, parent, false));
+                        new RankItemHolder(LayoutInflater.from(context).inflate(R.layout.item_top10view, parent, false));
     }
 
     @Override
@@ -61,14 +61,14 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Only the row right after the top three gets the rank background; later rows are
             // white.
             if (position1 == 1) {
-               headerView.setBackgroundResource(AppResources.Drawable.bg_integral_rank);
+               headerView.setBackgroundResource(R.drawable.bg_integral_rank);
             } else if (position1 > 1) {
                headerView.setBackgroundColor(Color.WHITE);
             }
         } else {
             RankItemHolder itemHolder = (RankItemHolder) holder;
             if (position1 == 1) {
-                itemHolder.containerLayout.setBackgroundResource(AppResources.Drawable.bg_integral_rank);
+                itemHolder.containerLayout.setBackgroundResource(R.drawable.bg_integral_rank);
             } else if (position1 > 1) {
                 itemHolder.containerLayout.setBackgroundColor(Color.WHITE);
             }
@@ -124,13 +124,13 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public RankItemHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(AppResources.Id.tv_integraltop_studname);
-            scoreView = (TextView) v.findViewById(AppResources.Id.tv_integraltop_score);
-            schoolView = (TextView) v.findViewById(AppResources.Id.tv_integraltop_classname);
-            containerLayout = (LinearLayout) v.findViewById(AppResources.Id.rl_top10_container);
-            headImage = (SimpleDraweeView) v.findViewById(AppResources.Id.img_top_head);
-            rankView = (TextView) v.findViewById(AppResources.Id.tv_integraltop_rank);
-            moreLayout = (LinearLayout) v.findViewById(AppResources.Id.ll_threepoint);
+            nameView = (TextView) v.findViewById(R.id.tv_integraltop_studname);
+            scoreView = (TextView) v.findViewById(R.id.tv_integraltop_score);
+            schoolView = (TextView) v.findViewById(R.id.tv_integraltop_classname);
+            containerLayout = (LinearLayout) v.findViewById(R.id.rl_top10_container);
+            headImage = (SimpleDraweeView) v.findViewById(R.id.img_top_head);
+            rankView = (TextView) v.findViewById(R.id.tv_integraltop_rank);
+            moreLayout = (LinearLayout) v.findViewById(R.id.ll_threepoint);
         }
     }
 
@@ -140,19 +140,19 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TopThreeHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(AppResources.Id.tv_integral_head_title);
-            nameView1 = (TextView) v.findViewById(AppResources.Id.tv_integral_name1);
-            nameView2 = (TextView) v.findViewById(AppResources.Id.tv_integral_name2);
-            nameView3 = (TextView) v.findViewById(AppResources.Id.tv_integral_name3);
-            schoolView1 = (TextView) v.findViewById(AppResources.Id.tv_integral_school1);
-            schoolView2 = (TextView) v.findViewById(AppResources.Id.tv_integral_school2);
-            schoolView3 = (TextView) v.findViewById(AppResources.Id.tv_integral_school3);
-            scoreView1 = (TextView) v.findViewById(AppResources.Id.tv_integral_score1);
-            scoreView2 = (TextView) v.findViewById(AppResources.Id.tv_integral_score2);
-            scoreView3 = (TextView) v.findViewById(AppResources.Id.tv_integral_score3);
-            headImage1 = (SimpleDraweeView) v.findViewById(AppResources.Id.img_integral_head1);
-            headImage2 = (SimpleDraweeView) v.findViewById(AppResources.Id.img_integral_head2);
-            headImage3 = (SimpleDraweeView) v.findViewById(AppResources.Id.img_integral_head3);
+            titleView = (TextView) v.findViewById(R.id.tv_integral_head_title);
+            nameView1 = (TextView) v.findViewById(R.id.tv_integral_name1);
+            nameView2 = (TextView) v.findViewById(R.id.tv_integral_name2);
+            nameView3 = (TextView) v.findViewById(R.id.tv_integral_name3);
+            schoolView1 = (TextView) v.findViewById(R.id.tv_integral_school1);
+            schoolView2 = (TextView) v.findViewById(R.id.tv_integral_school2);
+            schoolView3 = (TextView) v.findViewById(R.id.tv_integral_school3);
+            scoreView1 = (TextView) v.findViewById(R.id.tv_integral_score1);
+            scoreView2 = (TextView) v.findViewById(R.id.tv_integral_score2);
+            scoreView3 = (TextView) v.findViewById(R.id.tv_integral_score3);
+            headImage1 = (SimpleDraweeView) v.findViewById(R.id.img_integral_head1);
+            headImage2 = (SimpleDraweeView) v.findViewById(R.id.img_integral_head2);
+            headImage3 = (SimpleDraweeView) v.findViewById(R.id.img_integral_head3);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.jaeger.library.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
-import com.lornevel.library.util.PermissionHelper;
+import com.lornevel.parentxstudy.parentlibs.utils.PermissionHelper;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.LogoutEvent;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
@@ -97,7 +97,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         // The loading dialog is dismissed before teardown so it is not left attached to a dying
         // window.
-        dismissLoading();
+        hideLoading();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         BaseApplication.getLogger().wtf("Activity onDestroy:" + getClass().getSimpleName());
@@ -112,13 +112,13 @@ public class BaseActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void dismissLoading() {
+    public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
     }
 
-    public ParentRequest getParentRequest() {
+    public ParentRequest getApi() {
         if (parentRequest == null) {
             parentRequest = ParentRequest.getInstance();
         }

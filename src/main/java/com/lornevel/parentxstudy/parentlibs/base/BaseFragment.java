@@ -14,6 +14,7 @@ import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 public class BaseFragment extends LazyFragment {
 
     public BaseActivity activity;
+    public Context mContext;
 
     public BaseFragment() {
     }
@@ -21,6 +22,7 @@ public class BaseFragment extends LazyFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mContext = context;
         if (context instanceof BaseActivity) {
             activity = (BaseActivity) context;
         } else {
@@ -40,17 +42,17 @@ public class BaseFragment extends LazyFragment {
         super.onDestroy();
     }
 
-    protected ParentRequest getParentRequest() {
+    protected ParentRequest getApi() {
         // Valid only after onAttach; before that activity is null.
-        return activity.getParentRequest();
+        return activity.getApi();
     }
 
     protected void showLoading() {
         activity.showLoading();
     }
 
-    protected void dismissLoading() {
-        activity.dismissLoading();
+    protected void hideLoading() {
+        activity.hideLoading();
     }
 
     public void showToast(String string) {
@@ -62,6 +64,12 @@ public class BaseFragment extends LazyFragment {
 
     public void initData() {
 
+    }
+
+    /**
+     * 宿主页面要求刷新时调用（如再次点击当前标签）
+     */
+    public void onFragmentRefresh() {
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen base with an optional header (back, title, operate button, line, countdown, help icon)
- * bound by initHeader.
+ * bound by setTitleText.
  */
 public class ParentActivity extends BaseActivity {
 
@@ -40,9 +40,10 @@ public class ParentActivity extends BaseActivity {
 
     /**
      * Header views are looked up by id and may be absent from a layout; callers must run this
-     * after setContentView.
+     * after setContentView. The shared title bar shows from here on.
      */
-    public void initHeader(String title) {
+    public void setTitleText(String title) {
+        setTitleBarVisible(true);
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         operateView = (TextView) findViewById(R.id.tv_operate);
@@ -70,6 +71,22 @@ public class ParentActivity extends BaseActivity {
     public void hideLine(boolean isHide) {
         if (lineView != null) {
             lineView.setVisibility(View.GONE);
+        }
+    }
+
+    public void setTitleBarVisible(boolean visible) {
+        findViewById(R.id.rl_title_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setTitleBarRightVisible(boolean visible) {
+        if (operateView != null) {
+            operateView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setBackEnabled(boolean enabled) {
+        if (backButton != null) {
+            backButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
     }
 

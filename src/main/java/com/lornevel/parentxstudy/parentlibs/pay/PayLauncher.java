@@ -23,7 +23,7 @@ public class PayLauncher {
     public static void payWithAlipay(String orderInfo) {
         if (!e.ac(BaseApplication.getInstance())) {
             EventBus.getDefault().post(new PayResultEvent(0));
-            ToastUtils.showToast("您没有安装支付宝客户端");
+            ToastUtils.show("您没有安装支付宝客户端");
             return;
         }
 
@@ -63,7 +63,7 @@ public class PayLauncher {
                 request.ZK = orderInfo;
                 client.a(request);
             } else {
-                ToastUtils.showToast("您没有安装微信客户端");
+                ToastUtils.show("您没有安装微信客户端");
                 EventBus.getDefault().post(new PayResultEvent(-1));
             }
         } catch (Exception e) {

@@ -64,7 +64,7 @@ public class PayOrderHelper {
             public void onFailure(String message) {
                 LogUtil.errorWithTag("CLP", "message:" + message);
                 activity.hideLoading();
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
                 // Failure posts result -1 so listeners can leave the paying state.
                 EventBus.getDefault().post(new PayResultEvent(-1));
             }

@@ -2,569 +2,569 @@ package com.lornevel.parentxstudy.parentlibs.request;
 
 import com.lornevel.library.http.OriginalModel;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.a.a_2;
-import retrofit2.a.f;
-import retrofit2.a.o;
-import retrofit2.a.u;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 public interface ParentApi {
 
     /**
      * 获取学期学段列表
      */
-    @f("base/season/period/list")
-    h_2<OriginalModel> getSeasonPeriodList(@u Map<String, String> map);
+    @GET("base/season/period/list")
+    Observable<OriginalModel> getSeasonPeriodList(@QueryMap Map<String, String> map);
 
     /**
      * 按学期获取学期学段列表
      */
-    @f("base/season/period/list/season")
-    h_2<OriginalModel> getSeasonPeriodListBySeason(@u Map<String, String> map);
+    @GET("base/season/period/list/season")
+    Observable<OriginalModel> getSeasonPeriodListBySeason(@QueryMap Map<String, String> map);
 
     /**
      * 按学段获取学期学段列表
      */
-    @f("base/season/period/list/period")
-    h_2<OriginalModel> getSeasonPeriodListByPeriod(@u Map<String, String> map);
+    @GET("base/season/period/list/period")
+    Observable<OriginalModel> getSeasonPeriodListByPeriod(@QueryMap Map<String, String> map);
 
     /**
      * 获取城市列表
      */
-    @f("base/city/list")
-    h_2<OriginalModel> getCityList();
+    @GET("base/city/list")
+    Observable<OriginalModel> getCityList();
 
     /**
      * 获取学情报告 - 课程类型列表
      */
-    @f("parent/study/report/type/list")
-    h_2<OriginalModel> getStudyReportTypeList();
+    @GET("parent/study/report/type/list")
+    Observable<OriginalModel> getStudyReportTypeList();
 
     /**
      * 检查家长账号是否已登录
      */
-    @f("parent/login/check")
-    h_2<OriginalModel> checkParentLogin();
+    @GET("parent/login/check")
+    Observable<OriginalModel> checkParentLogin();
 
     /**
      * 获取助学金规则图片
      */
-    @f("parent/get/scholarship/rule/pic")
-    h_2<OriginalModel> getScholarshipRulePic();
+    @GET("parent/get/scholarship/rule/pic")
+    Observable<OriginalModel> getScholarshipRulePic();
 
     /**
      * 获取好友助学金信息
      */
-    @f("erp/parent/get/friend/scholarship")
-    h_2<OriginalModel> getFriendScholarship();
+    @GET("erp/parent/get/friend/scholarship")
+    Observable<OriginalModel> getFriendScholarship();
 
     /**
      * 科目列表
      */
-    @f("base/subjectList")
-    h_2<OriginalModel> getSubjectList(@u Map<String, String> map);
+    @GET("base/subjectList")
+    Observable<OriginalModel> getSubjectList(@QueryMap Map<String, String> map);
 
     /**
      * 取消订单
      */
-    @o("parent/cancel/order")
-    h_2<OriginalModel> cancelOrder(@u Map<String, String> map);
+    @POST("parent/cancel/order")
+    Observable<OriginalModel> cancelOrder(@QueryMap Map<String, String> map);
 
     /**
      * 查找系统配置
      */
-    @f("system/app")
-    h_2<OriginalModel> getSystemApp(@u Map<String, String> map);
+    @GET("system/app")
+    Observable<OriginalModel> getSystemApp(@QueryMap Map<String, String> map);
 
     /**
      * 注册设备
      */
-    @o("devices")
-    h_2<OriginalModel> registerDevices(@a_2 Map<String, String> map);
+    @POST("devices")
+    Observable<OriginalModel> registerDevices(@Body Map<String, String> map);
 
     /**
      * 课程列表
      */
-    @f("parent/courseList")
-    h_2<OriginalModel> getCourseList(@u Map<String, String> map);
+    @GET("parent/courseList")
+    Observable<OriginalModel> getCourseList(@QueryMap Map<String, String> map);
 
     /**
      * 首页课程列表
      */
-    @f("parent/index/courseList")
-    h_2<OriginalModel> getIndexCourseList(@u Map<String, String> map);
+    @GET("parent/index/courseList")
+    Observable<OriginalModel> getIndexCourseList(@QueryMap Map<String, String> map);
 
     /**
      * 课程详情
      */
-    @o("parent/courseDetail")
-    h_2<OriginalModel> postCourseDetail(@a_2 Map<String, String> map);
+    @POST("parent/courseDetail")
+    Observable<OriginalModel> postCourseDetail(@Body Map<String, String> map);
 
     /**
      * 课程详情2
      */
-    @o("parent/courseDetail2")
-    h_2<OriginalModel> postCourseDetail2(@a_2 Map<String, String> map);
+    @POST("parent/courseDetail2")
+    Observable<OriginalModel> postCourseDetail2(@Body Map<String, String> map);
 
     /**
      * 个性化课程 课程详情
      */
-    @f("parent/personal/course/detail")
-    h_2<OriginalModel> getPersonalCourseDetail(@u Map<String, String> map);
+    @GET("parent/personal/course/detail")
+    Observable<OriginalModel> getPersonalCourseDetail(@QueryMap Map<String, String> map);
 
     /**
      * 获取购物车数据
      */
-    @f("shopping/cart/list/userId")
-    h_2<OriginalModel> getCartListByUserId(@u Map<String, String> map);
+    @GET("shopping/cart/list/userId")
+    Observable<OriginalModel> getCartListByUserId(@QueryMap Map<String, String> map);
 
     /**
      * 从购物车删除所有失效课程
      */
-    @o("shopping/cart/remove/invalid")
-    h_2<OriginalModel> removeInvalidCartItems(@a_2 Map<String, String> map);
+    @POST("shopping/cart/remove/invalid")
+    Observable<OriginalModel> removeInvalidCartItems(@Body Map<String, String> map);
 
     /**
      * 访问第三方支付接口
      */
-    @o("parent/pay/third/access")
-    h_2<OriginalModel> accessThirdPartyPay(@u Map<String, String> map);
+    @POST("parent/pay/third/access")
+    Observable<OriginalModel> accessThirdPartyPay(@QueryMap Map<String, String> map);
 
     /**
      * 获取课程优惠券列表
      */
-    @f("erp/parent/course/coupon/list2")
-    h_2<OriginalModel> getCourseCouponList(@u Map<String, String> map);
+    @GET("erp/parent/course/coupon/list2")
+    Observable<OriginalModel> getCourseCouponList(@QueryMap Map<String, String> map);
 
     /**
      * 首页banner数据
      */
-    @f("parent/index/banner")
-    h_2<OriginalModel> getIndexBanner(@u Map<String, String> map);
+    @GET("parent/index/banner")
+    Observable<OriginalModel> getIndexBanner(@QueryMap Map<String, String> map);
 
     /**
      * 课程类型列表
      */
-    @f("base/coursetype")
-    h_2<OriginalModel> getCourseTypeList(@u Map<String, String> map);
+    @GET("base/coursetype")
+    Observable<OriginalModel> getCourseTypeList(@QueryMap Map<String, String> map);
 
     /**
      * 获取个性化课程列表
      */
-    @f("parent/personal/course/list")
-    h_2<OriginalModel> getPersonalCourseList(@u Map<String, String> map);
+    @GET("parent/personal/course/list")
+    Observable<OriginalModel> getPersonalCourseList(@QueryMap Map<String, String> map);
 
     /**
      * 获取推荐课程列表
      */
-    @f("parent/teacher/recommend/courseList")
-    h_2<OriginalModel> getRecommendCourseList(@u Map<String, String> map);
+    @GET("parent/teacher/recommend/courseList")
+    Observable<OriginalModel> getRecommendCourseList(@QueryMap Map<String, String> map);
 
     /**
      * 获取个人优惠券列表
      */
-    @f("erp/parent/personal/coupon/list")
-    h_2<OriginalModel> getPersonalCouponList(@u Map<String, String> map);
+    @GET("erp/parent/personal/coupon/list")
+    Observable<OriginalModel> getPersonalCouponList(@QueryMap Map<String, String> map);
 
     /**
      * 用户领取优惠券
      */
-    @o("erp/parent/coupon/draw")
-    h_2<OriginalModel> drawCoupon(@u Map<String, String> map);
+    @POST("erp/parent/coupon/draw")
+    Observable<OriginalModel> drawCoupon(@QueryMap Map<String, String> map);
 
     /**
      * 获取优惠券课程列表
      */
-    @f("erp/parent/coupon/course/list")
-    h_2<OriginalModel> getCouponCourseList(@u Map<String, String> map);
+    @GET("erp/parent/coupon/course/list")
+    Observable<OriginalModel> getCouponCourseList(@QueryMap Map<String, String> map);
 
     /**
      * 获取订单状态
      */
-    @f("parent/getOrderStatus/orderNo")
-    h_2<OriginalModel> getOrderStatus(@u Map<String, String> map);
+    @GET("parent/getOrderStatus/orderNo")
+    Observable<OriginalModel> getOrderStatus(@QueryMap Map<String, String> map);
 
     /**
      * 获取阿里云STS临时凭证
      */
-    @f("common/AliyunStsToken")
-    h_2<OriginalModel> getAliyunStsToken(@u Map<String, String> map);
+    @GET("common/AliyunStsToken")
+    Observable<OriginalModel> getAliyunStsToken(@QueryMap Map<String, String> map);
 
     /**
      * 统计广告点击量
      */
-    @f("parent/index/banner/clicks/ratio")
-    h_2<OriginalModel> getBannerClicksRatio(@u Map<String, String> map);
+    @GET("parent/index/banner/clicks/ratio")
+    Observable<OriginalModel> getBannerClicksRatio(@QueryMap Map<String, String> map);
 
     /**
      * 创建个性化课程预约
      */
-    @o("parent/oto/course/appointment")
-    h_2<OriginalModel> createOtoCourseAppointment(@a_2 RequestBody body);
+    @POST("parent/oto/course/appointment")
+    Observable<OriginalModel> createOtoCourseAppointment(@Body RequestBody body);
 
     /**
      * 修改账户密码
      */
-    @o("parent/account/modify/password")
-    h_2<OriginalModel> modifyPassword(@a_2 Map<String, String> map);
+    @POST("parent/account/modify/password")
+    Observable<OriginalModel> modifyPassword(@Body Map<String, String> map);
 
     /**
      * 验证账户验证码
      */
-    @f("parent/account/check/verifyCode")
-    h_2<OriginalModel> checkVerifyCode(@u Map<String, String> map);
+    @GET("parent/account/check/verifyCode")
+    Observable<OriginalModel> checkVerifyCode(@QueryMap Map<String, String> map);
 
     /**
      * 获取要移除的学生列表
      */
-    @f("parent/account/remove/student/list")
-    h_2<OriginalModel> getRemoveStudentList(@u Map<String, String> map);
+    @GET("parent/account/remove/student/list")
+    Observable<OriginalModel> getRemoveStudentList(@QueryMap Map<String, String> map);
 
     /**
      * 账户更改手机号
      */
-    @o("parent/account/change/phone")
-    h_2<OriginalModel> changePhone(@a_2 Map<String, String> map);
+    @POST("parent/account/change/phone")
+    Observable<OriginalModel> changePhone(@Body Map<String, String> map);
 
     /**
      * 更改手机号前的检查
      */
-    @f("parent/account/check/change/phone")
-    h_2<OriginalModel> checkChangePhone(@u Map<String, String> map);
+    @GET("parent/account/check/change/phone")
+    Observable<OriginalModel> checkChangePhone(@QueryMap Map<String, String> map);
 
     /**
      * 获取学情报告 - 课程系列列表
      */
-    @f("parent/study/report/course/seq/list")
-    h_2<OriginalModel> getStudyReportCourseSeqList(@u Map<String, String> map);
+    @GET("parent/study/report/course/seq/list")
+    Observable<OriginalModel> getStudyReportCourseSeqList(@QueryMap Map<String, String> map);
 
     /**
      * 获取学情报告 - 课程列表
      */
-    @f("parent/study/report/course/list")
-    h_2<OriginalModel> getStudyReportCourseList(@u Map<String, String> map);
+    @GET("parent/study/report/course/list")
+    Observable<OriginalModel> getStudyReportCourseList(@QueryMap Map<String, String> map);
 
     /**
      * 获取学情报告 - 课程系列
      */
-    @f("parent/study/report/course/seqs")
-    h_2<OriginalModel> getStudyReportCourseSeqs(@u Map<String, String> map);
+    @GET("parent/study/report/course/seqs")
+    Observable<OriginalModel> getStudyReportCourseSeqs(@QueryMap Map<String, String> map);
 
     /**
      * 获取课程系列排行榜
      */
-    @f("parent/seq/score/ranking2")
-    h_2<OriginalModel> getSeqScoreRanking(@u Map<String, String> map);
+    @GET("parent/seq/score/ranking2")
+    Observable<OriginalModel> getSeqScoreRanking(@QueryMap Map<String, String> map);
 
     /**
      * 微信分享记录日志
      */
-    @f("parent/weixin/share/log")
-    h_2<OriginalModel> logWeixinShare(@u Map<String, String> map);
+    @GET("parent/weixin/share/log")
+    Observable<OriginalModel> logWeixinShare(@QueryMap Map<String, String> map);
 
     /**
      * 排行榜点击统计
      */
-    @f("parent/ranking/click/statistics")
-    h_2<OriginalModel> logRankingClickStatistics(@u Map<String, String> map);
+    @GET("parent/ranking/click/statistics")
+    Observable<OriginalModel> logRankingClickStatistics(@QueryMap Map<String, String> map);
 
     /**
      * 检查学生课程测评
      */
-    @f("parent/course/student/assessment/check")
-    h_2<OriginalModel> checkStudentAssessment(@u Map<String, String> map);
+    @GET("parent/course/student/assessment/check")
+    Observable<OriginalModel> checkStudentAssessment(@QueryMap Map<String, String> map);
 
     /**
      * 获取个人助学金列表
      */
-    @f("erp/parent/personal/scholarship/list")
-    h_2<OriginalModel> getPersonalScholarshipList(@u Map<String, String> map);
+    @GET("erp/parent/personal/scholarship/list")
+    Observable<OriginalModel> getPersonalScholarshipList(@QueryMap Map<String, String> map);
 
     /**
      * 获取测评推荐课程
      */
-    @f("parent/assessment/recommend/course")
-    h_2<OriginalModel> getAssessmentRecommendCourse(@u Map<String, String> map);
+    @GET("parent/assessment/recommend/course")
+    Observable<OriginalModel> getAssessmentRecommendCourse(@QueryMap Map<String, String> map);
 
     /**
      * 获取测评作品报告
      */
-    @f("parent/assessment/works/report")
-    h_2<OriginalModel> getAssessmentWorksReport(@u Map<String, String> map);
+    @GET("parent/assessment/works/report")
+    Observable<OriginalModel> getAssessmentWorksReport(@QueryMap Map<String, String> map);
 
     /**
      * 获取测评记录
      */
-    @f("parent/assessment/record")
-    h_2<OriginalModel> getAssessmentRecord(@u Map<String, String> map);
+    @GET("parent/assessment/record")
+    Observable<OriginalModel> getAssessmentRecord(@QueryMap Map<String, String> map);
 
     /**
      * 获取单科测评记录
      */
-    @f("parent/assessment/subject/record")
-    h_2<OriginalModel> getAssessmentSubjectRecord(@u Map<String, String> map);
+    @GET("parent/assessment/subject/record")
+    Observable<OriginalModel> getAssessmentSubjectRecord(@QueryMap Map<String, String> map);
 
     /**
      * 获取测评数量
      */
-    @f("parent/assessment/size")
-    h_2<OriginalModel> getAssessmentSize(@u Map<String, String> map);
+    @GET("parent/assessment/size")
+    Observable<OriginalModel> getAssessmentSize(@QueryMap Map<String, String> map);
 
     /**
      * 测评检查
      */
-    @f("parent/assessment/check")
-    h_2<OriginalModel> checkAssessment(@u Map<String, String> map);
+    @GET("parent/assessment/check")
+    Observable<OriginalModel> checkAssessment(@QueryMap Map<String, String> map);
 
     /**
      * 替换购物车中的课程
      */
-    @f("shopping/cart/replace/course")
-    h_2<OriginalModel> replaceCartCourse(@u Map<String, String> map);
+    @GET("shopping/cart/replace/course")
+    Observable<OriginalModel> replaceCartCourse(@QueryMap Map<String, String> map);
 
     /**
      * 根据消息编号获取消息详情
      */
-    @f("messages/messageId")
-    h_2<OriginalModel> getMessageById(@u Map<String, String> map);
+    @GET("messages/messageId")
+    Observable<OriginalModel> getMessageById(@QueryMap Map<String, String> map);
 
     /**
      * 获取测评学校电话
      */
-    @f("parent/assessment/school/phone")
-    h_2<OriginalModel> getAssessmentSchoolPhone(@u Map<String, String> map);
+    @GET("parent/assessment/school/phone")
+    Observable<OriginalModel> getAssessmentSchoolPhone(@QueryMap Map<String, String> map);
 
     /**
      * 获取新消息
      */
-    @f("messages/new")
-    h_2<OriginalModel> getNewMessages(@u Map<String, String> map);
+    @GET("messages/new")
+    Observable<OriginalModel> getNewMessages(@QueryMap Map<String, String> map);
 
     /**
      * 校验手机验证码
      */
-    @f("sms/validate/code")
-    h_2<OriginalModel> validateSmsCode(@u Map<String, String> map);
+    @GET("sms/validate/code")
+    Observable<OriginalModel> validateSmsCode(@QueryMap Map<String, String> map);
 
     /**
      * 设置免登录个人资料
      */
-    @o("parent/account/no/login/profile")
-    h_2<OriginalModel> postNoLoginProfile(@a_2 Map<String, String> map);
+    @POST("parent/account/no/login/profile")
+    Observable<OriginalModel> postNoLoginProfile(@Body Map<String, String> map);
 
     /**
      * 获取学生列表
      */
-    @f("parent/account/student/list")
-    h_2<OriginalModel> getStudentList(@u Map<String, String> map);
+    @GET("parent/account/student/list")
+    Observable<OriginalModel> getStudentList(@QueryMap Map<String, String> map);
 
     /**
      * 添加学生
      */
-    @o("parent/account/student/add")
-    h_2<OriginalModel> addStudent(@a_2 Map<String, String> map);
+    @POST("parent/account/student/add")
+    Observable<OriginalModel> addStudent(@Body Map<String, String> map);
 
     /**
      * 修改账户资料
      */
-    @o("parent/account/profile")
-    h_2<OriginalModel> updateAccountProfile(@a_2 Map<String, String> map);
+    @POST("parent/account/profile")
+    Observable<OriginalModel> updateAccountProfile(@Body Map<String, String> map);
 
     /**
      * 获取账户的学生列表
      */
-    @f("parent/account/student/list")
-    h_2<OriginalModel> getBoundStudentList(@u Map<String, String> map);
+    @GET("parent/account/student/list")
+    Observable<OriginalModel> getBoundStudentList(@QueryMap Map<String, String> map);
 
     /**
      * 删除学生
      */
-    @o("parent/account/delete/student")
-    h_2<OriginalModel> deleteStudent(@a_2 Map<String, String> map);
+    @POST("parent/account/delete/student")
+    Observable<OriginalModel> deleteStudent(@Body Map<String, String> map);
 
     /**
      * 根据年级获取联动数据
      */
-    @f("base/data/linkage/grade")
-    h_2<OriginalModel> getGradeLinkage(@u Map<String, String> map);
+    @GET("base/data/linkage/grade")
+    Observable<OriginalModel> getGradeLinkage(@QueryMap Map<String, String> map);
 
     /**
      * 支付订单
      */
-    @o("parent/order/pay")
-    h_2<OriginalModel> payOrder(@u Map<String, String> map, @a_2 Map<String, String> map2);
+    @POST("parent/order/pay")
+    Observable<OriginalModel> payOrder(@QueryMap Map<String, String> map, @Body Map<String, String> map2);
 
     /**
      * 向购物车中添加课程项
      */
-    @o("shopping/cart/add")
-    h_2<OriginalModel> addToCart(@a_2 RequestBody body);
+    @POST("shopping/cart/add")
+    Observable<OriginalModel> addToCart(@Body RequestBody body);
 
     /**
      * 购物车确认
      */
-    @o("erp/parent/shopping/cart/confirm")
-    h_2<OriginalModel> confirmCart(@a_2 RequestBody body);
+    @POST("erp/parent/shopping/cart/confirm")
+    Observable<OriginalModel> confirmCart(@Body RequestBody body);
 
     /**
      * 获取购物车数量
      */
-    @o("erp/parent/shopping/cart/count")
-    h_2<OriginalModel> countCart(@a_2 RequestBody body);
+    @POST("erp/parent/shopping/cart/count")
+    Observable<OriginalModel> countCart(@Body RequestBody body);
 
     /**
      * 从购物车删除课程项
      */
-    @o("shopping/cart/del")
-    h_2<OriginalModel> deleteCart(@a_2 RequestBody body);
+    @POST("shopping/cart/del")
+    Observable<OriginalModel> deleteCart(@Body RequestBody body);
 
     /**
      * 下单
      */
-    @o("erp/parent/createOrder")
-    h_2<OriginalModel> createOrder(@a_2 RequestBody body);
+    @POST("erp/parent/createOrder")
+    Observable<OriginalModel> createOrder(@Body RequestBody body);
 
     /**
      * 获取购物车课程优惠券列表
      */
-    @o("erp/parent/shopping/cart/course/coupon/list")
-    h_2<OriginalModel> getCartCourseCouponList(@a_2 RequestBody body);
+    @POST("erp/parent/shopping/cart/course/coupon/list")
+    Observable<OriginalModel> getCartCourseCouponList(@Body RequestBody body);
 
     /**
      * 领取好友助学金
      */
-    @o("erp/parent/received/friend/scholarship")
-    h_2<OriginalModel> receiveFriendScholarship(@a_2 RequestBody body);
+    @POST("erp/parent/received/friend/scholarship")
+    Observable<OriginalModel> receiveFriendScholarship(@Body RequestBody body);
 
     /**
      * 密码登录
      */
-    @o("parent/login")
-    h_2<OriginalModel> login(@a_2 Map<String, String> map);
+    @POST("parent/login")
+    Observable<OriginalModel> login(@Body Map<String, String> map);
 
     /**
      * 确认订单时获取助学金列表
      */
-    @o("erp/parent/confirm/order/course/scholarship/list")
-    h_2<OriginalModel> confirmOrderScholarshipList(@a_2 RequestBody body);
+    @POST("erp/parent/confirm/order/course/scholarship/list")
+    Observable<OriginalModel> confirmOrderScholarshipList(@Body RequestBody body);
 
     /**
      * 退出登录
      */
-    @f("parent/logout")
-    h_2<OriginalModel> logout(@u Map<String, String> map);
+    @GET("parent/logout")
+    Observable<OriginalModel> logout(@QueryMap Map<String, String> map);
 
     /**
      * 验证码登录
      */
-    @o("parent/account/verification/login")
-    h_2<OriginalModel> verificationLogin(@a_2 RequestBody body);
+    @POST("parent/account/verification/login")
+    Observable<OriginalModel> verificationLogin(@Body RequestBody body);
 
     /**
      * 重置密码
      */
-    @o("parent/password/reset")
-    h_2<OriginalModel> resetPassword(@a_2 Map<String, String> map);
+    @POST("parent/password/reset")
+    Observable<OriginalModel> resetPassword(@Body Map<String, String> map);
 
     /**
      * 确认订单时检查优惠券
      */
-    @o("erp/parent/confirm/order/check/coupon")
-    h_2<OriginalModel> checkOrderCoupon(@a_2 RequestBody body);
+    @POST("erp/parent/confirm/order/check/coupon")
+    Observable<OriginalModel> checkOrderCoupon(@Body RequestBody body);
 
     /**
      * 注册手机号
      */
-    @o("parent/register/cellphone")
-    h_2<OriginalModel> registerCellphone(@a_2 Map<String, String> map);
+    @POST("parent/register/cellphone")
+    Observable<OriginalModel> registerCellphone(@Body Map<String, String> map);
 
     /**
      * 注册资料
      */
-    @o("parent/register/profile")
-    h_2<OriginalModel> registerProfile(@a_2 Map<String, String> map);
+    @POST("parent/register/profile")
+    Observable<OriginalModel> registerProfile(@Body Map<String, String> map);
 
     /**
      * 忘记密码短信
      */
-    @f("sms/password/forgot")
-    h_2<OriginalModel> forgotPasswordSms(@u Map<String, String> map);
+    @GET("sms/password/forgot")
+    Observable<OriginalModel> forgotPasswordSms(@QueryMap Map<String, String> map);
 
     /**
      * 注册短信
      */
-    @f("sms/register")
-    h_2<OriginalModel> registerSms(@u Map<String, String> map);
+    @GET("sms/register")
+    Observable<OriginalModel> registerSms(@QueryMap Map<String, String> map);
 
     /**
      * 绑定手机短信
      */
-    @f("sms/cellphone/bind")
-    h_2<OriginalModel> bindCellphoneSms(@u Map<String, String> map);
+    @GET("sms/cellphone/bind")
+    Observable<OriginalModel> bindCellphoneSms(@QueryMap Map<String, String> map);
 
     /**
      * 反馈页面登录
      */
-    @o("feedbacks/login")
-    h_2<OriginalModel> feedbackLogin(@a_2 Map<String, String> map);
+    @POST("feedbacks/login")
+    Observable<OriginalModel> feedbackLogin(@Body Map<String, String> map);
 
     /**
      * 提交手机号
      */
-    @o("parent/cellphone")
-    h_2<OriginalModel> postCellphone(@a_2 Map<String, String> map);
+    @POST("parent/cellphone")
+    Observable<OriginalModel> postCellphone(@Body Map<String, String> map);
 
     /**
      * 获取订单列表
      */
-    @f("parent/orderList")
-    h_2<OriginalModel> getOrderList(@u Map<String, String> map);
+    @GET("parent/orderList")
+    Observable<OriginalModel> getOrderList(@QueryMap Map<String, String> map);
 
     /**
      * 获取订单详情
      */
-    @f("parent/orderDetail")
-    h_2<OriginalModel> getOrderDetail(@u Map<String, String> map);
+    @GET("parent/orderDetail")
+    Observable<OriginalModel> getOrderDetail(@QueryMap Map<String, String> map);
 
     /**
      * 根据消息编号获取消息详情
      */
-    @f("messages/messageId")
-    h_2<OriginalModel> getMessageDetail(@u Map<String, String> map);
+    @GET("messages/messageId")
+    Observable<OriginalModel> getMessageDetail(@QueryMap Map<String, String> map);
 
     /**
      * 获取个人资料
      */
-    @f("parent/profile")
-    h_2<OriginalModel> getProfile(@u Map<String, String> map);
+    @GET("parent/profile")
+    Observable<OriginalModel> getProfile(@QueryMap Map<String, String> map);
 
     /**
      * 设置个人资料
      */
-    @o("parent/profile")
-    h_2<OriginalModel> updateProfile(@a_2 Map<String, String> map);
+    @POST("parent/profile")
+    Observable<OriginalModel> updateProfile(@Body Map<String, String> map);
 
     /**
      * 年级数据
      */
-    @f("base/data/grade")
-    h_2<OriginalModel> getGradeData(@u Map<String, String> map);
+    @GET("base/data/grade")
+    Observable<OriginalModel> getGradeData(@QueryMap Map<String, String> map);
 
     /**
      * 年级下拉列表
      */
-    @f("base/gradeList")
-    h_2<OriginalModel> getGradeList(@u Map<String, String> map);
+    @GET("base/gradeList")
+    Observable<OriginalModel> getGradeList(@QueryMap Map<String, String> map);
 
     /**
      * 学校下拉列表
      */
-    @f("base/schoolList")
-    h_2<OriginalModel> getSchoolList(@u Map<String, String> map);
+    @GET("base/schoolList")
+    Observable<OriginalModel> getSchoolList(@QueryMap Map<String, String> map);
 
 }

@@ -96,7 +96,9 @@ public class ParentRequest extends BaseApi {
 
     @Override
     protected String getHost() {
-        if (AppConfig.serverEnv == 1) {
+        if (AppConfig.getBaseUrl() != null) {
+            return AppConfig.getBaseUrl() + "api/";
+        } else if (AppConfig.serverEnv == 1) {
             return releaseUrl;
         } else if (AppConfig.serverEnv == 2) {
             return preReleaseUrl;
@@ -117,7 +119,7 @@ public class ParentRequest extends BaseApi {
     }
 
     @Override
-    protected retrofit2.e.a_2 getConverterFactory() {
+    protected retrofit2.Converter.Factory getConverterFactory() {
         return null;
     }
 
@@ -139,12 +141,12 @@ public class ParentRequest extends BaseApi {
         request(api.login(params), callback, UserProfileBean.class);
     }
 
-    public void addDisposable(ResultCallback<String> callback) {
+    public void logout(ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         request(api.logout(Collections.<String, String>emptyMap()), callback, String.class);
     }
 
-    public void registerAccount(String studentNumber, String cellphone, String verificationSmsCode, String password,
+    public void resetPassword(String studentNumber, String cellphone, String verificationSmsCode, String password,
                                 ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
@@ -155,7 +157,7 @@ public class ParentRequest extends BaseApi {
         request(api.resetPassword(params), callback, String.class);
     }
 
-    public void registerByPhone(String phone, String verCode, String password, ResultCallback<RegisterPhoneBean> callback) {
+    public void registerPhone(String phone, String verCode, String password, ResultCallback<RegisterPhoneBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -164,7 +166,7 @@ public class ParentRequest extends BaseApi {
         request(api.registerCellphone(params), callback, RegisterPhoneBean.class);
     }
 
-    public void createStudent(String phone, String userId, String name, int gender, String grade, int level, ResultCallback<UserProfileBean> callback) {
+    public void registerProfile(String phone, String userId, String name, int gender, String grade, int level, ResultCallback<UserProfileBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
@@ -176,7 +178,7 @@ public class ParentRequest extends BaseApi {
         request(api.registerProfile(map), callback, UserProfileBean.class);
     }
 
-    public void bindLoginNo(String phone, String userId, ResultCallback<String> callback) {
+    public void sendResetPwdCode(String phone, String userId, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -184,7 +186,7 @@ public class ParentRequest extends BaseApi {
         request(api.forgotPasswordSms(params), callback, String.class);
     }
 
-    public void sendVerifyCode(String phone, ResultCallback<String> callback) {
+    public void sendRegisterCode(String phone, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -209,7 +211,7 @@ public class ParentRequest extends BaseApi {
         request(api.feedbackLogin(params), callback, String.class);
     }
 
-    public void bindContactRelation(String phone, String verifyCode, int contactsRelation, ResultCallback<String> callback) {
+    public void bindPhone(String phone, String verifyCode, int contactsRelation, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -240,7 +242,7 @@ public class ParentRequest extends BaseApi {
         request(api.getOrderDetail(params), callback, OrderDetailBean.class);
     }
 
-    public void getReportPage(int page, ResultCallback<ReportBean> callback) {
+    public void getReportList(int page, ResultCallback<ReportBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
@@ -248,7 +250,7 @@ public class ParentRequest extends BaseApi {
         request(api.getMessageDetail(params), callback, ReportBean.class);
     }
 
-    public void getUserInfoByType(int type, ResultCallback<UserProfileBean.UserBean> callback) {
+    public void getUserProfile(int type, ResultCallback<UserProfileBean.UserBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(type));
@@ -258,7 +260,7 @@ public class ParentRequest extends BaseApi {
     /**
      * 修改个人资料
      */
-    public void updateUserProfile(String headUrl, int sex, String grade, ResultCallback<String> callback) {
+    public void updateProfile(String headUrl, int sex, String grade, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(headUrl)) {
@@ -359,7 +361,7 @@ public class ParentRequest extends BaseApi {
         request(api.getSubjectList(params), callback, SubjectFilterBean.class);
     }
 
-    public void queryOrder(String orderNo, ResultCallback<String> callback) {
+    public void cancelOrder(String orderNo, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
@@ -479,7 +481,7 @@ public class ParentRequest extends BaseApi {
                 JSON.toJSONString(request))), callback, String.class);
     }
 
-    public void getCartCount(ResultCallback<String> callback) {
+    public void clearInvalidCourses(ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserInfo.getInstance().getUserId());
@@ -503,7 +505,7 @@ public class ParentRequest extends BaseApi {
         requestWithCode(api.confirmCart(body), callback, OrderConfirmBean.class);
     }
 
-    public void confirmShoppingOrder(final String couponId, final List<NewOrderCreateRequest.RequestCourseBean> list, StatusCallback<OrderConfirmBean> callback) {
+    public void calculatePrice(final String couponId, final List<NewOrderCreateRequest.RequestCourseBean> list, StatusCallback<OrderConfirmBean> callback) {
         ParentApi api = create(ParentApi.class);
         NewOrderCreateRequest request = new NewOrderCreateRequest();
         request.setCourseList(list);
@@ -516,7 +518,7 @@ public class ParentRequest extends BaseApi {
         requestWithCode(api.countCart(body), callback, OrderConfirmBean.class);
     }
 
-    public void deleteOrders(List<String> orderNoList, ResultCallback<String> callback) {
+    public void deleteCartCourses(List<String> orderNoList, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         OrderDelRequest request = new OrderDelRequest(UserInfo.getInstance().getUserId(), orderNoList);
         request(api.deleteCart(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
@@ -570,7 +572,7 @@ public class ParentRequest extends BaseApi {
         request(api.payOrder(headerParams, params), callback, String.class);
     }
 
-    public void changePayWay(String orderNo, int payWay, ResultCallback<String> callback) {
+    public void submitPayWay(String orderNo, int payWay, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("payWay", payWay + "");
@@ -581,7 +583,7 @@ public class ParentRequest extends BaseApi {
     /**
      * 获取购物车课程优惠券数据
      */
-    public void getShoppingCoupons(List<String> list, ResultCallback<List<CouponBean>> callback) {
+    public void getCouponList(List<String> list, ResultCallback<List<CouponBean>> callback) {
         ParentApi api = create(ParentApi.class);
         ShoppingCouponRequest request = new ShoppingCouponRequest(list);
         requestWithType(api.getCartCourseCouponList(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JSON.toJSONString(request))), callback, new TypeReference<List<CouponBean>>() {
@@ -633,12 +635,12 @@ public class ParentRequest extends BaseApi {
         request(api.getBannerClicksRatio(params), callback, String.class);
     }
 
-    public void getCourseTypes(String baseCityCode, ResultCallback<List<CourseTypeBean>> callback) {
+    public void getCourseTypeList(String baseCityCode, ResultCallback<List<CourseTypeBean>> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         String cityCode = TextUtils.isEmpty(baseCityCode) ? "110000" : baseCityCode;
         params.put("city", cityCode);
-        requestWithType(api.getCourseTypes(params), callback, new TypeReference<List<CourseTypeBean>>() {
+        requestWithType(api.getCourseTypeList(params), callback, new TypeReference<List<CourseTypeBean>>() {
         });
     }
 
@@ -691,7 +693,7 @@ public class ParentRequest extends BaseApi {
         request(api.getOrderStatus(params), callback, OrderStatusBean.class);
     }
 
-    public void getConfig(ResultCallback<String> callback) {
+    public void getStsToken(ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         request(api.getAliyunStsToken(params), callback, String.class);
@@ -804,7 +806,7 @@ public class ParentRequest extends BaseApi {
         request(api.getPersonalScholarshipList(params), callback, CouponsBeans.class);
     }
 
-    public void getCouponsForOrder(List<String> ids, int type, ResultCallback<List<CouponBean>> callback) {
+    public void getScholarshipList(List<String> ids, int type, ResultCallback<List<CouponBean>> callback) {
         ParentApi api = create(ParentApi.class);
         ShoppingCouponRequest request = new ShoppingCouponRequest(ids, type);
         requestWithType(api.confirmOrderScholarshipList(
@@ -813,7 +815,7 @@ public class ParentRequest extends BaseApi {
                 });
     }
 
-    public void checkCoupon(String couponId, boolean ignoreScholarshipHelper, List<NewOrderCreateRequest.RequestCourseBean> list, List<NewOrderCreateRequest.RequestScholarshipBean> scholarshipList, StatusCallback<Integer> callback) {
+    public void checkScholarship(String couponId, boolean ignoreScholarshipHelper, List<NewOrderCreateRequest.RequestCourseBean> list, List<NewOrderCreateRequest.RequestScholarshipBean> scholarshipList, StatusCallback<Integer> callback) {
         ParentApi api = create(ParentApi.class);
         NewOrderCreateRequest request = new NewOrderCreateRequest();
         request.setCourseList(list);
@@ -865,7 +867,7 @@ public class ParentRequest extends BaseApi {
         request(api.getAssessmentSubjectRecord(params), callback, TestRecordDetailBean.class);
     }
 
-    public void getCourseSchedule(int courseType, String seasonId, String subjectId, String gradeId, String year, final ResultCallback<String> callback) {
+    public void getPaperSize(int courseType, String seasonId, String subjectId, String gradeId, String year, final ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("courseType", courseType + "");
@@ -910,14 +912,14 @@ public class ParentRequest extends BaseApi {
         request(api.getAssessmentSchoolPhone(params), callback, SchoolPhoneBean.class);
     }
 
-    public void getNoticeMessageCount(ResultCallback<Integer> callback) {
+    public void getUnreadMessageCount(ResultCallback<Integer> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("messageId", "1007");
         request(api.getNewMessages(params), callback, Integer.class);
     }
 
-    public void getUserByPhone(String phone, int type, ResultCallback<UserProfileBean.UserBean> callback) {
+    public void sendSmsCode(String phone, int type, ResultCallback<UserProfileBean.UserBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -925,14 +927,14 @@ public class ParentRequest extends BaseApi {
         request(api.validateSmsCode(params), callback, UserProfileBean.UserBean.class);
     }
 
-    public void loginBySms(SmsCodeLoginBean bean, ResultCallback<UserProfileBean> callback) {
+    public void loginBySmsCode(SmsCodeLoginBean bean, ResultCallback<UserProfileBean> callback) {
         ParentApi api = create(ParentApi.class);
         request(api.verificationLogin(
                 RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JSON.toJSONString(bean))
         ), callback, UserProfileBean.class);
     }
 
-    public void bindPhoneToUser(String phone, String userId, int type, ResultCallback<UserProfileBean> callback) {
+    public void switchChild(String phone, String userId, int type, ResultCallback<UserProfileBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -943,7 +945,7 @@ public class ParentRequest extends BaseApi {
         ), callback, UserProfileBean.class);
     }
 
-    public void getChildInfo(String phone, int type, ResultCallback<ChildInfoBean> callback) {
+    public void fetchChildren(String phone, int type, ResultCallback<ChildInfoBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -951,7 +953,7 @@ public class ParentRequest extends BaseApi {
         request(api.getStudentList(params), callback, ChildInfoBean.class);
     }
 
-    public void bindChildAccount(String phone, String userId, ResultCallback<String> callback) {
+    public void addChild(String phone, String userId, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -959,7 +961,7 @@ public class ParentRequest extends BaseApi {
         request(api.addStudent(params), callback, String.class);
     }
 
-    public void addStudent(String name, String phone, String gradeCode, ResultCallback<CreateStudentBean> callback) {
+    public void createChild(String name, String phone, String gradeCode, ResultCallback<CreateStudentBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -968,7 +970,7 @@ public class ParentRequest extends BaseApi {
         request(api.updateAccountProfile(params), callback, CreateStudentBean.class);
     }
 
-    public void createStudentAccount(String name, String phone, String gradeCode, ResultCallback<CreateStudentBean> callback) {
+    public void createStudent(String name, String phone, String gradeCode, ResultCallback<CreateStudentBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -977,7 +979,7 @@ public class ParentRequest extends BaseApi {
         request(api.postNoLoginProfile(params), callback, CreateStudentBean.class);
     }
 
-    public void getBindInfo(String userId, ResultCallback<String> callback) {
+    public void deleteChild(String userId, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -997,7 +999,7 @@ public class ParentRequest extends BaseApi {
         request(api.getGradeLinkage(Collections.<String, String>emptyMap()), callback, GradeBean.class);
     }
 
-    public void resetPassword(String userId, String password, String verifyCode, ResultCallback<String> callback) {
+    public void modifyPassword(String userId, String password, String verifyCode, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -1006,7 +1008,7 @@ public class ParentRequest extends BaseApi {
         request(api.modifyPassword(params), callback, String.class);
     }
 
-    public void sendPasswordCode(String phone, String code, int type, ResultCallback<String> callback) {
+    public void verifySmsCode(String phone, String code, int type, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("verifyCode", code);
@@ -1015,12 +1017,12 @@ public class ParentRequest extends BaseApi {
         request(api.checkVerifyCode(params), callback, String.class);
     }
 
-    public void getChildList(ResultCallback<ChildInfoBean> callback) {
+    public void fetchChildrenList(ResultCallback<ChildInfoBean> callback) {
         ParentApi api = create(ParentApi.class);
         request(api.getRemoveStudentList(new HashMap<String, String>()), callback, ChildInfoBean.class);
     }
 
-    public void verifyPhoneCode(String phone, String code, ResultCallback<UserProfileBean> callback) {
+    public void changePhone(String phone, String code, ResultCallback<UserProfileBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);

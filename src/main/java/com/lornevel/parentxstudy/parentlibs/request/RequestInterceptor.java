@@ -4,11 +4,11 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.lornevel.library.utils.EncodeUtils;
-import com.lornevel.library.utils.LogUtils;
+import com.lornevel.library.util.LogUtil;
+import com.lornevel.library.util.Md5Util;
 import com.lornevel.parentxstudy.parentlibs.base.BaseApplication;
 import com.lornevel.parentxstudy.parentlibs.utils.DeviceUtils;
-import com.lornevel.parentxstudy.parentlibs.utils.PreferencesUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.PreferenceUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import java.io.IOException;
@@ -37,13 +37,13 @@ public class RequestInterceptor implements Interceptor {
      */
     public RequestInterceptor() {
         this.deviceBrand = DeviceUtils.getDeviceBrand(BaseApplication.getInstance());
-        this.publicIp = PreferencesUtils.getString("PUBLIC_IP_KEY");
+        this.publicIp = PreferenceUtils.getString("PUBLIC_IP_KEY");
         this.osVersion = Build.VERSION.SDK_INT + "";
-        this.appVersion = DeviceUtils.getAppVersion();
+        this.appVersion = DeviceUtils.getVersionName();
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // addHeader appends rather than replaces, so a request that already carries Authorization
         // ends up with two such headers. An empty token still yields "Basic ".
@@ -73,7 +73,7 @@ public class RequestInterceptor implements Interceptor {
                 .addQueryParameter("lat", lat)
                 .addQueryParameter("deviceId", Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(),
                         Settings.Secure.ANDROID_ID))
-                .addQueryParameter("platform", String.valueOf(BaseApplication.getInstance().getPlatform()))
+                .addQueryParameter("platform", String.valueOf(BaseApplication.getInstance().getAppId()))
                 .addQueryParameter("appType", "4")
                 .addQueryParameter("timestamp", System.currentTimeMillis() + "");
         // userno and token are added only when non-empty, so logged-out requests sign a shorter
@@ -95,7 +95,7 @@ public class RequestInterceptor implements Interceptor {
         // 取出query
         String query = httpUrl.url().getQuery();
         // query含token，只记录路径
-        LogUtils.i("tag", httpUrl.encodedPath());
+        LogUtil.infoWithTag("tag", httpUrl.encodedPath());
         // The sign covers the decoded query, then the body, then a fixed suffix, all concatenated
         // without separators. The query includes a millisecond timestamp, so the same call signs
         // differently every time.
@@ -105,7 +105,7 @@ public class RequestInterceptor implements Interceptor {
         } else {
             toSignStr = query + "YOUR_APP_SECRET";
         }
-        String signResult = EncodeUtils.encode(toSignStr);
+        String signResult = Md5Util.encode(toSignStr);
         // sign is appended after hashing, so it is never part of its own input.
         return httpUrl.newBuilder().addQueryParameter("sign", signResult).build();
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.LogoutMessage;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.GradeBean;
@@ -260,19 +260,19 @@ public class AppUtils {
     private static int getCourseTagIcon(int type) {
 
         // This default is always overwritten by one of the branches below.
-        int resId = AppResources.drawable.ico_tagpeiying;
+        int resId = R.drawable.ico_tagpeiying;
 
         // The special types are checked first, so they take the 1v1 icon before the other checks
         // run. Type 0 is peiying, type 2 is mini, and every other code is shuangshi.
         if (isSpecialCourseType(type)) {
-            resId = AppResources.drawable.ico_tag1v1;
+            resId = R.drawable.ico_tag1v1;
 
         } else if (type == 2) {
-            resId = AppResources.drawable.ico_tagmini;
+            resId = R.drawable.ico_tagmini;
         } else if (type == 0) {
-            resId = AppResources.drawable.ico_tagpeiying;
+            resId = R.drawable.ico_tagpeiying;
         } else {
-            resId = AppResources.drawable.ico_tagshuangshi;
+            resId = R.drawable.ico_tagshuangshi;
         }
         return resId;
     }
@@ -364,14 +364,14 @@ public class AppUtils {
         tv.setText(priceText);
 
         if (isParam) {
-            tv.setTextColor(context.getResources().getColor(AppResources.color.color_ff7400));
+            tv.setTextColor(context.getResources().getColor(R.color.color_ff7400));
         } else {
 
             if (priceDouble == 0) {
-                tv.setTextColor(context.getResources().getColor(AppResources.color.color_999999));
+                tv.setTextColor(context.getResources().getColor(R.color.color_999999));
             } else {
 
-                tv.setTextColor(context.getResources().getColor(AppResources.color.color_ff7400));
+                tv.setTextColor(context.getResources().getColor(R.color.color_ff7400));
             }
         }
 

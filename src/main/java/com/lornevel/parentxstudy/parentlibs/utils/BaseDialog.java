@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 
 /**
  * Wraps every dialog in a common frame and inflates the subclass layout into it.
@@ -22,8 +22,8 @@ public abstract class BaseDialog extends Dialog {
 
     protected void initView() {
 
-        setContentView(AppResources.Layout.base_dialog_layout);
-        contentContainer = (FrameLayout) findViewById(AppResources.Id.dialog_main_layout);
+        setContentView(R.layout.base_dialog_layout);
+        contentContainer = (FrameLayout) findViewById(R.id.dialog_main_layout);
         // getLayoutId is called from the constructor, so it must not depend on subclass state.
         LayoutInflater.from(getContext()).inflate(getLayoutId(), contentContainer, true);
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 
 /**
  * Alert dialog with optional title, message, bottom message, input field, header image and two
@@ -41,7 +41,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
     private OnMessageLongClickListener longClickListener;
 
     public CustomAlertDialog(Context context) {
-        this(context, AppResources.Style.CustomDialogWhiteBg);
+        this(context, R.style.CustomDialogWhiteBg);
     }
 
     public CustomAlertDialog(Context context, int themeResId) {
@@ -55,18 +55,18 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layout.alert_dialog_layout;
+        return R.layout.alert_dialog_layout;
     }
 
     @Override
     public void onClick(View v) {
         // Buttons are told apart by view id. A click with no listener set does nothing, and the
         // dialog is never dismissed here.
-        if (v.getId() == AppResources.Id.btn_left) {
+        if (v.getId() == R.id.btn_left) {
             if (leftClickListener != null) {
                 leftClickListener.onLeftClick(this, v);
             }
-        } else if (v.getId() == AppResources.Id.btn_right) {
+        } else if (v.getId() == R.id.btn_right) {
             if (rightClickListener != null) {
                 rightClickListener.onRightClick(this, v);
             }
@@ -76,8 +76,8 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
     @Override
     protected void initView() {
         super.initView();
-        titleText = (TextView) findViewById(AppResources.Id.tt_alert_title);
-        messageText = (TextView) findViewById(AppResources.Id.tt_messageView);
+        titleText = (TextView) findViewById(R.id.tt_alert_title);
+        messageText = (TextView) findViewById(R.id.tt_messageView);
         messageText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -90,16 +90,16 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
                 return false;
             }
         });
-        leftButton = (Button) findViewById(AppResources.Id.btn_left);
+        leftButton = (Button) findViewById(R.id.btn_left);
         leftButton.setOnClickListener(this);
-        rightButton = (Button) findViewById(AppResources.Id.btn_right);
+        rightButton = (Button) findViewById(R.id.btn_right);
         rightButton.setOnClickListener(this);
-        headerImage = (ImageView) findViewById(AppResources.Id.header_imageView);
-        dialogLayout = (LinearLayout) findViewById(AppResources.Id.alert_dialog_layout);
-        buttonMargin = findViewById(AppResources.Id.btn_margin);
-        dialogBgLayout = (LinearLayout) findViewById(AppResources.Id.dialog_bg_layout);
-        bottomMessageText = (TextView) findViewById(AppResources.Id.tv_msg_bottom);
-        inputEditText = (EditText) findViewById(AppResources.Id.editview);
+        headerImage = (ImageView) findViewById(R.id.header_imageView);
+        dialogLayout = (LinearLayout) findViewById(R.id.alert_dialog_layout);
+        buttonMargin = findViewById(R.id.btn_margin);
+        dialogBgLayout = (LinearLayout) findViewById(R.id.dialog_bg_layout);
+        bottomMessageText = (TextView) findViewById(R.id.tv_msg_bottom);
+        inputEditText = (EditText) findViewById(R.id.editview);
     }
 
     public void setTitle(String titleText) {
@@ -189,7 +189,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         // is then ignored. With an image, textColor goes to the message text, not the title.
         if (imageRes <= 0) {
             headerImage.setVisibility(View.GONE);
-            dialogBgLayout.setBackgroundResource(AppResources.Drawable.dialog_bg);
+            dialogBgLayout.setBackgroundResource(R.drawable.dialog_bg);
         } else {
             headerImage.setImageResource(imageRes);
             messageText.setTextColor(textColor);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lornevel.library.util.ScreenUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 
 public class DialogUtils {
 
@@ -46,7 +46,7 @@ public class DialogUtils {
         // one color resource.
         if (headerImage > 0) {
             builder.withHeaderImage(headerImage);
-            builder.withHeaderTextColor(context.getResources().getColor(AppResources.ColorRes.color_3b424c));
+            builder.withHeaderTextColor(context.getResources().getColor(R.color.color_3b424c));
         }
         if (messageCentered) {
             builder.withMessageCentered();

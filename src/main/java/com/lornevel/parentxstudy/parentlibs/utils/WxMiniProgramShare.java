@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 
 import java.util.Map;
 
@@ -114,9 +114,9 @@ public class WxMiniProgramShare {
             WXMediaMessage msg = new WXMediaMessage(miniProg);
             // Only type 1 takes its title from the string resource filled with the student name;
             // other types use the title set by the caller.
-            msg.title = type == 1 ? String.format(context.getResources().getString(AppResources.string.miniprogram_share_text), UserInfo.getInstance().getUserInfo().name) : title;
+            msg.title = type == 1 ? String.format(context.getResources().getString(R.string.miniprogram_share_text), UserInfo.getInstance().getUserInfo().name) : title;
             msg.description = description;
-            Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), type == 1 ? AppResources.drawable.share_miniprogram_pic : AppResources.drawable.share_histudy);
+            Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), type == 1 ? R.drawable.share_miniprogram_pic : R.drawable.share_histudy);
             // The thumbnail is scaled to half size and then compressed. The source bitmap is
             // recycled right after scaling and must not be used afterwards.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth() / 2, bmp.getHeight() / 2, true);

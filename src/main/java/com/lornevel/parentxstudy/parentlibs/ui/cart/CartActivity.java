@@ -2,7 +2,7 @@ package com.lornevel.parentxstudy.parentlibs.ui.cart;
 
 import android.os.Bundle;
 
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 
 /**
@@ -13,9 +13,9 @@ public class CartActivity extends ParentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_cart);
+        setContentView(R.layout.activity_cart);
         CartFragment cartFragment = (CartFragment) CartFragment.newInstance(true);
         // commit() is asynchronous, so the fragment is attached after onCreate returns.
-        getSupportFragmentManager().beginTransaction().add(AppResources.Id.layout, cartFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.layout, cartFragment).commit();
     }
 }

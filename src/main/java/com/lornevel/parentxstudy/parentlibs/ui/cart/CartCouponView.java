@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 
 /**
  * Every constructor goes through init, so couponNameView is set however the view is created.
@@ -40,8 +40,8 @@ public class CartCouponView extends RelativeLayout {
         this.mContext = context;
         // Inflating with this as root merges the layout under this RelativeLayout, so findViewById
         // searches this view itself.
-        View rootView = inflate(context, AppResources.Layout.view_cart_coupon, this);
-        couponNameView = (TextView) rootView.findViewById(AppResources.Id.couponName);
+        View rootView = inflate(context, R.layout.view_cart_coupon, this);
+        couponNameView = (TextView) rootView.findViewById(R.id.couponName);
 
     }
 }

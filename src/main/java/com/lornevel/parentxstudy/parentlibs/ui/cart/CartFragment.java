@@ -29,9 +29,9 @@ import com.scwang.smartrefresh.layout.f.e;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
-import com.lornevel.parentxstudy.parentlibs.a.PayResultEvent;
-import com.lornevel.parentxstudy.parentlibs.a.UserProfile;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.PayResultEvent;
+import com.lornevel.parentxstudy.parentlibs.event.UserProfile;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
 import com.lornevel.parentxstudy.parentlibs.request.model.CartListBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
@@ -128,7 +128,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         // Any exception here is discarded so creation still completes. The same holds in
         // onDestroy.
         try {
-            EventBus.getDefault().aD(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -137,20 +137,20 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the layout_ attributes on the root of fragment_cart are not applied.
-        View view = inflater.inflate(AppResources.Layout.fragment_cart, null);
+        View view = inflater.inflate(R.layout.fragment_cart, null);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        backButton = (ImageView) view.findViewById(AppResources.Id.iv_back);
-        operateButton = (TextView) view.findViewById(AppResources.Id.tv_operate);
+        backButton = (ImageView) view.findViewById(R.id.iv_back);
+        operateButton = (TextView) view.findViewById(R.id.tv_operate);
         operateButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         // getView() already returns the view created above at this point.
-        refreshLayout = (i) getView().findViewById(AppResources.Id.refreshLayout);
-        recyclerView = (XRecyclerView) getView().findViewById(AppResources.Id.recycler);
+        refreshLayout = (i) getView().findViewById(R.id.refreshLayout);
+        recyclerView = (XRecyclerView) getView().findViewById(R.id.recycler);
         sectionAdapter = new SectionedRecyclerViewAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -159,17 +159,17 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         refreshLayout.b((d) this);
         refreshLayout.b((f) new com.scwang.smartrefresh.layout.c.b_2(mContext).a(SpinnerStyle.Scale));
 
-        emptyView = (TextView) getView().findViewById(AppResources.Id.tv_empty);
-        bottomLayout = (RelativeLayout) getView().findViewById(AppResources.Id.layout_bottom);
-        priceLayout = (RelativeLayout) getView().findViewById(AppResources.Id.layout_price);
-        discountAmountView = (TextView) getView().findViewById(AppResources.Id.tv_discount_amount);
-        afterDiscountAmountView = (TextView) getView().findViewById(AppResources.Id.tv_after_discount_amount);
-        textbookView = (TextView) getView().findViewById(AppResources.Id.textbooktv);
-        confirmButton = (TextView) getView().findViewById(AppResources.Id.tv_confirm_order);
+        emptyView = (TextView) getView().findViewById(R.id.tv_empty);
+        bottomLayout = (RelativeLayout) getView().findViewById(R.id.layout_bottom);
+        priceLayout = (RelativeLayout) getView().findViewById(R.id.layout_price);
+        discountAmountView = (TextView) getView().findViewById(R.id.tv_discount_amount);
+        afterDiscountAmountView = (TextView) getView().findViewById(R.id.tv_after_discount_amount);
+        textbookView = (TextView) getView().findViewById(R.id.textbooktv);
+        confirmButton = (TextView) getView().findViewById(R.id.tv_confirm_order);
         confirmButton.setOnClickListener(this);
-        selectAllButton = (ImageView) getView().findViewById(AppResources.Id.iv_select_all);
+        selectAllButton = (ImageView) getView().findViewById(R.id.iv_select_all);
         selectAllButton.setOnClickListener(this);
-        cartCouponView = (CartCouponView) getView().findViewById(AppResources.Id.cartCouponView);
+        cartCouponView = (CartCouponView) getView().findViewById(R.id.cartCouponView);
         cartCouponView.setOnClickListener(this);
         updateBackButton();
     }
@@ -196,7 +196,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         super.onDestroy();
 
         try {
-            EventBus.getDefault().aF(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }
@@ -227,8 +227,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         if (operateButton != null) {
             operateButton.setEnabled(enabled);
             operateButton.setTextColor(enabled ?
-                    getResources().getColor(AppResources.ColorRes.color_3b424c) : getResources().getColor(
-                    AppResources.ColorRes.color_dddddd));
+                    getResources().getColor(R.color.color_3b424c) : getResources().getColor(
+                    R.color.color_dddddd));
         }
     }
 
@@ -558,12 +558,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         if (manageMode) {
             operateButton.setText("完成");//右上角
             confirmButton.setText("删除所选");//结算按钮
-            confirmButton.setBackgroundResource(AppResources.ColorRes.color_ff3b30);
+            confirmButton.setBackgroundResource(R.color.color_ff3b30);
             priceLayout.setVisibility(View.INVISIBLE);
         } else {
             operateButton.setText("管理");
             confirmButton.setText("去结算");
-            confirmButton.setBackgroundResource(AppResources.ColorRes.color_ff7400);
+            confirmButton.setBackgroundResource(R.color.color_ff7400);
             priceLayout.setVisibility(View.VISIBLE);
 
             for (String schoolId : schoolCourses.keySet()) {
@@ -632,18 +632,18 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.tv_operate) {
+        if (v.getId() == R.id.tv_operate) {
             //如果是右上角 编辑按钮
             manageMode = !manageMode;//切换管理和完成
             switchManageMode();
-        } else if (v.getId() == AppResources.Id.tv_confirm_order) {
+        } else if (v.getId() == R.id.tv_confirm_order) {
             //如果是结算/删除按钮 choose if manage
             if (manageMode) {
                 confirmDelete();
             } else {
                 goToCheckout();
             }
-        } else if (v.getId() == AppResources.Id.iv_select_all) {
+        } else if (v.getId() == R.id.iv_select_all) {
 
             // Turning select-all on outside manage mode is refused if any course has invalid
             // lessons, because those would otherwise be selected for checkout. Turning it off is
@@ -661,16 +661,16 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
                 if (hasInvalidSeq && !manageMode) {
-                    showToast(getString(AppResources.StringRes.has_invalid_seq));
+                    showToast(getString(R.string.has_invalid_seq));
                     return;
                 }
             }
 
             selectAllButton.setSelected(!selectAllButton.isSelected());
             setAllSelected(selectAllButton.isSelected());
-        } else if(v.getId() == AppResources.Id.iv_back) {
+        } else if(v.getId() == R.id.iv_back) {
             ((CartActivity)getActivity()).finish();
-        } else if(v.getId() == AppResources.Id.cartCouponView){
+        } else if(v.getId() == R.id.cartCouponView){
             if (selectedCourseIds.size() == 0) {
                 ToastUtils.show("请先选择课程");
                 return;
@@ -702,8 +702,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         String areaName;
         public SchoolSection(String schoolId, String schoolName, String areaName,
                 List<CourseBean> courseList) {
-            super(new SectionParameters.Builder(AppResources.Layout
-                    .layout_course_section_item).dQ(AppResources.Layout.layout_course_section_header).FW());
+            super(new SectionParameters.Builder(R.layout
+                    .layout_course_section_item).dQ(R.layout.layout_course_section_header).FW());
             this.schoolId = schoolId;
             this.schoolName = schoolName;
             this.areaName = areaName;
@@ -759,10 +759,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 courseHolder.teacherText.setVisibility(View.VISIBLE);
 
                 if (course.hasInvalidSeq) {
-                    courseHolder.numText.setTextColor(getResources().getColor(AppResources.ColorRes.color_ff3b30));
-                    courseHolder.numText.setText(AppResources.StringRes.has_invalid_seq);
+                    courseHolder.numText.setTextColor(getResources().getColor(R.color.color_ff3b30));
+                    courseHolder.numText.setText(R.string.has_invalid_seq);
                 } else {
-                    courseHolder.numText.setTextColor(getResources().getColor(AppResources.ColorRes.color_3b424c));
+                    courseHolder.numText.setTextColor(getResources().getColor(R.color.color_3b424c));
                 }
             } else {
                 courseHolder.teacherText.setVisibility(View.GONE);
@@ -770,12 +770,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             //失效课程
             if (schoolId.equals("-1")) {
                 courseHolder.dateLayout.setVisibility(View.GONE);
-                courseHolder.titleText.setTextColor(getResources().getColor(AppResources.ColorRes.color_9fa2a7));
+                courseHolder.titleText.setTextColor(getResources().getColor(R.color.color_9fa2a7));
                 courseHolder.statusIcon.setEnabled(false);
             } else {
                 //正常课程
                 courseHolder.dateLayout.setVisibility(View.VISIBLE);
-                courseHolder.titleText.setTextColor(getResources().getColor(AppResources.ColorRes.color_3b424c));
+                courseHolder.titleText.setTextColor(getResources().getColor(R.color.color_3b424c));
                 courseHolder.statusIcon.setEnabled(true);
                 courseHolder.statusIcon.setSelected(selectedCourseIds.contains(course.courseId));
                 courseHolder.statusIcon.setOnClickListener(new View.OnClickListener() {
@@ -788,7 +788,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         //如果是含失效课次课程 && !管理状态 不予处理
                         if (course.hasInvalidSeq && !manageMode) {
-                            showToast(getString(AppResources.StringRes.has_invalid_seq));
+                            showToast(getString(R.string.has_invalid_seq));
                         } else {
                             //课程按钮 切换选中图片 传入参数schoolId 及course
                             toggleCourse(schoolId, course);
@@ -848,10 +848,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
         public SchoolViewHolder(View itemview) {
             super(itemview);
-            nameText = (TextView) itemview.findViewById(AppResources.Id.tv_name);
-            removeInvalidText = (TextView) itemview.findViewById(AppResources.Id.tv_remove_invalid);
-            statusIcon = (ImageView) itemview.findViewById(AppResources.Id.iv_status);
-            schoolIcon = (ImageView) itemview.findViewById(AppResources.Id.iv_school);
+            nameText = (TextView) itemview.findViewById(R.id.tv_name);
+            removeInvalidText = (TextView) itemview.findViewById(R.id.tv_remove_invalid);
+            statusIcon = (ImageView) itemview.findViewById(R.id.iv_status);
+            schoolIcon = (ImageView) itemview.findViewById(R.id.iv_school);
         }
     }
 
@@ -873,19 +873,19 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
         public CourseViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(AppResources.Id.tv_title);
-            dateText = (TextView) itemView.findViewById(AppResources.Id.tv_date);
-            numText = (TextView) itemView.findViewById(AppResources.Id.tv_num);
-            teacherText = (TextView) itemView.findViewById(AppResources.Id.tv_teacher);
-            remainAmountText = (TextView) itemView.findViewById(AppResources.Id.tv_remain_amount);
-            afterDiscountText = (TextView) itemView.findViewById(AppResources.Id.tv_after_discount_amount);
-            statusIcon = (ImageView) itemView.findViewById(AppResources.Id.iv_status);
-            detailLayout = itemView.findViewById(AppResources.Id.layout_detail);
-            dateLayout = itemView.findViewById(AppResources.Id.layout_date);
-            dateLine = itemView.findViewById(AppResources.Id.v_date_line);
-            periodText = (TextView) itemView.findViewById(AppResources.Id.tv_period);
-            materialText = (TextView) itemView.findViewById(AppResources.Id.tv_material);
-            materialPriceText = (TextView) itemView.findViewById(AppResources.Id.tv_material_price);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            dateText = (TextView) itemView.findViewById(R.id.tv_date);
+            numText = (TextView) itemView.findViewById(R.id.tv_num);
+            teacherText = (TextView) itemView.findViewById(R.id.tv_teacher);
+            remainAmountText = (TextView) itemView.findViewById(R.id.tv_remain_amount);
+            afterDiscountText = (TextView) itemView.findViewById(R.id.tv_after_discount_amount);
+            statusIcon = (ImageView) itemView.findViewById(R.id.iv_status);
+            detailLayout = itemView.findViewById(R.id.layout_detail);
+            dateLayout = itemView.findViewById(R.id.layout_date);
+            dateLine = itemView.findViewById(R.id.v_date_line);
+            periodText = (TextView) itemView.findViewById(R.id.tv_period);
+            materialText = (TextView) itemView.findViewById(R.id.tv_material);
+            materialPriceText = (TextView) itemView.findViewById(R.id.tv_material_price);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 
@@ -43,7 +43,7 @@ public class ChooseCouponActivity extends ParentActivity implements XRecyclerVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_choose_coupon);
+        setContentView(R.layout.activity_choose_coupon);
         // Expected extras are courseIds (a serializable list), userCouponId (the current choice,
         // where "-1" means none) and hasCourseDiscount.
         courseIds = (List<String>) getIntent().getSerializableExtra("courseIds");
@@ -51,7 +51,7 @@ public class ChooseCouponActivity extends ParentActivity implements XRecyclerVie
         hasCourseDiscount = getIntent().getBooleanExtra("hasCourseDiscount", false);
 
         setTitleText("选择优惠券");
-        backView = (ImageView) findViewById(AppResources.Id.iv_back);
+        backView = (ImageView) findViewById(R.id.iv_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class ChooseCouponActivity extends ParentActivity implements XRecyclerVie
                 finish();
             }
         });
-        recyclerView = (XRecyclerView) findViewById(AppResources.Id.recycler);
+        recyclerView = (XRecyclerView) findViewById(R.id.recycler);
         adapter = new ChooseCouponAdapter(this);
         adapter.setOnCouponClickListener(new ChooseCouponAdapter.OnCouponClickListener() {
             @Override
@@ -82,8 +82,8 @@ public class ChooseCouponActivity extends ParentActivity implements XRecyclerVie
         recyclerView.setLoadingListener(this);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        emptyView = findViewById(AppResources.Id.tv_empty);
-        noCouponLayout = (LinearLayout) findViewById(AppResources.Id.layout_select_no);
+        emptyView = findViewById(R.id.tv_empty);
+        noCouponLayout = (LinearLayout) findViewById(R.id.layout_select_no);
         noCouponLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,9 +93,9 @@ public class ChooseCouponActivity extends ParentActivity implements XRecyclerVie
                 selectCoupon(couponBean);
             }
         });
-        noSelectIcon = (ImageView) findViewById(AppResources.Id.iv_select_no);
+        noSelectIcon = (ImageView) findViewById(R.id.iv_select_no);
 
-        tipsText = (TextView) findViewById(AppResources.Id.tv_tips);
+        tipsText = (TextView) findViewById(R.id.tv_tips);
         tipsText.setVisibility(hasCourseDiscount ? View.VISIBLE : View.GONE);
     }
 
@@ -108,7 +108,7 @@ public class ChooseCouponActivity extends ParentActivity implements XRecyclerVie
     }
 
     private void loadCoupons() {
-        getRequestApi().getCouponList(courseIds, new ResultCallback() {
+        getApi().getCouponList(courseIds, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 showCoupons((List<CouponBean>) result);

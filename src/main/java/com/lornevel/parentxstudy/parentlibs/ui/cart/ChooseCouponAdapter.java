@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 
 /**
@@ -35,7 +35,7 @@ public class ChooseCouponAdapter extends BaseRecyclerViewAdapter {
     }
 
     public VH newViewHolder(ViewGroup parent, int viewType) {
-        View item = mLayoutInflater.inflate(AppResources.Layout.layout_choose_coupon_item, parent, false);
+        View item = mLayoutInflater.inflate(R.layout.layout_choose_coupon_item, parent, false);
         return new VH(item);
     }
 
@@ -55,11 +55,11 @@ public class ChooseCouponAdapter extends BaseRecyclerViewAdapter {
         // Usable coupons get the normal colors. Unusable ones are all drawn in color_dddddd,
         // matching the tap filter in ChooseCouponActivity.
         if (couponBean.canUse == 1) {
-            holder.couponNameText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_3b424c));
-            holder.couponDescText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_9fa2a7));
-            holder.couponContentText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_ff7400));
-            holder.endDateText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_9fa2a7));
-            holder.contentSuffixText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_ff7400));
+            holder.couponNameText.setTextColor(mContext.getResources().getColor(R.color.color_3b424c));
+            holder.couponDescText.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
+            holder.couponContentText.setTextColor(mContext.getResources().getColor(R.color.color_ff7400));
+            holder.endDateText.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
+            holder.contentSuffixText.setTextColor(mContext.getResources().getColor(R.color.color_ff7400));
             // The expiry hint appears only for usable coupons; unusable rows always hide it.
             if (couponBean.willInvalid == 1) {
                 holder.validText.setVisibility(View.VISIBLE);
@@ -67,11 +67,11 @@ public class ChooseCouponAdapter extends BaseRecyclerViewAdapter {
                 holder.validText.setVisibility(View.GONE);
             }
         } else {
-            holder.couponNameText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_dddddd));
-            holder.couponDescText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_dddddd));
-            holder.couponContentText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_dddddd));
-            holder.endDateText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_dddddd));
-            holder.contentSuffixText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_dddddd));
+            holder.couponNameText.setTextColor(mContext.getResources().getColor(R.color.color_dddddd));
+            holder.couponDescText.setTextColor(mContext.getResources().getColor(R.color.color_dddddd));
+            holder.couponContentText.setTextColor(mContext.getResources().getColor(R.color.color_dddddd));
+            holder.endDateText.setTextColor(mContext.getResources().getColor(R.color.color_dddddd));
+            holder.contentSuffixText.setTextColor(mContext.getResources().getColor(R.color.color_dddddd));
             holder.validText.setVisibility(View.GONE);
         }
         // Called on the bean's id, so a null selected id just matches no row.
@@ -119,13 +119,13 @@ public class ChooseCouponAdapter extends BaseRecyclerViewAdapter {
 
         public VH(View itemView) {
             super(itemView);
-            couponNameText = (TextView) itemView.findViewById(AppResources.Id.tv_coupon_name);
-            couponDescText = (TextView) itemView.findViewById(AppResources.Id.tv_coupon_desc);
-            couponContentText = (TextView) itemView.findViewById(AppResources.Id.tv_coupon_content);
-            endDateText = (TextView) itemView.findViewById(AppResources.Id.tv_coupon_end_date);
-            validText = (TextView) itemView.findViewById(AppResources.Id.tv_coupon_valid);
-            contentSuffixText = (TextView) itemView.findViewById(AppResources.Id.tv_coupon_content_suffix);
-            selectedIcon = (ImageView) itemView.findViewById(AppResources.Id.ivSelected);
+            couponNameText = (TextView) itemView.findViewById(R.id.tv_coupon_name);
+            couponDescText = (TextView) itemView.findViewById(R.id.tv_coupon_desc);
+            couponContentText = (TextView) itemView.findViewById(R.id.tv_coupon_content);
+            endDateText = (TextView) itemView.findViewById(R.id.tv_coupon_end_date);
+            validText = (TextView) itemView.findViewById(R.id.tv_coupon_valid);
+            contentSuffixText = (TextView) itemView.findViewById(R.id.tv_coupon_content_suffix);
+            selectedIcon = (ImageView) itemView.findViewById(R.id.ivSelected);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderConfirmBean;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 
@@ -47,31 +47,31 @@ public class ConfirmCouponView  extends RelativeLayout {
 
     private void init(Context context){
         this.mContext = context;
-        View rootView = inflate(context, AppResources.Layout.view_confirm_coupon, this);
-        couponNameView = (TextView) rootView.findViewById(AppResources.Id.tvCouponName);
-        couponAmountView = (TextView) rootView.findViewById(AppResources.Id.tv_coupon_amount);
+        View rootView = inflate(context, R.layout.view_confirm_coupon, this);
+        couponNameView = (TextView) rootView.findViewById(R.id.tvCouponName);
+        couponAmountView = (TextView) rootView.findViewById(R.id.tv_coupon_amount);
     }
 
     // state: 1 no coupon available, 2 coupons available, 3 coupon applied, 4 coupon declined
     public void setCouponState(int state, OrderConfirmBean orderConfirmBean){
         if(state == 1){
             couponNameView.setText("无优惠券可用");
-            couponNameView.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_999999));
+            couponNameView.setTextColor(mContext.getResources().getColor(R.color.color_999999));
             AppUtils.setPriceText(mContext, couponAmountView, "0", amountFormat, true);
-            couponAmountView.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_999999));
+            couponAmountView.setTextColor(mContext.getResources().getColor(R.color.color_999999));
         }else if(state == 2){
             couponNameView.setText("有优惠券可用");
-            couponNameView.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_ff7400));
+            couponNameView.setTextColor(mContext.getResources().getColor(R.color.color_ff7400));
             AppUtils.setPriceText(mContext, couponAmountView, "0", amountFormat, true);
         }else if(state == 3 && orderConfirmBean!=null){
             couponNameView.setText(orderConfirmBean.couponName);
-            couponNameView.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_ff7400));
+            couponNameView.setTextColor(mContext.getResources().getColor(R.color.color_ff7400));
             // couponAmount is passed as the server sent it, and the same whole-number format is
             // applied to it.
             AppUtils.setPriceText(mContext, couponAmountView, orderConfirmBean.couponAmount, amountFormat, true);
         }else if(state == 4){
             couponNameView.setText("不使用优惠券");
-            couponNameView.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_333333));
+            couponNameView.setTextColor(mContext.getResources().getColor(R.color.color_333333));
             AppUtils.setPriceText(mContext, couponAmountView, "0", amountFormat, true);
         }else{
             couponNameView.setText("");

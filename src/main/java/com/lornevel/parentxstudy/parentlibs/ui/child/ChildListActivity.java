@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lornevel.library.util.PreferenceHelper;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.ChildSwitchedEvent;
 import com.lornevel.parentxstudy.parentlibs.event.RefreshEvent;
 import com.lornevel.parentxstudy.parentlibs.adapter.ChildMenuAdapter;
@@ -28,7 +28,7 @@ import io.reactivex.d.f;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the signed-in parent's children. Tapping a row switches to that child, the footer opens
@@ -60,7 +60,7 @@ public class ChildListActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_childlist);
+        setContentView(R.layout.activity_childlist);
         fromRelatedKid = getIntent().getBooleanExtra("fromRelatedKid", false);
         initViews();
         bindListeners();
@@ -76,13 +76,13 @@ public class ChildListActivity extends ParentActivity {
     }
 
     public void initViews() {
-        childTitleView = (TextView) findViewById(AppResources.Id.tv_child_title);
-        childListView = (ListView) findViewById(AppResources.Id.list_child);
-        editorButton = (TextView) findViewById(AppResources.Id.tv_editor);
-        backButton = (ImageView) findViewById(AppResources.Id.img_child_back);
+        childTitleView = (TextView) findViewById(R.id.tv_child_title);
+        childListView = (ListView) findViewById(R.id.list_child);
+        editorButton = (TextView) findViewById(R.id.tv_editor);
+        backButton = (ImageView) findViewById(R.id.img_child_back);
         childListAdapter = new ChildMenuAdapter(this);
         childListView.setAdapter(childListAdapter);
-        footerView = LayoutInflater.from(this).inflate(AppResources.Layout.footer_child_list, childListView, false);
+        footerView = LayoutInflater.from(this).inflate(R.layout.footer_child_list, childListView, false);
         // The footer starts hidden and is revealed only once a load or a delete shows fewer than 5
         // children.
         footerView.setVisibility(View.GONE);
@@ -180,8 +180,8 @@ public class ChildListActivity extends ParentActivity {
                                         } else {
                                             showToast("切换成功");
                                             UserInfo.getInstance().synchronizedUserInfo(userInfoBean);
-                                            c.HW().aG(new ChildSwitchedEvent());
-                                            c.HW().aG(new RefreshEvent(false));
+                                            EventBus.getDefault().post(new ChildSwitchedEvent());
+                                            EventBus.getDefault().post(new RefreshEvent(false));
                                             NotificationManager manager1 = (NotificationManager)
                                                     getSystemService(Context.NOTIFICATION_SERVICE);
                                             // Every notification this app has shown is cancelled

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.a_2;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.adapter.CreateChildAdapter;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.ChildInfoBean;
@@ -80,10 +80,10 @@ public class CreateNewChildActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_create_child);
+        setContentView(R.layout.activity_create_child);
         initViews();
         bindListeners();
-        setTitle(getResources().getString(AppResources.StringRes.add_child));
+        setTitle(getResources().getString(R.string.add_child));
         // gradeOptions is filled here and gradeNames is returned. Both must be ready before the
         // first grade tap, because the picker is built from them at that moment.
         gradeNames = AppUtils.loadGradeLists(gradeOptions);
@@ -91,16 +91,16 @@ public class CreateNewChildActivity extends ParentActivity {
     }
 
     private void initViews() {
-        headerView = LayoutInflater.from(this).inflate(AppResources.Layout.header_create_child, childListView, false);
-        childListView = (ListView) findViewById(AppResources.Id.list_create_child);
-        submitButton = (Button) headerView.findViewById(AppResources.Id.btn_create_child);
-        nameInput = (EdittextWhitClear) headerView.findViewById(AppResources.Id.tv_create_name);
-        gradeText = (TextView) headerView.findViewById(AppResources.Id.tv_create_grade);
-        phoneText = (TextView) headerView.findViewById(AppResources.Id.tv_child_head_phone);
+        headerView = LayoutInflater.from(this).inflate(R.layout.header_create_child, childListView, false);
+        childListView = (ListView) findViewById(R.id.list_create_child);
+        submitButton = (Button) headerView.findViewById(R.id.btn_create_child);
+        nameInput = (EdittextWhitClear) headerView.findViewById(R.id.tv_create_name);
+        gradeText = (TextView) headerView.findViewById(R.id.tv_create_grade);
+        phoneText = (TextView) headerView.findViewById(R.id.tv_child_head_phone);
         // The number shown is the signed-in parent's phone, and createChild and addChild send that
         // same number.
-        phoneText.setText(TimeUtils.formatPhone(UserInfo.getInstance().getUserInfo().phone));
-        deleteMessageLayout = (LinearLayout) headerView.findViewById(AppResources.Id.ll_delete_message);
+        phoneText.setText(AppUtils.maskPhone(UserInfo.getInstance().getUserInfo().phone));
+        deleteMessageLayout = (LinearLayout) headerView.findViewById(R.id.ll_delete_message);
         existingChildAdapter = new CreateChildAdapter(this);
         childListView.setAdapter(existingChildAdapter);
         childListView.addHeaderView(headerView);

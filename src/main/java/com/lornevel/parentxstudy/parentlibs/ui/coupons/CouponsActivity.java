@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.f.e;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 
 import java.util.ArrayList;
@@ -44,19 +44,19 @@ public class CouponsActivity extends ParentActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_coupons);
+        setContentView(R.layout.activity_coupons);
         initView();
         setupFragments();
     }
 
     private void initView(){
-        ivBack = (ImageView) findViewById(AppResources.Id.iv_back);
-        ivBack.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(AppResources.Id.tv_title);
-        tvTitle.setText("优惠券");
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton.setOnClickListener(this);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView.setText("优惠券");
 
-        tabLayout = (SlidingTabLayout)findViewById(AppResources.Id.tablayout_coupons);
-        viewPager = (ViewPager)findViewById(AppResources.Id.viewpager_coupons);
+        tabLayout = (SlidingTabLayout)findViewById(R.id.tablayout_coupons);
+        viewPager = (ViewPager)findViewById(R.id.viewpager_coupons);
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 3 keeps every page's fragment alive while switching tabs.
@@ -93,7 +93,7 @@ public class CouponsActivity extends ParentActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.Id.iv_back){
+        if (view.getId() == R.id.iv_back){
             finish();
         }
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.a.a_2;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
@@ -78,7 +78,7 @@ public class CouponsDialogActivity extends ParentActivity {
         // Request code 1234. On confirm, the chosen CouponBean comes back under "coupon" with
         // RESULT_OK.
         activity.startActivityForResult(intent, 1234);
-        activity.overridePendingTransition(AppResources.Anim.translate_in, AppResources.Anim.translate_out);
+        activity.overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
     }
 
     /**
@@ -90,7 +90,7 @@ public class CouponsDialogActivity extends ParentActivity {
         intent.putExtra("courseId", courseId);
         intent.putExtra("fromType", from);
         activity.startActivityForResult(intent, 1234);
-        activity.overridePendingTransition(AppResources.Anim.translate_in, AppResources.Anim.translate_out);
+        activity.overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
     }
 
 
@@ -98,13 +98,13 @@ public class CouponsDialogActivity extends ParentActivity {
     public void finish() {
         super.finish();
         // Runs after super.finish so closing uses the same slide animation as opening.
-        overridePendingTransition(AppResources.Anim.translate_in, AppResources.Anim.translate_out);
+        overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_coupons_dialog);
+        setContentView(R.layout.activity_coupons_dialog);
         DialogUtils.applyBottomSheetStyle(this);
         // Order matters: initViews reads the userCouponId set here and creates pagerAdapter.
         // setupFragments creates availableFragment before setupListeners attaches to it.
@@ -127,16 +127,16 @@ public class CouponsDialogActivity extends ParentActivity {
     }
 
     private void initViews() {
-        closeButton = (ImageView) findViewById(AppResources.Id.iv_close);
-        titleView = (TextView) findViewById(AppResources.Id.title);
-        viewPager = (ViewPager) findViewById(AppResources.Id.viewpager_coupons_dialog);
-        tabLayout = (SlidingTabLayout) findViewById(AppResources.Id.tablayout_coupons_dialog);
+        closeButton = (ImageView) findViewById(R.id.iv_close);
+        titleView = (TextView) findViewById(R.id.title);
+        viewPager = (ViewPager) findViewById(R.id.viewpager_coupons_dialog);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout_coupons_dialog);
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        couponsLayout = (LinearLayout)findViewById(AppResources.Id.ll_coupons_dialog);
-        noCouponCheckBox = (CheckBox)findViewById(AppResources.Id.img_coupons_dialog_check);
-        bottomLayout = (RelativeLayout)findViewById(AppResources.Id.rl_couponse_dialog);
-        confirmButton = (Button)findViewById(AppResources.Id.button_coupons_confirm);
+        couponsLayout = (LinearLayout)findViewById(R.id.ll_coupons_dialog);
+        noCouponCheckBox = (CheckBox)findViewById(R.id.img_coupons_dialog_check);
+        bottomLayout = (RelativeLayout)findViewById(R.id.rl_couponse_dialog);
+        confirmButton = (Button)findViewById(R.id.button_coupons_confirm);
         if (userCouponId.equals("-1")){
             noCouponCheckBox.setChecked(true);
         } else {

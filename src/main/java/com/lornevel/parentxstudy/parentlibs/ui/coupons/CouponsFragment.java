@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.b.b_2;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.f.e;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.adapter.CouponsRecyclerAdapter;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
@@ -106,17 +106,17 @@ public class CouponsFragment extends BaseFragment implements e {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_coupons, container,false);
+        View view = inflater.inflate(R.layout.fragment_coupons, container,false);
         initViews(view);
         return view;
     }
 
     private void initViews(View view){
-        refreshLayout = (SmartRefreshLayout)view.findViewById(AppResources.Id.refresh_coupons);
+        refreshLayout = (SmartRefreshLayout)view.findViewById(R.id.refresh_coupons);
 
         refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2(getContext()));
         refreshLayout.a(this);
-        emptyView = (TextView)view.findViewById(AppResources.Id.tv_coupon_no);
+        emptyView = (TextView)view.findViewById(R.id.tv_coupon_no);
         // Type 3 has already become 0 here, so the last branch covers the expired tab.
         if (type == 1){
             if (fromType == 1){
@@ -139,7 +139,7 @@ public class CouponsFragment extends BaseFragment implements e {
         }
         refreshHeader = new b_2(getContext()).a(SpinnerStyle.Translate);
         refreshLayout.a(refreshHeader);
-        recyclerView = (RecyclerView)view.findViewById(AppResources.Id.recycler_coupons);
+        recyclerView = (RecyclerView)view.findViewById(R.id.recycler_coupons);
         couponAdapter = new CouponsRecyclerAdapter(getContext(),fromType,userCouponId);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

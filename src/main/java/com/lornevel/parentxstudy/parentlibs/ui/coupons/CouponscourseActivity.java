@@ -76,16 +76,16 @@ public class CouponscourseActivity extends ParentActivity implements XRecyclerVi
         // A missing extra gives 0. Any nonzero value picks the scholarship title.
         type = getIntent().getIntExtra("type", 0);
         if(type == 0){
-            setHeaderTitle("优惠券适用课程");
+            setTitleText("优惠券适用课程");
         }else {
-            setHeaderTitle("奖学金适用课程");
+            setTitleText("奖学金适用课程");
         }
         couponsList = (XRecyclerView) findViewById(R.id.couponscourse_list);
         emptyView = (TextView) findViewById(R.id.tv_empty);
     }
 
     private void loadCourses() {
-        getRequest().getCouponCourses(couponId, page, 10, new ResultCallback<CourseListBean>() {
+        getApi().getCouponCourses(couponId, page, 10, new ResultCallback<CourseListBean>() {
             @Override
             public void onSuccess(CourseListBean result) {
                 // Both indicators are closed whichever gesture started the load, so neither keeps

@@ -183,7 +183,7 @@ public class Couponsdapter extends BaseRecyclerViewAdapter {
 						activity.showLoading();
 						// The request goes through the host activity, and loading is hidden on
 						// both outcomes.
-						activity.getRequest().getCouponDetail(couponBean.couponId, new ResultCallback<CouponsBeans>() {
+						activity.getApi().getCouponDetail(couponBean.couponId, new ResultCallback<CouponsBeans>() {
 							@Override
 							public void onSuccess(CouponsBeans result) {
 								handleSuccess(result);
@@ -195,7 +195,7 @@ public class Couponsdapter extends BaseRecyclerViewAdapter {
 								// CouponBean and the adapter are not updated.
 								holder.getCouponButton.setVisibility(View.GONE);
 								holder.chooseCourseButton.setVisibility(View.VISIBLE);
-								ToastUtils.showToast("领取成功");
+								ToastUtils.show("领取成功");
 							}
 
 							@Override

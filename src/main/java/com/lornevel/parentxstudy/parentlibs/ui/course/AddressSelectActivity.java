@@ -15,8 +15,8 @@ import com.alibaba.fastjson.JSON;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
-import com.lornevel.parentxstudy.parentlibs.a.CourseInfo;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.CourseInfo;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.CityBean;
@@ -47,18 +47,18 @@ public class AddressSelectActivity extends ParentActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_address_select);
+        setContentView(R.layout.activity_address_select);
         initView();
     }
 
     private void initView(){
-        findViewById(AppResources.Id.iv_address_close).setOnClickListener(this);
+        findViewById(R.id.iv_address_close).setOnClickListener(this);
         // The header is inflated without a parent because XRecyclerView adds it as a header row.
         // Its child views are looked up here, before it is attached.
-        View headerView= LayoutInflater.from(this).inflate(AppResources.Layout.view_address_header,null);
-        nowCityView=headerView.findViewById(AppResources.Id.tv_nowCity);
-        msgView=headerView.findViewById(AppResources.Id.tv_msg);
-        addressRecyclerView = findViewById(AppResources.Id.addressRecycle);
+        View headerView= LayoutInflater.from(this).inflate(R.layout.view_address_header,null);
+        nowCityView=headerView.findViewById(R.id.tv_nowCity);
+        msgView=headerView.findViewById(R.id.tv_msg);
+        addressRecyclerView = findViewById(R.id.addressRecycle);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         addressRecyclerView.setLayoutManager(layoutManager);
@@ -107,7 +107,7 @@ public class AddressSelectActivity extends ParentActivity implements View.OnClic
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(errorMsg);
+                ToastUtils.show(errorMsg);
             }
         });
     }
@@ -127,7 +127,7 @@ public class AddressSelectActivity extends ParentActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId()==AppResources.Id.iv_address_close){
+        if (v.getId()==R.id.iv_address_close){
             finish();
         }
 
@@ -140,7 +140,7 @@ public class AddressSelectActivity extends ParentActivity implements View.OnClic
 
         @Override
         public AddressViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-            return new AddressViewHolder(mLayoutInflater.inflate(AppResources.Layout.view_address_item, parent, false));
+            return new AddressViewHolder(mLayoutInflater.inflate(R.layout.view_address_item, parent, false));
 
         }
 
@@ -178,8 +178,8 @@ public class AddressSelectActivity extends ParentActivity implements View.OnClic
             View dividerView;
             public AddressViewHolder(View itemView) {
                 super(itemView);
-                cityNameView=itemView.findViewById(AppResources.Id.tv_addressItem);
-                dividerView=itemView.findViewById(AppResources.Id.view_line);
+                cityNameView=itemView.findViewById(R.id.tv_addressItem);
+                dividerView=itemView.findViewById(R.id.view_line);
             }
         }
 

@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.f.b_2;
 import com.scwang.smartrefresh.layout.f.d;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
@@ -68,17 +68,17 @@ public class CourseActivity extends ParentActivity implements b_2, d {
         super.onCreate(savedInstanceState);
         String courseName = getIntent().getStringExtra("courseName");
         courseType = getIntent().getStringExtra("courseType");
-        setContentView(AppResources.Layout.fragment_course);
+        setContentView(R.layout.fragment_course);
 
-        backButton = (ImageView) findViewById(AppResources.Id.iv_search);
+        backButton = (ImageView) findViewById(R.id.iv_search);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CourseActivity.this.finish();
             }
         });
-        gradeView = findViewById(AppResources.Id.tv_grade);
-        titleView = findViewById(AppResources.Id.tv_courseName);
+        gradeView = findViewById(R.id.tv_grade);
+        titleView = findViewById(R.id.tv_courseName);
         titleView.setText(courseName == null ? "课程选择" : courseName);
 
         gradeView.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class CourseActivity extends ParentActivity implements b_2, d {
                 showGradeFilter();
             }
         });
-        optionView = findViewById(AppResources.Id.optionView);
+        optionView = findViewById(R.id.optionView);
         optionView.hideLoading();
         optionView.setOnFilterChooseListener(new CourseOptionView.OnFilterChangeListener() {
             @Override
@@ -99,14 +99,14 @@ public class CourseActivity extends ParentActivity implements b_2, d {
                 refreshLayout.wN();
             }
         });
-        refreshLayout = findViewById(AppResources.Id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshHeader = new com.scwang.smartrefresh.layout.b.b_2(this).a(SpinnerStyle.Translate);
         f refreshFooter = new com.scwang.smartrefresh.layout.c.b_2(this).a(SpinnerStyle.Scale);
         refreshLayout.a(refreshFooter);
         refreshLayout.a(refreshHeader);
         refreshLayout.a((d) this);
         refreshLayout.a((b_2) this);
-        recyclerView = (XRecyclerView) findViewById(AppResources.Id.recycler);
+        recyclerView = (XRecyclerView) findViewById(R.id.recycler);
         adapter = new CourseAdapter(this);
         adapter.setOnCourseClickListener(new CourseAdapter.OnCourseClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class CourseActivity extends ParentActivity implements b_2, d {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        emptyView = findViewById(AppResources.Id.tv_empty);
+        emptyView = findViewById(R.id.tv_empty);
         // Starts from the stored grade code, which AddressSelectActivity clears when the city
         // changes.
         gradeCode = UserInfo.getInstance().getGradeCode();
@@ -146,7 +146,7 @@ public class CourseActivity extends ParentActivity implements b_2, d {
     }
 
     private void loadCourses() {
-        getRequest().searchCourses(gradeCode, subjectFilter, orderFilter, statusFilter, "", pageIndex, courseType, typeFilter, new ResultCallback<CourseListBean>() {
+        getApi().searchCourses(gradeCode, subjectFilter, orderFilter, statusFilter, "", pageIndex, courseType, typeFilter, new ResultCallback<CourseListBean>() {
             @Override
             public void onSuccess(CourseListBean response) {
                 handleCourseList(response);
@@ -176,7 +176,7 @@ public class CourseActivity extends ParentActivity implements b_2, d {
             public void onFailure(String errorMsg) {
                 refreshLayout.wK();
                 refreshLayout.wL();
-                showErrorMessage(errorMsg);
+                showToast(errorMsg);
             }
         });
     }
@@ -222,7 +222,7 @@ public class CourseActivity extends ParentActivity implements b_2, d {
             @Override
             public void onFailure(String errorMsg) {
                 hideLoading();
-                ToastUtils.showToast(errorMsg);
+                ToastUtils.show(errorMsg);
             }
         });
     }

@@ -26,9 +26,9 @@ import com.lornevel.library.util.LogUtil;
 import com.lornevel.library.http.OriginalModel;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
-import com.lornevel.parentxstudy.parentlibs.a.UserProfile;
-import com.lornevel.parentxstudy.parentlibs.a.ValueHolder;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.event.UserProfile;
+import com.lornevel.parentxstudy.parentlibs.event.ValueHolder;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseDetailBean;
@@ -125,7 +125,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_course_detail);
+        setContentView(R.layout.activity_course_detail);
         type = getIntent().getIntExtra("CourseDetail_type", 0);
         accessType = getIntent().getIntExtra("accessType", 0);
         courseId = getIntent().getStringExtra("courseId");
@@ -136,26 +136,26 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
     }
 
     private void initView() {
-        bottomLayout = findViewById(AppResources.Id.layout_bottom);
-        bottomPriceLayout = findViewById(AppResources.Id.rl_BottomPrice);
-        priceLabelView = findViewById(AppResources.Id.tv_price_label);
-        remainOrderCountView = findViewById(AppResources.Id.tv_remainOrderCount);
-        afterDiscountView = findViewById(AppResources.Id.tv_after_discount_amount);
-        remainAmountView = findViewById(AppResources.Id.tv_remain_amount);
-        backButton = findViewById(AppResources.Id.iv_back);
+        bottomLayout = findViewById(R.id.layout_bottom);
+        bottomPriceLayout = findViewById(R.id.rl_BottomPrice);
+        priceLabelView = findViewById(R.id.tv_price_label);
+        remainOrderCountView = findViewById(R.id.tv_remainOrderCount);
+        afterDiscountView = findViewById(R.id.tv_after_discount_amount);
+        remainAmountView = findViewById(R.id.tv_remain_amount);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        addButton = findViewById(AppResources.Id.tv_add);
+        addButton = findViewById(R.id.tv_add);
         addButton.setOnClickListener(this);
-        courseSeqView = findViewById(AppResources.Id.courseSeqView);
-        basicInfoView = findViewById(AppResources.Id.coursebBasicInfoView);
-        customerPhoneIcon = findViewById(AppResources.Id.iv_customer_phone);
-        cartIcon = findViewById(AppResources.Id.iv_cart);
+        courseSeqView = findViewById(R.id.courseSeqView);
+        basicInfoView = findViewById(R.id.coursebBasicInfoView);
+        customerPhoneIcon = findViewById(R.id.iv_customer_phone);
+        cartIcon = findViewById(R.id.iv_cart);
         cartIcon.setOnClickListener(this);
-        cartCountView = findViewById(AppResources.Id.tv_cart_num);
-        shareButton = findViewById(AppResources.Id.sharebtn);
+        cartCountView = findViewById(R.id.tv_cart_num);
+        shareButton = findViewById(R.id.sharebtn);
         shareButton.setOnClickListener(this);
-        rootView = findViewById(AppResources.Id.rl_coursedetail_rootview);
-        bottomPhoneView = findViewById(AppResources.Id.bottomphone);
+        rootView = findViewById(R.id.rl_coursedetail_rootview);
+        bottomPhoneView = findViewById(R.id.bottomphone);
         bottomPhoneView.setOnClickListener(this);
         // Type 1 hides the cart. Other types show the bottom purchase bar before any data loads.
         if (type == 1) {
@@ -198,7 +198,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
     private void loadCourseDetail() {
         showLoading();
         if (type == 1) { //1代表是优惠券进入该页面
-            getRequest().getCourseInfo(courseId, new ResultCallback<CourseDetailBean.CourseBean>() {
+            getApi().getCourseInfo(courseId, new ResultCallback<CourseDetailBean.CourseBean>() {
                         @Override
                         public void onSuccess(CourseDetailBean.CourseBean courseBean) {
                             showCourseBean(courseBean);
@@ -208,12 +208,12 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                         public void onFailure(String errorMsg) {
                             LogUtil.errorWithTag("CourseDetailActivity", "getCouponsCourseDetail():failed");
                             hideLoading();
-                            showMessage(errorMsg);
+                            showToast(errorMsg);
                         }
                     }
             );
         } else {
-            getRequest().getCourseDetail(courseId, accessType, new ResultCallback<CourseDetailBean>() {
+            getApi().getCourseDetail(courseId, accessType, new ResultCallback<CourseDetailBean>() {
                 @Override
                 public void onSuccess(CourseDetailBean courseDetailBean) {
                     onCourseDetailLoaded(courseDetailBean);
@@ -222,7 +222,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                 @Override
                 public void onFailure(String errorMsg) {
                     hideLoading();
-                    showMessage(errorMsg);
+                    showToast(errorMsg);
                 }
             });
         }
@@ -383,10 +383,10 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
      */
     private void updateRemainCount(CourseDetailBean courseDetailBean) {
         if (courseDetailBean.courseBean.remainOrderCount >= 10) {
-            remainOrderCountView.setTextColor(getResources().getColor(AppResources.ColorRes.color_9fa2a7));
+            remainOrderCountView.setTextColor(getResources().getColor(R.color.color_9fa2a7));
             remainOrderCountView.setText("剩余" + courseDetailBean.courseBean.remainOrderCount + "名额");
         } else {
-            remainOrderCountView.setTextColor(getResources().getColor(AppResources.ColorRes.color_ff3b30));
+            remainOrderCountView.setTextColor(getResources().getColor(R.color.color_ff3b30));
             if (courseDetailBean.courseBean.remainOrderCount == 0) {
                 remainOrderCountView.setText("已报满");
                 setAddButton("加入选课单", false);
@@ -431,7 +431,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                 courseSelectHelper.toggle(addButton);
             }
         } else {
-            showMessage("请先登录");
+            showToast("请先登录");
             NewLoginActivity.startFromDetail(this, true);
         }
     }
@@ -440,7 +440,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
         // Does nothing before the detail has loaded.
         if (courseDetail != null && courseDetail.courseBean != null) {
             showLoading();
-            getRequest().addToCart(courseDetail.courseBean.courseId, seqs, new StatusCallback<String>() {
+            getApi().addToCart(courseDetail.courseBean.courseId, seqs, new StatusCallback<String>() {
                 @Override
                 public void onSuccess(String msg) {
                     onCartAdded(msg);
@@ -453,7 +453,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                     if (errCode == 207) {
                         AppUtils.showMultiAccountDialog(CourseDetailActivity.this, errMsg);
                     } else {
-                        showMessage(errMsg);
+                        showToast(errMsg);
                     }
                 }
 
@@ -484,7 +484,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                 String imsi = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
                 // An empty subscriber id is treated as no usable SIM, and no call is placed.
                 if (TextUtils.isEmpty(imsi)) {
-                    showMessage("请确认sim卡是否插入或者sim卡暂时不可用！");
+                    showToast("请确认sim卡是否插入或者sim卡暂时不可用！");
                 } else {
                     Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                     startActivity(call);
@@ -580,7 +580,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
             case 1:
                 //重复报名
                 showLoading();
-                getRequest().getCourseProgress(courseId, new ResultCallback<Integer>() {
+                getApi().getCourseProgress(courseId, new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
                         onBuyCheckDone(result);
@@ -614,32 +614,32 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
         // The add, cart and course-session actions each need a login. The back, phone and share
         // actions do not.
         int id = v.getId();
-        if (id == AppResources.Id.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.Id.tv_add) {
+        } else if (id == R.id.tv_add) {
             if (!UserInfo.getInstance().isLogin()) {
-                showMessage("请先登录");
+                showToast("请先登录");
                 NewLoginActivity.startFromDetail(this, true);
             } else {
                 if (courseDetail != null && courseDetail.courseBean != null) {
                     onBuyStatus(courseDetail);
                 }
             }
-        } else if (id == AppResources.Id.iv_cart) {
+        } else if (id == R.id.iv_cart) {
             if (UserInfo.getInstance().isLogin()) {
                 startActivity(new Intent(this, CartActivity.class));
             } else {
-                showMessage("请先登录");
+                showToast("请先登录");
                 NewLoginActivity.startFromDetail(this, true);
 
             }
-        } else if (id == AppResources.Id.iv_customer_phone) {
+        } else if (id == R.id.iv_customer_phone) {
             // The top icon dials the school phone. The bottom view dials the customer service
             // phone.
             showServicePhoneDialog(schoolPhone);
-        } else if (id == AppResources.Id.bottomphone) {
+        } else if (id == R.id.bottomphone) {
             showServicePhoneDialog(customerServicePhone);
-        } else if (id == AppResources.Id.sharebtn) {
+        } else if (id == R.id.sharebtn) {
             //微信小程序分享()
             WxMiniProgramShare wxMiniProgramWebPage = new WxMiniProgramShare(CourseDetailActivity.this);
             wxMiniProgramWebPage.setWxApi(wxApi);
@@ -794,7 +794,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                 showOptionDialog(errCode, "无法报名该课程", false, errMsg, null, "知道了");
                 break;
             default:
-                showMessage(errMsg);
+                showToast(errMsg);
         }
     }
 
@@ -820,7 +820,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                         // Login is checked when the user confirms, not when the dialog opens.
                         if (UserInfo.getInstance().isLogin()) {
 
-                            getRequest().bookOnlineCourse(courseId, new ResultCallback<OriginalModel>() {
+                            getApi().bookOnlineCourse(courseId, new ResultCallback<OriginalModel>() {
                                 @Override
                                 public void onSuccess(OriginalModel result) {
                                     ToastUtils.show(result.message);
@@ -833,7 +833,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                             });
 
                         } else {
-                            showMessage("请先登录");
+                            showToast("请先登录");
                             NewLoginActivity.startFromDetail(CourseDetailActivity.this, true);
                         }
                     }

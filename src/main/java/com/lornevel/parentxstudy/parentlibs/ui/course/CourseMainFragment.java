@@ -33,7 +33,7 @@ import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseApplication;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
-import com.lornevel.parentxstudy.parentlibs.a.CourseInfo;
+import com.lornevel.parentxstudy.parentlibs.event.CourseInfo;
 import com.lornevel.parentxstudy.parentlibs.request.model.BannerBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CityBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CourseMainFragment extends BaseFragment implements AdapterView.OnItemSelectedListener, d,
         e {
@@ -70,7 +70,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         try {
             // Any exception thrown here is swallowed so that fragment creation continues.
-            c.HW().aD(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -188,7 +188,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
         super.onDestroy();
         try {
             // Paired with the call in onCreate; failures are ignored here too.
-            c.HW().aF(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }
@@ -396,7 +396,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
      * Delivered on the main thread (ThreadMode.MAIN) because it updates views. The CourseInfo
      * payload is not read.
      */
-    @l(Ie = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(CourseInfo courseInfo) {
 
         cityView.setText(UserInfo.getInstance().getCityName());

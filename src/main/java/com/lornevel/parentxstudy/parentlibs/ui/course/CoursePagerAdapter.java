@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.BannerBean;
 import com.lornevel.parentxstudy.parentlibs.ui.WebViewActivity;
@@ -56,8 +56,8 @@ public class CoursePagerAdapter extends PagerAdapter {
         LayoutInflater layoutInflater = LayoutInflater.from(container.getContext());
         // Inflated with no parent. The view is added to the container below and removed again in
         // destroyItem.
-        LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(AppResources.Layout.view_banner_item, null);
-        SimpleDraweeView imageView = (SimpleDraweeView) linearLayout.findViewById(AppResources.Id.iv_banner);
+        LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.view_banner_item, null);
+        SimpleDraweeView imageView = (SimpleDraweeView) linearLayout.findViewById(R.id.iv_banner);
 
         imageView.setImageURI(bannerList.get(position).getPicUrl());
         container.addView(linearLayout);

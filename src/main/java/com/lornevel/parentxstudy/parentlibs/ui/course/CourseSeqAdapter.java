@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseDetailBean;
 
 /**
@@ -35,14 +35,14 @@ public class CourseSeqAdapter extends BaseRecyclerViewAdapter {
 
         public VH(View itemView) {
             super(itemView);
-            seqView = (TextView) itemView.findViewById(AppResources.Id.tv_seq);
-            mTitleView = (TextView) itemView.findViewById(AppResources.Id.tv_title);
-            timeView = (TextView) itemView.findViewById(AppResources.Id.tv_time);
+            seqView = (TextView) itemView.findViewById(R.id.tv_seq);
+            mTitleView = (TextView) itemView.findViewById(R.id.tv_title);
+            timeView = (TextView) itemView.findViewById(R.id.tv_time);
         }
     }
 
     public VH createItemHolder(ViewGroup viewGroup, int i) {
-        final VH vh = new VH(mLayoutInflater.inflate(AppResources.Layout.layout_course_seq_list_item, viewGroup, false));
+        final VH vh = new VH(mLayoutInflater.inflate(R.layout.layout_course_seq_list_item, viewGroup, false));
 
         return vh;
     }

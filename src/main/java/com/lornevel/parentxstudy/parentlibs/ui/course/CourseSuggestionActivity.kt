@@ -131,7 +131,7 @@ class CourseSuggestionActivity : ParentActivity(), e {
 
     private fun loadCourses() {
         showLoading()
-        getParentRequest().getSuggestedCourses(courseType, assessmentRecordId, UserInfo.getInstance().getCityCode(), classType,
+        getApi().getSuggestedCourses(courseType, assessmentRecordId, UserInfo.getInstance().getCityCode(), classType,
                 pageNo, pageSize, object : ResultCallback<SuggestionCourseListBean>() {
             override fun onSuccess(data: SuggestionCourseListBean) {
                 hideLoading()
@@ -151,7 +151,7 @@ class CourseSuggestionActivity : ParentActivity(), e {
                     showLoading()
                     rl_course_suggestion.visibility = View.VISIBLE
 
-                    getParentRequest().getSchoolPhone(user.getCityCode(), object : ResultCallback<SchoolPhoneBean>() {
+                    getApi().getSchoolPhone(user.getCityCode(), object : ResultCallback<SchoolPhoneBean>() {
                         override fun onSuccess(data: SchoolPhoneBean?) {
                             hideLoading()
 
@@ -209,7 +209,7 @@ class CourseSuggestionActivity : ParentActivity(), e {
                         }
 
                         override fun onFailure(error: String?) {
-                            showError(error)
+                            showToast(error)
                             hideLoading()
                         }
                     })
@@ -232,7 +232,7 @@ class CourseSuggestionActivity : ParentActivity(), e {
                 hideLoading()
                 refresh_course_suggestion.wK()
                 refresh_course_suggestion.wL()
-                showError(error)
+                showToast(error)
             }
         })
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.OptionBean;
 
@@ -32,7 +32,7 @@ public class GradeSelectActivity extends ParentActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_address_select);
+        setContentView(R.layout.activity_address_select);
         initView();
     }
 
@@ -42,10 +42,10 @@ public class GradeSelectActivity extends ParentActivity implements View.OnClickL
         gradeList = (List<OptionBean>)getIntent().getSerializableExtra("gradeList");
         // This may be null. In that case no row is highlighted, because no code equals null.
         gradeCode = getIntent().getStringExtra("gradeCode");
-        findViewById(AppResources.Id.iv_address_close).setOnClickListener(this);
-        findViewById(AppResources.Id.tv_top).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_address_close).setOnClickListener(this);
+        findViewById(R.id.tv_top).setVisibility(View.VISIBLE);
 
-        recyclerView = (XRecyclerView)findViewById(AppResources.Id.addressRecycle);
+        recyclerView = (XRecyclerView)findViewById(R.id.addressRecycle);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
@@ -58,7 +58,7 @@ public class GradeSelectActivity extends ParentActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.iv_address_close) {
+        if (v.getId() == R.id.iv_address_close) {
             finish();
         }
     }
@@ -80,7 +80,7 @@ public class GradeSelectActivity extends ParentActivity implements View.OnClickL
         }
 
         public GradeViewHolder createItemHolder(ViewGroup viewGroup, int i) {
-            return new GradeViewHolder(mLayoutInflater.inflate(AppResources.Layout.view_address_item, viewGroup, false));
+            return new GradeViewHolder(mLayoutInflater.inflate(R.layout.view_address_item, viewGroup, false));
         }
 
         public void bindItem(final GradeViewHolder nameViewHolder, final int position) {
@@ -118,8 +118,8 @@ public class GradeSelectActivity extends ParentActivity implements View.OnClickL
             View lineView;
             public GradeViewHolder(View itemView) {
                 super(itemView);
-                nameView = (TextView)itemView.findViewById(AppResources.Id.tv_addressItem);
-                lineView = itemView.findViewById(AppResources.Id.view_line);
+                nameView = (TextView)itemView.findViewById(R.id.tv_addressItem);
+                lineView = itemView.findViewById(R.id.view_line);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseListBean;
@@ -28,7 +28,7 @@ public class MineCourseActivity extends ParentActivity implements XRecyclerView.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_minecourse);
+        setContentView(R.layout.activity_minecourse);
         initView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -48,13 +48,13 @@ public class MineCourseActivity extends ParentActivity implements XRecyclerView.
 
     private void initView() {
         setTitleText("我的课程");
-        listView = (XRecyclerView)findViewById(AppResources.Id.mycoure_list);
-        emptyView = (TextView)findViewById(AppResources.Id.tv_empty);
+        listView = (XRecyclerView)findViewById(R.id.mycoure_list);
+        emptyView = (TextView)findViewById(R.id.tv_empty);
     }
 
     private void loadCourses() {
         // Requests pages of 10.
-        getRequest().getRecommendCourses(pageIndex, 10, new ResultCallback() {
+        getApi().getRecommendCourses(pageIndex, 10, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleCourseList((CourseListBean)o);
@@ -66,7 +66,7 @@ public class MineCourseActivity extends ParentActivity implements XRecyclerView.
                 // asks for the same page.
                 listView.refreshComplete();
                 listView.loadMoreComplete();
-                showMessage(msg);
+                showToast(msg);
             }
         });
     }

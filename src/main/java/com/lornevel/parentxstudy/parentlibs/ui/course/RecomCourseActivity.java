@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseListBean;
@@ -38,7 +38,7 @@ public class RecomCourseActivity extends ParentActivity implements XRecyclerView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_recomcourse);
+        setContentView(R.layout.activity_recomcourse);
 
         initView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -61,13 +61,13 @@ public class RecomCourseActivity extends ParentActivity implements XRecyclerView
         recommendId = getIntent().getStringExtra("recommendId");
         // The title is remark plus a fixed suffix. A null remark shows "null".
         setTitleText(remark + "老师的推荐课程");
-        listView = (XRecyclerView)findViewById(AppResources.Id.mycoure_list);
-        emptyView = (TextView)findViewById(AppResources.Id.tv_empty);
+        listView = (XRecyclerView)findViewById(R.id.mycoure_list);
+        emptyView = (TextView)findViewById(R.id.tv_empty);
     }
 
     private void loadCourses() {
         // Requests pages of 10 for this recommendId.
-        getRequest().getRecommendCoursesById(recommendId, pageIndex, 10, new ResultCallback() {
+        getApi().getRecommendCoursesById(recommendId, pageIndex, 10, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleCourseList((CourseListBean)o);
@@ -79,7 +79,7 @@ public class RecomCourseActivity extends ParentActivity implements XRecyclerView
                 // asked again.
                 listView.refreshComplete();
                 listView.loadMoreComplete();
-                showMessage(msg);
+                showToast(msg);
             }
         });
     }

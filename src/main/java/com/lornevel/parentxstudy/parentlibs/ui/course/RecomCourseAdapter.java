@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.TeacherBean;
 import com.lornevel.parentxstudy.parentlibs.utils.TeacherOnScrollListener;
@@ -62,22 +62,22 @@ public class RecomCourseAdapter extends BaseRecyclerViewAdapter {
 
         public VH(View itemView) {
             super(itemView);
-            mTitleView = (TextView)itemView.findViewById(AppResources.Id.tv_title);
-            dateView   = (TextView)itemView.findViewById(AppResources.Id.tv_date);
-            classHourView = (TextView)itemView.findViewById(AppResources.Id.tv_totalClassHour);
-            teacherListView = (RecyclerView) itemView.findViewById(AppResources.Id.teacherList);
-            afterDiscountView = (TextView)itemView.findViewById(AppResources.Id.tv_after_discount_amount);
-            remainAmountView  = (TextView)itemView.findViewById(AppResources.Id.tv_remain_amount);
-            courseDetailLayout = (RelativeLayout)itemView.findViewById(AppResources.Id.rl_courseDetail);
-            lineView           = itemView.findViewById(AppResources.Id.view_lineCourse);
-            priceLayout = (LinearLayout)itemView.findViewById(AppResources.Id.ll_price);
-            nowPriceView = (TextView)itemView.findViewById(AppResources.Id.tv_now_discount_amount);
-            originalPriceView = (TextView) itemView.findViewById(AppResources.Id.tv_original_discount_amount);
+            mTitleView = (TextView)itemView.findViewById(R.id.tv_title);
+            dateView   = (TextView)itemView.findViewById(R.id.tv_date);
+            classHourView = (TextView)itemView.findViewById(R.id.tv_totalClassHour);
+            teacherListView = (RecyclerView) itemView.findViewById(R.id.teacherList);
+            afterDiscountView = (TextView)itemView.findViewById(R.id.tv_after_discount_amount);
+            remainAmountView  = (TextView)itemView.findViewById(R.id.tv_remain_amount);
+            courseDetailLayout = (RelativeLayout)itemView.findViewById(R.id.rl_courseDetail);
+            lineView           = itemView.findViewById(R.id.view_lineCourse);
+            priceLayout = (LinearLayout)itemView.findViewById(R.id.ll_price);
+            nowPriceView = (TextView)itemView.findViewById(R.id.tv_now_discount_amount);
+            originalPriceView = (TextView) itemView.findViewById(R.id.tv_original_discount_amount);
         }
     }
 
     public VH newViewHolder(ViewGroup parent, int viewType) {
-        return new VH( mLayoutInflater.inflate(AppResources.Layout.layout_recomcourse_list_item, parent, false) );
+        return new VH( mLayoutInflater.inflate(R.layout.layout_recomcourse_list_item, parent, false) );
     }
 
     /**

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
-import com.lornevel.parentxstudy.parentlibs.a.CourseInfo;
+import com.lornevel.parentxstudy.parentlibs.event.CourseInfo;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseListBean;
 import com.lornevel.parentxstudy.parentlibs.utils.DeviceUtils;
@@ -42,20 +42,20 @@ public class SearchActivity extends ParentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_search);
+        setContentView(R.layout.activity_search);
         initView();
     }
 
     private void initView() {
-        queryEdit = (EditText) findViewById(AppResources.Id.et_query);
-        findViewById(AppResources.Id.tv_search).setOnClickListener(this);
-        cityView = (TextView) findViewById(AppResources.Id.tv_searchCity);
+        queryEdit = (EditText) findViewById(R.id.et_query);
+        findViewById(R.id.tv_search).setOnClickListener(this);
+        cityView = (TextView) findViewById(R.id.tv_searchCity);
         cityName = UserInfo.getInstance().getCityName();
         // An empty city name shows the "请选择城市" prompt instead of blank text.
         cityView.setText(TextUtils.isEmpty(cityName) ? "请选择城市" : cityName);
         cityView.setOnClickListener(this);
 
-        recyclerView = (XRecyclerView) findViewById(AppResources.Id.recycler);
+        recyclerView = (XRecyclerView) findViewById(R.id.recycler);
         courseAdapter = new CourseAdapter(this);
         courseAdapter.setOnCourseClickListener(new CourseAdapter.OnCourseClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class SearchActivity extends ParentActivity implements
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(courseAdapter);
         recyclerView.setLoadingListener(this);
-        emptyView = findViewById(AppResources.Id.tv_empty);
+        emptyView = findViewById(R.id.tv_empty);
 
         queryEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -88,9 +88,9 @@ public class SearchActivity extends ParentActivity implements
     @Override
     public void onClick(View v) {
         // tv_search closes this screen; it does not run a search.
-        if (v.getId() == AppResources.Id.tv_search) {
+        if (v.getId() == R.id.tv_search) {
             finish();
-        } else if (v.getId() == AppResources.Id.tv_searchCity) {
+        } else if (v.getId() == R.id.tv_searchCity) {
             startActivity(new Intent(SearchActivity.this, AddressSelectActivity.class));
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 
 /**
  * Each item is an image URL string that Glide loads into one of two image views.
@@ -38,8 +38,8 @@ public class TagAdapter extends BaseRecyclerViewAdapter{
 
         public VH(View itemView) {
             super(itemView);
-            tagView = (ImageView)itemView.findViewById(AppResources.Id.tagView);
-            secondTagView = (ImageView) itemView.findViewById(AppResources.Id.tagView2);
+            tagView = (ImageView)itemView.findViewById(R.id.tagView);
+            secondTagView = (ImageView) itemView.findViewById(R.id.tagView2);
         }
     }
 
@@ -53,7 +53,7 @@ public class TagAdapter extends BaseRecyclerViewAdapter{
     }
 
     public VH newViewHolder(ViewGroup parent, int viewType) {
-        return new VH( mLayoutInflater.inflate(AppResources.Layout.tag_layout, parent, false) );
+        return new VH( mLayoutInflater.inflate(R.layout.tag_layout, parent, false) );
     }
 
     public void bindItem(VH holder, int position) {

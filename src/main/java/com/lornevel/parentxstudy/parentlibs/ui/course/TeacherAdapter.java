@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.TeacherBean;
 
 public class TeacherAdapter extends BaseRecyclerViewAdapter {
@@ -37,10 +37,10 @@ public class TeacherAdapter extends BaseRecyclerViewAdapter {
 
         public VH(View itemView) {
             super(itemView);
-            avatarView = (SimpleDraweeView) itemView.findViewById(AppResources.Id.iv_teacher_avatar);
-            nameView   = (TextView) itemView.findViewById(AppResources.Id.tv_teacher_name);
-            tagView    = (ImageView) itemView.findViewById(AppResources.Id.iv_tag);
-            typeView   = (TextView) itemView.findViewById(AppResources.Id.tv_teacher_type);
+            avatarView = (SimpleDraweeView) itemView.findViewById(R.id.iv_teacher_avatar);
+            nameView   = (TextView) itemView.findViewById(R.id.tv_teacher_name);
+            tagView    = (ImageView) itemView.findViewById(R.id.iv_tag);
+            typeView   = (TextView) itemView.findViewById(R.id.tv_teacher_type);
         }
     }
 
@@ -52,7 +52,7 @@ public class TeacherAdapter extends BaseRecyclerViewAdapter {
     public VH newViewHolder(ViewGroup parent, int viewType) {
         // The layout is chosen once per holder from layoutStyle, so layoutStyle must not change
         // after views are created.
-        return new VH(mLayoutInflater.inflate(layoutStyle == 1 ? AppResources.Layout.layout_teacher_nameview_right_item : AppResources.Layout.layout_teacher_item, parent, false));
+        return new VH(mLayoutInflater.inflate(layoutStyle == 1 ? R.layout.layout_teacher_nameview_right_item : R.layout.layout_teacher_item, parent, false));
     }
 
     public void bindItem(VH holder, int position) {
@@ -62,9 +62,9 @@ public class TeacherAdapter extends BaseRecyclerViewAdapter {
         // Only type 2 gets the zhujiang tag and the "主讲老师" label. Every other type value,
         // including an unset 0, gets the fudao tag and "辅讲老师".
         if (teacher.type == 2) {
-            holder.tagView.setImageResource(AppResources.Drawable.ico_teachertag_zhujiang);
+            holder.tagView.setImageResource(R.drawable.ico_teachertag_zhujiang);
         } else{
-            holder.tagView.setImageResource(AppResources.Drawable.ico_teachertag_fudao);
+            holder.tagView.setImageResource(R.drawable.ico_teachertag_fudao);
         }
 
         // The visibility is set in both branches, so it is correct for recycled holders.

@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.view.View
 import com.lornevel.library.http.ResultCallback
 import com.lornevel.library.util.LogUtil
-import com.lornevel.parentxstudy.parentlibs.AppResources
+import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
-import com.lornevel.parentxstudy.parentlibs.bus.ActivityFinishEvent
+import com.lornevel.parentxstudy.parentlibs.event.ActivityFinishEvent
 import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils
 import kotlinx.android.synthetic.main.activity_examredy.*
 import org.greenrobot.eventbus.EventBus
@@ -55,7 +55,7 @@ class ExamRedyActivity : ParentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(AppResources.Layout.activity_examredy)
+        setContentView(R.layout.activity_examredy)
 
         // Extras must be read before addWebFragment, which builds the instruction URL from them.
         readIntentExtras()
@@ -130,7 +130,7 @@ class ExamRedyActivity : ParentActivity() {
     private fun addWebFragment() {
         // newInstance is called on a throwaway instance; only the returned fragment is used.
         var webFragment = ExaminationRedyWebFragment().newInstance(courseId, gradeId, subjectId, year, courseType)
-        supportFragmentManager.beginTransaction().add(AppResources.Id.frame_examredy, webFragment, ExaminationRedyWebFragment::class.java.name).commit()
+        supportFragmentManager.beginTransaction().add(R.id.frame_examredy, webFragment, ExaminationRedyWebFragment::class.java.name).commit()
 
         // The listener is set right after commit, and commit runs asynchronously, so it is in
         // place before the page can load and call back.

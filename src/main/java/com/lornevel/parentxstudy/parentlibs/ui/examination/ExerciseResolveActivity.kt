@@ -3,22 +3,22 @@ package com.lornevel.parentxstudy.parentlibs.ui.examination
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.lornevel.parentxstudy.parentlibs.AppResources
+import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
 
 class ExerciseResolveActivity : ParentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(AppResources.Layout.activity_exercise)
+        setContentView(R.layout.activity_exercise)
 
-        // Extras must be read first because addExerciseFragment and setHeaderTitle use them.
+        // Extras must be read first because addExerciseFragment and setTitleText use them.
         readIntentExtras()
 
         addExerciseFragment()
 
         // Title comes from the EXTRA_TITLE extra.
-        setHeaderTitle(title)
+        setTitleText(title)
     }
 
     private var topicId = ""
@@ -40,7 +40,7 @@ class ExerciseResolveActivity : ParentActivity() {
     fun addExerciseFragment() {
         // paperId 测评测卷ID
         exerciseFragment = ExerciseResolveFragment().newInstance(1, paperId, "" + topicId, assessmentRecordId)
-        supportFragmentManager.beginTransaction().add(AppResources.Id.frame_exercise, exerciseFragment, ExerciseResolveFragment::class.java.name).commit()
+        supportFragmentManager.beginTransaction().add(R.id.frame_exercise, exerciseFragment, ExerciseResolveFragment::class.java.name).commit()
     }
 
     companion object Launcher {

@@ -53,7 +53,7 @@ class ExerciseResolveFragment : WebFragment() {
                             }
                         }, false)
             } else {
-                showMessage(jsonObject.getString("message"))
+                showToast(jsonObject.getString("message"))
             }
         }
 

@@ -79,7 +79,7 @@ class ExerciseWebActivity : ParentActivity() {
         initFragment()
 
         setTitleText("入学能力测评")
-        startCountdown(lastTime)
+        startCountDown(lastTime)
 
         setupExitButton()
 
@@ -93,7 +93,7 @@ class ExerciseWebActivity : ParentActivity() {
      * leaving needs confirmation and submits with type "4".
      */
     private fun setupExitButton() {
-        backView.setOnClickListener {
+        backButton.setOnClickListener {
             if (testInProgress) {
                 DialogUtils.showDialog(this, "确认退出测评", true,
                     "退出将占用一次测评机会，已作答的题目将自动提交作为你本次的测评成绩", 0, "确认退出",
@@ -277,7 +277,7 @@ class ExerciseWebActivity : ParentActivity() {
      * Called when the timer ends; the submit type "3" marks an automatic time-up submission,
      * unlike "2" for manual submit and "4" for leaving.
      */
-    override fun onCountdownFinish() {
+    override fun onCountDownFinish() {
         networkBroken = true
         showRetryDialog("3", "答题时间已到",
             "由于网络已断开，系统无法提交答案，请检查网络后重新提交。" +
@@ -345,9 +345,9 @@ class ExerciseWebActivity : ParentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The countdown is stopped here so it cannot fire onCountdownFinish and open dialogs on a
+        // The countdown is stopped here so it cannot fire onCountDownFinish and open dialogs on a
         // destroyed activity.
-        super.stopCountdown()
+        super.cancelCountDown()
         GlobalStatusRecord.getInstance().pushEnabled = false
     }
 

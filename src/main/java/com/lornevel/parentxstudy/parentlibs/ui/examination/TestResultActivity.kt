@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.lornevel.library.http.ResultCallback
 import com.lornevel.library.http.StatusCallback
-import com.lornevel.parentxstudy.parentlibs.AppResources
+import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.event.ActivityFinishEvent
 import com.lornevel.parentxstudy.parentlibs.adapter.TestResultAdapter
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
@@ -46,7 +46,7 @@ class TestResultActivity : ParentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout.activity_test_result)
+        setContentView(R.layout.activity_test_result)
         setTitleText("测评结果")
 
         initArgs()
@@ -70,8 +70,8 @@ class TestResultActivity : ParentActivity() {
 
     private fun initGridView() {
         adapter = TestResultAdapter(this)
-        findViewById<GridView>(AppResources.Id.gridView_testresult).setAdapter(adapter)
-        findViewById<GridView>(AppResources.Id.gridView_testresult).onItemClickListener = object : AdapterView.OnItemClickListener {
+        findViewById<GridView>(R.id.gridView_testresult).setAdapter(adapter)
+        findViewById<GridView>(R.id.gridView_testresult).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 ExerciseResolveActivity.launcher.start(
                         this@TestResultActivity,
@@ -103,7 +103,7 @@ class TestResultActivity : ParentActivity() {
     private fun requestData() {
 
         showLoading()
-        getRequestApi().getTestResult(paperId, type, assessmentRecordId, object : ResultCallback<TestResultBean>() {
+        getApi().getTestResult(paperId, type, assessmentRecordId, object : ResultCallback<TestResultBean>() {
             override fun onSuccess(bean: TestResultBean?) {
                 showResult(bean)
             }
@@ -133,10 +133,10 @@ class TestResultActivity : ParentActivity() {
             classType = bean.classType
         }
         adapter?.setData(answerList!!)
-        val tvScore = findViewById<TextView>(AppResources.Id.tv_testresult_score)
+        val tvScore = findViewById<TextView>(R.id.tv_testresult_score)
         tvScore.text = bean.studentScore
 
-        val tvMessage = findViewById<TextView>(AppResources.Id.tv_testresult_message)
+        val tvMessage = findViewById<TextView>(R.id.tv_testresult_message)
         tvMessage.text = bean.suggestion
 
         // The status code picks the button: 0 hides it, 1 leads to class suggestions, 2 offers a
@@ -144,17 +144,17 @@ class TestResultActivity : ParentActivity() {
         when (bean.status) {
             0//未进行测评
             -> {
-                val btnTestResult = findViewById<Button>(AppResources.Id.btn_test_result)
+                val btnTestResult = findViewById<Button>(R.id.btn_test_result)
                 btnTestResult.visibility = View.GONE
             }
             1//进行了测评
             -> {
-                val btnTestResult = findViewById<Button>(AppResources.Id.btn_test_result)
+                val btnTestResult = findViewById<Button>(R.id.btn_test_result)
                 btnTestResult.text = "查看系统推荐班级"
             }
             2//重新测评
             -> {
-                val btnTestResult = findViewById<Button>(AppResources.Id.btn_test_result)
+                val btnTestResult = findViewById<Button>(R.id.btn_test_result)
                 btnTestResult.text = "重新测评"
             }
         }
@@ -179,9 +179,9 @@ class TestResultActivity : ParentActivity() {
 
     private fun initButton() {
 
-        findViewById<Button>(AppResources.Id.btn_test_result).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.btn_test_result).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val btn = findViewById<Button>(AppResources.Id.btn_test_result)
+                val btn = findViewById<Button>(R.id.btn_test_result)
                 val btnTxt = btn.text
                 // The button's label doubles as its state: showResult writes one of these two
                 // exact strings, and the click is routed by comparing against them, so both places
@@ -191,7 +191,7 @@ class TestResultActivity : ParentActivity() {
                 } else if (btnTxt == "重新测评") {
 
                     showLoading()
-                    getRequestApi().fetchCourseSchedule(courseType!!, courseId, subjectId, gradeId, year, object : StatusCallback<String>() {
+                    getApi().fetchCourseSchedule(courseType!!, courseId, subjectId, gradeId, year, object : StatusCallback<String>() {
                         override fun onSuccess(msg: String?) {
                             showRetestConfirm(msg)
                         }

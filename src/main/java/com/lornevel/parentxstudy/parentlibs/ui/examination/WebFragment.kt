@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import com.lornevel.parentxstudy.parentlibs.AppResources
+import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment
 import com.lornevel.parentxstudy.parentlibs.utils.PreferenceUtils
 
@@ -23,7 +23,7 @@ abstract class WebFragment : BaseFragment() {
     private val userAgent = "app_for_ss_student is_phone is_android"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(AppResources.Layout.fragment_exercise, container, false)
+        val view = inflater.inflate(R.layout.fragment_exercise, container, false)
         // initArgs runs before initView, so arguments are ready when initWebData is called from
         // inside initView.
         initArgs()
@@ -36,8 +36,8 @@ abstract class WebFragment : BaseFragment() {
 
     @SuppressLint("SetJavaScriptEnabled")
     open fun initView(view: View) {
-        web_exercise = view.findViewById<View>(AppResources.Id.web_exercise) as WebView
-        answer_guide = view.findViewById<View>(AppResources.Id.answer_guide) as ImageView
+        web_exercise = view.findViewById<View>(R.id.web_exercise) as WebView
+        answer_guide = view.findViewById<View>(R.id.answer_guide) as ImageView
 
         val webSetting = web_exercise?.settings
         // Pages can read this user agent string to tell they are running inside the app on an
@@ -111,7 +111,7 @@ abstract class WebFragment : BaseFragment() {
                 // The saved flag under guideKey records that the guide was dismissed. This method
                 // never reads it; the callers decide whether to show the guide.
                 PreferenceUtils.saveBoolean(guideKey, true)
-                val answerGuide = view!!.findViewById<ImageView>(AppResources.Id.answer_guide)
+                val answerGuide = view!!.findViewById<ImageView>(R.id.answer_guide)
                 answerGuide.setVisibility(View.GONE)
             }
         })
@@ -121,7 +121,7 @@ abstract class WebFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The root layout is emptied, which detaches the WebView before it is destroyed.
-        val activity = view!!.findViewById<RelativeLayout>(AppResources.Id.rl_root_fragment)
+        val activity = view!!.findViewById<RelativeLayout>(R.id.rl_root_fragment)
         activity.removeAllViews()
         web_exercise?.destroy()
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.a.PaymentOrder;
+import com.lornevel.parentxstudy.parentlibs.event.PaymentOrder;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.RegisterPhoneBean;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
@@ -49,7 +49,7 @@ public class RegisterActivity extends ParentActivity implements TextWatcher, Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        setHeaderTitle("");
+        setTitleText("");
 
         initView();
     }
@@ -100,7 +100,7 @@ public class RegisterActivity extends ParentActivity implements TextWatcher, Vie
         String pwd = passwordInput.getText().toString();
 
         showLoading();
-        getRequest().registerPhone(phone, code, pwd, new ResultCallback() {
+        getApi().registerPhone(phone, code, pwd, new ResultCallback() {
 
                     @Override
                     public void onSuccess(Object response) {
@@ -136,7 +136,7 @@ public class RegisterActivity extends ParentActivity implements TextWatcher, Vie
             return;
         }
 
-        getRequest().sendRegisterCode(phone, new ResultCallback() {
+        getApi().sendRegisterCode(phone, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleSendCodeSuccess((String) response);

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.a.PaymentOrder;
+import com.lornevel.parentxstudy.parentlibs.event.PaymentOrder;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.GradeListBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
@@ -94,7 +94,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
         phone = getIntent().getStringExtra("phone");
         regCode = getIntent().getStringExtra("regCode");
 
-        setHeaderTitle("");
+        setTitleText("");
 
         initView();
     }
@@ -174,7 +174,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
 
     private void loadGradeList() {
         showLoading();
-        getRequest().getGradeList(new ResultCallback() {
+        getApi().getGradeList(new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleGradeList((GradeListBean) response);
@@ -209,7 +209,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
         final String grade = gradeList.get(this.grade).code;
 
         showLoading();
-        getRequest().registerProfile(phone, regCode, nameInput.getText().toString(), gender, grade, relation, new ResultCallback() {
+        getApi().registerProfile(phone, regCode, nameInput.getText().toString(), gender, grade, relation, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleProfileSuccess((UserProfileBean) response);

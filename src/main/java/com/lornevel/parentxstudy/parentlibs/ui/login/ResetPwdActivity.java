@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
@@ -56,15 +56,15 @@ public class ResetPwdActivity extends ParentActivity implements
         // The layout is set before any findViewById call. Both layouts must contain every id
         // looked up below, or the later listener calls throw on null.
         if (isReset) {
-            setContentView(AppResources.Layout.activity_reset_pwd);
+            setContentView(R.layout.activity_reset_pwd);
             setTitleText("设置密码");
         } else {
-            setContentView(AppResources.Layout.activity_set_pwd);
+            setContentView(R.layout.activity_set_pwd);
             setTitleText("");
         }
 
-        accountInput = (EditText) findViewById(AppResources.Id.et_account);
-        phoneInput = (EditText) findViewById(AppResources.Id.et_phone);
+        accountInput = (EditText) findViewById(R.id.et_account);
+        phoneInput = (EditText) findViewById(R.id.et_phone);
 
         // In reset mode the account comes from the stored login number and focus moves to the
         // phone field. Otherwise the passed loginName is shown, then replaced by the stored login
@@ -88,24 +88,24 @@ public class ResetPwdActivity extends ParentActivity implements
         accountInput.setOnFocusChangeListener(this);
         phoneInput.setOnFocusChangeListener(this);
 
-        codeInput = (EditText) findViewById(AppResources.Id.et_code);
+        codeInput = (EditText) findViewById(R.id.et_code);
         codeInput.addTextChangedListener(this);
-        getCodeButton = (TextView) findViewById(AppResources.Id.tv_get_code);
+        getCodeButton = (TextView) findViewById(R.id.tv_get_code);
         getCodeButton.setOnClickListener(this);
 
-        passwordInput = (EditText) findViewById(AppResources.Id.et_password);
+        passwordInput = (EditText) findViewById(R.id.et_password);
         passwordInput.addTextChangedListener(this);
         passwordInput.setOnFocusChangeListener(this);
 
-        submitButton = (TextView) findViewById(AppResources.Id.submitBtn);
+        submitButton = (TextView) findViewById(R.id.submitBtn);
         submitButton.setOnClickListener(this);
         // Submit starts disabled because no watcher saw the prefilled text. The first edit in any
         // field re-evaluates it.
         submitButton.setEnabled(false);
 
-        accountClearButton = (ImageView) findViewById(AppResources.Id.resetIdCloseBtn);
-        phoneClearButton = (ImageView) findViewById(AppResources.Id.resetPhoneCloseBtn);
-        passwordClearButton = (ImageView) findViewById(AppResources.Id.resetPwdCloseBtn);
+        accountClearButton = (ImageView) findViewById(R.id.resetIdCloseBtn);
+        phoneClearButton = (ImageView) findViewById(R.id.resetPhoneCloseBtn);
+        passwordClearButton = (ImageView) findViewById(R.id.resetPwdCloseBtn);
         accountClearButton.setOnClickListener(this);
         phoneClearButton.setOnClickListener(this);
         passwordClearButton.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class ResetPwdActivity extends ParentActivity implements
         } else if (!AppUtils.isPhoneNumber(phoneNumber)) {
             showToast("请输入有效的手机号");
         } else {
-            getLoginService().sendResetPwdCode(
+            getApi().sendResetPwdCode(
                     phoneNumber,
                     loginNo, new ResultCallback<String>() {
 
@@ -158,7 +158,7 @@ public class ResetPwdActivity extends ParentActivity implements
         String code = codeInput.getText().toString();
         String password = passwordInput.getText().toString();
         showLoading();
-        getLoginService().resetPassword(loginNo,
+        getApi().resetPassword(loginNo,
                 phone, code, password,
                 new ResultCallback<String>() {
 
@@ -209,7 +209,7 @@ public class ResetPwdActivity extends ParentActivity implements
             }
         }.start();
         // The grey colour lasts only while counting. cancelCountdown switches it back.
-        getCodeButton.setTextColor(getResources().getColor(AppResources.ColorRes.color_9fa2a7));
+        getCodeButton.setTextColor(getResources().getColor(R.color.color_9fa2a7));
     }
 
     /**
@@ -223,7 +223,7 @@ public class ResetPwdActivity extends ParentActivity implements
 
             getCodeButton.setClickable(true);
             getCodeButton.setText("重新获取");
-            getCodeButton.setTextColor(getResources().getColor(AppResources.ColorRes.color_ff7400));
+            getCodeButton.setTextColor(getResources().getColor(R.color.color_ff7400));
         }
     }
 
@@ -258,7 +258,7 @@ public class ResetPwdActivity extends ParentActivity implements
      */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (v.getId() == AppResources.Id.et_phone) {
+        if (v.getId() == R.id.et_phone) {
             if (hasFocus) {
                 if (TextUtils.isEmpty(phoneInput.getText())) {
                     phoneClearButton.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class ResetPwdActivity extends ParentActivity implements
             } else {
                 phoneClearButton.setVisibility(View.GONE);
             }
-        } else if (v.getId() == AppResources.Id.et_password) {
+        } else if (v.getId() == R.id.et_password) {
             if (hasFocus) {
                 if (TextUtils.isEmpty(passwordInput.getText())) {
                     passwordClearButton.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class ResetPwdActivity extends ParentActivity implements
             } else {
                 passwordClearButton.setVisibility(View.GONE);
             }
-        } else if (v.getId() == AppResources.Id.et_account) {
+        } else if (v.getId() == R.id.et_account) {
             if (hasFocus) {
                 if (TextUtils.isEmpty(accountInput.getText())) {
                     accountClearButton.setVisibility(View.GONE);
@@ -323,23 +323,23 @@ public class ResetPwdActivity extends ParentActivity implements
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == AppResources.Id.resetIdCloseBtn) {
+        if (vId == R.id.resetIdCloseBtn) {
             // Clearing a non-empty field fires afterTextChanged, which hides this icon and
             // disables submit.
             if (!TextUtils.isEmpty(accountInput.getText().toString())) {
                 accountInput.setText("");
             }
-        } else if (vId == AppResources.Id.resetPhoneCloseBtn) {
+        } else if (vId == R.id.resetPhoneCloseBtn) {
             if (!TextUtils.isEmpty(phoneInput.getText().toString())) {
                 phoneInput.setText("");
             }
-        } else if (vId == AppResources.Id.resetPwdCloseBtn) {
+        } else if (vId == R.id.resetPwdCloseBtn) {
             if (!TextUtils.isEmpty(passwordInput.getText().toString())) {
                 passwordInput.setText("");
             }
-        } else if (vId == AppResources.Id.tv_get_code) {
+        } else if (vId == R.id.tv_get_code) {
             requestCode();
-        } else if (vId == AppResources.Id.submitBtn) {
+        } else if (vId == R.id.submitBtn) {
             submitReset();
         }
     }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
-import com.lornevel.parentxstudy.parentlibs.a.StudyRecord;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.StudyRecord;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.SmsCodeLoginBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
@@ -202,7 +202,7 @@ public class SmsLoginHelper {
     private void showLoading(String message) {
         if (loadingDialog == null) {
             loadingDialog = new com.maning.mndialoglibrary.a_2.a_3(context)
-                    .cg(context.getResources().getColor(AppResources.ColorRes.color_999999))
+                    .cg(context.getResources().getColor(R.color.color_999999))
                     .ww();
         }
         loadingDialog.cu(message);

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseActivity;
-import com.lornevel.parentxstudy.parentlibs.a.PaymentOrder;
+import com.lornevel.parentxstudy.parentlibs.event.PaymentOrder;
 import com.lornevel.parentxstudy.parentlibs.widgets.PhoneCodeLayout;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +40,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_verifycode_layout);
+        setContentView(R.layout.activity_verifycode_layout);
         phoneNumber = getIntent().getStringExtra("logincount");
         // 长度为 13 时只保留前 11 位
         if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 13) {
@@ -51,11 +51,11 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     }
     @SuppressLint("WrongViewCast")
     private void initView() {
-        backButton = (ImageView) findViewById(AppResources.Id.iv_back);
-        phoneHintText = (TextView) findViewById(AppResources.Id.phonetv);
-        loginButton = (Button) findViewById(AppResources.Id.loginBtn);
-        verifyCodeView = (PhoneCodeLayout) findViewById(AppResources.Id.verifyview);
-        countdownText = (TextView) findViewById(AppResources.Id.tvdowncount);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        phoneHintText = (TextView) findViewById(R.id.phonetv);
+        loginButton = (Button) findViewById(R.id.loginBtn);
+        verifyCodeView = (PhoneCodeLayout) findViewById(R.id.verifyview);
+        countdownText = (TextView) findViewById(R.id.tvdowncount);
 
         loginButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -89,14 +89,14 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == AppResources.Id.loginBtn) {
+        if (i == R.id.loginBtn) {
             if (isValid(verifyCode)) {
             }
 
-        } else if (i == AppResources.Id.iv_back) {
+        } else if (i == R.id.iv_back) {
             finish();
 
-        } else if (i == AppResources.Id.tvdowncount) {
+        } else if (i == R.id.tvdowncount) {
             startCountdown(TIME);
         }
     }
@@ -108,13 +108,13 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
             countDownTimer = new CountDownTimer(ms, 1000) {
                 @Override
                 public void onTick(long millisecond) {
-                    String txt = String.format(getString(com.lornevel.parentxstudy.parentlibs.AppResources.StringRes.countdown), (int) millisecond / 1000 - 1);
+                    String txt = String.format(getString(com.lornevel.parentxstudy.parentlibs.R.string.countdown), (int) millisecond / 1000 - 1);
                     countdownText.setText(txt);
                 }
 
                 @Override
                 public void onFinish() {
-                    countdownText.setText(Html.fromHtml(getString(com.lornevel.parentxstudy.parentlibs.AppResources.StringRes.countdownfinish)));
+                    countdownText.setText(Html.fromHtml(getString(com.lornevel.parentxstudy.parentlibs.R.string.countdownfinish)));
                     cancelCountdown();
                 }
             }.start();

@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.a.i
 import com.scwang.smartrefresh.layout.c.b_2
 import com.scwang.smartrefresh.layout.f.e
 import com.lornevel.library.http.ResultCallback
-import com.lornevel.parentxstudy.parentlibs.AppResources
+import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.MessageListAdapter
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
 import com.lornevel.parentxstudy.parentlibs.request.model.MessageBean
@@ -41,8 +41,8 @@ class MessageListActivity : ParentActivity(), e {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout.activity_message_list)
-        setToolbarTitle("消息中心")
+        setContentView(R.layout.activity_message_list)
+        setTitleText("消息中心")
         this.initViews()
         this.loadData()
         this.bindAdapterListener()
@@ -75,10 +75,10 @@ class MessageListActivity : ParentActivity(), e {
     private fun initViews() {
         this.adapter = MessageListAdapter(this)
         val layoutManager = LinearLayoutManager(this)
-        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_message_list).a(b_2(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_message_list).a(b_2(this))
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
-        findViewById<RecyclerView>(AppResources.Id.recycler_message_list).setLayoutManager(layoutManager)
-        findViewById<RecyclerView>(AppResources.Id.recycler_message_list).setAdapter(this.adapter)
+        findViewById<RecyclerView>(R.id.recycler_message_list).setLayoutManager(layoutManager)
+        findViewById<RecyclerView>(R.id.recycler_message_list).setAdapter(this.adapter)
     }
 
     private fun loadData() {
@@ -89,16 +89,16 @@ class MessageListActivity : ParentActivity(), e {
     private fun requestMessages() {
         val userInfo =UserInfo.getInstance()
         if (userInfo.isLogin()) {
-            getRequest().getMessages("1007", this.pageIndex, this.pageSize, object : ResultCallback<MessageBean> {
+            getApi().getMessages("1007", this.pageIndex, this.pageSize, object : ResultCallback<MessageBean> {
                 override fun onSuccess(dataBean: MessageBean?) {
                     hideLoading()
                     if (dataBean?.items == null || dataBean?.items?.size == 0) {
-                        findViewById<TextView>(AppResources.Id.tv_message_nomessage).setVisibility(View.VISIBLE)
+                        findViewById<TextView>(R.id.tv_message_nomessage).setVisibility(View.VISIBLE)
                     } else {
-                        findViewById<TextView>(AppResources.Id.tv_message_nomessage).setVisibility(View.GONE)
-                        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_message_list).wK()
-                        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_message_list).wL()
-                        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_message_list).ap(dataBean!!.isHasMore)
+                        findViewById<TextView>(R.id.tv_message_nomessage).setVisibility(View.GONE)
+                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list).wK()
+                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list).wL()
+                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list).ap(dataBean!!.isHasMore)
                         if (getPageIndex() == 1) {
                             getAdapter()?.setData(dataBean.items)
                         } else {

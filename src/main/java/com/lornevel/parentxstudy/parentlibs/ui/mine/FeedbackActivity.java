@@ -26,14 +26,14 @@ public class FeedbackActivity extends ParentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         setTitleText("意见反馈");
-        setRightButton("发送", new View.OnClickListener() {
+        setOperate("发送", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submitFeedback();
             }
         });
 
-        setRightButtonEnabled(false);
+        setOperateEnabled(false);
         feedbackEdit = (EditText) findViewById(R.id.et_feedback);
         feedbackEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -62,9 +62,9 @@ public class FeedbackActivity extends ParentActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(editable)) {
-                    setRightButtonEnabled(false);
+                    setOperateEnabled(false);
                 } else {
-                    setRightButtonEnabled(true);
+                    setOperateEnabled(true);
                 }
             }
         });

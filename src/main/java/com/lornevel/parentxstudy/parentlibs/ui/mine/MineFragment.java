@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.a.PushEvent;
+import com.lornevel.parentxstudy.parentlibs.event.PushEvent;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderListBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
@@ -312,7 +312,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         String[] permissions = {Manifest.permission.CALL_PHONE,Manifest.permission.READ_PHONE_STATE};
         // Request code 1 is what comes back in onRequestPermissionsResult. The call is placed only
         // from onGranted, so nothing is dialed until both permissions are held.
-        PermissionHelper.requestPermissions(this, 1, permissions, new PermissionHelper.Callback() {
+        PermissionHelper.requestPermissions(this, 1, permissions, new PermissionHelper.PermissionCallback() {
             // The permission is requested through PermissionHelper, which lint cannot follow, so
             // the missing-permission warning is suppressed for this callback.
             @SuppressLint("MissingPermission")
@@ -336,7 +336,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onDenied() {
                 // On denial the user is sent to the app's permission settings instead of being
                 // asked again.
-                PermissionHelper.goToPermissionSettings(getActivity());
+                PermissionHelper.openAppSettings(getActivity());
             }
         });
     }

@@ -27,7 +27,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jph.takephoto.model.TResult;
 import com.lornevel.library.http.HttpCallback;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.TakePhotoActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.GradeBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
@@ -88,24 +88,24 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_profile);
+        setContentView(R.layout.activity_profile);
 
         setTitleText("学员资料");
-        avatarLayout = findViewById(AppResources.Id.layout_avatar);
-        avatarView = (SimpleDraweeView) findViewById(AppResources.Id.iv_avatar);
-        sexLayout = findViewById(AppResources.Id.layout_sex);
+        avatarLayout = findViewById(R.id.layout_avatar);
+        avatarView = (SimpleDraweeView) findViewById(R.id.iv_avatar);
+        sexLayout = findViewById(R.id.layout_sex);
         sexLayout.setOnClickListener(this);
 
-        gradeLayout = findViewById(AppResources.Id.layout_grade);
+        gradeLayout = findViewById(R.id.layout_grade);
         gradeLayout.setOnClickListener(this);
 
-        tvSex = (TextView) findViewById(AppResources.Id.tv_sex);
-        tvGrade = (TextView) findViewById(AppResources.Id.tv_grade);
-        tvName = (TextView) findViewById(AppResources.Id.tv_name);
-        tvId = (TextView) findViewById(AppResources.Id.tv_id);
+        tvSex = (TextView) findViewById(R.id.tv_sex);
+        tvGrade = (TextView) findViewById(R.id.tv_grade);
+        tvName = (TextView) findViewById(R.id.tv_name);
+        tvId = (TextView) findViewById(R.id.tv_id);
 
 
-        passwordLayout = (RelativeLayout) findViewById(AppResources.Id.rl_profile_password);
+        passwordLayout = (RelativeLayout) findViewById(R.id.rl_profile_password);
         passwordLayout.setOnClickListener(this);
         // Child info is drawn from the stored user info first. syncUserProfile, started last,
         // redraws it once fresh data arrives.
@@ -288,7 +288,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.layout_avatar) {
+        if (id == R.id.layout_avatar) {
             // 修改头像
             ActionSheet.a(this, getSupportFragmentManager())
                     .aI("取消")
@@ -297,16 +297,16 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
                     .b(this)
                     .hm();
 
-        } else if (id == AppResources.Id.layout_sex) {
+        } else if (id == R.id.layout_sex) {
             if (sexPicker != null) {
                 sexPicker.show();
             }
 
-        } else if (id == AppResources.Id.layout_grade) {
+        } else if (id == R.id.layout_grade) {
             if (gradePicker != null) {
                 gradePicker.show();
             }
-        } else if (id == AppResources.Id.rl_profile_password) {
+        } else if (id == R.id.rl_profile_password) {
             startActivity(new Intent(this, ModifyPasswordActivity.class));
         }
     }

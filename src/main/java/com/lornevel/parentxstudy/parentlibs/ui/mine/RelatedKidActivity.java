@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.ui.child.ChildListActivity;
@@ -49,7 +49,7 @@ public class RelatedKidActivity extends ParentActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_relatedkid_layout);
+        setContentView(R.layout.activity_relatedkid_layout);
         Intent intent = getIntent();
         profileBean = (UserProfileBean)intent.getSerializableExtra("userprofilebean_key");
 
@@ -64,13 +64,13 @@ public class RelatedKidActivity extends ParentActivity implements View.OnClickLi
     }
 
     private void initView() {
-        recyclerView = (XRecyclerView)findViewById(AppResources.Id.recycler);
+        recyclerView = (XRecyclerView)findViewById(R.id.recycler);
         recyclerView.setPullRefreshEnabled(false);
 
-        backButton = (ImageView)findViewById(AppResources.Id.iv_back);
+        backButton = (ImageView)findViewById(R.id.iv_back);
 
-        leftButton = (Button)findViewById(AppResources.Id.leftbutton);
-        rightButton = (Button)findViewById(AppResources.Id.rightbutton);
+        leftButton = (Button)findViewById(R.id.leftbutton);
+        rightButton = (Button)findViewById(R.id.rightbutton);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -94,10 +94,10 @@ public class RelatedKidActivity extends ParentActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(id == AppResources.Id.leftbutton
-                || id == AppResources.Id.iv_back){
+        if(id == R.id.leftbutton
+                || id == R.id.iv_back){
             RelatedKidActivity.this.goBack();
-        }else if(id == AppResources.Id.rightbutton){
+        }else if(id == R.id.rightbutton){
             // Opens the child list with true and closes this screen, so going back from there
             // skips it.
             ChildListActivity.launch(this, true);

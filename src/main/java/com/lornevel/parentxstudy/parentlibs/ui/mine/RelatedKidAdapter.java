@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 
 /**
@@ -23,7 +23,7 @@ public class RelatedKidAdapter extends BaseRecyclerViewAdapter<RelatedKidAdapter
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        View convertView = mLayoutInflater.inflate(AppResources.Layout.layout_kid_item,parent,false);
+        View convertView = mLayoutInflater.inflate(R.layout.layout_kid_item,parent,false);
         return new VH(convertView);
     }
 
@@ -58,11 +58,11 @@ public class RelatedKidAdapter extends BaseRecyclerViewAdapter<RelatedKidAdapter
 
         public VH(View root) {
             super(root);
-            avatarView = (SimpleDraweeView) root.findViewById(AppResources.Id.avatar);
-            nameView = (TextView) root.findViewById(AppResources.Id.name);
-            gradeView = (TextView) root.findViewById(AppResources.Id.grade);
-            idView = (TextView) root.findViewById(AppResources.Id.userId);
-            defaultIcon = (ImageView) root.findViewById(AppResources.Id.img_child_default);
+            avatarView = (SimpleDraweeView) root.findViewById(R.id.avatar);
+            nameView = (TextView) root.findViewById(R.id.name);
+            gradeView = (TextView) root.findViewById(R.id.grade);
+            idView = (TextView) root.findViewById(R.id.userId);
+            defaultIcon = (ImageView) root.findViewById(R.id.img_child_default);
         }
     }
 }

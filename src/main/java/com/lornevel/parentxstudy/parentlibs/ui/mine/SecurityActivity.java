@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.login.ResetPwdActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
@@ -25,20 +25,20 @@ public class SecurityActivity extends ParentActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_security);
+        setContentView(R.layout.activity_security);
 
         setTitleText("账号安全");
 
-        bindPhoneLayout = findViewById(AppResources.Id.layout_bindphone);
+        bindPhoneLayout = findViewById(R.id.layout_bindphone);
         bindPhoneLayout.setOnClickListener(this);
 
-        setPasswordLayout = findViewById(AppResources.Id.layout_setpwd);
+        setPasswordLayout = findViewById(R.id.layout_setpwd);
         setPasswordLayout.setOnClickListener(this);
 
-        tvId = (TextView) findViewById(AppResources.Id.tv_id);
+        tvId = (TextView) findViewById(R.id.tv_id);
         tvId.setText(UserInfo.getInstance().getLoginNo());
 
-        tvBindPhone = (TextView) findViewById(AppResources.Id.tv_bindphone);
+        tvBindPhone = (TextView) findViewById(R.id.tv_bindphone);
 
         // Empty numbers and those of up to 6 characters are shown as they are. Longer ones have
         // positions 3 to 6 masked: "12345678901" shows as "123****8901", and "1234567" as
@@ -63,10 +63,10 @@ public class SecurityActivity extends ParentActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.layout_bindphone) {
+        if (id == R.id.layout_bindphone) {
             startActivity(new Intent(this, BindPhoneActivity.class));
 
-        } else if (id == AppResources.Id.layout_setpwd) {
+        } else if (id == R.id.layout_setpwd) {
             ResetPwdActivity.start(this, true, null);
         }
     }

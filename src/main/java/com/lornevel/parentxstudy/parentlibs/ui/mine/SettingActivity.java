@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
-import com.lornevel.parentxstudy.parentlibs.a.LogoutMessage;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.LogoutMessage;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.setting.ModifyPhoneNumActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.CacheCleaner;
 import com.lornevel.parentxstudy.parentlibs.utils.DeviceUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.ExecutorHolder;
-import com.lornevel.parentxstudy.parentlibs.utils.TimeUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.lornevel.parentxstudy.parentlibs.version.UpdateChecker;
 
@@ -39,28 +39,28 @@ public class SettingActivity extends ParentActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_setting);
+        setContentView(R.layout.activity_setting);
         setTitleText("设置");
 
-        clearCacheLayout = findViewById(AppResources.Id.layout_clear);
+        clearCacheLayout = findViewById(R.id.layout_clear);
         clearCacheLayout.setOnClickListener(this);
 
-        versionLayout = findViewById(AppResources.Id.layout_version);
+        versionLayout = findViewById(R.id.layout_version);
         versionLayout.setOnClickListener(this);
 
-        cacheSizeText = (TextView) findViewById(AppResources.Id.tv_size);
+        cacheSizeText = (TextView) findViewById(R.id.tv_size);
         // Only starts the measurement on the shared executor; the size label is filled in later by
         // mHandler when message 1 arrives.
         refreshCacheSize();
 
-        versionText = (TextView) findViewById(AppResources.Id.tv_version);
+        versionText = (TextView) findViewById(R.id.tv_version);
         versionText.setText(DeviceUtils.getVersionName());
 
-        logoutText = (TextView)findViewById(AppResources.Id.tv_logout);
+        logoutText = (TextView)findViewById(R.id.tv_logout);
         logoutText.setOnClickListener(this);
 
-        phoneText = (TextView) findViewById(AppResources.Id.tv_setting_phone);
-        bindPhoneLayout = findViewById(AppResources.Id.layout_bind_phone);
+        phoneText = (TextView) findViewById(R.id.tv_setting_phone);
+        bindPhoneLayout = findViewById(R.id.layout_bind_phone);
         bindPhoneLayout.setOnClickListener(this);
 
         // Built once here; onClick still checks it for null before calling checkUpdate.
@@ -72,7 +72,7 @@ public class SettingActivity extends ParentActivity implements View.OnClickListe
         super.onStart();
         // Read in onStart, not onCreate, so returning from ModifyPhoneNumActivity shows the new
         // number. Assumes a logged-in user, because getUserInfo() is dereferenced directly.
-        phoneText.setText(TimeUtils.formatPhoneNumber(UserInfo.getInstance().getUserInfo().phone));
+        phoneText.setText(AppUtils.maskPhone(UserInfo.getInstance().getUserInfo().phone));
     }
 
     /**
@@ -182,13 +182,13 @@ public class SettingActivity extends ParentActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == AppResources.Id.layout_clear){
+        if(v.getId() == R.id.layout_clear){
             clearCache();
-        }else if(v.getId() == AppResources.Id.layout_version){
+        }else if(v.getId() == R.id.layout_version){
             if(versionChecker!=null){
                 versionChecker.checkUpdate();
             }
-        } else if(v.getId() == AppResources.Id.tv_logout){
+        } else if(v.getId() == R.id.tv_logout){
             // Logout needs confirmation. The negative button has no listener, so it only dismisses
             // the dialog.
             new AlertDialog.Builder(this)
@@ -203,7 +203,7 @@ public class SettingActivity extends ParentActivity implements View.OnClickListe
                     .create()
                     .show();
 
-        }else if(v.getId() == AppResources.Id.layout_bind_phone){
+        }else if(v.getId() == R.id.layout_bind_phone){
             startActivity(new Intent(this, ModifyPhoneNumActivity.class));
         }
     }

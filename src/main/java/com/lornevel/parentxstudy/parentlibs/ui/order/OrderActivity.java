@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderListBean;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
@@ -44,12 +44,12 @@ public class OrderActivity extends ParentActivity implements XRecyclerView.Loadi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_order);
+        setContentView(R.layout.activity_order);
 
         status = getIntent().getIntExtra("order_status", 0);
         setTitleByStatus(status);
 
-        recyclerView = (XRecyclerView) findViewById(AppResources.Id.recycler);
+        recyclerView = (XRecyclerView) findViewById(R.id.recycler);
         adapter = new OrderAdapter(this);
         adapter.setItemClickListener(new OrderAdapter.OnItemClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class OrderActivity extends ParentActivity implements XRecyclerView.Loadi
         recyclerView.setLoadingListener(this);
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        emptyView = findViewById(AppResources.Id.tv_empty);
+        emptyView = findViewById(R.id.tv_empty);
     }
 
     private void setTitleByStatus(int status){

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderListBean;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 
@@ -37,7 +37,7 @@ public class OrderAdapter extends BaseRecyclerViewAdapter{
     }
 
     public VH inflateViewHolder(ViewGroup parent, int viewType){
-        return new VH(mLayoutInflater.inflate(AppResources.Layout.layout_orderlist_item,parent,false));
+        return new VH(mLayoutInflater.inflate(R.layout.layout_orderlist_item,parent,false));
     }
 
     public void bindItem(VH holder, int position){
@@ -49,7 +49,7 @@ public class OrderAdapter extends BaseRecyclerViewAdapter{
         // 刷新待支付状态
         if(listBean.status == 1) {
 
-            holder.statusText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_ff7400));
+            holder.statusText.setTextColor(mContext.getResources().getColor(R.color.color_ff7400));
 
             // For example, countdownSeconds 900 and elapsedSeconds 60 show 840 seconds formatted.
             // Once elapsed reaches countdownSeconds, the row shows "已取消" locally while the order's
@@ -59,12 +59,12 @@ public class OrderAdapter extends BaseRecyclerViewAdapter{
             }else{
                 // Colour is set on every branch because holders are recycled and would otherwise
                 // keep a previous row's colour.
-                holder.statusText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_9fa2a7));
+                holder.statusText.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
                 holder.statusText.setText("已取消");
             }
 
         }else{
-            holder.statusText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_9fa2a7));
+            holder.statusText.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
         }
 
         StringBuilder builder = new StringBuilder();
@@ -80,7 +80,7 @@ public class OrderAdapter extends BaseRecyclerViewAdapter{
 
         int coursesCount = listBean.classTitle.size();
         String actualAmount = listBean.actualAmount;
-        holder.totalInfoText.setText(mContext.getString(AppResources.StringRes.order_total_info,coursesCount,actualAmount));
+        holder.totalInfoText.setText(mContext.getString(R.string.order_total_info,coursesCount,actualAmount));
 
         // The listener is re-set on every bind so a recycled row reports its current bean. Clicks
         // are ignored while no listener is set.
@@ -107,10 +107,10 @@ public class OrderAdapter extends BaseRecyclerViewAdapter{
 
         public VH(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(AppResources.Id.tv_order_time);
-            statusText = (TextView) itemView.findViewById(AppResources.Id.tv_order_status);
-            coursesText = (TextView) itemView.findViewById(AppResources.Id.tv_courses);
-            totalInfoText = (TextView) itemView.findViewById(AppResources.Id.tv_total_info);
+            timeText = (TextView) itemView.findViewById(R.id.tv_order_time);
+            statusText = (TextView) itemView.findViewById(R.id.tv_order_status);
+            coursesText = (TextView) itemView.findViewById(R.id.tv_courses);
+            totalInfoText = (TextView) itemView.findViewById(R.id.tv_total_info);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderDetailBean;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 
@@ -64,23 +64,23 @@ public class OrderAmountView extends LinearLayout{
 
         // The layout is attached to this view, which is why findViewById on this finds the child
         // views below.
-        View rootView = inflate(context, AppResources.Layout.view_order_amount,  this);
+        View rootView = inflate(context, R.layout.view_order_amount,  this);
 
-        amountText = (TextView)rootView.findViewById(AppResources.Id.tv_order_amout);
-        totalAmountText = (TextView) rootView.findViewById(AppResources.Id.tv_order_total_amout);
+        amountText = (TextView)rootView.findViewById(R.id.tv_order_amout);
+        totalAmountText = (TextView) rootView.findViewById(R.id.tv_order_total_amout);
 
-        discountAmountText = (TextView) findViewById(AppResources.Id.tv_discount_amount);
+        discountAmountText = (TextView) findViewById(R.id.tv_discount_amount);
 
-        couponAmountText = (TextView) findViewById(AppResources.Id.tv_coupon_amount);
-        couponNameText  = (TextView)findViewById(AppResources.Id.tvCouponName);
-        scholarshipAmountText = (TextView) findViewById(AppResources.Id.tv_scholarship_amount);
-        materialAmountText = (TextView) findViewById(AppResources.Id.tv_order_material_amount);
-        subjectDiscountText = (TextView) findViewById(AppResources.Id.tv_subject_discount_amount);
+        couponAmountText = (TextView) findViewById(R.id.tv_coupon_amount);
+        couponNameText  = (TextView)findViewById(R.id.tvCouponName);
+        scholarshipAmountText = (TextView) findViewById(R.id.tv_scholarship_amount);
+        materialAmountText = (TextView) findViewById(R.id.tv_order_material_amount);
+        subjectDiscountText = (TextView) findViewById(R.id.tv_subject_discount_amount);
 
-        couponLayout = (RelativeLayout) findViewById(AppResources.Id.layout_coupon);
-        scholarshipLayout = (RelativeLayout) findViewById(AppResources.Id.layout_scholarship);
-        subjectDiscountLayout = (RelativeLayout) findViewById(AppResources.Id.layout_subject_discount);
-        textbookAmountLayout = (RelativeLayout) findViewById(AppResources.Id.textbookAmountlayout);
+        couponLayout = (RelativeLayout) findViewById(R.id.layout_coupon);
+        scholarshipLayout = (RelativeLayout) findViewById(R.id.layout_scholarship);
+        subjectDiscountLayout = (RelativeLayout) findViewById(R.id.layout_subject_discount);
+        textbookAmountLayout = (RelativeLayout) findViewById(R.id.textbookAmountlayout);
 
     }
 

@@ -25,8 +25,8 @@ import com.lornevel.library.adapter.BaseListAdapter;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
-import com.lornevel.parentxstudy.parentlibs.a.PayResultEvent;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.PayResultEvent;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.pay.PayOrderHelper;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
@@ -143,7 +143,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_order_confirm);
+        setContentView(R.layout.activity_order_confirm);
         courseIds = (List<String>) getIntent().getSerializableExtra("courseIds");
         mOrderConfirmBean = (OrderConfirmBean) getIntent().getSerializableExtra("orderConfirmBean");
         totalTextbookAmount = getIntent().getStringExtra("totalTextbookAmount");
@@ -158,54 +158,54 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
         }
 
         payHelper = new PayOrderHelper(this);
-        setHeaderTitle("确认订单");
+        setTitleText("确认订单");
         initView();
     }
 
     private void initView() {
 
-        courseListView = (ListView) findViewById(AppResources.Id.listView);
+        courseListView = (ListView) findViewById(R.id.listView);
         courseAdapter = new CourseAdapter2(OrderConfirmActivity.this);
         courseListView.setAdapter(courseAdapter);
 
-        mixDiscountLayout = (RelativeLayout) findViewById(AppResources.Id.layout_mix_discount);
-        mixDiscountAmountView = (TextView) findViewById(AppResources.Id.tv_mix_discount_amount);
+        mixDiscountLayout = (RelativeLayout) findViewById(R.id.layout_mix_discount);
+        mixDiscountAmountView = (TextView) findViewById(R.id.tv_mix_discount_amount);
 
         //教材
-        materialLayout = (RelativeLayout) findViewById(AppResources.Id.materiallayout);
+        materialLayout = (RelativeLayout) findViewById(R.id.materiallayout);
 
-        totalAmountView = (TextView) findViewById(AppResources.Id.tv_total_amount);
-        discountLayout = findViewById(AppResources.Id.layout_discount);
-        discountAmountView = (TextView) findViewById(AppResources.Id.tv_discount_amount);
+        totalAmountView = (TextView) findViewById(R.id.tv_total_amount);
+        discountLayout = findViewById(R.id.layout_discount);
+        discountAmountView = (TextView) findViewById(R.id.tv_discount_amount);
         // 适用优惠（选中优惠券时显示）
-        discountView = (TextView) findViewById(AppResources.Id.tv_discount);
-        orderAmountView = (TextView) findViewById(AppResources.Id.tv_order_amount);
+        discountView = (TextView) findViewById(R.id.tv_discount);
+        orderAmountView = (TextView) findViewById(R.id.tv_order_amount);
 
-        payButton = (TextView) findViewById(AppResources.Id.tv_pay);
+        payButton = (TextView) findViewById(R.id.tv_pay);
         payButton.setOnClickListener(this);
-        cancelButton = (TextView) findViewById(AppResources.Id.tv_cancel);
+        cancelButton = (TextView) findViewById(R.id.tv_cancel);
 
         cancelButton.setOnClickListener(this);
-        backView.setOnClickListener(this);
-        payTypeView = (OrderPayTypeView) findViewById(AppResources.Id.orderPayTypeView);
+        backButton.setOnClickListener(this);
+        payTypeView = (OrderPayTypeView) findViewById(R.id.orderPayTypeView);
         payTypeView.setOrderStatus(1);
 
         //教材
-        materialAmountView = (TextView) findViewById(AppResources.Id.tv_order_material_amount);
-        materialAnnotateView = (TextView) findViewById(AppResources.Id.tv_material_annotate);
+        materialAmountView = (TextView) findViewById(R.id.tv_order_material_amount);
+        materialAnnotateView = (TextView) findViewById(R.id.tv_material_annotate);
         materialAnnotateView.setOnClickListener(this);
 
         //优惠券view
-        confirmCouponView = (ConfirmCouponView) findViewById(AppResources.Id.cartCouponView);
+        confirmCouponView = (ConfirmCouponView) findViewById(R.id.cartCouponView);
         confirmCouponView.setOnClickListener(this);
 
         //奖学金view
-        confirmScholarshipView = (ConfirmScholarshipView) findViewById(AppResources.Id.layout_scholarship);
+        confirmScholarshipView = (ConfirmScholarshipView) findViewById(R.id.layout_scholarship);
         confirmScholarshipView.setOnClickListener(this);
 
-        protocolLayout = (LinearLayout) findViewById(AppResources.Id.protocollayout);
-        privacyView = (TextView) findViewById(AppResources.Id.tvprivacy);
-        privacyCheckBox = (CheckBox) findViewById(AppResources.Id.privacy_checkbox);
+        protocolLayout = (LinearLayout) findViewById(R.id.protocollayout);
+        privacyView = (TextView) findViewById(R.id.tvprivacy);
+        privacyCheckBox = (CheckBox) findViewById(R.id.privacy_checkbox);
         privacyCheckBox.setOnCheckedChangeListener(this);
         privacyView.setOnClickListener(this);
         bindOrderData();
@@ -277,7 +277,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
                 break;
         }
         // 课程协议文案内容显示
-        privacyView.setText(Html.fromHtml(getString(AppResources.StringRes.protocol)));
+        privacyView.setText(Html.fromHtml(getString(R.string.protocol)));
     }
 
     private void updateMaterialAmount(String s) {
@@ -320,7 +320,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
 
 
     private void refreshCouponView(final OrderConfirmBean orderbean) {
-        getApiHelper().getCouponList(courseIds, 1, new ResultCallback<List<CouponBean>>() {
+        getApi().getCouponList(courseIds, 1, new ResultCallback<List<CouponBean>>() {
             @Override
             public void onSuccess(List<CouponBean> bean) {
                 handleCouponList(bean);
@@ -390,7 +390,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
     }
 
     private void refreshScholarshipView(final OrderConfirmBean orderbean) {
-        getApiHelper().getScholarshipList(courseIds, 1, new ResultCallback<List<CouponBean>>() {
+        getApi().getScholarshipList(courseIds, 1, new ResultCallback<List<CouponBean>>() {
             @Override
             public void onSuccess(List<CouponBean> bean) {
                 handleScholarshipList(bean);
@@ -452,7 +452,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
         loadScholarshipList(mOrderConfirmBean);
         LogUtil.debug("createOrderNew newOrderCreateRequest<>" + requestScholarshipList);
         // 奖学金和优惠券选择完成后，下单
-        getApiHelper().createOrder(requestCourseBeanList, mOrderConfirmBean.couponId, requestScholarshipList, mOrderConfirmBean.discountAmount, mOrderConfirmBean.couponAmount, subjectsDiscountAmount, new StatusCallback<OrderCreateBean>() {
+        getApi().createOrder(requestCourseBeanList, mOrderConfirmBean.couponId, requestScholarshipList, mOrderConfirmBean.discountAmount, mOrderConfirmBean.couponAmount, subjectsDiscountAmount, new StatusCallback<OrderCreateBean>() {
             @Override
             public void onSuccess(OrderCreateBean bean) {
                 handleOrderCreated(bean);
@@ -509,7 +509,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
 
     private void recalculateOrder(final String couponId, final List<NewOrderCreateRequest.RequestCourseBean> courseList,final List<NewOrderCreateRequest.RequestScholarshipBean> scholarshipList) {
         showLoading();
-        getApiHelper().calculateOrder(couponId, autoMatchScholarship, courseList, scholarshipList, new StatusCallback<OrderConfirmBean>() {
+        getApi().calculateOrder(couponId, autoMatchScholarship, courseList, scholarshipList, new StatusCallback<OrderConfirmBean>() {
             @Override
             public void onSuccess(OrderConfirmBean bean) {
                 handleConfirmLoaded(bean);
@@ -561,10 +561,10 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.tv_pay) {
+        if (id == R.id.tv_pay) {
             submitOrder();
-        } else if (id == AppResources.Id.tv_cancel
-                || id == AppResources.Id.iv_back) {
+        } else if (id == R.id.tv_cancel
+                || id == R.id.iv_back) {
 
             // Leaving by cancel or back always asks for confirmation first. Only "确认取消" closes the
             // screen.
@@ -583,15 +583,15 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
                         }
                     }, false);
 
-        } else if (id == AppResources.Id.cartCouponView) {
+        } else if (id == R.id.cartCouponView) {
             // 选择优惠券
             String selectedId = TextUtils.isEmpty(userCouponId) ? "" : userCouponId.equals("-1") ? "-1" : mOrderConfirmBean.couponId;
 
             CouponsDialogActivity.startWithCourseIds(OrderConfirmActivity.this, courseIds, 2,selectedId);
-        } else if (id == AppResources.Id.layout_scholarship) {
+        } else if (id == R.id.layout_scholarship) {
             loadScholarshipList(mOrderConfirmBean);
             openScholarshipChooser(scholarshipIds);
-        } else if (id == AppResources.Id.tv_material_annotate) {
+        } else if (id == R.id.tv_material_annotate) {
             // 显示教材补充 文字说明
             DialogUtils.showDialog(OrderConfirmActivity.this, "关于教材",
                     false, "所购买的教材将会在第一次上课时，发放给学员", 0,
@@ -602,7 +602,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
                         }
                     },
                     false);
-        } else if (id == AppResources.Id.tvprivacy) {
+        } else if (id == R.id.tvprivacy) {
             // Without a protocol URL, tapping the text does nothing.
             if (!TextUtils.isEmpty(mOrderConfirmBean.protocolUrl)) {
                 WebViewActivity.openWebViewWithTitle(this, mOrderConfirmBean.protocolUrl, "课程协议", false);
@@ -641,8 +641,8 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
 
         // Request code 1000 must match the scholarship case in onActivityResult.
         startActivityForResult(intent, 1000);
-        overridePendingTransition(AppResources.Anim.translate_in, AppResources
-                .Anim.translate_out);
+        overridePendingTransition(R.anim.translate_in, R
+                .anim.translate_out);
     }
 
     @Override
@@ -720,7 +720,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
             // Rows are reused through the view tag, so every branch below must set visibility
             // explicitly. Otherwise a recycled row would keep its old state.
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(AppResources.Layout.layout_order_confirm_item, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_confirm_item, null);
                 viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
             } else {
@@ -791,17 +791,17 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
             TextView materialPriceView;
 
             public ViewHolder(View view) {
-                titleView = (TextView) view.findViewById(AppResources.Id.tv_title);
-                dateView = (TextView) view.findViewById(AppResources.Id.tv_date);
-                numView = (TextView) view.findViewById(AppResources.Id.tv_num);
-                teacherView = (TextView) view.findViewById(AppResources.Id.tv_teacher);
-                afterDiscountView = (TextView) view.findViewById(AppResources.Id.tv_after_discount_amount);
-                remainAmountView = (TextView) view.findViewById(AppResources.Id.tv_remain_amount);
-                dateLayout = view.findViewById(AppResources.Id.layout_date);
-                dateLine = view.findViewById(AppResources.Id.v_date_line);
-                periodView = (TextView) view.findViewById(AppResources.Id.tv_period);
-                materialPriceView = (TextView) view.findViewById(AppResources.Id.tv_material_price);
-                materialView = (TextView) view.findViewById(AppResources.Id.tv_material);
+                titleView = (TextView) view.findViewById(R.id.tv_title);
+                dateView = (TextView) view.findViewById(R.id.tv_date);
+                numView = (TextView) view.findViewById(R.id.tv_num);
+                teacherView = (TextView) view.findViewById(R.id.tv_teacher);
+                afterDiscountView = (TextView) view.findViewById(R.id.tv_after_discount_amount);
+                remainAmountView = (TextView) view.findViewById(R.id.tv_remain_amount);
+                dateLayout = view.findViewById(R.id.layout_date);
+                dateLine = view.findViewById(R.id.v_date_line);
+                periodView = (TextView) view.findViewById(R.id.tv_period);
+                materialPriceView = (TextView) view.findViewById(R.id.tv_material_price);
+                materialView = (TextView) view.findViewById(R.id.tv_material);
             }
         }
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseListAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderDetailBean;
 
 import java.util.ArrayList;
@@ -60,8 +60,8 @@ public class OrderCourseView extends LinearLayout{
         setOrientation(LinearLayout.VERTICAL);
         mContext = context;
 
-        View rootView = inflate(context, AppResources.Layout.view_order_course,  this);
-        courseListView = (ListView) rootView.findViewById(AppResources.Id.listView);
+        View rootView = inflate(context, R.layout.view_order_course,  this);
+        courseListView = (ListView) rootView.findViewById(R.id.listView);
         courseAdapter = new CourseAdapter2(mContext);
         courseListView.setAdapter(courseAdapter);
     }
@@ -93,7 +93,7 @@ public class OrderCourseView extends LinearLayout{
             // once per inflated row.
             if(convertView == null){
                 // With a null parent, the layout_* attributes on the item's root are not applied.
-                view = LayoutInflater.from(mContext).inflate(AppResources.Layout.layout_orderdetail_course_item,null);
+                view = LayoutInflater.from(mContext).inflate(R.layout.layout_orderdetail_course_item,null);
                 holder = new CourseViewHolder(view);
                 view.setTag(holder);
             }else{
@@ -158,13 +158,13 @@ public class OrderCourseView extends LinearLayout{
             TextView afterDiscountText;
 
             public CourseViewHolder(View rootView){
-                titleText = (TextView)rootView.findViewById(AppResources.Id.tv_course_title);
-                dateText = (TextView)rootView.findViewById(AppResources.Id.tv_course_date);
-                courseNumText = (TextView) rootView.findViewById(AppResources.Id.tv_course_num);
-                teacherText = (TextView) rootView.findViewById(AppResources.Id.tv_course_teacher);
-                actualAmountText = (TextView) rootView.findViewById(AppResources.Id.tv_course_actual_amount);
-                afterDiscountText = (TextView) rootView.findViewById(AppResources.Id.tv_course_afterdiscount_amount);
-                periodText = (TextView) rootView.findViewById(AppResources.Id.tv_period);
+                titleText = (TextView)rootView.findViewById(R.id.tv_course_title);
+                dateText = (TextView)rootView.findViewById(R.id.tv_course_date);
+                courseNumText = (TextView) rootView.findViewById(R.id.tv_course_num);
+                teacherText = (TextView) rootView.findViewById(R.id.tv_course_teacher);
+                actualAmountText = (TextView) rootView.findViewById(R.id.tv_course_actual_amount);
+                afterDiscountText = (TextView) rootView.findViewById(R.id.tv_course_afterdiscount_amount);
+                periodText = (TextView) rootView.findViewById(R.id.tv_period);
             }
         }
     }

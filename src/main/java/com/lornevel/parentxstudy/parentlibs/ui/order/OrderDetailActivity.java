@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
-import com.lornevel.parentxstudy.parentlibs.a.PayResultEvent;
+import com.lornevel.parentxstudy.parentlibs.event.PayResultEvent;
 import com.lornevel.parentxstudy.parentlibs.pay.PayOrderHelper;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderDetailBean;
 import com.lornevel.parentxstudy.parentlibs.utils.PermissionHelper;
@@ -83,7 +83,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderDetailCa
     //加载订单详情
     private void loadOrderDetail() {
         showLoading();
-        getRequestApi().getOrderDetail(orderNo, new ResultCallback<OrderDetailBean>() {
+        getApi().getOrderDetail(orderNo, new ResultCallback<OrderDetailBean>() {
             @Override
             public void onSuccess(OrderDetailBean orderDetailBean) {
                 showDetail(orderDetailBean);
@@ -105,7 +105,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderDetailCa
             @Override
             public void onFailure(String errorString) {
                 hideLoading();
-                showMessage(errorString);
+                showToast(errorString);
             }
         });
     }
@@ -134,7 +134,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderDetailCa
      */
     private void cancelOrder(String orderNo) {
         showLoading();
-        getRequestApi().cancelOrder(orderNo, new ResultCallback<String>() {
+        getApi().cancelOrder(orderNo, new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 showCancelled(s);
@@ -144,7 +144,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderDetailCa
             // this screen.
             public void showCancelled(String result) {
                 hideLoading();
-                showMessage("取消订单成功!");
+                showToast("取消订单成功!");
                 if (infoView != null) {
                     infoView.markCancelled();
                 }
@@ -154,7 +154,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderDetailCa
             @Override
             public void onFailure(String errorString) {
                 hideLoading();
-                showMessage(errorString);
+                showToast(errorString);
             }
         });
     }

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.LogoutMessage;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderStatusBean;
 import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class PayResultActivity extends ParentActivity {
 
@@ -50,7 +50,7 @@ public class PayResultActivity extends ParentActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_pay_result);
+        setContentView(R.layout.activity_pay_result);
         orderNo = this.getIntent().getStringExtra("orderNo");
         orderId = this.getIntent().getStringExtra("orderId");
         // 0 selects the failure page when the status request fails; any other value shows the
@@ -61,18 +61,18 @@ public class PayResultActivity extends ParentActivity {
     }
 
     private void initView() {
-        viewFlipper = (ViewFlipper) findViewById(AppResources.Id.viewFlipper);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 
-        errorMsgView = (TextView) findViewById(AppResources.Id.tvErrorMsg);
+        errorMsgView = (TextView) findViewById(R.id.tvErrorMsg);
 
-        payButton = (TextView) findViewById(AppResources.Id.btnPay);
+        payButton = (TextView) findViewById(R.id.btnPay);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 OrderDetailActivity.start(PayResultActivity.this, orderNo);
                 PayResultActivity.this.finish();
             }
         });
-        homeButton = (TextView) findViewById(AppResources.Id.btnHome);
+        homeButton = (TextView) findViewById(R.id.btnHome);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Intent intent = new Intent(PayResultActivity.this, MainActivity.class);
@@ -80,11 +80,11 @@ public class PayResultActivity extends ParentActivity {
                 startActivity(intent);
                 // Posted after MainActivity is started, so any subscriber reacts while the main
                 // screen is on its way to the front.
-                c.HW().aG(new LogoutMessage());
+                EventBus.getDefault().post(new LogoutMessage());
             }
         });
 
-        successDetailButton = (TextView) findViewById(AppResources.Id.btnSuccessOrderDetail);
+        successDetailButton = (TextView) findViewById(R.id.btnSuccessOrderDetail);
         successDetailButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 OrderDetailActivity.start(PayResultActivity.this, orderNo);
@@ -92,14 +92,14 @@ public class PayResultActivity extends ParentActivity {
             }
         });
 
-        refreshButton = (TextView) findViewById(AppResources.Id.btnRefresh);
+        refreshButton = (TextView) findViewById(R.id.btnRefresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 loadOrderStatus();
             }
         });
 
-        confirmDetailButton = (TextView) findViewById(AppResources.Id.btnConfirmOrderDetail);
+        confirmDetailButton = (TextView) findViewById(R.id.btnConfirmOrderDetail);
         confirmDetailButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 OrderDetailActivity.start(PayResultActivity.this, orderNo);
@@ -117,7 +117,7 @@ public class PayResultActivity extends ParentActivity {
 
     private void loadOrderStatus() {
         showLoading();
-        getRequest().getOrderStatus(orderNo, new ResultCallback<OrderStatusBean>() {
+        getApi().getOrderStatus(orderNo, new ResultCallback<OrderStatusBean>() {
             @Override public void onSuccess(OrderStatusBean data) {
                 updateStatus(data);
             }
@@ -169,7 +169,7 @@ public class PayResultActivity extends ParentActivity {
                 int end = sp.length();
                 sp.append("内完成支付，超时订单将自动取消");
 
-                sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color.color_ff7400)),
+                sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff7400)),
                         start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                 errorMsgView.setText(sp);

@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.f.b_2;
 import com.scwang.smartrefresh.layout.f.d;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
@@ -64,9 +64,9 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_course_report);
-        emptyView = (TextView) findViewById(AppResources.Id.tv_empty);
-        mRecyclerView = (RecyclerView) findViewById(AppResources.Id.recycler);
+        setContentView(R.layout.activity_course_report);
+        emptyView = (TextView) findViewById(R.id.tv_empty);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
         adapter = new ReportTypeAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -80,7 +80,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
         adapter.setCode(code);
         adapter.setType(1);
 
-        refreshLayout = (i) findViewById(AppResources.Id.refreshLayout);
+        refreshLayout = (i) findViewById(R.id.refreshLayout);
         refreshLayout.b((f) new com.scwang.smartrefresh.layout.c.b_2(this).a(SpinnerStyle.Scale));
         refreshLayout.aw(false);
         refreshLayout.b((d) this);
@@ -97,7 +97,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
     }
 
     private void loadCourseList() {
-        getRequest().getCourseDetailList(courseId, new ResultCallback<CourseListBean>() {
+        getApi().getCourseDetailList(courseId, new ResultCallback<CourseListBean>() {
             @Override
             public void onSuccess(CourseListBean result) {
                 handleCourseList(result);

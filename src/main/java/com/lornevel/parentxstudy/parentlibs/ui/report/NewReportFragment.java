@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.library.http.StatusCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.ShowRedDotEvent;
 import com.lornevel.parentxstudy.parentlibs.event.NewReportRefreshEvent;
 import com.lornevel.parentxstudy.parentlibs.event.ReportPageChangeEvent;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 报告
@@ -47,17 +47,17 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events still reach this
         // fragment while its view is gone; redDot is null-checked for that case.
-        c.HW().aD(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.Layout.fragment_report_main, null);
-        tabLayout = (SlidingTabLayout) rootView.findViewById(AppResources.Id.tablayout);
-        emptyView = (TextView) rootView.findViewById(AppResources.Id.tv_empty);
-        messageIcon = (ImageView) rootView.findViewById(AppResources.Id.iv_message);
-        mViewPager = (ViewPager) rootView.findViewById(AppResources.Id.viewpager);
-        redDot = rootView.findViewById(AppResources.Id.reddot);
+        View rootView = inflater.inflate(R.layout.fragment_report_main, null);
+        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tablayout);
+        emptyView = (TextView) rootView.findViewById(R.id.tv_empty);
+        messageIcon = (ImageView) rootView.findViewById(R.id.iv_message);
+        mViewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        redDot = rootView.findViewById(R.id.reddot);
 
         messageIcon.setOnClickListener(this);
 
@@ -71,7 +71,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
 
     private ImageView messageIcon;
 
-    @org.greenrobot.eventbus.l(Ie = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowRedDot(ShowRedDotEvent event) {
         if (redDot != null) {
             if (event.show) {
@@ -87,7 +87,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
         }
     }
 
-    @org.greenrobot.eventbus.l(Ie = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewReportRefreshEvent(NewReportRefreshEvent event) {
         // Any refresh event rebuilds every tab and its page fragment.
         loadReportTypes();
@@ -108,7 +108,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.HW().aF(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
     private void loadReportTypes() {
         // Nothing is requested when logged out, so the views keep whatever they showed before.
         if (UserInfo.getInstance().isLogin()) {
-            getRequest().getReportTypes(new StatusCallback<ReportsTypeBean>() {
+            getApi().getReportTypes(new StatusCallback<ReportsTypeBean>() {
                 public void onError(int errorCode, String msg) {
                     tabLayout.setVisibility(View.GONE);
                     mViewPager.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
                         emptyView.setVisibility(View.GONE);
                         // Posted after a rebuild as well as on page change, so listeners can react
                         // to the newly shown page.
-                        c.HW().aG(new ReportPageChangeEvent());
+                        EventBus.getDefault().post(new ReportPageChangeEvent());
                     } else {
                         tabLayout.setVisibility(View.GONE);
                         mViewPager.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.iv_message) {
+        if (id == R.id.iv_message) {
             // The dot is cleared locally as soon as the message screen opens.
             if (redDot.getVisibility() == View.VISIBLE) {
                 redDot.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
     public void onPageSelected(int position) {
         LogUtil.debug("onPageSelected position:" + position);
         mCurrentPosition = position;
-        c.HW().aG(new ReportPageChangeEvent());
+        EventBus.getDefault().post(new ReportPageChangeEvent());
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseApplication;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.ReportBean;
@@ -48,10 +48,10 @@ public class ReportActivity extends ParentActivity implements XRecyclerView.Load
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.fragment_report);
+        setContentView(R.layout.fragment_report);
         setTitleText("学习动态");
 
-        recyclerView = (XRecyclerView) findViewById(AppResources.Id.recycler);
+        recyclerView = (XRecyclerView) findViewById(R.id.recycler);
         adapter = new ReportAdapter(this);
         adapter.setListener(new ReportAdapter.OnItemClickListener() {
             @Override
@@ -67,8 +67,8 @@ public class ReportActivity extends ParentActivity implements XRecyclerView.Load
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(this);
 
-        emptyView = (TextView) findViewById(AppResources.Id.tv_empty);
-        backButton = (ImageView) findViewById(AppResources.Id.iv_back);
+        emptyView = (TextView) findViewById(R.id.tv_empty);
+        backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

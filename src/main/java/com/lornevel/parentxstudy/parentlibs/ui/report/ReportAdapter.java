@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.ReportBean;
 
 /**
@@ -33,7 +33,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
     }
 
     public VH createHolder(ViewGroup parent, int viewType) {
-        return new VH(mLayoutInflater.inflate(AppResources.Layout.layout_reportlist_item, parent, false));
+        return new VH(mLayoutInflater.inflate(R.layout.layout_reportlist_item, parent, false));
     }
 
     public void bindItem(VH holder, int position) {
@@ -95,12 +95,12 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
 
         public VH(View itemView) {
             super(itemView);
-            timeView = (TextView) itemView.findViewById(AppResources.Id.tv_time);
-            mTitleView = (TextView) itemView.findViewById(AppResources.Id.tv_title);
-            dateView = (TextView) itemView.findViewById(AppResources.Id.tv_date);
-            contentView = (TextView) itemView.findViewById(AppResources.Id.tv_content);
-            detailLayout = itemView.findViewById(AppResources.Id.layout_detail);
-            detailMessageView = (TextView) itemView.findViewById(AppResources.Id.tv_message_detail);
+            timeView = (TextView) itemView.findViewById(R.id.tv_time);
+            mTitleView = (TextView) itemView.findViewById(R.id.tv_title);
+            dateView = (TextView) itemView.findViewById(R.id.tv_date);
+            contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            detailLayout = itemView.findViewById(R.id.layout_detail);
+            detailMessageView = (TextView) itemView.findViewById(R.id.tv_message_detail);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseApplication;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
 import com.lornevel.parentxstudy.parentlibs.request.model.ReportBean;
@@ -32,14 +32,14 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout_ attributes on the layout's root are not applied.
-        return inflater.inflate(AppResources.Layout.fragment_report_main, null);
+        return inflater.inflate(R.layout.fragment_report_main, null);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // getView() is non-null here because onCreateView has already returned the view.
-        recyclerView = (XRecyclerView) getView().findViewById(AppResources.Id.recycler);
+        recyclerView = (XRecyclerView) getView().findViewById(R.id.recycler);
         adapter = new ReportAdapter(getActivity());
         adapter.setListener(new ReportAdapter.OnItemClickListener() {
             @Override
@@ -55,10 +55,10 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(this);
 
-        emptyView = (TextView) getView().findViewById(AppResources.Id.tv_empty);
+        emptyView = (TextView) getView().findViewById(R.id.tv_empty);
         // The fromPush extra is not set here, so ReportActivity finishes without starting
         // MainActivity.
-        getView().findViewById(AppResources.Id.iv_message).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.iv_message).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), ReportActivity.class));

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.TeacherBean;
 import com.lornevel.parentxstudy.parentlibs.ui.course.TeacherAdapter;
@@ -88,7 +88,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
     }
 
     public VH createHolder(ViewGroup parent, int viewType) {
-        return new VH(mLayoutInflater.inflate(AppResources.Layout.layout_study_reports_list_item, parent, false));
+        return new VH(mLayoutInflater.inflate(R.layout.layout_study_reports_list_item, parent, false));
     }
 
     public void bindItem(final VH holder, int position) {
@@ -107,9 +107,9 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
 
         // studyReport only sets the colour. The button still calls the listener when it is 0.
         if (studyReport == 0) {
-            holder.reportButton.setBackgroundResource(AppResources.Drawable.bg_gray_half_radius);
+            holder.reportButton.setBackgroundResource(R.drawable.bg_gray_half_radius);
         } else {
-            holder.reportButton.setBackgroundResource(AppResources.Drawable.bg_orange_half_radius);
+            holder.reportButton.setBackgroundResource(R.drawable.bg_orange_half_radius);
         }
         holder.reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,9 +124,9 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
         });
 
         if (scoreRanking == 0) {
-            holder.rankingButton.setBackgroundResource(AppResources.Drawable.bg_gray_half_radius);
+            holder.rankingButton.setBackgroundResource(R.drawable.bg_gray_half_radius);
         } else {
-            holder.rankingButton.setBackgroundResource(AppResources.Drawable.bg_orange_half_radius);
+            holder.rankingButton.setBackgroundResource(R.drawable.bg_orange_half_radius);
         }
         holder.rankingButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,14 +320,14 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
 
         public VH(View itemView) {
             super(itemView);
-            mTitleView = (TextView) itemView.findViewById(AppResources.Id.tv_title);
-            dateView = (TextView) itemView.findViewById(AppResources.Id.tv_date);
-            contentView = (TextView) itemView.findViewById(AppResources.Id.tv_content);
-            reportButton = (TextView) itemView.findViewById(AppResources.Id.reportbtn);
-            rankingButton = (TextView) itemView.findViewById(AppResources.Id.rankingbtn);
-            newTagIcon = (ImageView) itemView.findViewById(AppResources.Id.icon_tag_new);
-            buttonLayout = (LinearLayout) itemView.findViewById(AppResources.Id.buttonlayout);
-            teacherListView = (RecyclerView) itemView.findViewById(AppResources.Id.teacherList);
+            mTitleView = (TextView) itemView.findViewById(R.id.tv_title);
+            dateView = (TextView) itemView.findViewById(R.id.tv_date);
+            contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            reportButton = (TextView) itemView.findViewById(R.id.reportbtn);
+            rankingButton = (TextView) itemView.findViewById(R.id.rankingbtn);
+            newTagIcon = (ImageView) itemView.findViewById(R.id.icon_tag_new);
+            buttonLayout = (LinearLayout) itemView.findViewById(R.id.buttonlayout);
+            teacherListView = (RecyclerView) itemView.findViewById(R.id.teacherList);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.library.util.ScreenUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 
 /**
@@ -39,10 +39,10 @@ public class SignInPicActivity extends ParentActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setContentView(AppResources.Layout.activity_sign_pic);
+        super.setContentView(R.layout.activity_sign_pic);
         picUrl = getIntent().getStringExtra("picUrl");
         setTitleText("签到详情");
-        photoView = (SimpleDraweeView) findViewById(AppResources.Id.simpleDraweeView);
+        photoView = (SimpleDraweeView) findViewById(R.id.simpleDraweeView);
         showLoading();
         // Target width is the screen width minus a 20dp margin on each side, e.g. 1080px screen at
         // 3x density gives 1080 - 60*2 = 960px.

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.f.e;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
 import com.lornevel.parentxstudy.parentlibs.event.ReportRefreshEvent;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
@@ -67,7 +67,7 @@ public class SingleReportFragment extends BaseFragment implements e,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_single_report, null);
+        View view = inflater.inflate(R.layout.fragment_single_report, null);
         initView(view);
         return view;
     }
@@ -87,14 +87,14 @@ public class SingleReportFragment extends BaseFragment implements e,
     }
 
     private void initView(View view) {
-        emptyView = (TextView) view.findViewById(AppResources.Id.tv_empty);
-        mRecyclerView = (RecyclerView) view.findViewById(AppResources.Id.recycler);
+        emptyView = (TextView) view.findViewById(R.id.tv_empty);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         adapter = new ReportTypeAdapter(mContext);
         LinearLayoutManager mgr = new LinearLayoutManager(mContext);
         mgr.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mgr);
         mRecyclerView.setAdapter(adapter);
-        refreshLayout = (i) view.findViewById(AppResources.Id.refreshLayout);
+        refreshLayout = (i) view.findViewById(R.id.refreshLayout);
         refreshLayout.b(new b_2(mContext).a(SpinnerStyle.Scale));
         refreshLayout.b((f) new com.scwang.smartrefresh.layout.c.b_2(mContext).a(SpinnerStyle.Scale));
         refreshLayout.aw(true);//是否启用上拉加载功能
@@ -105,7 +105,7 @@ public class SingleReportFragment extends BaseFragment implements e,
 
     private void requestReports() {
         LogUtil.debug("SingleReportFragment code:" + code + "||status:" + status);
-        getRequest().getCourseListByCode(status, code, pageIndex, pageSize, new ResultCallback<CourseListBean>() {
+        getApi().getCourseListByCode(status, code, pageIndex, pageSize, new ResultCallback<CourseListBean>() {
             @Override
             public void onSuccess(CourseListBean response) {
                 handleCourseList(response);

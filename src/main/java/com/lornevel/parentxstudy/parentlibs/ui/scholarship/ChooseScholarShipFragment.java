@@ -24,7 +24,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.NewOrderCreateRequest;
@@ -164,13 +164,13 @@ public class ChooseScholarShipFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.Layout.activity_choose_scholarship, null);
+        View rootView = inflater.inflate(R.layout.activity_choose_scholarship, null);
 
-        bottomLayout = rootView.findViewById(AppResources.Id.bottomlayout);
-        confirmButton = rootView.findViewById(AppResources.Id.confirmBtn);
+        bottomLayout = rootView.findViewById(R.id.bottomlayout);
+        confirmButton = rootView.findViewById(R.id.confirmBtn);
         confirmButton.setOnClickListener(this);
-        emptyView = rootView.findViewById(AppResources.Id.tv_empty);
-        refreshLayout = rootView.findViewById(AppResources.Id.refreshLayout);
+        emptyView = rootView.findViewById(R.id.tv_empty);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
 
         refreshHeader = new com.scwang.smartrefresh.layout.b.b_2(mContext).a(SpinnerStyle.Translate);
         refreshLayout.a((com.scwang.smartrefresh.layout.a.f) new com.scwang.smartrefresh.layout.c.b_2(mContext).a(SpinnerStyle.Scale));
@@ -179,11 +179,11 @@ public class ChooseScholarShipFragment extends BaseFragment
         refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
         refreshLayout.ap(false);
 
-        selectNoLayout = rootView.findViewById(AppResources.Id.layout_select_no);
-        selectNoImage = rootView.findViewById(AppResources.Id.iv_select_no);
+        selectNoLayout = rootView.findViewById(R.id.layout_select_no);
+        selectNoImage = rootView.findViewById(R.id.iv_select_no);
         selectNoLayout.setOnClickListener(this);
         selectNoImage.setOnClickListener(this);
-        recyclerView = rootView.findViewById(AppResources.Id.recycler);
+        recyclerView = rootView.findViewById(R.id.recycler);
         layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -193,7 +193,7 @@ public class ChooseScholarShipFragment extends BaseFragment
         adapter.setCheckListener(this);
         adapter.setDetailListener(this);
 
-        View headView = inflater.inflate(AppResources.Layout.headview, null);
+        View headView = inflater.inflate(R.layout.headview, null);
         recyclerView.addHeaderView(headView);
         return rootView;
     }
@@ -219,7 +219,7 @@ public class ChooseScholarShipFragment extends BaseFragment
 
     private void loadCoupons(int couponStatus) {
 
-        getRequestApi().getScholarshipList(
+        getApi().getScholarshipList(
 
                 courseIds, couponStatus, new ResultCallback<List<CouponBean>>() {
                     @Override
@@ -257,7 +257,7 @@ public class ChooseScholarShipFragment extends BaseFragment
                         hideLoading();
                         refreshLayout.au(false);
                         refreshLayout.av(false);
-                        ToastUtils.showToast(msg);
+                        ToastUtils.show(msg);
                     }
                 });
     }
@@ -265,9 +265,9 @@ public class ChooseScholarShipFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.confirmBtn) {
+        if (id == R.id.confirmBtn) {
             confirmSelection();
-        } else if (id == AppResources.Id.layout_select_no || id == AppResources.Id.iv_select_no) {
+        } else if (id == R.id.layout_select_no || id == R.id.iv_select_no) {
 
             // Choosing "no scholarship" turns auto-match off and drops every selection, both
             // locally and in the adapter.
@@ -338,7 +338,7 @@ public class ChooseScholarShipFragment extends BaseFragment
 
         // Unusable coupons stop here, before any selection, flag or counter changes.
         if (item.canUse == 0) {
-            ToastUtils.showToast("奖学金不可用，请查看使用规则");
+            ToastUtils.show("奖学金不可用，请查看使用规则");
             return;
         }
         count = 0;
@@ -381,7 +381,7 @@ public class ChooseScholarShipFragment extends BaseFragment
         fillRequestList(selectedCoupons);
         // The page-level userCouponId is sent, not the clicked coupon's. The clicked id is used
         // only to undo the selection on error.
-        getRequestApi().checkScholarship(
+        getApi().checkScholarship(
 
                 this.userCouponId,
                 isAutoMatch,

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.NewOrderCreateRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderConfirmBean;
@@ -98,13 +98,13 @@ public class ChooseScholarShipMainActivity extends ParentActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_choose_scholarship_main);
+        setContentView(R.layout.activity_choose_scholarship_main);
         DialogUtils.applyBottomSheetStyle(this);
-        tabLayout = findViewById(AppResources.Id.tablayout);
-        mViewPager = findViewById(AppResources.Id.viewpager);
-        closeButton = findViewById(AppResources.Id.iv_close);
+        tabLayout = findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.viewpager);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        titleView = findViewById(AppResources.Id.title);
+        titleView = findViewById(R.id.title);
         setTitleText();
         mViewPager.addOnPageChangeListener(this);
         // Keeps both tabs alive, so switching tabs does not reload either list.
@@ -141,18 +141,18 @@ public class ChooseScholarShipMainActivity extends ParentActivity
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.iv_close) {
+        if (v.getId() == R.id.iv_close) {
             finish();
             // Called right after finish so that the exit uses the slide-out animation.
-            overridePendingTransition(AppResources.Anim.translate_out,
-                    AppResources.Anim.translate_out);
+            overridePendingTransition(R.anim.translate_out,
+                    R.anim.translate_out);
         }
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(AppResources.Anim.translate_out, AppResources.Anim.translate_out);
+        overridePendingTransition(R.anim.translate_out, R.anim.translate_out);
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.InvitationUserBean;
 
 /**
@@ -37,7 +37,7 @@ class InvitationAdapter extends BaseRecyclerViewAdapter {
 
     public VH newViewHolder(ViewGroup parent, int viewType) {
         return new VH(
-                mLayoutInflater.inflate(AppResources.Layout.layout_popup_invitation_item, parent, false)
+                mLayoutInflater.inflate(R.layout.layout_popup_invitation_item, parent, false)
         );
     }
 
@@ -54,11 +54,11 @@ class InvitationAdapter extends BaseRecyclerViewAdapter {
                 // non-empty status shows the waiting tag. A null or empty status leaves the tag
                 // image unchanged.
                 if (status.equals("SUCCESS")) {
-                    holder.tagView.setImageResource(AppResources.Drawable.success_tag);
+                    holder.tagView.setImageResource(R.drawable.success_tag);
                 } else if (status.equals("FAIL")) {
-                    holder.tagView.setImageResource(AppResources.Drawable.failed_tag);
+                    holder.tagView.setImageResource(R.drawable.failed_tag);
                 } else {
-                    holder.tagView.setImageResource(AppResources.Drawable.wait_tag);
+                    holder.tagView.setImageResource(R.drawable.wait_tag);
                 }
             }
         }
@@ -71,9 +71,9 @@ class InvitationAdapter extends BaseRecyclerViewAdapter {
 
         public VH(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.Id.tv_name);
-            tagView = (ImageView) itemView.findViewById(AppResources.Id.tag);
-            avatarView = (SimpleDraweeView) itemView.findViewById(AppResources.Id.avatar);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            tagView = (ImageView) itemView.findViewById(R.id.tag);
+            avatarView = (SimpleDraweeView) itemView.findViewById(R.id.avatar);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 
 import java.util.ArrayList;
@@ -42,13 +42,13 @@ public class MineScholarShipActivity extends ParentActivity implements ViewPager
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.fragment_scholarship_main);
-        backView = (ImageView) findViewById(AppResources.Id.iv_back);
-        backView.setOnClickListener(this);
-        titleView = (TextView) findViewById(AppResources.Id.tv_title);
-        operateView = (TextView) findViewById(AppResources.Id.tv_operate);
-        mViewPager = (ViewPager) findViewById(AppResources.Id.viewpager);
-        tabLayout = (SlidingTabLayout) findViewById(AppResources.Id.tablayout);
+        setContentView(R.layout.fragment_scholarship_main);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton.setOnClickListener(this);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        operateView = (TextView) findViewById(R.id.tv_operate);
+        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
         initViews();
         mViewPager.addOnPageChangeListener(this);
         // A limit of 3 is more than the two neighbours any of the three pages can have, so all
@@ -89,17 +89,17 @@ public class MineScholarShipActivity extends ParentActivity implements ViewPager
 
     private void initViews() {
         setTitleText("奖学金");
-        setOperateText("使用规则", this);
-        showTitleBarDivider(false);
+        setOperate("使用规则", this);
+        hideLine(true);
     }
 
 
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == AppResources.Id.tv_operate) {
+        if (vId == R.id.tv_operate) {
             ScholarShipRuleActivity.start(this);
-        } else if (vId == AppResources.Id.iv_back) {
+        } else if (vId == R.id.iv_back) {
             finish();
         }
     }

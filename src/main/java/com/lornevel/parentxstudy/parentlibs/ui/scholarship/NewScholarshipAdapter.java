@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 
@@ -169,7 +169,7 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter {
 
     public VH newViewHolder(ViewGroup parent, int viewType) {
         return new VH(
-                mLayoutInflater.inflate(AppResources.Layout.layout_scholarship_item_new, parent, false)
+                mLayoutInflater.inflate(R.layout.layout_scholarship_item_new, parent, false)
         );
     }
 
@@ -207,7 +207,7 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter {
                 if (coupon.willInvalid == 1) {
                     holder.validView.setText("即将过期");
                     holder.validView.setTextColor(mContext.getResources()
-                            .getColor(AppResources.ColorRes.color_ff3b30));
+                            .getColor(R.color.color_ff3b30));
                     holder.validView.setVisibility(View.VISIBLE);
                     holder.contentView.setVisibility(View.VISIBLE);
                     holder.contentWithoutValidView.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter {
                 holder.contentWithoutValidView.setVisibility(View.GONE);
                 holder.contentView.setVisibility(View.VISIBLE);
                 holder.validView.setTextColor(mContext.getResources()
-                        .getColor(AppResources.ColorRes.color_bdbdbd));
+                        .getColor(R.color.color_bdbdbd));
                 holder.validView.setText("已使用");
                 applyDisabledStyle(holder);
                 break;
@@ -280,30 +280,30 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter {
             case 1:
             case 2:
                 holder.descView.setTextColor(mContext.getResources()
-                        .getColor(AppResources.ColorRes.color_ff3b30));
+                        .getColor(R.color.color_ff3b30));
                 holder.contentView.setTextColor(mContext.getResources()
-                        .getColor(AppResources.ColorRes.color_ff3b30));
+                        .getColor(R.color.color_ff3b30));
                 holder.contentWithoutValidView.setTextColor(mContext.getResources()
-                        .getColor(AppResources.ColorRes.color_ff3b30));
-                holder.itemLayout.setBackgroundResource(AppResources.Drawable.leyou_bg_normal);
+                        .getColor(R.color.color_ff3b30));
+                holder.itemLayout.setBackgroundResource(R.drawable.leyou_bg_normal);
                 break;
             case 3:
                 holder.descView.setTextColor(mContext.getResources()
-                        .getColor(AppResources.ColorRes.color_ff7400));
+                        .getColor(R.color.color_ff7400));
                 holder.contentView.setTextColor(mContext.getResources()
-                        .getColor(AppResources.ColorRes.color_ff7400));
+                        .getColor(R.color.color_ff7400));
                 holder.contentWithoutValidView.setTextColor(mContext.getResources()
-                        .getColor(AppResources.ColorRes.color_ff7400));
-                holder.itemLayout.setBackgroundResource(AppResources.Drawable.lexue_bg_normal);
+                        .getColor(R.color.color_ff7400));
+                holder.itemLayout.setBackgroundResource(R.drawable.lexue_bg_normal);
                 break;
             case 4:
                 holder.descView.setTextColor(mContext.getResources()
-                        .getColor(AppResources.ColorRes.color_00c884));
+                        .getColor(R.color.color_00c884));
                 holder.contentView.setTextColor(mContext.getResources()
-                        .getColor(AppResources.ColorRes.color_00c884));
+                        .getColor(R.color.color_00c884));
                 holder.contentWithoutValidView.setTextColor(mContext.getResources()
-                        .getColor(AppResources.ColorRes.color_00c884));
-                holder.itemLayout.setBackgroundResource(AppResources.Drawable.leheng_bg_normal);
+                        .getColor(R.color.color_00c884));
+                holder.itemLayout.setBackgroundResource(R.drawable.leheng_bg_normal);
                 break;
             default:
                 break;
@@ -316,14 +316,14 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter {
 
     private void applyDisabledStyle(VH holder) {
         holder.contentWithoutValidView.setTextColor(mContext.getResources().getColor(
-                AppResources.ColorRes.color_bdbdbd));
+                R.color.color_bdbdbd));
         holder.descView.setTextColor(mContext.getResources().getColor(
-                AppResources.ColorRes.color_bdbdbd));
+                R.color.color_bdbdbd));
         holder.contentView.setTextColor(mContext.getResources().getColor(
-                AppResources.ColorRes.color_bdbdbd));
+                R.color.color_bdbdbd));
         holder.dateView.setTextColor(mContext.getResources().getColor(
-                AppResources.ColorRes.white));
-        holder.itemLayout.setBackgroundResource(AppResources.Drawable.scholarship_bg_disable);
+                R.color.white));
+        holder.itemLayout.setBackgroundResource(R.drawable.scholarship_bg_disable);
     }
 
 
@@ -339,13 +339,13 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter {
         switch (couponType) {
             case 1:
             case 2:
-                mCheckBox.setBackgroundResource(AppResources.Drawable.icon_scholarship_leyou_selector);
+                mCheckBox.setBackgroundResource(R.drawable.icon_scholarship_leyou_selector);
                 break;
             case 3:
-                mCheckBox.setBackgroundResource(AppResources.Drawable.icon_scholarship_lexue_selector);
+                mCheckBox.setBackgroundResource(R.drawable.icon_scholarship_lexue_selector);
                 break;
             case 4:
-                mCheckBox.setBackgroundResource(AppResources.Drawable.icon_scholarship_leheng_selector);
+                mCheckBox.setBackgroundResource(R.drawable.icon_scholarship_leheng_selector);
                 break;
             default:
         }
@@ -369,16 +369,16 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter {
         @SuppressLint("CutPasteId")
         public VH(View itemView) {
             super(itemView);
-            itemLayout = (RelativeLayout) itemView.findViewById(AppResources.Id.itemview);
-            contentLayout = (RelativeLayout) itemView.findViewById(AppResources.Id.layout_scholarship_content);
-            nameView = (TextView) itemView.findViewById(AppResources.Id.tv_scholarship_name);
-            descView = (TextView) itemView.findViewById(AppResources.Id.tv_scholarship_desc);
-            contentView = (TextView) itemView.findViewById(AppResources.Id.tv_scholarship_content);
-            contentWithoutValidView = (TextView) itemView.findViewById(AppResources.Id.tv_scholarship_content_withoutvalid);
-            validView = (TextView) itemView.findViewById(AppResources.Id.tv_scholarship_valid);
-            iconView = (ImageView) itemView.findViewById(AppResources.Id.scholarship_icon_img);
-            dateView = (TextView) itemView.findViewById(AppResources.Id.tv_scholarship_date);
-            checkBox = (CheckBox) itemView.findViewById(AppResources.Id.cb_checkbox);
+            itemLayout = (RelativeLayout) itemView.findViewById(R.id.itemview);
+            contentLayout = (RelativeLayout) itemView.findViewById(R.id.layout_scholarship_content);
+            nameView = (TextView) itemView.findViewById(R.id.tv_scholarship_name);
+            descView = (TextView) itemView.findViewById(R.id.tv_scholarship_desc);
+            contentView = (TextView) itemView.findViewById(R.id.tv_scholarship_content);
+            contentWithoutValidView = (TextView) itemView.findViewById(R.id.tv_scholarship_content_withoutvalid);
+            validView = (TextView) itemView.findViewById(R.id.tv_scholarship_valid);
+            iconView = (ImageView) itemView.findViewById(R.id.scholarship_icon_img);
+            dateView = (TextView) itemView.findViewById(R.id.tv_scholarship_date);
+            checkBox = (CheckBox) itemView.findViewById(R.id.cb_checkbox);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponsBeans;
@@ -152,11 +152,11 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_scholarship);
+        setContentView(R.layout.activity_scholarship);
         // Must run before the adapter and views are configured, since updateViews and loadCoupons
         // read from, courseIds and the default selections.
         parseIntentData();
-        refreshLayout = findViewById(AppResources.Id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshHeader = new com.scwang.smartrefresh.layout.b.b_2(this).a(
                 SpinnerStyle.Translate);
         refreshLayout.a((com.scwang.smartrefresh.layout.a.f)
@@ -165,16 +165,16 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
         refreshLayout.a((com.scwang.smartrefresh.layout.f.d) this);
         refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
         refreshLayout.ap(false);
-        emptyLayout = (RelativeLayout) findViewById(AppResources.Id.emptylayout);
-        layout_select_no = (LinearLayout) findViewById(AppResources.Id.layout_select_no);
-        iv_select_no = (ImageView) findViewById(AppResources.Id.iv_select_no);
+        emptyLayout = (RelativeLayout) findViewById(R.id.emptylayout);
+        layout_select_no = (LinearLayout) findViewById(R.id.layout_select_no);
+        iv_select_no = (ImageView) findViewById(R.id.iv_select_no);
         layout_select_no.setOnClickListener(this);
         iv_select_no.setOnClickListener(this);
-        recycler = (XRecyclerView) findViewById(AppResources.Id.recycler);
-        tv_empty = (TextView) findViewById(AppResources.Id.tv_empty);
-        tv_operate1 = (TextView) findViewById(AppResources.Id.tv_operate);
+        recycler = (XRecyclerView) findViewById(R.id.recycler);
+        tv_empty = (TextView) findViewById(R.id.tv_empty);
+        tv_operate1 = (TextView) findViewById(R.id.tv_operate);
         tv_operate1.setOnClickListener(this);
-        rulebutton = (Button) findViewById(AppResources.Id.rulebutton);
+        rulebutton = (Button) findViewById(R.id.rulebutton);
         iv_select_no.setOnClickListener(this);
         rulebutton.setOnClickListener(this);
         //setLayoutManager
@@ -186,11 +186,11 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
         scholarshipAdapter.setOnCouponClickListener(this);
         scholarshipAdapter.setOnExcludeClickListener(this);
         tv_operate1.setTextColor(
-                getResources().getColor(AppResources.Color.color_3b424c));
-        iv_back = (ImageView) findViewById(AppResources.Id.iv_back);
+                getResources().getColor(R.color.color_3b424c));
+        iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        tv_title = (TextView) findViewById(AppResources.Id.tv_title);
-        tv_operate = (TextView) findViewById(AppResources.Id.tv_operate);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_operate = (TextView) findViewById(R.id.tv_operate);
         updateViews();
         refreshLayout.wN();
     }
@@ -212,7 +212,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
      */
     private void loadCoupons() {
         if (from) {
-            getRequestApi().getScholarshipList(pageIndex,
+            getApi().getScholarshipList(pageIndex,
                     10,
                     1,
                     new ResultCallback() {
@@ -247,7 +247,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                                 if (pageIndex > 1 && (couponsBeans == null
                                         || couponsBeans.getCoupons() == null || couponsBeans.getCoupons()
                                         .size() < 1)) {
-                                    ToastUtils.showToast("没有更多数据");
+                                    ToastUtils.show("没有更多数据");
                                     refreshLayout.ap(false);
                                 } else {
                                     if (pageIndex == 1) {
@@ -266,11 +266,11 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                         public void onFailure(String message) {
                             refreshLayout.au(false);
                             refreshLayout.av(false);
-                            ToastUtils.showToast(message);
+                            ToastUtils.show(message);
                         }
                     });
         } else {
-            getRequestApi().getAvailableScholarships(courseIds, 1, new ResultCallback() {
+            getApi().getAvailableScholarships(courseIds, 1, new ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleCourseCoupons((List<CouponBean>) o);
@@ -302,7 +302,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                 public void onFailure(String message) {
                     refreshLayout.au(false);
                     refreshLayout.av(false);
-                    ToastUtils.showToast(message);
+                    ToastUtils.show(message);
                 }
             });
         }
@@ -311,12 +311,12 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.tv_operate || id == AppResources.Id.rulebutton) {
+        if (id == R.id.tv_operate || id == R.id.rulebutton) {
             startActivity(new Intent(ScholarShipActivity.this,
                     ScholarShipRuleActivity.class));
-        } else if (id == AppResources.Id.iv_back) {
+        } else if (id == R.id.iv_back) {
             returnResult();
-        } else if (id == AppResources.Id.layout_select_no || id == AppResources.Id.iv_select_no) {
+        } else if (id == R.id.layout_select_no || id == R.id.iv_select_no) {
             clearAllSelection();
         }
     }
@@ -393,7 +393,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
     public void onCouponClick(final CouponBean coupon,
             List<CouponBean> selectedList, CheckBox checkbox) {
         if (coupon.canUse == 0) {
-            ToastUtils.showToast("奖学金不可用，请查看使用规则");
+            ToastUtils.show("奖学金不可用，请查看使用规则");
             return;
         }
         // Resets the type 4 counter so applyLimitRules counts the selection from scratch.
@@ -430,7 +430,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
         // Rebuilds selectscholarshipList from selectedCoupons so the request carries the same
         // selection the screen shows.
         setRequestScholarships(selectedCoupons);
-        getRequestApi().checkScholarship(this.userCouponId,
+        getApi().checkScholarship(this.userCouponId,
                 isAutoMatch,
                 requestCourseBeanList,
                 selectscholarshipList,

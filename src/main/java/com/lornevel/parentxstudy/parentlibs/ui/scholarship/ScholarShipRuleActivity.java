@@ -20,7 +20,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.ScholarshipRuleBean;
 import com.lornevel.parentxstudy.parentlibs.utils.ImageUtils;
@@ -48,9 +48,9 @@ public class ScholarShipRuleActivity extends ParentActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_scholarship_rule);
-        tabLayout = (SlidingTabLayout) findViewById(AppResources.Id.tablayout);
-        mViewPager = (ViewPager) findViewById(AppResources.Id.viewpager);
+        setContentView(R.layout.activity_scholarship_rule);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
+        mViewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new RulePagerAdapter();
         mViewPager.setAdapter(pagerAdapter);
         setTitleText("快乐学习奖学金规则");
@@ -88,7 +88,7 @@ public class ScholarShipRuleActivity extends ParentActivity implements View.OnCl
             @Override
             public void onFailure(String msg) {
                 hideLoading();
-                showErrorMessage(msg);
+                showToast(msg);
             }
         });
     }
@@ -100,9 +100,9 @@ public class ScholarShipRuleActivity extends ParentActivity implements View.OnCl
      */
     private void showRulePages() {
         for (int i = 0; i < rules.size(); i++) {
-            View view = View.inflate(this, AppResources.Layout.scholarship_rule_img, null);
-            final SubsamplingScaleImageView ruleImage = (SubsamplingScaleImageView) view.findViewById(AppResources.Id.ruleimg);
-            Button btn = (Button) view.findViewById(AppResources.Id.button);
+            View view = View.inflate(this, R.layout.scholarship_rule_img, null);
+            final SubsamplingScaleImageView ruleImage = (SubsamplingScaleImageView) view.findViewById(R.id.ruleimg);
+            Button btn = (Button) view.findViewById(R.id.button);
             btn.setOnClickListener(this);
 
             // A custom minimum scale together with setMinScale(1.0f) stops the user zooming out
@@ -191,7 +191,7 @@ public class ScholarShipRuleActivity extends ParentActivity implements View.OnCl
     public void onClick(View v) {
         // Only the close view finishes the activity. The per-page buttons share this listener, so
         // clicks on them do nothing unless their id matches.
-        if (v.getId() == AppResources.Id.iv_close) {
+        if (v.getId() == R.id.iv_close) {
             finish();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.move.widget.RelativeSizeTextView;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class ScholarshipAdapter extends BaseRecyclerViewAdapter {
     }
 
     public VH createHolder(ViewGroup parent, int viewType) {
-        VH vh = new VH(mLayoutInflater.inflate(AppResources.Layout.layout_scholarship_item, parent, false));
+        VH vh = new VH(mLayoutInflater.inflate(R.layout.layout_scholarship_item, parent, false));
         return vh;
     }
 
@@ -239,23 +239,23 @@ public class ScholarshipAdapter extends BaseRecyclerViewAdapter {
     }
 
     private void applyValidStyle(VH holder) {
-        holder.defaultImage.setImageResource(AppResources.Drawable.scholarship_default);
-        holder.nameText.setTextColor(mContext.getResources().getColor(AppResources.Color.color_724c47));
-        holder.descText.setTextColor(mContext.getResources().getColor(AppResources.Color.color_c0756a));
-        holder.dateText.setTextColor(mContext.getResources().getColor(AppResources.Color.color_c0756a));
-        holder.contentText.setStartTextColor(mContext.getResources().getColor(AppResources.Color.color_c0756a));
-        holder.contentText.setEndTextColor(mContext.getResources().getColor(AppResources.Color.color_c0756a));
-        holder.itemLayout.setBackgroundResource(AppResources.Drawable.bg_pink_radius);
+        holder.defaultImage.setImageResource(R.drawable.scholarship_default);
+        holder.nameText.setTextColor(mContext.getResources().getColor(R.color.color_724c47));
+        holder.descText.setTextColor(mContext.getResources().getColor(R.color.color_c0756a));
+        holder.dateText.setTextColor(mContext.getResources().getColor(R.color.color_c0756a));
+        holder.contentText.setStartTextColor(mContext.getResources().getColor(R.color.color_c0756a));
+        holder.contentText.setEndTextColor(mContext.getResources().getColor(R.color.color_c0756a));
+        holder.itemLayout.setBackgroundResource(R.drawable.bg_pink_radius);
     }
 
     private void applyInvalidStyle(VH holder) {
-        holder.nameText.setTextColor(mContext.getResources().getColor(AppResources.Color.color_9fa2a7));
-        holder.descText.setTextColor(mContext.getResources().getColor(AppResources.Color.color_9fa2a7));
-        holder.dateText.setTextColor(mContext.getResources().getColor(AppResources.Color.color_9fa2a7));
-        holder.contentText.setStartTextColor(mContext.getResources().getColor(AppResources.Color.color_dddddd));
-        holder.contentText.setEndTextColor(mContext.getResources().getColor(AppResources.Color.color_dddddd));
-        holder.itemLayout.setBackgroundResource(AppResources.Drawable.bg_invalid_radius);
-        holder.defaultImage.setImageResource(AppResources.Drawable.scholarship_unavailable);
+        holder.nameText.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
+        holder.descText.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
+        holder.dateText.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
+        holder.contentText.setStartTextColor(mContext.getResources().getColor(R.color.color_dddddd));
+        holder.contentText.setEndTextColor(mContext.getResources().getColor(R.color.color_dddddd));
+        holder.itemLayout.setBackgroundResource(R.drawable.bg_invalid_radius);
+        holder.defaultImage.setImageResource(R.drawable.scholarship_unavailable);
     }
 
 
@@ -274,15 +274,15 @@ public class ScholarshipAdapter extends BaseRecyclerViewAdapter {
         @SuppressLint("CutPasteId")
         public VH(View itemView) {
             super(itemView);
-            itemLayout = (RelativeLayout) itemView.findViewById(AppResources.Id.itemlayout);
-            nameText = (TextView) itemView.findViewById(AppResources.Id.tv_scholarship_name);
-            descText = (TextView) itemView.findViewById(AppResources.Id.tv_scholarship_desc);
-            contentText = (RelativeSizeTextView) itemView.findViewById(AppResources.Id.tv_scholarship_content);
-            validText = (TextView) itemView.findViewById(AppResources.Id.tv_scholarship_valid);
-            defaultImage = (ImageView) itemView.findViewById(AppResources.Id.scholarship_default_img);
-            iconImage = (ImageView) itemView.findViewById(AppResources.Id.scholarship_icon_img);
-            dateText = (TextView) itemView.findViewById(AppResources.Id.tv_scholarship_date);
-            mCheckBox = (CheckBox) itemView.findViewById(AppResources.Id.cb_checkbox);
+            itemLayout = (RelativeLayout) itemView.findViewById(R.id.itemlayout);
+            nameText = (TextView) itemView.findViewById(R.id.tv_scholarship_name);
+            descText = (TextView) itemView.findViewById(R.id.tv_scholarship_desc);
+            contentText = (RelativeSizeTextView) itemView.findViewById(R.id.tv_scholarship_content);
+            validText = (TextView) itemView.findViewById(R.id.tv_scholarship_valid);
+            defaultImage = (ImageView) itemView.findViewById(R.id.scholarship_default_img);
+            iconImage = (ImageView) itemView.findViewById(R.id.scholarship_icon_img);
+            dateText = (TextView) itemView.findViewById(R.id.tv_scholarship_date);
+            mCheckBox = (CheckBox) itemView.findViewById(R.id.cb_checkbox);
         }
     }
 

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
 import com.lornevel.parentxstudy.parentlibs.event.ScholarshipEvent;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
@@ -143,27 +143,27 @@ public class ScholarshipFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         // Registers with EventBus in onCreate and unregisters in onDestroy, so events reach the
         // fragment for its whole lifetime, even while its view is gone.
-        EventBus.getDefault().aD(this);
+        EventBus.getDefault().register(this);
         readArguments();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().aF(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent means the layout params from the root in the XML are
         // dropped.
-        View view = inflater.inflate(AppResources.Layout.fragment_scholarship_layout, null);
-        View headView = inflater.inflate(AppResources.Layout.headview, null);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(AppResources.Id.refreshLayout);
-        obtainLayout = (RelativeLayout) view.findViewById(AppResources.Id.obtainscholarshiplayout);
-        recyclerView = (XRecyclerView) view.findViewById(AppResources.Id.recycler);
-        emptyLayout = (RelativeLayout) view.findViewById(AppResources.Id.emptylayout);
-        obtainButton = (TextView) view.findViewById(AppResources.Id.leyouView);
+        View view = inflater.inflate(R.layout.fragment_scholarship_layout, null);
+        View headView = inflater.inflate(R.layout.headview, null);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        obtainLayout = (RelativeLayout) view.findViewById(R.id.obtainscholarshiplayout);
+        recyclerView = (XRecyclerView) view.findViewById(R.id.recycler);
+        emptyLayout = (RelativeLayout) view.findViewById(R.id.emptylayout);
+        obtainButton = (TextView) view.findViewById(R.id.leyouView);
         obtainButton.setOnClickListener(this);
         recyclerView.addHeaderView(headView);
         return view;
@@ -204,7 +204,7 @@ public class ScholarshipFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.leyouView) {
+        if (v.getId() == R.id.leyouView) {
             ScholarshipRuleDialog dialog = new ScholarshipRuleDialog(mContext, true);
             dialog.showDialog();
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.a.ScholarshipEvent;
+import com.lornevel.parentxstudy.parentlibs.event.ScholarshipEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,7 +50,7 @@ public class ScholarshipSuccessPopup extends ScholarshipPopupWindow implements V
             // user's scholarship screen.
             dismiss();
             if(confirmMode){
-                EventBus.HW().aG(new ScholarshipEvent(1));
+                EventBus.getDefault().post(new ScholarshipEvent(1));
             }else{
                 MineScholarShipActivity.start(mContext);
             }

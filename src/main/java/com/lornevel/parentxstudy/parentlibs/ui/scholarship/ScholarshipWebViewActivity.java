@@ -63,10 +63,10 @@ public class ScholarshipWebViewActivity extends ParentActivity implements View.O
         }
         else
         {
-            setHeaderTitle(title);
+            setTitleText(title);
             // The header back arrow walks the page history first and finishes the activity only
             // when there is none.
-            headerBackView.setOnClickListener(new View.OnClickListener()
+            backButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -111,7 +111,7 @@ public class ScholarshipWebViewActivity extends ParentActivity implements View.O
                 // When no title was passed, the header falls back to the loaded page's own title.
                 if (TextUtils.isEmpty(title))
                 {
-                    headerTitleView.setText(view.getTitle());
+                    titleView.setText(view.getTitle());
                 }
             }
 

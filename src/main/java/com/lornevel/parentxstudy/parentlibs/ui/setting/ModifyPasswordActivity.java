@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lornevel.parentxstudy.parentlibs.AppResources;
-import com.lornevel.parentxstudy.parentlibs.a.ActivityFinishEvent;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.ActivityFinishEvent;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
-import com.lornevel.parentxstudy.parentlibs.utils.TimeUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -24,17 +24,17 @@ public class ModifyPasswordActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_modify_password);
+        setContentView(R.layout.activity_modify_password);
         setTitleText("修改学员密码");
         initViews();
         initListeners();
     }
 
     private void initViews() {
-        sendCodeButton = (Button) findViewById(AppResources.Id.btn_modify_sendcode);
-        phoneText = (TextView) findViewById(AppResources.Id.tv_modify_phone);
+        sendCodeButton = (Button) findViewById(R.id.btn_modify_sendcode);
+        phoneText = (TextView) findViewById(R.id.tv_modify_phone);
 
-        phoneText.setText(TimeUtils.formatPhone(UserInfo.getInstance().getUserInfo().phone));
+        phoneText.setText(AppUtils.maskPhone(UserInfo.getInstance().getUserInfo().phone));
     }
 
     private void initListeners() {

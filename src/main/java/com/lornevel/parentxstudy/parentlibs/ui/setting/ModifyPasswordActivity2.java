@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
-import com.lornevel.parentxstudy.parentlibs.a.ActivityFinishEvent;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.ActivityFinishEvent;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.service.CountDownService;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
-import com.lornevel.parentxstudy.parentlibs.utils.TimeUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 import com.lornevel.parentxstudy.parentlibs.widgets.VerificationCodeView;
 
 import io.reactivex.functions.Consumer;
@@ -70,7 +70,7 @@ public class ModifyPasswordActivity2 extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_modify_pwd2);
+        setContentView(R.layout.activity_modify_pwd2);
         setTitleText("填写验证码");
         readIntentExtras();
         initViews();
@@ -104,13 +104,13 @@ public class ModifyPasswordActivity2 extends ParentActivity {
     }
 
     private void initViews() {
-        codeView = (VerificationCodeView) findViewById(AppResources.Id.codeview_modify2);
-        countdownText = (TextView) findViewById(AppResources.Id.tv_modify_time);
-        messageText = (TextView) findViewById(AppResources.Id.tv_message);
-        nextButton = (Button) findViewById(AppResources.Id.btn_modify_next);
-        phoneText = (TextView) findViewById(AppResources.Id.tv_modify2_phone);
+        codeView = (VerificationCodeView) findViewById(R.id.codeview_modify2);
+        countdownText = (TextView) findViewById(R.id.tv_modify_time);
+        messageText = (TextView) findViewById(R.id.tv_message);
+        nextButton = (Button) findViewById(R.id.btn_modify_next);
+        phoneText = (TextView) findViewById(R.id.tv_modify2_phone);
 
-        phoneText.setText(TimeUtils.formatPhone(phone));
+        phoneText.setText(AppUtils.maskPhone(phone));
 
     }
 

@@ -9,10 +9,10 @@ import android.widget.Button;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
-import com.lornevel.parentxstudy.parentlibs.a.ActivityFinishEvent;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.ActivityFinishEvent;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
-import com.lornevel.parentxstudy.parentlibs.utils.TimeUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils;
 import com.lornevel.parentxstudy.parentlibs.widgets.EdittextWhitClear;
 
@@ -54,14 +54,14 @@ public class ModifyPhoneNumActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_modify_phone);
+        setContentView(R.layout.activity_modify_phone);
         setTitleText("更换手机号码");
         initViews();
         initListeners();
     }
     private void initViews(){
-        phoneEdit = (EdittextWhitClear) findViewById(AppResources.Id.edit_modify_phone);
-        nextButton = (Button) findViewById(AppResources.Id.btn_modify_phone);
+        phoneEdit = (EdittextWhitClear) findViewById(R.id.edit_modify_phone);
+        nextButton = (Button) findViewById(R.id.btn_modify_phone);
 
         phoneEdit.addTextChangedListener(phoneWatcher);
         phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -71,7 +71,7 @@ public class ModifyPhoneNumActivity extends ParentActivity {
         RxView.w(nextButton).a(1, TimeUnit.SECONDS).a(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
-                if (TimeUtils.isValidPhone(phoneEdit.getText().toString().trim())) {
+                if (AppUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
                     showLoading();
                     getApi().checkPhone(phoneEdit.getText(), new ResultCallback<String>() {
                         @Override

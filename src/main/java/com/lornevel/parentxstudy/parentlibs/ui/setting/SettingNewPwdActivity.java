@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.lornevel.library.util.Md5Util;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.lornevel.parentxstudy.parentlibs.utils.TimeUtils;
@@ -33,7 +33,7 @@ public class SettingNewPwdActivity extends ParentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_setting_newpwd);
+        setContentView(R.layout.activity_setting_newpwd);
         verifyCode = getIntent().getStringExtra("verifyCode");
 
         setTitleText("设置新密码");
@@ -42,9 +42,9 @@ public class SettingNewPwdActivity extends ParentActivity {
     }
 
     private void initViews() {
-        passwordEdit = (EditText) findViewById(AppResources.Id.edit_modify_pwd);
-        confirmButton = (Button) findViewById(AppResources.Id.btn_modify_pwd);
-        clearImage = (ImageView) findViewById(AppResources.Id.img_set_pwd_clear);
+        passwordEdit = (EditText) findViewById(R.id.edit_modify_pwd);
+        confirmButton = (Button) findViewById(R.id.btn_modify_pwd);
+        clearImage = (ImageView) findViewById(R.id.img_set_pwd_clear);
 
         passwordEdit.addTextChangedListener(passwordWatcher);
     }

@@ -10,7 +10,7 @@ import com.scwang.smartrefresh.layout.f.b_2
 import com.scwang.smartrefresh.layout.f.d
 import com.scwang.smartrefresh.layout.f.e
 import com.lornevel.library.http.ResultCallback
-import com.lornevel.parentxstudy.parentlibs.AppResources
+import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.adapter.RecordDetailAdapter
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest
@@ -52,16 +52,16 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout.activity_ability_record_detail)
+        setContentView(R.layout.activity_ability_record_detail)
         readIntentExtras()
 
-        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).a(this as d)
-        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).a(this as b_2)
-        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).a(com.scwang.smartrefresh.layout.c.b_2(this))
-        findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).a(com.scwang.smartrefresh.layout.b.b_2(this).a(SpinnerStyle.Translate))
-        setToolbarTitle(subjectName + "能力测评记录")
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).a(this as d)
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).a(this as b_2)
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).a(com.scwang.smartrefresh.layout.c.b_2(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).a(com.scwang.smartrefresh.layout.b.b_2(this).a(SpinnerStyle.Translate))
+        setTitleText(subjectName + "能力测评记录")
         this.adapter = RecordDetailAdapter(this)
-        findViewById<ListView>(AppResources.Id.list_record_detail).setAdapter(this.adapter)
+        findViewById<ListView>(R.id.list_record_detail).setAdapter(this.adapter)
         bindItemClick()
     }
 
@@ -74,9 +74,9 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
     private fun requestRecords() {
         ParentRequest.getInstance().getTestRecordDetail(this.subjectId, this.pageIndex, this.pageSize, object : ResultCallback<TestRecordDetailBean> {
             override fun onSuccess(dataBean: TestRecordDetailBean?) {
-                findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).wK()
-                findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).wL()
-                findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).ap(dataBean!!.isHasMore)
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).wK()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).wL()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).ap(dataBean!!.isHasMore)
                 setRecords(dataBean.getList())
                 if (getPageIndex() == 1) {
                     getAdapter()?.setData(getRecords())
@@ -88,19 +88,19 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
 
             override fun onFailure(error: String?) {
                 showToast(error)
-                findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).wK()
-                findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).wL()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).wK()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).wL()
             }
         })
     }
 
     override fun onStart() {
         super.onStart()
-        this.findViewById<SmartRefreshLayout>(AppResources.Id.refresh_recorddetail).wN()
+        this.findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).wN()
     }
 
     private fun bindItemClick() {
-        this.findViewById<ListView>(AppResources.Id.list_record_detail).setOnItemClickListener { _, _, position, _ ->
+        this.findViewById<ListView>(R.id.list_record_detail).setOnItemClickListener { _, _, position, _ ->
             TestResultActivity.launch(
                     this@AbilityRecordDetailActivity,
                     (this@AbilityRecordDetailActivity.getAdapter()?.getItem(position) as TestRecordDetailBean.ListBean).paperId,

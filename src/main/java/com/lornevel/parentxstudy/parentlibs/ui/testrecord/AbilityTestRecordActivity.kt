@@ -6,7 +6,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import com.lornevel.library.http.ResultCallback
-import com.lornevel.parentxstudy.parentlibs.AppResources
+import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.adapter.TestRecordAdapter
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest
@@ -36,17 +36,17 @@ class AbilityTestRecordActivity : ParentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout.activity_ability_test_record)
-        setToolbarTitle("能力测评记录")
+        setContentView(R.layout.activity_ability_test_record)
+        setTitleText("能力测评记录")
 
         this.adapter = TestRecordAdapter(this)
-        this.findViewById<ListView>(AppResources.Id.list_test_record).setAdapter(this.adapter)
+        this.findViewById<ListView>(R.id.list_test_record).setAdapter(this.adapter)
         bindItemClick()
         loadRecords()
     }
 
     private fun bindItemClick(){
-        this.findViewById<ListView>(AppResources.Id.list_test_record).setOnItemClickListener { _, _, i, _ ->
+        this.findViewById<ListView>(R.id.list_test_record).setOnItemClickListener { _, _, i, _ ->
             this@AbilityTestRecordActivity.startActivity<AbilityRecordDetailActivity>(
                     "subjectId" to this@AbilityTestRecordActivity.getList()!![i].subjectId.toString(),
                     "subjectName" to this@AbilityTestRecordActivity.getList()!![i].subjectName)
@@ -62,9 +62,9 @@ class AbilityTestRecordActivity : ParentActivity() {
                 val list:List<TestRecordBean.ListBean>? = dataBean?.getList()
                 this@AbilityTestRecordActivity.setList(dataBean?.getList())
                 if (list?.size == 0 || list == null){
-                    this@AbilityTestRecordActivity.findViewById<TextView>(AppResources.Id.tv_ability_test_msg).visibility = View.VISIBLE
+                    this@AbilityTestRecordActivity.findViewById<TextView>(R.id.tv_ability_test_msg).visibility = View.VISIBLE
                 } else {
-                    this@AbilityTestRecordActivity.findViewById<TextView>(AppResources.Id.tv_ability_test_msg).visibility = View.GONE
+                    this@AbilityTestRecordActivity.findViewById<TextView>(R.id.tv_ability_test_msg).visibility = View.GONE
                     this@AbilityTestRecordActivity.getAdapter()!!.setData(list)
                 }
             }

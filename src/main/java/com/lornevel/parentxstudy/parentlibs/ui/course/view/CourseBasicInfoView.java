@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseDetailBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.TeacherBean;
 import com.lornevel.parentxstudy.parentlibs.ui.course.TeacherAdapter;
@@ -78,23 +78,23 @@ public class CourseBasicInfoView extends RelativeLayout implements View.OnClickL
     private void initView(Context context) {
         mContext = context;
 
-        View view = inflate(context, AppResources.Layout.view_course_basic_info, this);
-        mTitleView = view.findViewById(AppResources.Id.tv_title);
-        dateView = view.findViewById(AppResources.Id.tv_date);
-        timeView = view.findViewById(AppResources.Id.tv_time);
-        schoolView = view.findViewById(AppResources.Id.tv_school);
-        locationView = view.findViewById(AppResources.Id.tv_location);
-        buyHourView = view.findViewById(AppResources.Id.tv_buyHour);
-        teachersLayout = view.findViewById(AppResources.Id.ll_teachers);
-        classDateLayout = view.findViewById(AppResources.Id.ll_classDate);
-        classTimeLayout = view.findViewById(AppResources.Id.ll_classTime);
-        buyClassHourLayout = view.findViewById(AppResources.Id.ll_buyClassHour);
-        classCampusLayout = view.findViewById(AppResources.Id.ll_classCampus);
-        classAddressLayout = view.findViewById(AppResources.Id.ll_classAddress);
-        locationIcon = view.findViewById(AppResources.Id.iv_location);
+        View view = inflate(context, R.layout.view_course_basic_info, this);
+        mTitleView = view.findViewById(R.id.tv_title);
+        dateView = view.findViewById(R.id.tv_date);
+        timeView = view.findViewById(R.id.tv_time);
+        schoolView = view.findViewById(R.id.tv_school);
+        locationView = view.findViewById(R.id.tv_location);
+        buyHourView = view.findViewById(R.id.tv_buyHour);
+        teachersLayout = view.findViewById(R.id.ll_teachers);
+        classDateLayout = view.findViewById(R.id.ll_classDate);
+        classTimeLayout = view.findViewById(R.id.ll_classTime);
+        buyClassHourLayout = view.findViewById(R.id.ll_buyClassHour);
+        classCampusLayout = view.findViewById(R.id.ll_classCampus);
+        classAddressLayout = view.findViewById(R.id.ll_classAddress);
+        locationIcon = view.findViewById(R.id.iv_location);
         locationIcon.setOnClickListener(this);
 
-        teacherList = view.findViewById(AppResources.Id.teacherList);
+        teacherList = view.findViewById(R.id.teacherList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         teacherList.setLayoutManager(layoutManager);
         teacherAdapter = new TeacherAdapter(mContext, 1);
@@ -160,7 +160,7 @@ public class CourseBasicInfoView extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.iv_location) {
+        if (id == R.id.iv_location) {
             openBaiduMap(mapLocation);
         }
     }

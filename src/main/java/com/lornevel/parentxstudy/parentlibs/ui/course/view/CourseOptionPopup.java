@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
 import com.lornevel.library.util.ScreenUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseApplication;
 import com.lornevel.parentxstudy.parentlibs.request.model.OptionBean;
 
@@ -81,7 +81,7 @@ public class CourseOptionPopup extends PopupWindow {
         courseQuestionListener = listener;
 
         LayoutInflater mainInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mainView = mainInflater.inflate(AppResources.Layout.layout_popup_course_option, null);
+        View mainView = mainInflater.inflate(R.layout.layout_popup_course_option, null);
         // The popup fills the screen, so tapping the area outside the list dismisses it.
         mainView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class CourseOptionPopup extends PopupWindow {
             }
         });
 
-        mRecyclerView = (RecyclerView) mainView.findViewById(AppResources.Id.recycler);
+        mRecyclerView = (RecyclerView) mainView.findViewById(R.id.recycler);
 
         layoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -167,7 +167,7 @@ public class CourseOptionPopup extends PopupWindow {
         }
 
         public OptionViewHolder createItemHolder(ViewGroup parent, int viewType) {
-            View v = mLayoutInflater.inflate(AppResources.Layout.layout_course_option_item, parent, false);
+            View v = mLayoutInflater.inflate(R.layout.layout_course_option_item, parent, false);
             return new OptionViewHolder(v);
         }
 
@@ -177,9 +177,9 @@ public class CourseOptionPopup extends PopupWindow {
             holder.nameText.setText(item.name);
 
             if (position == selectedIndex) {
-                holder.nameText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_ff7400));
+                holder.nameText.setTextColor(mContext.getResources().getColor(R.color.color_ff7400));
             } else {
-                holder.nameText.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_6e737a));
+                holder.nameText.setTextColor(mContext.getResources().getColor(R.color.color_6e737a));
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class CourseOptionPopup extends PopupWindow {
 
             public OptionViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(AppResources.Id.tv_name);
+                nameText = (TextView) itemView.findViewById(R.id.tv_name);
             }
         }
     }

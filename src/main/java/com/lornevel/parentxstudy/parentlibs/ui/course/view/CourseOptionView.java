@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.OptionBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.SchoolFilterBean;
@@ -93,17 +93,17 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
 
     private void initView(Context context) {
         mContext = context;
-        View inflateView = inflate(context, AppResources.Layout.view_course_option, this);
+        View inflateView = inflate(context, R.layout.view_course_option, this);
         // Read once from the static CourseActivity.courseType when the view is inflated. All three
         // requests and the time popup keep this value.
         courseId = CourseActivity.courseType;
 
-        schoolLayout = inflateView.findViewById(AppResources.Id.layout_school);
-        seasonLayout = inflateView.findViewById(AppResources.Id.layout_season);
-        subjectLayout = inflateView.findViewById(AppResources.Id.layout_subject);
-        schoolText = inflateView.findViewById(AppResources.Id.tv_school);
-        seasonText = inflateView.findViewById(AppResources.Id.tv_season);
-        subjectText = inflateView.findViewById(AppResources.Id.tv_subject);
+        schoolLayout = inflateView.findViewById(R.id.layout_school);
+        seasonLayout = inflateView.findViewById(R.id.layout_season);
+        subjectLayout = inflateView.findViewById(R.id.layout_subject);
+        schoolText = inflateView.findViewById(R.id.tv_school);
+        seasonText = inflateView.findViewById(R.id.tv_season);
+        subjectText = inflateView.findViewById(R.id.tv_subject);
         schoolLayout.setOnClickListener(this);
         seasonLayout.setOnClickListener(this);
         subjectLayout.setOnClickListener(this);
@@ -187,18 +187,18 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
     }
 
     private void setArrowUp() {
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.ico_select_up);
+        Drawable drawable = getResources().getDrawable(R.drawable.ico_select_up);
         switch (selectedIndex) {
             case 0:
-                schoolText.setTextColor(getResources().getColor(AppResources.ColorRes.color_ff7400));
+                schoolText.setTextColor(getResources().getColor(R.color.color_ff7400));
                 schoolText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 break;
             case 1:
-                subjectText.setTextColor(getResources().getColor(AppResources.ColorRes.color_ff7400));
+                subjectText.setTextColor(getResources().getColor(R.color.color_ff7400));
                 subjectText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 break;
             case 2:
-                seasonText.setTextColor(getResources().getColor(AppResources.ColorRes.color_ff7400));
+                seasonText.setTextColor(getResources().getColor(R.color.color_ff7400));
                 seasonText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 break;
             default:
@@ -207,18 +207,18 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
     }
 
     private void setArrowDown() {
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.ico_select_down);
+        Drawable drawable = getResources().getDrawable(R.drawable.ico_select_down);
         switch (selectedIndex) {
             case 0:
-                schoolText.setTextColor(getResources().getColor(AppResources.ColorRes.color_6e737a));
+                schoolText.setTextColor(getResources().getColor(R.color.color_6e737a));
                 schoolText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 break;
             case 1:
-                subjectText.setTextColor(getResources().getColor(AppResources.ColorRes.color_6e737a));
+                subjectText.setTextColor(getResources().getColor(R.color.color_6e737a));
                 subjectText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 break;
             case 2:
-                seasonText.setTextColor(getResources().getColor(AppResources.ColorRes.color_6e737a));
+                seasonText.setTextColor(getResources().getColor(R.color.color_6e737a));
                 seasonText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 break;
             default:
@@ -230,15 +230,15 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         // The ids are distinct, so at most one of these branches runs per click.
-        if (id == AppResources.Id.layout_school) {
+        if (id == R.id.layout_school) {
             showSchoolFilter();
         }
 
-        if (id == AppResources.Id.layout_season) {
+        if (id == R.id.layout_season) {
             showSeasonFilter();
         }
 
-        if (id == AppResources.Id.layout_subject) {
+        if (id == R.id.layout_subject) {
             showSubjectFilter();
         }
     }
@@ -429,7 +429,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
         // Built on first use and reused afterwards.
         if (loadingDialog == null) {
             loadingDialog = new com.maning.mndialoglibrary.a_2.a_3(mContext)
-                    .cg(getResources().getColor(AppResources.ColorRes.color_999999))
+                    .cg(getResources().getColor(R.color.color_999999))
                     .ww();
         }
         loadingDialog.show();

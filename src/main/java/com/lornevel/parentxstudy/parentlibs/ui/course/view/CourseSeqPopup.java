@@ -17,8 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseListAdapter;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
-import com.lornevel.parentxstudy.parentlibs.a.ValueHolder;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.event.ValueHolder;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseDetailBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,7 +88,7 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.Layout.layout_popup_course_seq, null);
+        View view = inflater.inflate(R.layout.layout_popup_course_seq, null);
         // A tap on the root layout outside any child with its own listener closes the popup.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,17 +96,17 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
                 dismiss();
             }
         });
-        tvAfterDiscountAmount = view.findViewById(AppResources.Id.tv_after_discount_amount);
-        tvRemainAmount = view.findViewById(AppResources.Id.tv_remain_amount);
-        tvSelectAll = view.findViewById(AppResources.Id.tv_selectAll);
-        llCourseList = view.findViewById(AppResources.Id.ll_courseList);
-        llClassHourSelect = view.findViewById(AppResources.Id.ll_classHourSelect);
-        tvUnitPrice = view.findViewById(AppResources.Id.tv_UnitPrice);
-        tvHours = view.findViewById(AppResources.Id.tv_hours);
-        ivMinus = view.findViewById(AppResources.Id.iv_minus);
-        ivPlus = view.findViewById(AppResources.Id.iv_plus);
-        ivSelectAll = view.findViewById(AppResources.Id.iv_selectAll);
-        tvAdd = view.findViewById(AppResources.Id.tv_add);
+        tvAfterDiscountAmount = view.findViewById(R.id.tv_after_discount_amount);
+        tvRemainAmount = view.findViewById(R.id.tv_remain_amount);
+        tvSelectAll = view.findViewById(R.id.tv_selectAll);
+        llCourseList = view.findViewById(R.id.ll_courseList);
+        llClassHourSelect = view.findViewById(R.id.ll_classHourSelect);
+        tvUnitPrice = view.findViewById(R.id.tv_UnitPrice);
+        tvHours = view.findViewById(R.id.tv_hours);
+        ivMinus = view.findViewById(R.id.iv_minus);
+        ivPlus = view.findViewById(R.id.iv_plus);
+        ivSelectAll = view.findViewById(R.id.iv_selectAll);
+        tvAdd = view.findViewById(R.id.tv_add);
         tvSelectAll.setOnClickListener(this);
         ivSelectAll.setOnClickListener(this);
         tvAdd.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
             }
         });
 
-        gridView = view.findViewById(AppResources.Id.gridView);
+        gridView = view.findViewById(R.id.gridView);
         adapter = new SeqAdapter(context);
         gridView.setAdapter(adapter);
 
@@ -207,9 +207,9 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
             }
 
             if (classHours <= 20) {
-                ivMinus.setBackgroundResource(AppResources.Drawable.btn_minus_disable);
+                ivMinus.setBackgroundResource(R.drawable.btn_minus_disable);
             } else {
-                ivMinus.setBackgroundResource(AppResources.Drawable.btn_minus_normal);
+                ivMinus.setBackgroundResource(R.drawable.btn_minus_normal);
             }
             ivMinus.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -217,9 +217,9 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
                     // The count never drops below 20. The check runs before subtracting, so 22
                     // goes to 20 and a further tap only greys the button.
                     if (classHours <= 20) {
-                        ivMinus.setBackgroundResource(AppResources.Drawable.btn_minus_disable);
+                        ivMinus.setBackgroundResource(R.drawable.btn_minus_disable);
                     } else {
-                        ivMinus.setBackgroundResource(AppResources.Drawable.btn_minus_normal);
+                        ivMinus.setBackgroundResource(R.drawable.btn_minus_normal);
                         classHours = classHours - 2;
                         tvHours.setText(classHours + "");
                         if (TextUtils.isEmpty(afterDiscountAmout)) {
@@ -256,9 +256,9 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
             llCourseList.setVisibility(View.VISIBLE);
 
             if (allChecked) {
-                ivSelectAll.setImageDrawable(context.getResources().getDrawable(AppResources.Drawable.ico_chapter_checkbox));
+                ivSelectAll.setImageDrawable(context.getResources().getDrawable(R.drawable.ico_chapter_checkbox));
             } else {
-                ivSelectAll.setImageDrawable(context.getResources().getDrawable(AppResources.Drawable.ico_chapter_checkbox_disable));
+                ivSelectAll.setImageDrawable(context.getResources().getDrawable(R.drawable.ico_chapter_checkbox_disable));
             }
             if (TextUtils.isEmpty(afterDiscountAmout)) {
                 tvRemainAmount.setVisibility(View.INVISIBLE);
@@ -298,7 +298,7 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
     public void onClick(View v) {
         // Select-all flips every available session to the opposite of the current allChecked. It
         // sets both isChecked and check so that mode 1 stays in step.
-        if (v.getId() == AppResources.Id.iv_selectAll || v.getId() == AppResources.Id.tv_selectAll) {
+        if (v.getId() == R.id.iv_selectAll || v.getId() == R.id.tv_selectAll) {
             // 选全部
             if (allChecked) {
                 for (int i = 0; i < seqList.size(); i++) {
@@ -334,7 +334,7 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
             SeqViewHolder seqViewHolder;
             if (convertView == null) {
                 // The holder is cached in the tag so recycled rows skip the findViewById calls.
-                convertView = LayoutInflater.from(mContext).inflate(AppResources.Layout.layout_popup_course_seq_item, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_popup_course_seq_item, null);
                 seqViewHolder = new SeqViewHolder(convertView);
                 convertView.setTag(seqViewHolder);
             } else {
@@ -344,18 +344,18 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
             final CourseDetailBean.CourseBean.SeqListBean seqBean = (CourseDetailBean.CourseBean.SeqListBean) getItem(i);
             seqViewHolder.tvSeqName.setText("第" + seqBean.seq + "次");
             if (seqBean.status == 1) {
-                seqViewHolder.tvSeqName.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_9fa2a7));
+                seqViewHolder.tvSeqName.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
             } else {
-                seqViewHolder.statusIcon.setImageDrawable(mContext.getResources().getDrawable(AppResources.Drawable.ico_chapter_checkbox_disable));
-                seqViewHolder.tvSeqName.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_dddddd));
+                seqViewHolder.statusIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_chapter_checkbox_disable));
+                seqViewHolder.tvSeqName.setTextColor(mContext.getResources().getColor(R.color.color_dddddd));
             }
 
             // This decides the final icon. Unavailable sessions were cleared in bindCourse, so
             // they always show the unticked box.
             if (seqBean.isChecked) {
-                seqViewHolder.statusIcon.setImageDrawable(mContext.getResources().getDrawable(AppResources.Drawable.ico_chapter_checkbox));
+                seqViewHolder.statusIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_chapter_checkbox));
             } else {
-                seqViewHolder.statusIcon.setImageDrawable(mContext.getResources().getDrawable(AppResources.Drawable.ico_chapter_checkbox_disable));
+                seqViewHolder.statusIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_chapter_checkbox_disable));
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -373,12 +373,12 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
                             }
                         }
                         if (seqBean.isChecked) {
-                            seqViewHolder.statusIcon.setImageDrawable(mContext.getResources().getDrawable(AppResources.Drawable.ico_chapter_checkbox_disable));
-                            seqViewHolder.tvSeqName.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_9fa2a7));
+                            seqViewHolder.statusIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_chapter_checkbox_disable));
+                            seqViewHolder.tvSeqName.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
                             seqBean.isChecked = false;
                         } else {
-                            seqViewHolder.statusIcon.setImageDrawable(mContext.getResources().getDrawable(AppResources.Drawable.ico_chapter_checkbox));
-                            seqViewHolder.tvSeqName.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_9fa2a7));
+                            seqViewHolder.statusIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_chapter_checkbox));
+                            seqViewHolder.tvSeqName.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
                             seqBean.isChecked = true;
                         }
 
@@ -395,8 +395,8 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
             TextView tvSeqName;
 
             public SeqViewHolder(View itemView) {
-                statusIcon = itemView.findViewById(AppResources.Id.iv_status);
-                tvSeqName = itemView.findViewById(AppResources.Id.tv_name);
+                statusIcon = itemView.findViewById(R.id.iv_status);
+                tvSeqName = itemView.findViewById(R.id.tv_name);
             }
         }
     }
@@ -420,9 +420,9 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
         }
 
         if (allChecked) {
-            ivSelectAll.setImageDrawable(context.getResources().getDrawable(AppResources.Drawable.ico_chapter_checkbox));
+            ivSelectAll.setImageDrawable(context.getResources().getDrawable(R.drawable.ico_chapter_checkbox));
         } else {
-            ivSelectAll.setImageDrawable(context.getResources().getDrawable(AppResources.Drawable.ico_chapter_checkbox_disable));
+            ivSelectAll.setImageDrawable(context.getResources().getDrawable(R.drawable.ico_chapter_checkbox_disable));
         }
 
         courseCount = 0;

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseDetailBean;
 import com.lornevel.parentxstudy.parentlibs.ui.course.TagAdapter;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
@@ -83,11 +83,11 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
 
     private void init(Context context) {
         mContext = context ;
-        View view = inflate(context, AppResources.Layout.view_course_seq, this);
+        View view = inflate(context, R.layout.view_course_seq, this);
 
-        tabLayout = (TabLayout)view.findViewById(AppResources.Id.tabLayout);
-        discountLayout = (RelativeLayout)view.findViewById(AppResources.Id.ll_discount);
-        tagRecycler = (RecyclerView) view.findViewById(AppResources.Id.tagRecyclerView);
+        tabLayout = (TabLayout)view.findViewById(R.id.tabLayout);
+        discountLayout = (RelativeLayout)view.findViewById(R.id.ll_discount);
+        tagRecycler = (RecyclerView) view.findViewById(R.id.tagRecyclerView);
 
         // Each tab's tag is its index (0 = intro images, 1 = course catalogue), and onTabSelected
         // reads it back as an int.
@@ -108,10 +108,10 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
             }
         });
 
-        seqLayout = view.findViewById(AppResources.Id.layout_seq);
-        tvEmpty = (TextView) view.findViewById(AppResources.Id.tv_empty);
-        dataLayout = (LinearLayout)view.findViewById(AppResources.Id.layout_data);
-        imgLayout = (LinearLayout)view.findViewById(AppResources.Id.layout_img);
+        seqLayout = view.findViewById(R.id.layout_seq);
+        tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
+        dataLayout = (LinearLayout)view.findViewById(R.id.layout_data);
+        imgLayout = (LinearLayout)view.findViewById(R.id.layout_img);
 
     }
 
@@ -220,9 +220,9 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
         imgLayout.removeAllViews();
         for (String imgUrl: courseBean.introduce3) {
             View introLayout = LayoutInflater.from(mContext).inflate(
-                    AppResources.Layout.layout_course_introduce_list_item, null);
+                    R.layout.layout_course_introduce_list_item, null);
             final SubsamplingScaleImageView introImage =
-                    (SubsamplingScaleImageView) introLayout.findViewById(AppResources.Id.iv_intro);
+                    (SubsamplingScaleImageView) introLayout.findViewById(R.id.iv_intro);
             // The row is added before its download starts, so on-screen order follows the list
             // order no matter which download finishes first.
             imgLayout.addView(introLayout);
@@ -231,7 +231,7 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
             Glide.with(mContext).load(imgUrl).downloadOnly(new SimpleTarget<File>() {
                 @Override
                 public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
-                    float scale = ImageUtils.getScaleForImage(mContext, resource.getAbsolutePath());
+                    float scale = ImageUtils.getImageScale(mContext, resource.getAbsolutePath());
                     introImage.setMaxScale(scale);
                     // Starts at the computed scale anchored at the top-left corner, and the same
                     // value is the maximum zoom.
@@ -252,11 +252,11 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
 
         for (CourseDetailBean.CourseBean.SeqListBean seqListBean: courseBean.seqList) {
             View listItemLayout = LayoutInflater.from(mContext).inflate(
-                    AppResources.Layout.layout_course_seq_list_item, null);
-            TextView tvSeq = (TextView) listItemLayout.findViewById(AppResources.Id.tv_seq);
-            TextView tvTitle = (TextView) listItemLayout.findViewById(AppResources.Id.tv_title);
-            TextView tvTime = (TextView) listItemLayout.findViewById(AppResources.Id.tv_time);
-            TextView tvRemain = (TextView) listItemLayout.findViewById(AppResources.Id.tv_Quota);
+                    R.layout.layout_course_seq_list_item, null);
+            TextView tvSeq = (TextView) listItemLayout.findViewById(R.id.tv_seq);
+            TextView tvTitle = (TextView) listItemLayout.findViewById(R.id.tv_title);
+            TextView tvTime = (TextView) listItemLayout.findViewById(R.id.tv_time);
+            TextView tvRemain = (TextView) listItemLayout.findViewById(R.id.tv_Quota);
 
             tvSeq.setText(String.valueOf(seqListBean.seq));
             tvTitle.setText(seqListBean.courseTitle);
@@ -280,11 +280,11 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
 
             // status 为 1 时序号、标题用正常颜色，否则置灰
             if (seqListBean.status ==1 ) {
-                tvSeq.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_3b424c));
-                tvTitle.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_3b424c));
+                tvSeq.setTextColor(mContext.getResources().getColor(R.color.color_3b424c));
+                tvTitle.setTextColor(mContext.getResources().getColor(R.color.color_3b424c));
             }else{
-                tvSeq.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_9fa2a7));
-                tvTitle.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.color_9fa2a7));
+                tvSeq.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
+                tvTitle.setTextColor(mContext.getResources().getColor(R.color.color_9fa2a7));
             }
             // The time line has the form "courseDate courseWeekDay startTime-endTime".
             StringBuilder sbTime = new StringBuilder();

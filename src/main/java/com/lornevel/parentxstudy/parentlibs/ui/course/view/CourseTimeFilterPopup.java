@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.ScreenUtil;
-import com.lornevel.parentxstudy.parentlibs.AppResources;
+import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.OptionBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.SeasonAndPeriodFilterBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.TimeFilterBean;
-import com.lornevel.parentxstudy.parentlibs.widgets.SpaceItemDecoration;
+import com.lornevel.library.adapter.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
         this.listener = listener;
 
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(AppResources.Layout.layout_popup_course_option_time, null);
+                .inflate(R.layout.layout_popup_course_option_time, null);
         // A tap on the root view, outside the option rows, closes the popup.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,20 +60,20 @@ public class CourseTimeFilterPopup extends PopupWindow {
             }
         });
 
-        seasonRecycler = (RecyclerView) view.findViewById(AppResources.Id.recycler_season);
+        seasonRecycler = (RecyclerView) view.findViewById(R.id.recycler_season);
         // Four options per row, with 12 dp between items.
         seasonRecycler.setLayoutManager(new GridLayoutManager(mContext, 4));
         seasonRecycler.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dpToPx(mContext, 12)));
         seasonAdapter = new TimeOptionAdapter(mContext, true);
         seasonRecycler.setAdapter(seasonAdapter);
 
-        periodRecycler = (RecyclerView) view.findViewById(AppResources.Id.recycler_period);
+        periodRecycler = (RecyclerView) view.findViewById(R.id.recycler_period);
         periodRecycler.setLayoutManager(new GridLayoutManager(mContext, 4));
         periodRecycler.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dpToPx(mContext, 12)));
         periodAdapter = new TimeOptionAdapter(mContext, false);
         periodRecycler.setAdapter(periodAdapter);
 
-        resetButton = (TextView) view.findViewById(AppResources.Id.resetBtn);
+        resetButton = (TextView) view.findViewById(R.id.resetBtn);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
             }
         });
 
-        confirmButton = (TextView) view.findViewById(AppResources.Id.confirmBtn);
+        confirmButton = (TextView) view.findViewById(R.id.confirmBtn);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
         // The dialog is built on first use and reused after that.
         if (loadingDialog == null) {
             loadingDialog = new com.maning.mndialoglibrary.a_2.a_3(mContext)
-                    .cg(mContext.getResources().getColor(AppResources.ColorRes.color_999999))
+                    .cg(mContext.getResources().getColor(R.color.color_999999))
                     .ww();
         }
 
@@ -279,7 +279,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
         }
 
         public OptionViewHolder createOptionHolder(ViewGroup parent, int viewType) {
-            return new OptionViewHolder(mLayoutInflater.inflate(AppResources.Layout.layout_course_option_time_item, parent, false));
+            return new OptionViewHolder(mLayoutInflater.inflate(R.layout.layout_course_option_time_item, parent, false));
         }
 
         public void bindOption(OptionViewHolder itemHolder, int position) {
@@ -336,7 +336,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
 
             public OptionViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(AppResources.Id.tv_name);
+                nameText = (TextView) itemView.findViewById(R.id.tv_name);
             }
         }
     }

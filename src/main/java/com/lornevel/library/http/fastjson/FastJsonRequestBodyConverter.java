@@ -1,0 +1,17 @@
+package com.lornevel.library.http.fastjson;
+
+import com.alibaba.fastjson.JSON;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Converter;
+
+public class FastJsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json;charset=UTF-8");
+
+    @Override
+    public RequestBody convert(T value) {
+        return RequestBody.create(MEDIA_TYPE, JSON.toJSONString(value));
+    }
+}

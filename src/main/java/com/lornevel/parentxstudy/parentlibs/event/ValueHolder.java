@@ -1,0 +1,18 @@
+package com.lornevel.parentxstudy.parentlibs.event;
+
+/**
+ * value is set only by the constructor and has no setter, so it stays fixed.
+ */
+public class ValueHolder {
+
+    private int value;
+
+    public int getValue() {
+        return value;
+    }
+
+    public ValueHolder(int value) {
+        this.value = value;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.lornevel.parent;
+
+import android.os.Looper;
+
+import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
+import com.lornevel.standin.AppRunner;
+import com.lornevel.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app as the manifest starts it, against a fresh stand-in server, logged out. */
+@RunWith(AppRunner.class)
+public abstract class AppTestBase {
+    protected final StandInServer server = StandInServer.start();
+
+    @Before
+    public void freshState() {
+        server.reset();
+        UserInfo.getInstance().exit();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on background threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

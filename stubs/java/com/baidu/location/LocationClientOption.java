@@ -1,0 +1,11 @@
+// Stand-in for Baidu location's LocationClientOption (SDK not served): request options.
+package com.baidu.location;
+
+public class LocationClientOption {
+    boolean needAddress;
+
+    /** setIsNeedAddress: the city is only reported when the address is asked for. */
+    public void z(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+}
