@@ -9,6 +9,7 @@ import com.lornevel.standin.StandInServer.Req;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lornevel.standin.StandInServer.failIf;
 import static com.lornevel.standin.StandInServer.of;
 
 final class AccountRoutes {
@@ -21,9 +22,7 @@ final class AccountRoutes {
         s.open("sms/register", r -> sms(s, phone(r), "register"));
         s.open("sms/password/forgot", r -> {
             JSONObject acc = s.byKey("students", "loginNo", r.s("loginNo"));
-            if (acc == null || !acc.getBooleanValue("linked") || !phone(r).equals(acc.getString("phone"))) {
-                throw new Fail(201, "学员ID与手机号不匹配");
-            }
+            failIf(acc == null || !acc.getBooleanValue("linked") || !phone(r).equals(acc.getString("phone")), "学员ID与手机号不匹配");
             return sms(s, phone(r), "forgot");
         });
         s.open("sms/cellphone/bind", r -> {
@@ -32,9 +31,7 @@ final class AccountRoutes {
         });
         s.open("sms/validate/code", r -> {
             String type = r.s("type");
-            if ("5".equals(type) && r.user != null && !phone(r).equals(r.user.getString("phone"))) {
-                throw new Fail(201, "请输入当前绑定的手机号");
-            }
+            failIf("5".equals(type) && r.user != null && !phone(r).equals(r.user.getString("phone")), "请输入当前绑定的手机号");
             if ("4".equals(type)) {
                 inUse(s, r, phone(r));
             }
@@ -53,18 +50,14 @@ final class AccountRoutes {
         // Registration: phone and code first, then the profile that creates the student account.
         s.open("parent/register/cellphone", r -> {
             check(s, phone(r), "register", r.s("verifyCode"));
-            if (kids(s, phone(r)).size() >= 5) {
-                throw new Fail(201, "该手机号绑定学员已达上限");
-            }
+            failIf(kids(s, phone(r)).size() >= 5, "该手机号绑定学员已达上限");
             String regCode = s.digits(8);
             s.arr("registrations").add(of("regCode", regCode, "phone", phone(r), "password", r.s("password")));
             return of("regCode", regCode);
         });
         s.open("parent/register/profile", r -> {
             JSONObject reg = s.byKey("registrations", "regCode", r.s("regCode"));
-            if (reg == null || !phone(r).equals(reg.getString("phone"))) {
-                throw new Fail(201, "注册信息已失效，请重新注册");
-            }
+            failIf(reg == null || !phone(r).equals(reg.getString("phone")), "注册信息已失效，请重新注册");
             s.arr("registrations").remove(reg);
             JSONObject acc = student(s, phone(r), r.s("studentName"), r.s("grade"), r.i("gender", 1),
                     r.i("contactsRelation", 4), reg.getString("password"));
@@ -74,9 +67,7 @@ final class AccountRoutes {
         // Logins: each issues a new token; the account's older tokens then answer 8014.
         s.open("parent/login", r -> {
             JSONObject acc = s.byKey("students", "loginNo", r.s("loginNo"));
-            if (acc == null || !acc.getBooleanValue("linked") || !r.s("password").equalsIgnoreCase(acc.getString("passwordMd5"))) {
-                throw new Fail(201, "学员ID或密码错误");
-            }
+            failIf(acc == null || !acc.getBooleanValue("linked") || !r.s("password").equalsIgnoreCase(acc.getString("passwordMd5")), "学员ID或密码错误");
             return profile(s, acc, login(s, acc));
         });
         s.open("parent/account/verification/login", r -> {
@@ -94,18 +85,12 @@ final class AccountRoutes {
             }
             JSONObject acc = s.byKey("students", "userId", r.s("userId"));
             if ("2".equals(type)) {
-                if (acc == null || !r.s("userId").equals(s.obj("pendingLogin").remove(phone))) {
-                    throw new Fail(201, "请使用验证码登录");
-                }
+                failIf(acc == null || !r.s("userId").equals(s.obj("pendingLogin").remove(phone)), "请使用验证码登录");
                 return profile(s, acc, login(s, acc));
             }
-            if (!"3".equals(type)) {
-                throw new Fail(201, "不支持的登录方式");
-            }
+            failIf(!"3".equals(type), "不支持的登录方式");
             JSONObject me = r.me();
-            if (acc == null || !me.getString("phone").equals(acc.getString("phone"))) {
-                throw new Fail(201, "学员不存在");
-            }
+            failIf(acc == null || !me.getString("phone").equals(acc.getString("phone")), "学员不存在");
             if (!acc.getBooleanValue("linked")) {
                 JSONObject p = profile(s, me, null);
                 p.getJSONObject("user").getJSONArray("children").getJSONObject(0).put("isRefresh", true);
@@ -125,18 +110,14 @@ final class AccountRoutes {
         s.open("parent/password/reset", r -> {
             check(s, phone(r), "forgot", r.s("verifyCode"));
             JSONObject acc = s.byKey("students", "loginNo", r.s("loginNo"));
-            if (acc == null || !phone(r).equals(acc.getString("phone"))) {
-                throw new Fail(201, "学员ID与手机号不匹配");
-            }
+            failIf(acc == null || !phone(r).equals(acc.getString("phone")), "学员ID与手机号不匹配");
             acc.put("passwordMd5", r.s("password"));
             return new JSONObject();
         });
         s.auth("parent/account/modify/password", r -> {
             check(s, r.me().getString("phone"), "5", r.s("verifyCode"));
             JSONObject acc = s.byKey("students", "userId", r.s("userId"));
-            if (acc == null || !r.me().getString("phone").equals(acc.getString("phone"))) {
-                throw new Fail(201, "学员不存在");
-            }
+            failIf(acc == null || !r.me().getString("phone").equals(acc.getString("phone")), "学员不存在");
             acc.put("passwordMd5", r.s("password"));
             return new JSONObject();
         });
@@ -152,23 +133,15 @@ final class AccountRoutes {
         s.auth("parent/account/profile", r -> create(s, r, r.me().getString("phone")));
         s.auth("parent/account/student/add", r -> {
             JSONObject acc = s.byKey("students", "userId", r.s("userId"));
-            if (acc == null || !r.me().getString("phone").equals(acc.getString("phone"))) {
-                throw new Fail(201, "学员不存在");
-            }
-            if (kids(s, acc.getString("phone")).size() >= 5) {
-                throw new Fail(201, "该手机号绑定学员已达上限");
-            }
+            failIf(acc == null || !r.me().getString("phone").equals(acc.getString("phone")), "学员不存在");
+            failIf(kids(s, acc.getString("phone")).size() >= 5, "该手机号绑定学员已达上限");
             acc.put("linked", true);
             return new JSONObject();
         });
         s.auth("parent/account/delete/student", r -> {
             JSONObject acc = s.byKey("students", "userId", r.s("userId"));
-            if (acc == null || !r.me().getString("phone").equals(acc.getString("phone"))) {
-                throw new Fail(201, "学员不存在");
-            }
-            if (acc == r.me()) {
-                throw new Fail(201, "当前登录的学员不能删除");
-            }
+            failIf(acc == null || !r.me().getString("phone").equals(acc.getString("phone")), "学员不存在");
+            failIf(acc == r.me(), "当前登录的学员不能删除");
             acc.put("linked", false);
             return new JSONObject();
         });
@@ -244,9 +217,7 @@ final class AccountRoutes {
         });
         s.open("parent/index/banner/clicks/ratio", r -> {
             JSONObject b = s.byKey("banners", "id", r.s("id"));
-            if (b == null) {
-                throw new Fail(201, "广告不存在");
-            }
+            failIf(b == null, "广告不存在");
             b.put("clicks", b.getIntValue("clicks") + 1);
             return new JSONObject();
         });
@@ -295,16 +266,12 @@ final class AccountRoutes {
     }
 
     private static void check(StandInServer s, String phone, String purpose, String code) {
-        if (code.isEmpty() || !code.equals(s.obj("sms").getString(phone + "|" + purpose))) {
-            throw new Fail(201, "验证码错误");
-        }
+        failIf(code.isEmpty() || !code.equals(s.obj("sms").getString(phone + "|" + purpose)), "验证码错误");
     }
 
     /** A phone that already has students belongs to another guardian. */
     private static void inUse(StandInServer s, Req r, String phone) {
-        if (s.byKey("students", "phone", phone) != null && (r.user == null || !phone.equals(r.user.getString("phone")))) {
-            throw new Fail(201, "该手机号已被其他账号绑定");
-        }
+        failIf(s.byKey("students", "phone", phone) != null && (r.user == null || !phone.equals(r.user.getString("phone"))), "该手机号已被其他账号绑定");
     }
 
     static List<JSONObject> kids(StandInServer s, String phone) {

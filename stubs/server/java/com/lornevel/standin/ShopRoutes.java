@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.lornevel.standin.StandInServer.failIf;
 import static com.lornevel.standin.StandInServer.objects;
 import static com.lornevel.standin.StandInServer.of;
 import static com.lornevel.standin.StandInServer.page;
@@ -102,40 +103,27 @@ final class ShopRoutes {
                     expired.add(cartRow(s, item));
                     continue;
                 }
-                JSONObject sc = school(s, c);
-                if (!schools.containsKey(sc.getString("code"))) {
-                    schools.put(sc.getString("code"), of("schoolId", sc.get("code"), "schoolName", sc.get("name"),
-                            "areaName", sc.get("areaName"), "courseList", new JSONArray()));
-                }
-                schools.get(sc.getString("code")).getJSONArray("courseList").add(cartRow(s, item));
+                group(schools, school(s, c), cartRow(s, item));
             }
             return of("list", new JSONArray(new ArrayList<Object>(schools.values())), "expireList", expired);
         });
         s.auth("shopping/cart/add", r -> {
             JSONObject me = buyer(r);
             JSONObject c = course(s, r.s("courseId"));
-            if (offline(c)) {
-                throw new Fail(201, "课程已下架");
-            }
-            if (c.getIntValue("status") == 2 || remain(c) <= 0) {
-                throw new Fail(201, "课程已报满");
-            }
-            if (buyStatus(s, me, c)[0] == 5) {
-                throw new Fail(201, "您已购买过该课程");
-            }
+            failIf(offline(c), "课程已下架");
+            failIf(c.getIntValue("status") == 2 || remain(c) <= 0, "课程已报满");
+            failIf(buyStatus(s, me, c)[0] == 5, "您已购买过该课程");
             JSONArray ids = r.p.getJSONArray("seqList") == null ? new JSONArray() : r.p.getJSONArray("seqList");
             for (Object id : ids) {
                 JSONObject seq = seq(c, String.valueOf(id));
-                if (seq == null || seq.getIntValue("status") != 1) {
-                    throw new Fail(201, "所选课次已开课或不存在");
-                }
+                failIf(seq == null || seq.getIntValue("status") != 1, "所选课次已开课或不存在");
             }
             s.arr("carts").removeAll(cartItems(s, me, c.getString("courseId")));
             s.arr("carts").add(of("userId", me.get("userId"), "courseId", c.get("courseId"), "seqIds", ids));
             return new JSONObject();
         });
         s.auth("shopping/cart/del", r -> {
-            JSONArray ids = firstArray(r);
+            JSONArray ids = courseIds(r);
             for (int n = 0; n < ids.size(); n++) {
                 s.arr("carts").removeAll(cartItems(s, r.me(), ids.getString(n)));
             }
@@ -170,15 +158,8 @@ final class ShopRoutes {
             quote(s, r.me(), r.p, true);
             return 1;
         });
-        s.auth("erp/parent/personal/coupon/list", r -> {
-            List<JSONObject> out = new ArrayList<>();
-            for (JSONObject uc : s.list("userCoupons")) {
-                if (mine(r, uc) && status(uc, tpl(s, uc)) == r.i("status", 1)) {
-                    out.add(couponView(s, uc, status(uc, tpl(s, uc)) == 1 ? 1 : 0));
-                }
-            }
-            return page(out, r, "coupons", true);
-        });
+        s.auth("erp/parent/personal/coupon/list", r -> personal(s, r, "userCoupons"));
+        s.auth("erp/parent/personal/scholarship/list", r -> personal(s, r, "scholarships"));
         s.open("erp/parent/course/coupon/list2", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject t : s.list("couponTemplates")) {
@@ -197,13 +178,9 @@ final class ShopRoutes {
         });
         s.auth("erp/parent/coupon/draw", r -> {
             JSONObject t = s.byKey("couponTemplates", "couponId", r.s("couponId"));
-            if (t == null || expired(t)) {
-                throw new Fail(201, "优惠券已失效");
-            }
+            failIf(t == null || expired(t), "优惠券已失效");
             for (JSONObject uc : s.list("userCoupons")) {
-                if (mine(r, uc) && t.getString("couponId").equals(uc.getString("couponId"))) {
-                    throw new Fail(201, "您已领取过该优惠券");
-                }
+                failIf(mine(r, uc) && t.getString("couponId").equals(uc.getString("couponId")), "您已领取过该优惠券");
             }
             s.arr("userCoupons").add(of("userCouponId", "uc" + (s.arr("userCoupons").size() + 1) + s.digits(3),
                     "couponId", t.get("couponId"), "userId", r.me().get("userId"), "status", 1));
@@ -221,7 +198,7 @@ final class ShopRoutes {
         });
         s.auth("erp/parent/shopping/cart/course/coupon/list", r -> {
             Map<String, Integer> prices = new LinkedHashMap<>();
-            JSONArray ids = firstArray(r);
+            JSONArray ids = courseIds(r);
             for (int n = 0; n < ids.size(); n++) {
                 JSONObject c = course(s, ids.getString(n));
                 List<JSONObject> items = cartItems(s, r.me(), ids.getString(n));
@@ -230,32 +207,23 @@ final class ShopRoutes {
             JSONArray out = new JSONArray();
             for (JSONObject uc : s.list("userCoupons")) {
                 int canUse = deduct(tpl(s, uc), prices) >= 0 ? 1 : 0;
-                if (mine(r, uc) && status(uc, tpl(s, uc)) == 1 && wanted(r, canUse)) {
+                if (mine(r, uc) && status(s, uc) == 1 && wanted(r, canUse)) {
                     out.add(couponView(s, uc, canUse));
                 }
             }
             return out;
         });
-        s.auth("erp/parent/personal/scholarship/list", r -> {
-            List<JSONObject> out = new ArrayList<>();
-            for (JSONObject sch : s.list("scholarships")) {
-                if (mine(r, sch) && status(sch, sch) == r.i("status", 1)) {
-                    out.add(scholarView(sch, status(sch, sch) == 1 ? 1 : 0));
-                }
-            }
-            return page(out, r, "coupons", true);
-        });
         s.auth("erp/parent/confirm/order/course/scholarship/list", r -> {
             List<JSONObject> courses = new ArrayList<>();
-            JSONArray ids = firstArray(r);
+            JSONArray ids = courseIds(r);
             for (int n = 0; n < ids.size(); n++) {
                 courses.add(course(s, ids.getString(n)));
             }
             JSONArray out = new JSONArray();
             for (JSONObject sch : s.list("scholarships")) {
                 int canUse = fits(s, sch, courses) ? 1 : 0;
-                if (mine(r, sch) && status(sch, sch) == 1 && wanted(r, canUse)) {
-                    out.add(scholarView(sch, canUse));
+                if (mine(r, sch) && status(s, sch) == 1 && wanted(r, canUse)) {
+                    out.add(couponView(s, sch, canUse));
                 }
             }
             return out;
@@ -272,12 +240,8 @@ final class ShopRoutes {
         });
         s.auth("erp/parent/received/friend/scholarship", r -> {
             JSONObject inviter = s.byKey("students", "inviteCode", r.s("invitedCode"));
-            if (inviter == null || inviter == r.me()) {
-                throw new Fail(201, "邀请码无效");
-            }
-            if (!"NEW".equals(r.me().getString("studentStatus"))) {
-                throw new Fail(201, "仅新学员可领取好友奖学金");
-            }
+            failIf(inviter == null || inviter == r.me(), "邀请码无效");
+            failIf(!"NEW".equals(r.me().getString("studentStatus")), "仅新学员可领取好友奖学金");
             grant(s, r.me());
             r.me().put("studentStatus", "RECEIVED");
             r.me().put("invitedBy", inviter.getString("userId"));
@@ -290,17 +254,13 @@ final class ShopRoutes {
         s.auth("erp/parent/createOrder", r -> {
             JSONObject me = buyer(r);
             JSONObject q = quote(s, me, r.p, true);
-            if (differs(r, "couponAmount", q) || differs(r, "discountAmount", q)) {
-                throw new Fail(201, "订单金额有变化，请重新确认");
-            }
+            failIf(differs(r, "couponAmount", q) || differs(r, "discountAmount", q), "订单金额有变化，请重新确认");
             String orderNo = "O" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + s.digits(4);
             JSONArray items = new JSONArray();
             for (JSONObject group : objects(q.getJSONArray("list"))) {
                 for (JSONObject row : objects(group.getJSONArray("courseList"))) {
                     JSONObject c = s.course(row.getString("courseId"));
-                    if (offline(c) || remain(c) <= 0 || buyStatus(s, me, c)[0] == 5) {
-                        throw new Fail(202, "课程“" + c.getString("courseTitle") + "”已无法购买");
-                    }
+                    failIf(offline(c) || remain(c) <= 0 || buyStatus(s, me, c)[0] == 5, 202, "课程“" + c.getString("courseTitle") + "”已无法购买");
                     List<JSONObject> inCart = cartItems(s, me, c.getString("courseId"));
                     JSONArray seqIds = new JSONArray();
                     for (JSONObject seq : objects(c.getJSONArray("seqs"))) {
@@ -353,9 +313,7 @@ final class ShopRoutes {
         });
         s.auth("parent/cancel/order", r -> {
             JSONObject o = myOrder(s, r);
-            if (o.getIntValue("status") != 1) {
-                throw new Fail(201, "订单状态已变化，无法取消");
-            }
+            failIf(o.getIntValue("status") != 1, "订单状态已变化，无法取消");
             o.put("status", 4);
             release(s, o);
             return new JSONObject();
@@ -441,9 +399,7 @@ final class ShopRoutes {
         });
         s.auth("parent/assessment/works/report", r -> {
             JSONObject a = s.byKey("assessments", "assessmentRecordId", r.s("assessmentRecordId"));
-            if (a == null || !mine(r, a)) {
-                throw new Fail(201, "测评记录不存在");
-            }
+            failIf(a == null || !mine(r, a), "测评记录不存在");
             return of("stuCourseId", "", "year", a.get("year"), "courseType", a.get("courseType"), "classType", a.get("classType"),
                     "studentScore", a.get("studentScore"), "suggestion", a.get("suggestion"), "status", a.get("status"),
                     "classSeasonId", a.get("classSeasonId"), "gradeId", a.get("gradeId"), "subjectId", a.get("subjectId"),
@@ -478,12 +434,8 @@ final class ShopRoutes {
             return paper == null ? 0 : paper.getIntValue("size");
         });
         s.auth("parent/assessment/check", r -> {
-            if (paper(s, r) == null) {
-                throw new Fail(201, "课程季已过期");
-            }
-            if (records(s, r.me(), r.s("subjectId")).size() >= 5) {
-                throw new Fail(203, "测评次数已用完");
-            }
+            failIf(paper(s, r) == null, "课程季已过期");
+            failIf(records(s, r.me(), r.s("subjectId")).size() >= 5, 203, "测评次数已用完");
             return new JSONObject();
         });
         s.auth("parent/course/student/assessment/check", r -> {
@@ -496,9 +448,7 @@ final class ShopRoutes {
                     best = Math.max(best, a.getIntValue("level"));
                 }
             }
-            if (best < 0) {
-                throw new Fail(201, "请先完成入学能力测评");
-            }
+            failIf(best < 0, "请先完成入学能力测评");
             if (best < r.i("level", 0)) {
                 throw tries.size() < 5 ? new Fail(202, "测评等级未达到该班级要求，请重新测评") : new Fail(203, "测评次数已用完，暂不能购买该课程");
             }
@@ -568,31 +518,36 @@ final class ShopRoutes {
         s.arr("scholarships").add(sch);
     }
 
+    /** CouponsBeans of the user's coupons or scholarships in one status (1 usable, 2 used, 0 expired). */
+    private static JSONObject personal(StandInServer s, Req r, String table) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : s.where(table, "userId", r.me().get("userId"))) {
+            if (status(s, o) == r.i("status", 1)) {
+                out.add(couponView(s, o, status(s, o) == 1 ? 1 : 0));
+            }
+        }
+        return page(out, r, "coupons", true);
+    }
+
     private static boolean mine(Req r, JSONObject o) {
         return r.user != null && r.user.getString("userId").equals(o.getString("userId"));
     }
 
     /** Cart and order calls of an account flagged multi-account answer 207 with the loginNo to use. */
     private static JSONObject buyer(Req r) {
-        if (r.me().containsKey("multiAccount")) {
-            throw new Fail(207, r.me().getString("multiAccount"));
-        }
+        failIf(r.me().containsKey("multiAccount"), 207, r.me().getString("multiAccount"));
         return r.me();
     }
 
     private static JSONObject myOrder(StandInServer s, Req r) {
         JSONObject o = s.order(r.s("orderNo"));
-        if (o == null || !mine(r, o)) {
-            throw new Fail(201, "订单不存在");
-        }
+        failIf(o == null || !mine(r, o), "订单不存在");
         return o;
     }
 
     private static JSONObject course(StandInServer s, String id) {
         JSONObject c = s.course(id);
-        if (c == null) {
-            throw new Fail(201, "课程不存在");
-        }
+        failIf(c == null, "课程不存在");
         return c;
     }
 
@@ -767,6 +722,12 @@ final class ShopRoutes {
         return open.isEmpty() ? "" : "第" + String.join("、", open) + "讲";
     }
 
+    /** Adds a course row to its school's group (CartSchoolBean / OrderConfirmBean.ListBean). */
+    private static void group(Map<String, JSONObject> groups, JSONObject sc, JSONObject row) {
+        groups.computeIfAbsent(sc.getString("code"), k -> of("schoolId", k, "schoolName", sc.get("name"), "areaName", sc.get("areaName"),
+                "courseList", new JSONArray())).getJSONArray("courseList").add(row);
+    }
+
     private static List<JSONObject> cart(StandInServer s, JSONObject user) {
         return s.where("carts", "userId", user.get("userId"));
     }
@@ -884,8 +845,8 @@ final class ShopRoutes {
     }
 
     /** 1 usable, 2 used (or held by a pending order), 0 expired. */
-    private static int status(JSONObject o, JSONObject dates) {
-        return o.getIntValue("status") == 1 && expired(dates) ? 0 : o.getIntValue("status");
+    private static int status(StandInServer s, JSONObject o) {
+        return o.getIntValue("status") == 1 && expired(o.containsKey("couponId") ? tpl(s, o) : o) ? 0 : o.getIntValue("status");
     }
 
     private static boolean applies(JSONObject tpl, String courseId) {
@@ -909,18 +870,19 @@ final class ShopRoutes {
         return Math.min(tpl.getIntValue("couponContent"), base);
     }
 
+    /** A user coupon (merged with its template) or a scholarship as CouponBean. */
     private static JSONObject couponView(StandInServer s, JSONObject uc, int canUse) {
-        JSONObject t = tpl(s, uc);
+        JSONObject t = uc.containsKey("couponId") ? tpl(s, uc) : uc;
         JSONObject v = (JSONObject) t.clone();
         long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(t.getString("endDate")));
-        v.putAll(of("userCouponId", uc.get("userCouponId"), "couponStatus", status(uc, t), "canUse", canUse, "isDraw", 1,
+        v.putAll(of("userCouponId", uc.get("userCouponId"), "couponStatus", status(s, uc), "canUse", canUse, "isDraw", 1,
                 "willInvalid", days >= 0 && days <= 7 ? 1 : 0, "couponAmount", t.get("couponContent")));
         return v;
     }
 
     /** A scholarship fits a course set when it is usable and some course is outside its excluded branches. */
     private static boolean fits(StandInServer s, JSONObject sch, List<JSONObject> courses) {
-        if (status(sch, sch) != 1) {
+        if (status(s, sch) != 1) {
             return false;
         }
         for (JSONObject c : courses) {
@@ -935,30 +897,13 @@ final class ShopRoutes {
         return false;
     }
 
-    private static JSONObject scholarView(JSONObject sch, int canUse) {
-        JSONObject v = (JSONObject) sch.clone();
-        v.putAll(of("couponStatus", status(sch, sch), "canUse", canUse, "couponAmount", sch.get("couponContent")));
-        return v;
+    private static JSONArray courseIds(Req r) {
+        return r.p.getJSONArray("courseIds") == null ? new JSONArray() : r.p.getJSONArray("courseIds");
     }
 
-    /** The first array in a request whose field names the app leaves open (course ids). */
-    private static JSONArray firstArray(Req r) {
-        for (Object v : r.p.values()) {
-            if (v instanceof JSONArray) {
-                return (JSONArray) v;
-            }
-        }
-        return new JSONArray();
-    }
-
-    /** type/status/couponStatus 1 asks for the usable ones, 0 for the others; absent for all. */
+    /** type 1 asks for the usable ones, 0 for the others; absent for all. */
     private static boolean wanted(Req r, int canUse) {
-        for (String k : new String[]{"type", "status", "couponStatus"}) {
-            if (!r.s(k).isEmpty()) {
-                return r.i(k, canUse) == canUse;
-            }
-        }
-        return true;
+        return r.i("type", canUse) == canUse;
     }
 
     private static boolean differs(Req r, String key, JSONObject q) {
@@ -968,9 +913,7 @@ final class ShopRoutes {
     /** OrderConfirmBean for a course list, chosen coupon and (when asked) scholarships. */
     private static JSONObject quote(StandInServer s, JSONObject me, JSONObject p, boolean withScholarships) {
         List<JSONObject> lines = objects(p.getJSONArray("courseList"));
-        if (lines.isEmpty()) {
-            throw new Fail(201, "请选择课程");
-        }
+        failIf(lines.isEmpty(), "请选择课程");
         Map<String, JSONObject> groups = new LinkedHashMap<>();
         Map<String, Integer> prices = new LinkedHashMap<>();
         List<JSONObject> courses = new ArrayList<>();
@@ -978,30 +921,21 @@ final class ShopRoutes {
         int books = 0;
         for (JSONObject line : lines) {
             JSONObject c = s.course(line.getString("courseId"));
-            if (c == null) {
-                throw new Fail(202, "课程不存在");
-            }
+            failIf(c == null, 202, "课程不存在");
             int n = line.getIntValue("courseCount") > 0 ? line.getIntValue("courseCount") : openSeqs(c);
             int price = unit(c) * n;
             total += price + c.getIntValue("textBookAmount");
             books += c.getIntValue("textBookAmount");
             prices.put(c.getString("courseId"), price);
             courses.add(c);
-            JSONObject sc = school(s, c);
-            if (!groups.containsKey(sc.getString("code"))) {
-                groups.put(sc.getString("code"), of("schoolId", sc.get("code"), "schoolName", sc.get("name"), "courseList", new JSONArray()));
-            }
-            groups.get(sc.getString("code")).getJSONArray("courseList").add(view(s, c).fluentPut("seqRemainCount", n)
-                    .fluentPut("sumPrice", price).fluentPut("remainAmount", c.getIntValue("unitPrice") * n));
+            group(groups, school(s, c), view(s, c).fluentPut("seqRemainCount", n).fluentPut("sumPrice", price)
+                    .fluentPut("remainAmount", c.getIntValue("unitPrice") * n));
         }
         String ucId = p.getString("userCouponId") == null ? "" : p.getString("userCouponId");
         JSONObject uc = ucId.isEmpty() || "-1".equals(ucId) || "0".equals(ucId) ? null : s.byKey("userCoupons", "userCouponId", ucId);
         int coupon = 0;
         if (uc != null || !ucId.isEmpty() && !"-1".equals(ucId) && !"0".equals(ucId)) {
-            if (uc == null || !me.getString("userId").equals(uc.getString("userId")) || status(uc, tpl(s, uc)) != 1
-                    || (coupon = deduct(tpl(s, uc), prices)) < 0) {
-                throw new Fail(201, "该优惠券不可用");
-            }
+            failIf(uc == null || !me.getString("userId").equals(uc.getString("userId")) || status(s, uc) != 1 || (coupon = deduct(tpl(s, uc), prices)) < 0, "该优惠券不可用");
         }
         JSONArray used = new JSONArray();
         JSONArray usedIds = new JSONArray();
@@ -1025,12 +959,8 @@ final class ShopRoutes {
             } else {
                 for (JSONObject e : objects(p.getJSONArray("scholarshipList"))) {
                     JSONObject sch = s.byKey("scholarships", "userCouponId", e.getString("userCouponId"));
-                    if (sch == null || !me.getString("userId").equals(sch.getString("userId")) || !fits(s, sch, courses)) {
-                        throw new Fail(201, "奖学金不可用");
-                    }
-                    if (sch.getIntValue("couponType") == 4 && ++perCourse > courses.size()) {
-                        throw new Fail(201, "每门课程仅可使用一张奖学金");
-                    }
+                    failIf(sch == null || !me.getString("userId").equals(sch.getString("userId")) || !fits(s, sch, courses), "奖学金不可用");
+                    failIf(sch.getIntValue("couponType") == 4 && ++perCourse > courses.size(), "每门课程仅可使用一张奖学金");
                     picked.add(sch);
                 }
             }

@@ -74,9 +74,7 @@ public class StandInServer {
         }
 
         JSONObject me() {
-            if (user == null) {
-                throw new Fail(8004, "账号已过期，请重新登录");
-            }
+            failIf(user == null, 8004, "账号已过期，请重新登录");
             return user;
         }
     }
@@ -159,12 +157,12 @@ public class StandInServer {
 
     /** The next request to api/&lt;path&gt; gets this raw body instead of its handler's answer. */
     public synchronized void respondOnce(String path, String rawBody) {
-        once.put(path, rawBody);
+        once.put(path.replaceFirst("^/?api/", ""), rawBody);
     }
 
     /** The live state by seed name (students, carts, orders, userCoupons, scholarships, sessions, uploads, clicks...). */
-    public synchronized Object state(String name) {
-        return db.get(name);
+    public synchronized String state(String name) {
+        return JSON.toJSONString(db.get(name));
     }
 
     // ---- HTTP ----
@@ -225,9 +223,15 @@ public class StandInServer {
         if (body.trim().startsWith("{")) {
             p.putAll(JSON.parseObject(body, Feature.OrderedField));
         }
+        JSONObject last = new JSONObject(true);
+        last.put("path", path);
+        last.put("params", p.clone());
+        last.put("authorization", ex.getRequestHeaders().getFirst("Authorization"));
+        last.put("signOk", md5(signed + ("POST".equals(ex.getRequestMethod()) ? body : "") + SECRET).equals(sign));
+        db.put("lastRequest", last);
         String token = p.getString("token");
         List<String> auth = ex.getRequestHeaders().get("Authorization");
-        for (int n = auth == null ? 0 : auth.size() - 1; (token == null || token.isEmpty()) && n >= 0; n--) {
+        for (int n = auth == null ? -1 : auth.size() - 1; (token == null || token.isEmpty()) && n >= 0; n--) {
             token = auth.get(n).replaceFirst("^Basic ?", "").trim();
         }
         ShopRoutes.expireOrders(this);
@@ -269,6 +273,16 @@ public class StandInServer {
         e.put("data", data);
         e.put("isEncrypt", false);
         return JSON.toJSONString(e, SerializerFeature.DisableCircularReferenceDetect);
+    }
+
+    static void failIf(boolean failed, String message) {
+        failIf(failed, 201, message);
+    }
+
+    static void failIf(boolean failed, int status, String message) {
+        if (failed) {
+            throw new Fail(status, message);
+        }
     }
 
     /** A route that answers without a token (the caller's account is still known if a valid token comes). */
