@@ -132,8 +132,10 @@ public class AppUtils {
 
     public static String getBaseUrl() {
         // Environments 3 and 5 share one host; any other value, including 0, falls back to the
-        // last host.
-        if (AppConfig.environment == 1) {
+        // last host. A configured base URL comes first.
+        if (AppConfig.getBaseUrl() != null) {
+            return AppConfig.getBaseUrl().replaceAll("/$", "");
+        } else if (AppConfig.environment == 1) {
             return "https://web.release.example";
         } else if (AppConfig.environment == 2) {
             return "https://web.preview.example";

@@ -28,7 +28,7 @@ public class RecomCourseActivity extends ParentActivity implements XRecyclerView
     /**
      * The remark goes into the title and recommendId selects which recommended list is loaded.
      */
-    public static void start(Context context, String remark, String recommendId) {
+    public static void launch(Context context, String remark, String recommendId) {
         Intent intent = new Intent(context, RecomCourseActivity.class);
         intent.putExtra("remark", remark);
         intent.putExtra("recommendId", recommendId);
