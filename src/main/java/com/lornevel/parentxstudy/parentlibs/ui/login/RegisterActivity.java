@@ -82,7 +82,7 @@ public class RegisterActivity extends ParentActivity implements TextWatcher, Vie
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                DeviceUtils.showKeyboard(RegisterActivity.this, phoneInput);
+                DeviceUtils.showSoftInput(RegisterActivity.this, phoneInput);
             }
         }, 200);
     }

@@ -249,19 +249,19 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
     public void onClick(View v) {
         // Closes the keyboard left open by the name field before showing a picker.
         if (v.getId() == R.id.et_gender) {
-            DeviceUtils.hideKeyboard(this);
+            DeviceUtils.hideSoftInput(this);
             if (genderPicker != null) {
                 genderPicker.show();
             }
 
         } else if (v.getId() == R.id.et_grade) {
-            DeviceUtils.hideKeyboard(this);
+            DeviceUtils.hideSoftInput(this);
             if (gradePicker != null) {
                 gradePicker.show();
             }
 
         } else if (v.getId() == R.id.et_relation) {
-            DeviceUtils.hideKeyboard(this);
+            DeviceUtils.hideSoftInput(this);
             if (relationPicker != null) {
                 relationPicker.show();
             }
