@@ -27,6 +27,12 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private RankingDataBean rankingData;
     public View headerView;
 
+    public IntegralAdapter(Context context, RankingDataBean rankingData) {
+        this.context = context;
+        this.rankingData = rankingData;
+        this.rankings = rankingData.getScoreRankingList();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 2 wraps the same headerView every time, so only one header row can be attached at

@@ -114,7 +114,7 @@ public class SuggestionCourseAdapter extends BaseRecyclerViewAdapter {
         );
     }
 
-    public void setCourseClickListener(OnCourseClickListener courseClickListener) {
+    public void setOnCourseClickListener(OnCourseClickListener courseClickListener) {
         this.courseClickListener = courseClickListener;
     }
 

@@ -65,10 +65,10 @@ class TestRecordDetailAdapter(mContext: Context) : BaseAdapter() {
     }
 
     /**
-     * Stores the caller's list itself, and appendData later adds to that same list.
+     * Copies the caller's list, skipping empty entries; addData later adds to that copy.
      */
-    fun setData(mDataList: MutableList<TestRecordDetailBean.ListBean>) {
-        dataList = mDataList
+    fun setData(mDataList: List<TestRecordDetailBean.ListBean?>) {
+        dataList = mDataList.filterNotNull().toMutableList()
         notifyDataSetChanged()
     }
 
@@ -76,8 +76,8 @@ class TestRecordDetailAdapter(mContext: Context) : BaseAdapter() {
      * Adds to the end of the current list, so earlier rows keep their positions. Before any
      * setData call, it grows the initial empty list.
      */
-    fun appendData(mDataList: List<TestRecordDetailBean.ListBean>) {
-        dataList.addAll(mDataList)
+    fun addData(mDataList: List<TestRecordDetailBean.ListBean?>) {
+        dataList.addAll(mDataList.filterNotNull())
         notifyDataSetChanged()
     }
 

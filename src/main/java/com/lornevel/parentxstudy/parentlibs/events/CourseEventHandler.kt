@@ -28,4 +28,7 @@ interface CourseEventHandler {
     fun onPageChanged(data: String)
     fun onStateChanged(data: String)
     fun onResultReturned(data: String)
+    fun onPaperFinish(data: String)
+    fun onSessionError(data: String)
+    fun onAnswerCommit(data: String)
 }

@@ -1,8 +1,7 @@
 package com.lornevel.parentxstudy.parentlibs.events
 
 /**
- * Gives every callback except onResultReturned an empty body, so an implementer must still
- * override onResultReturned and may pick any others.
+ * Gives every callback an empty body, so an implementer overrides only the ones it needs.
  */
 interface CourseEventListener: CourseEventHandler {
     override fun onLoadStarted() {}
@@ -27,4 +26,8 @@ interface CourseEventListener: CourseEventHandler {
     override fun onSortChanged(data: String) {}
     override fun onPageChanged(data: String) {}
     override fun onStateChanged(data: String) {}
+    override fun onResultReturned(data: String) {}
+    override fun onPaperFinish(data: String) {}
+    override fun onSessionError(data: String) {}
+    override fun onAnswerCommit(data: String) {}
 }

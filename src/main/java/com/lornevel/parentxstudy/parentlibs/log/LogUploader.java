@@ -87,7 +87,7 @@ public class LogUploader implements IStorage {
             OSSLog.enableLog();
             // The client starts with empty credentials; the real ones are set from the STS token
             // response before any upload.
-            ossClient = new OSSClient(context, endpoint, new OSSStsTokenCredentialProvider("", "", ""), conf);
+            ossClient = new OSSClient(context, AppConfig.getBaseUrl() != null ? AppConfig.getBaseUrl() : endpoint, new OSSStsTokenCredentialProvider("", "", ""), conf);
             // Environment 2 writes under the production prefix; every other value writes under the
             // test prefix.
             if (AppConfig.environment == 2) {

@@ -27,4 +27,8 @@ public class PreferenceUtils {
         getPreferences().edit().putBoolean(key, value).apply();
     }
 
+    public static boolean getBoolean(String key) {
+        return getPreferences().getBoolean(key, false);
+    }
+
 }

@@ -107,7 +107,7 @@ public class WxMiniProgramShare {
             LogUtil.errorWithTag("WXMiniProgramShare", "miniPathUrl->" + miniPathUrl);
             WXMiniProgramObject miniProg = new WXMiniProgramObject();
             miniProg.webpageUrl = webpageUrl;
-            miniProg.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProg.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             miniProg.userName = "YOUR_MINIPROGRAM_USERNAME";
             miniProg.path = miniPathUrl;
 

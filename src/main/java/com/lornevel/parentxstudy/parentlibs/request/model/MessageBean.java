@@ -32,6 +32,42 @@ public class MessageBean {
     public static class ItemsBean {
         private int iconType;
         private String linkUrl;
+        private String messageTitle;
+        private String messageContent;
+        private String messageDate;
+        private String messageTime;
+
+        public String getMessageTitle() {
+            return messageTitle;
+        }
+
+        public void setMessageTitle(String messageTitle) {
+            this.messageTitle = messageTitle;
+        }
+
+        public String getMessageContent() {
+            return messageContent;
+        }
+
+        public void setMessageContent(String messageContent) {
+            this.messageContent = messageContent;
+        }
+
+        public String getMessageDate() {
+            return messageDate;
+        }
+
+        public void setMessageDate(String messageDate) {
+            this.messageDate = messageDate;
+        }
+
+        public String getMessageTime() {
+            return messageTime;
+        }
+
+        public void setMessageTime(String messageTime) {
+            this.messageTime = messageTime;
+        }
 
         public int getIconType() {
             return iconType;

@@ -175,8 +175,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onVisible() {
+        super.onVisible();
         recyclerView.scrollToPosition(0);
         refreshLayout.wN();
         // Each time the fragment becomes visible it returns to checkout mode, which also unselects
@@ -186,8 +186,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected void onDataReset() {
-        super.onDataReset();
+    public void onFragmentRefresh() {
+        super.onFragmentRefresh();
         refreshLayout.wN();
     }
 

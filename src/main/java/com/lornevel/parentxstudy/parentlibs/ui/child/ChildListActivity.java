@@ -23,7 +23,7 @@ import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
-import io.reactivex.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -211,9 +211,9 @@ public class ChildListActivity extends ParentActivity {
                 }
             }
         });
-        com.jakewharton.rxbinding2.a.a_2.w(footerView)
-                .a(1, TimeUnit.SECONDS)
-                .a(new f<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(footerView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         Intent intent = new Intent(ChildListActivity.this, CreateNewChildActivity.class);

@@ -27,7 +27,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.lornevel.parentxstudy.parentlibs.widgets.EdittextWhitClear;
 
-import io.reactivex.d.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,9 +151,9 @@ public class CreateNewChildActivity extends ParentActivity {
                 });
             }
         });
-        com.jakewharton.rxbinding2.a.a_2.w(submitButton)
-                .a(1, TimeUnit.SECONDS)
-                .a(new f<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(submitButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         String trimName = nameInput.getText().toString().trim();

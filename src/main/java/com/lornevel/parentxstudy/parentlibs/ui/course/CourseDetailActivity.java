@@ -183,7 +183,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                 // Opening coupons needs a login. Otherwise this goes to the login screen.
                 if (!UserInfo.getInstance().isLogin()) {
                     ToastUtils.show("请先登录");
-                    NewLoginActivity.startLogin(CourseDetailActivity.this, true);
+                    NewLoginActivity.launch(CourseDetailActivity.this, true);
                 } else {
                     CouponsDialogActivity.startWithCourseId(CourseDetailActivity.this, seqName, 1);
                 }
@@ -432,7 +432,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
             }
         } else {
             showToast("请先登录");
-            NewLoginActivity.startFromDetail(this, true);
+            NewLoginActivity.launch(this, true);
         }
     }
 
@@ -619,7 +619,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
         } else if (id == R.id.tv_add) {
             if (!UserInfo.getInstance().isLogin()) {
                 showToast("请先登录");
-                NewLoginActivity.startFromDetail(this, true);
+                NewLoginActivity.launch(this, true);
             } else {
                 if (courseDetail != null && courseDetail.courseBean != null) {
                     onBuyStatus(courseDetail);
@@ -630,7 +630,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                 startActivity(new Intent(this, CartActivity.class));
             } else {
                 showToast("请先登录");
-                NewLoginActivity.startFromDetail(this, true);
+                NewLoginActivity.launch(this, true);
 
             }
         } else if (id == R.id.iv_customer_phone) {
@@ -834,7 +834,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
 
                         } else {
                             showToast("请先登录");
-                            NewLoginActivity.startFromDetail(CourseDetailActivity.this, true);
+                            NewLoginActivity.launch(CourseDetailActivity.this, true);
                         }
                     }
                 })

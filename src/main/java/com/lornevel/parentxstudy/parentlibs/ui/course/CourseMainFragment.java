@@ -145,7 +145,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
         // 申请定位权限，获得授权后开始定位
         new com.tbruyelle.rxpermissions2.b_2(mContext)
                 .e(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(new io.reactivex.d.f() {
+                .subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 onPermissionResult((Boolean) o);
@@ -172,8 +172,8 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onFragmentRefresh() {
+        super.onFragmentRefresh();
         refreshLayout.wN();
     }
 
@@ -194,8 +194,8 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    protected void onFirstVisible() {
+        super.onFirstVisible();
         refreshLayout.wN();
     }
 
@@ -329,7 +329,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
             }
         });
 
-        getApi().getCourseList(searchKeyword, "", pageIndex, new ResultCallback() {
+        getApi().searchCoursesByTitle(searchKeyword, "", pageIndex, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
 

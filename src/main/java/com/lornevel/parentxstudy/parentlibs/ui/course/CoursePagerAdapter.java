@@ -78,7 +78,7 @@ public class CoursePagerAdapter extends PagerAdapter {
                     if(linkUrl.contains("scholarship=1")) {
                         ScholarshipWebViewActivity.start(mContext, "\u4e50\u53cb\u5956\u5b66\u91d1\u4e0a\u7ebf\u4e86", linkUrl);
                     }else {
-                        WebViewActivity.openWebView(mContext, linkUrl, false);
+                        WebViewActivity.launch(mContext, "", linkUrl, false);
                     }
                 }
             });

@@ -85,10 +85,10 @@ class CourseSuggestionActivity : ParentActivity(), e {
     private fun readIntentExtras() {
         // getStringExtra returns null when a key is missing, and assigning that to these non-null
         // fields fails at once, so every caller must go through start.
-        courseId = intent.getStringExtra("courseId")
-        stuCourseId = intent.getStringExtra("stuCourseId")
-        classType = intent.getStringExtra("classType")
-        assessmentRecordId = intent.getStringExtra("assessmentRecordId")
+        courseId = intent.getStringExtra("courseId")!!
+        stuCourseId = intent.getStringExtra("stuCourseId")!!
+        classType = intent.getStringExtra("classType")!!
+        assessmentRecordId = intent.getStringExtra("assessmentRecordId")!!
         courseType = intent.getIntExtra("courseType", 0)
     }
 
@@ -115,7 +115,7 @@ class CourseSuggestionActivity : ParentActivity(), e {
 
         adapter?.setOnCourseClickListener(object : SuggestionCourseAdapter.OnCourseClickListener {
             override fun onCourseClick(bean: SuggestionCourseListBean.CourseListBean) {
-               CourseDetailActivity.start(this@CourseSuggestionActivity, bean.courseId.toString())
+               CourseDetailActivity.startCourseDetail(this@CourseSuggestionActivity, bean.courseId.toString())
 
             }
         })
@@ -132,7 +132,7 @@ class CourseSuggestionActivity : ParentActivity(), e {
     private fun loadCourses() {
         showLoading()
         getApi().getSuggestedCourses(courseType, assessmentRecordId, UserInfo.getInstance().getCityCode(), classType,
-                pageNo, pageSize, object : ResultCallback<SuggestionCourseListBean>() {
+                pageNo, pageSize, object : ResultCallback<SuggestionCourseListBean> {
             override fun onSuccess(data: SuggestionCourseListBean) {
                 hideLoading()
 
@@ -151,7 +151,7 @@ class CourseSuggestionActivity : ParentActivity(), e {
                     showLoading()
                     rl_course_suggestion.visibility = View.VISIBLE
 
-                    getApi().getSchoolPhone(user.getCityCode(), object : ResultCallback<SchoolPhoneBean>() {
+                    getApi().getSchoolPhone(user.getCityCode(), object : ResultCallback<SchoolPhoneBean> {
                         override fun onSuccess(data: SchoolPhoneBean?) {
                             hideLoading()
 
@@ -220,9 +220,9 @@ class CourseSuggestionActivity : ParentActivity(), e {
                 // Page 1 replaces the list, so a pull-to-refresh drops old rows; later pages are
                 // appended.
                 if (pageNo == 1) {
-                    adapter!!.data = data.courseList
+                    adapter!!.setData(data.courseList)
                 } else {
-                    adapter!!.addData(data.courseList)
+                    adapter!!.addItems(data.courseList)
                 }
 
                 adapter!!.notifyDataSetChanged()

@@ -98,7 +98,7 @@ public class SearchActivity extends ParentActivity implements
     private void loadCourses() {
         String keyword = queryEdit.getText().toString().trim();
         // The keyword is trimmed, so a query of only spaces is sent as an empty keyword.
-        getApi().searchCourses("", keyword, pageIndex, new ResultCallback() {
+        getApi().searchCoursesByTitle("", keyword, pageIndex, new ResultCallback() {
             @Override
             public void onSuccess(Object entry) {
                 showCourseList((CourseListBean) entry);

@@ -69,11 +69,11 @@ class ExamRedyActivity : ParentActivity() {
     }
 
     private fun readIntentExtras() {
-        courseId = intent.getStringExtra(EXTRA_COURSE_ID)
-        gradeId = intent.getStringExtra(EXTRA_GRADE_ID)
-        subjectId = intent.getStringExtra(EXTRA_SUBJECT_ID)
-        stuCourseId = intent.getStringExtra(EXTRA_STU_COURSE_ID)
-        year = intent.getStringExtra(EXTRA_YEAR)
+        courseId = intent.getStringExtra(EXTRA_COURSE_ID)!!
+        gradeId = intent.getStringExtra(EXTRA_GRADE_ID)!!
+        subjectId = intent.getStringExtra(EXTRA_SUBJECT_ID)!!
+        stuCourseId = intent.getStringExtra(EXTRA_STU_COURSE_ID)!!
+        year = intent.getStringExtra(EXTRA_YEAR)!!
         courseType = intent.getIntExtra(EXTRA_COURSE_TYPE, 0)
     }
 
@@ -89,7 +89,7 @@ class ExamRedyActivity : ParentActivity() {
                 // Any of these still unset means the page has not reported a usable paper, so only
                 // a tip dialog is shown.
                 if (assessmentTime == 0 || TextUtils.isEmpty(paperId) || count == 0) {
-                    DialogUtils.showTipDialog(this@ExamRedyActivity, "暂时无法测评", "测试试卷开小差了，请联系当地校区或稍后再试", "", null, "确认", DialogUtils.DialogButtonListener { dialog ->
+                    DialogUtils.showConfirmDialog(this@ExamRedyActivity, "暂时无法测评", "测试试卷开小差了，请联系当地校区或稍后再试", "", null, "确认", DialogUtils.DialogButtonListener { dialog ->
                         dialog.dismiss()
                     })
 
@@ -148,7 +148,7 @@ class ExamRedyActivity : ParentActivity() {
         })
     }
 
-    companion object Launcher {
+    companion object launcher {
         private val EXTRA_COURSE_ID = "courseId"
         private val EXTRA_GRADE_ID = "gradeId"
         private val EXTRA_SUBJECT_ID = "subjectId"

@@ -38,7 +38,7 @@ class ExaminationRedyWebFragment : WebFragment() {
     @SuppressLint("AddJavascriptInterface")
     override fun initWebData() {
         // Script on the page calls into bridgeCallback through the object exposed as "appBridge".
-        var appBridge = AppBridge(bridgeCallback)
+        var appBridge = JsBridge(bridgeCallback)
         webView?.addJavascriptInterface(appBridge, "appBridge")
         webView?.setWebViewClient(webClient)
         webView?.loadUrl(url)
@@ -67,16 +67,16 @@ class ExaminationRedyWebFragment : WebFragment() {
             // Status "8014" and "8004" both send the user to login and close the host activity;
             // any other status only shows its message.
             if("8014" == json.getString("status")){
-                DialogUtils.showCustomDialog(context, "提示", true,
+                DialogUtils.showDialog(context, "提示", true,
                         "您的账号已在其他设备登录，请检测后重新登录", 0, "", null, "确认", DialogUtils.DialogButtonListener { dialog ->
-                    NewLoginActivity.start(context, true,  0)
+                    NewLoginActivity.launch(activity, true)
                     dialog.dismiss()
                     activity?.finish()
                 }, false)
             }else if("8004" == json.getString("status")){
-                DialogUtils.showCustomDialog(context, "提示", true,
+                DialogUtils.showDialog(context, "提示", true,
                         "您的账号已过期，请重新登录", 0, "", null, "确认", DialogUtils.DialogButtonListener { dialog ->
-                    NewLoginActivity.start(context, true,  0)
+                    NewLoginActivity.launch(activity, true)
                     dialog.dismiss()
                     activity?.finish()
                 }, false)

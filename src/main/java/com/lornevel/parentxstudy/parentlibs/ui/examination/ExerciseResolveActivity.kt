@@ -29,10 +29,10 @@ class ExerciseResolveActivity : ParentActivity() {
      * Extras are assigned to non-null String fields, so start must supply every one of them.
      */
     fun readIntentExtras() {
-        topicId = intent.getStringExtra(EXTRA_TOPIC_ID)
-        paperId = intent.getStringExtra(EXTRA_PAPER_ID)
-        assessmentRecordId = intent.getStringExtra(EXTRA_ASSESSMENT_RECORD_ID)
-        title=intent.getStringExtra(EXTRA_TITLE)
+        topicId = intent.getStringExtra(EXTRA_TOPIC_ID)!!
+        paperId = intent.getStringExtra(EXTRA_PAPER_ID)!!
+        assessmentRecordId = intent.getStringExtra(EXTRA_ASSESSMENT_RECORD_ID)!!
+        title=intent.getStringExtra(EXTRA_TITLE)!!
     }
 
     private var exerciseFragment: ExerciseResolveFragment? = null
@@ -40,10 +40,10 @@ class ExerciseResolveActivity : ParentActivity() {
     fun addExerciseFragment() {
         // paperId 测评测卷ID
         exerciseFragment = ExerciseResolveFragment().newInstance(1, paperId, "" + topicId, assessmentRecordId)
-        supportFragmentManager.beginTransaction().add(R.id.frame_exercise, exerciseFragment, ExerciseResolveFragment::class.java.name).commit()
+        supportFragmentManager.beginTransaction().add(R.id.frame_exercise, exerciseFragment!!, ExerciseResolveFragment::class.java.name).commit()
     }
 
-    companion object Launcher {
+    companion object launcher {
         private val EXTRA_PAPER_ID = "paperId"
         private val EXTRA_TOPIC_ID = "topicId"
         private val EXTRA_ASSESSMENT_RECORD_ID = "assessmentRecordId"

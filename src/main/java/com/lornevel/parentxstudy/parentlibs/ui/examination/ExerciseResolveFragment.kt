@@ -30,25 +30,25 @@ class ExerciseResolveFragment : WebFragment() {
             // Statuses "8014" and "8004" both open a dialog whose button starts NewLoginActivity.
             // Any other status shows the payload's "message" instead.
             if ("8014" == jsonObject.getString("status")) {
-                DialogUtils.show(context, "\u63d0\u793a", true,
+                DialogUtils.showDialog(context, "\u63d0\u793a", true,
                         "\u60a8\u7684\u8d26\u53f7\u5df2\u5728\u5176\u4ed6\u8bbe\u5907\u767b\u5f55\uff0c\u8bf7\u68c0\u6d4b\u540e\u91cd\u65b0\u767b\u5f55",
                         0, "",
                         null, "\u786e\u8ba4",
                         object : DialogUtils.DialogButtonListener {
-                            override fun onClick(dialog: Dialog) {
+                            override fun onAction(dialog: Dialog) {
                                 // The login screen is started before the dialog is dismissed, so
                                 // the dialog's context is still live when the start happens.
-                                NewLoginActivity.start(context, true, 0)
+                                NewLoginActivity.launch(activity, true)
                                 dialog.dismiss()
                             }
                         }, false)
             } else if ("8004" == jsonObject.getString("status")) {
-                DialogUtils.show(context, "\u63d0\u793a", true, "\u60a8\u7684\u8d26\u53f7\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55",
+                DialogUtils.showDialog(context, "\u63d0\u793a", true, "\u60a8\u7684\u8d26\u53f7\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55",
                         0, "",
                         null, "\u786e\u8ba4",
                         object : DialogUtils.DialogButtonListener {
-                            override fun onClick(dialog: Dialog) {
-                                NewLoginActivity.start(context, true, 0)
+                            override fun onAction(dialog: Dialog) {
+                                NewLoginActivity.launch(activity, true)
                                 dialog.dismiss()
                             }
                         }, false)
@@ -60,7 +60,7 @@ class ExerciseResolveFragment : WebFragment() {
         override fun onStateChanged(data: String) {
             // The raw data string is the dialog body. Unlike ExerciseWebFragment, it is not parsed
             // as JSON.
-            DialogUtils.show(context, "", true, data,
+            DialogUtils.showDialog(context, "", true, data,
                     0, "", null, "\u77e5\u9053\u4e86",
                     ResolveDismissAction, false)
         }

@@ -11,7 +11,7 @@ import com.lornevel.library.util.LogUtil
 import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.event.RefreshEvent2
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
-import com.lornevel.parentxstudy.parentlibs.push.GlobalStatusRecord
+import com.lornevel.parentxstudy.parentlibs.push.PushState
 import com.lornevel.parentxstudy.parentlibs.ui.coupons.CouponscourseActivity
 import com.lornevel.parentxstudy.parentlibs.ui.course.CourseDetailActivity
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity
@@ -85,7 +85,7 @@ class ExerciseWebActivity : ParentActivity() {
 
         // Paired with onDestroy, which clears the flag, so push handling is active only while this
         // screen exists.
-        GlobalStatusRecord.getInstance().pushEnabled = true
+        PushState.getInstance().isPushEnabled = true
     }
 
     /**
@@ -98,7 +98,7 @@ class ExerciseWebActivity : ParentActivity() {
                 DialogUtils.showDialog(this, "确认退出测评", true,
                     "退出将占用一次测评机会，已作答的题目将自动提交作为你本次的测评成绩", 0, "确认退出",
                     object : DialogUtils.DialogButtonListener {
-                        override fun onClick(dialog: Dialog) {
+                        override fun onAction(dialog: Dialog) {
                             leftDuringTest = true
                             // finish() runs before the save request, so the activity is already
                             // finishing when the fragment submits; onPaperFinish later sees
@@ -119,20 +119,20 @@ class ExerciseWebActivity : ParentActivity() {
      * throws at runtime, so every caller must supply all string extras (launch always does).
      */
     private fun parseIntentExtras() {
-        courseId = intent.getStringExtra("courseId")
-        gradeId = intent.getStringExtra("gradeId")
-        subjectId = intent.getStringExtra("subjectId")
-        stuCourseId = intent.getStringExtra("stuCourseId")
+        courseId = intent.getStringExtra("courseId")!!
+        gradeId = intent.getStringExtra("gradeId")!!
+        subjectId = intent.getStringExtra("subjectId")!!
+        stuCourseId = intent.getStringExtra("stuCourseId")!!
         isAnalysis = intent.getIntExtra("isAnalysis", 0)
-        paperId = intent.getStringExtra("paperId")
+        paperId = intent.getStringExtra("paperId")!!
         lastTime = intent.getIntExtra("lastTime", 0)
-        year = intent.getStringExtra("year")
+        year = intent.getStringExtra("year")!!
         size = intent.getIntExtra("size", 0)
         courseType = intent.getIntExtra("courseType", 0)
     }
 
     private object DismissDialogListener : DialogUtils.DialogButtonListener {
-        override fun onClick(dialog: Dialog) {
+        override fun onAction(dialog: Dialog) {
             dialog.dismiss()
         }
     }
@@ -157,7 +157,7 @@ class ExerciseWebActivity : ParentActivity() {
                 DialogUtils.showDialog(this@ExerciseWebActivity, "确认交卷？", true,
                     "交卷后就无法更改答案了", 0, "再想想", DismissDialogListener,
                     "确认", object : DialogUtils.DialogButtonListener {
-                        override fun onClick(dialog: Dialog) {
+                        override fun onAction(dialog: Dialog) {
                             dialog.dismiss()
 
                             // With no network the retry dialog is shown at once instead of sending
@@ -199,8 +199,8 @@ class ExerciseWebActivity : ParentActivity() {
                         "您的账号已在其他设备登录，请检测后重新登录", 0, "",
                         null, "确认",
                         object : DialogUtils.DialogButtonListener {
-                            override fun onClick(dialog: Dialog) {
-                                NewLoginActivity.launch(this@ExerciseWebActivity, true, 0)
+                            override fun onAction(dialog: Dialog) {
+                                NewLoginActivity.launch(this@ExerciseWebActivity, true)
                                 dialog.dismiss()
                                 finish()
                             }
@@ -210,8 +210,8 @@ class ExerciseWebActivity : ParentActivity() {
                         "您的账号已过期，请重新登录", 0, "", null,
                         "确认",
                         object : DialogUtils.DialogButtonListener {
-                            override fun onClick(dialog: Dialog) {
-                                NewLoginActivity.launch(this@ExerciseWebActivity, true, 0)
+                            override fun onAction(dialog: Dialog) {
+                                NewLoginActivity.launch(this@ExerciseWebActivity, true)
                                 dialog.dismiss()
                                 finish()
                             }
@@ -237,13 +237,13 @@ class ExerciseWebActivity : ParentActivity() {
         if (!NetworkUtils.isNetworkAvailable()) {
             DialogUtils.showDialog(this, title, false, message, 0,
                 "退出测评", object : DialogUtils.DialogButtonListener {
-                    override fun onClick(dialog: Dialog) {
+                    override fun onAction(dialog: Dialog) {
                         dialog.dismiss()
                         finish()
                     }
                 },
                 "重新提交", object : DialogUtils.DialogButtonListener {
-                    override fun onClick(dialog: Dialog) {
+                    override fun onAction(dialog: Dialog) {
                         // Pressing "重新提交" while still offline leaves the dialog open, so the user
                         // can only leave through a successful retry or "退出测评".
                         if (NetworkUtils.isNetworkAvailable()) {
@@ -258,13 +258,13 @@ class ExerciseWebActivity : ParentActivity() {
         DialogUtils.showDialog(this, "时间到", true,
             "答题时间已到，系统自动提交答案", 0, "", null, "知道了",
             object : DialogUtils.DialogButtonListener {
-                override fun onClick(dialog: Dialog) {
+                override fun onAction(dialog: Dialog) {
                     // A pending alarm push is handled first, then cleared, so returning to this
                     // screen does not ask about it again.
-                    if (GlobalStatusRecord.getInstance().isAlarmEnabled) {
+                    if (PushState.getInstance().isAlarmEnabled) {
                         handleMiPushMessage()
                         exerciseFragment?.saveTopic2("3")
-                        GlobalStatusRecord.getInstance().isAlarmEnabled = false
+                        PushState.getInstance().isAlarmEnabled = false
                     } else {
                         exerciseFragment?.saveTopic2("3")
                     }
@@ -285,7 +285,7 @@ class ExerciseWebActivity : ParentActivity() {
     }
 
     private object DismissListener : DialogUtils.DialogButtonListener {
-        override fun onClick(dialog: Dialog) {
+        override fun onAction(dialog: Dialog) {
             dialog.dismiss()
         }
     }
@@ -296,7 +296,7 @@ class ExerciseWebActivity : ParentActivity() {
                 "退出将占用一次测评机会，已作答的题目将自动提交作为你本次的测评成绩", 0,
                 "确认返回",
                 object : DialogUtils.DialogButtonListener {
-                    override fun onClick(dialog: Dialog) {
+                    override fun onAction(dialog: Dialog) {
                         leftDuringTest = true
                         finish()
 
@@ -309,7 +309,7 @@ class ExerciseWebActivity : ParentActivity() {
     }
 
     private object ContinueAnswerListener : DialogUtils.DialogButtonListener {
-        override fun onClick(dialog: Dialog) {
+        override fun onAction(dialog: Dialog) {
             dialog.dismiss()
         }
     }
@@ -318,18 +318,18 @@ class ExerciseWebActivity : ParentActivity() {
         super.onResume()
         // Only acts when a push alarm was recorded while the screen was away: the user is asked to
         // either abandon the test or continue.
-        if (GlobalStatusRecord.getInstance().isAlarmEnabled) {
+        if (PushState.getInstance().isAlarmEnabled) {
             if (networkBroken) {
                 leftDuringTest = true
             } else {
                 DialogUtils.showDialog(this, "确认离开测评", true,
                     "离开后视为放弃作答，并占用一次测评机会哦", 0, "确认返回",
                     object : DialogUtils.DialogButtonListener {
-                        override fun onClick(dialog: Dialog) {
+                        override fun onAction(dialog: Dialog) {
                             leftDuringTest = true
                             handleMiPushMessage()
                             exerciseFragment?.saveTopic2("4")
-                            GlobalStatusRecord.getInstance().isAlarmEnabled = false
+                            PushState.getInstance().isAlarmEnabled = false
                             finish()
                         }
                     }, "继续作答", KnowItListener, false)
@@ -338,7 +338,7 @@ class ExerciseWebActivity : ParentActivity() {
     }
 
     private object KnowItListener : DialogUtils.DialogButtonListener {
-        override fun onClick(dialog: Dialog) {
+        override fun onAction(dialog: Dialog) {
             dialog.dismiss()
         }
     }
@@ -348,7 +348,7 @@ class ExerciseWebActivity : ParentActivity() {
         // The countdown is stopped here so it cannot fire onCountDownFinish and open dialogs on a
         // destroyed activity.
         super.cancelCountDown()
-        GlobalStatusRecord.getInstance().pushEnabled = false
+        PushState.getInstance().isPushEnabled = false
     }
 
     /**
@@ -357,7 +357,7 @@ class ExerciseWebActivity : ParentActivity() {
      */
     private fun handleMiPushMessage() {
         try {
-            val miPushMessage = GlobalStatusRecord.getInstance().pushMessage
+            val miPushMessage = PushState.getInstance().pushMessage
             if (miPushMessage != null) {
                 LogUtil.debug("lifecycle MiPushMessage:" + miPushMessage)
                 val jsonObject = JSON.parseObject(miPushMessage.getExtra().get("data") as String)
@@ -376,9 +376,9 @@ class ExerciseWebActivity : ParentActivity() {
                         val iconTypes = jsonObject.getInteger("iconType")!!
                         val linkUrl = jsonObject.getString("linkUrl")
                         val remark = jsonObject.getString("remark")
-                        AppUtils.openByIconType(this, iconTypes, linkUrl, remark, true)
+                        AppUtils.openLinkUrl(this, iconTypes, linkUrl, remark, true)
                     } else {
-                        ReportActivity.launch(this, true)
+                        ReportActivity.start(this, true)
                     }
                     EventBus.getDefault().post(RefreshEvent2(false))
                 } else if (messageType == 1007) {
@@ -389,20 +389,20 @@ class ExerciseWebActivity : ParentActivity() {
                         // The cast fails if linkUrl has no couponId parameter, and the outer catch
                         // absorbs it after the message list has already opened.
                         val couponsId = params["couponId"] as String
-                        CouponscourseActivity.launch(this, couponsId)
+                        CouponscourseActivity.start(this, couponsId)
                     } else if (iconType == 17) {
                         val params = AppUtils.parseUrlParams(jsonObject.getString("linkUrl"))
                         val courseId = params["courseId"] as String
-                        CourseDetailActivity.launch(this, courseId)
+                        CourseDetailActivity.startCourseDetail(this, courseId)
                     } else if (iconType == 18) {
                         val params = AppUtils.parseUrlParams(jsonObject.getString("linkUrl"))
                         val orderNo = params["orderNo"] as String
-                        OrderDetailActivity.launch(this, orderNo)
+                        OrderDetailActivity.start(this, orderNo)
                     }
                 }
                 // Cleared only after a full successful parse, so the same push is not acted on
                 // twice.
-                GlobalStatusRecord.getInstance().pushMessage = null
+                PushState.getInstance().pushMessage = null
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -33,7 +33,7 @@ class ExerciseWebFragment : WebFragment() {
             // This expects JSON with "title" and "message". If either key is missing,
             // JSONException is thrown.
             val jsonObject = JSONObject(data)
-            DialogUtils.show(context, jsonObject.getString("title"), true,
+            DialogUtils.showDialog(context, jsonObject.getString("title"), true,
                     jsonObject.getString("message"), 0, "",
                     null, "\u77e5\u9053\u4e86",
                     WebDismissAction, false)
@@ -55,14 +55,14 @@ class ExerciseWebFragment : WebFragment() {
 
     interface FragmentListener {
 
-        fun onPaperFinish(data: String?)
+        fun onPaperFinish(data: String)
 
         //试卷提交接口
-        fun onPaperSubmit(data: String?)
+        fun onPaperSubmit(data: String)
 
-        fun onSessionError(data: String?)
+        fun onSessionError(data: String)
 
-        fun onAnswerCommit(data: String?)
+        fun onAnswerCommit(data: String)
 
     }
 

@@ -7,7 +7,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils
  * Button action that only dismisses the dialog.
  */
 object ResolveDismissAction : DialogUtils.DialogButtonListener {
-    override fun onClick(dialog: Dialog) {
+    override fun onAction(dialog: Dialog) {
         dialog.dismiss()
     }
 }

@@ -62,7 +62,7 @@ class TestResultActivity : ParentActivity() {
         type = intent.getIntExtra("type", 0)
         // start() always puts this extra. A launch without it gives null to a non-null String and
         // throws.
-        assessmentRecordId = intent.getStringExtra("assessmentRecordId")
+        assessmentRecordId = intent.getStringExtra("assessmentRecordId")!!
         // start() never puts courseType, so this reads the default 0 until showResult replaces it.
         courseType = intent.getIntExtra("courseType", 0)
     }
@@ -70,8 +70,8 @@ class TestResultActivity : ParentActivity() {
 
     private fun initGridView() {
         adapter = TestResultAdapter(this)
-        findViewById<GridView>(R.id.gridView_testresult).setAdapter(adapter)
-        findViewById<GridView>(R.id.gridView_testresult).onItemClickListener = object : AdapterView.OnItemClickListener {
+        findViewById<GridView>(R.id.gridView_testresult)!!.setAdapter(adapter)
+        findViewById<GridView>(R.id.gridView_testresult)!!.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 ExerciseResolveActivity.launcher.start(
                         this@TestResultActivity,
@@ -103,7 +103,7 @@ class TestResultActivity : ParentActivity() {
     private fun requestData() {
 
         showLoading()
-        getApi().getTestResult(paperId, type, assessmentRecordId, object : ResultCallback<TestResultBean>() {
+        getApi().getTestResult(paperId, type, assessmentRecordId, object : ResultCallback<TestResultBean> {
             override fun onSuccess(bean: TestResultBean?) {
                 showResult(bean)
             }
@@ -133,10 +133,10 @@ class TestResultActivity : ParentActivity() {
             classType = bean.classType
         }
         adapter?.setData(answerList!!)
-        val tvScore = findViewById<TextView>(R.id.tv_testresult_score)
+        val tvScore = findViewById<TextView>(R.id.tv_testresult_score)!!
         tvScore.text = bean.studentScore
 
-        val tvMessage = findViewById<TextView>(R.id.tv_testresult_message)
+        val tvMessage = findViewById<TextView>(R.id.tv_testresult_message)!!
         tvMessage.text = bean.suggestion
 
         // The status code picks the button: 0 hides it, 1 leads to class suggestions, 2 offers a
@@ -144,17 +144,17 @@ class TestResultActivity : ParentActivity() {
         when (bean.status) {
             0//未进行测评
             -> {
-                val btnTestResult = findViewById<Button>(R.id.btn_test_result)
+                val btnTestResult = findViewById<Button>(R.id.btn_test_result)!!
                 btnTestResult.visibility = View.GONE
             }
             1//进行了测评
             -> {
-                val btnTestResult = findViewById<Button>(R.id.btn_test_result)
+                val btnTestResult = findViewById<Button>(R.id.btn_test_result)!!
                 btnTestResult.text = "查看系统推荐班级"
             }
             2//重新测评
             -> {
-                val btnTestResult = findViewById<Button>(R.id.btn_test_result)
+                val btnTestResult = findViewById<Button>(R.id.btn_test_result)!!
                 btnTestResult.text = "重新测评"
             }
         }
@@ -164,7 +164,7 @@ class TestResultActivity : ParentActivity() {
 
         // courseType comes from the response here and replaces the value read from the intent, so
         // a response without it throws at this !!.
-        onCourseInfoLoaded(courseId, gradeId, subjectId, stuCourseId, year, courseType!!)
+        showExamDesp(courseId, gradeId, subjectId, stuCourseId, year, courseType!!)
     }
 
 
@@ -179,9 +179,9 @@ class TestResultActivity : ParentActivity() {
 
     private fun initButton() {
 
-        findViewById<Button>(R.id.btn_test_result).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.btn_test_result)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val btn = findViewById<Button>(R.id.btn_test_result)
+                val btn = findViewById<Button>(R.id.btn_test_result)!!
                 val btnTxt = btn.text
                 // The button's label doubles as its state: showResult writes one of these two
                 // exact strings, and the click is routed by comparing against them, so both places
@@ -191,7 +191,7 @@ class TestResultActivity : ParentActivity() {
                 } else if (btnTxt == "重新测评") {
 
                     showLoading()
-                    getApi().fetchCourseSchedule(courseType!!, courseId, subjectId, gradeId, year, object : StatusCallback<String>() {
+                    getApi().fetchCourseSchedule(courseType!!, courseId, subjectId, gradeId, year, object : StatusCallback<String> {
                         override fun onSuccess(msg: String?) {
                             showRetestConfirm(msg)
                         }
@@ -207,14 +207,14 @@ class TestResultActivity : ParentActivity() {
                                 // Any dialog already showing is dismissed before the next one is
                                 // stored, so mDialog holds at most one open dialog.
                                 mDialog?.dismiss()
-                                mDialog = DialogUtils.showDialog(
+                                mDialog = DialogUtils.showConfirmDialog(
                                         this@TestResultActivity,
                                         "无法进行测评",
                                         if (code == 203) msg else "课程季已过期",
                                         "",
                                         null,
                                         "知道了", object : DialogUtils.DialogButtonListener {
-                                    override fun onClick(dialog: Dialog?) {
+                                    override fun onAction(dialog: Dialog?) {
                                         if (dialog != null) {
                                             dialog!!.dismiss();
                                         }
@@ -227,12 +227,12 @@ class TestResultActivity : ParentActivity() {
                         private fun showRetestConfirm(msg: String?) {
                             hideLoading()
                             mDialog?.dismiss()
-                            mDialog = DialogUtils.showDialog(
+                            mDialog = DialogUtils.showConfirmDialog(
                                     this@TestResultActivity, "确认重新测评？",
                                     "同一科目的测评机会仅有5次，且系统会根据最后的测评结果进行课程推荐，请慎重考虑是否重新测评",
                                     "取消",
                                     object : DialogUtils.DialogButtonListener {
-                                        override fun onClick(dialog: Dialog) {
+                                        override fun onAction(dialog: Dialog) {
                                             // Cancel only closes the dialog. Loading was already
                                             // hidden when the dialog was shown.
                                             hideLoading()
@@ -240,7 +240,7 @@ class TestResultActivity : ParentActivity() {
                                         }
                                     },
                                     "开始测评", object : DialogUtils.DialogButtonListener {
-                                override fun onClick(dialog: Dialog) {
+                                override fun onAction(dialog: Dialog) {
                                     // The retest screen is started before this activity finishes,
                                     // so the carried course fields are read while they are still
                                     // set.
@@ -266,7 +266,7 @@ class TestResultActivity : ParentActivity() {
         /**
          * courseType is not passed here; it is learned from the result response.
          */
-        fun start(context: Context, paperId: String, type: Int, assessmentRecordId: String) {
+        fun launch(context: Context, paperId: String, type: Int, assessmentRecordId: String) {
             val intent = Intent(context, TestResultActivity::class.java)
             intent.putExtra("paperId", paperId)
             intent.putExtra("type", type)

@@ -97,9 +97,7 @@ abstract class WebFragment : BaseFragment() {
 
     }
 
-    fun getWebView(): WebView? {
-        return web_exercise
-    }
+    val webView: WebView? get() = web_exercise
 
     /**
      * 显示答案引导
@@ -110,9 +108,9 @@ abstract class WebFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 // The saved flag under guideKey records that the guide was dismissed. This method
                 // never reads it; the callers decide whether to show the guide.
-                PreferenceUtils.saveBoolean(guideKey, true)
+                PreferenceUtils.putBoolean(guideKey, true)
                 val answerGuide = view!!.findViewById<ImageView>(R.id.answer_guide)
-                answerGuide.setVisibility(View.GONE)
+                answerGuide!!.setVisibility(View.GONE)
             }
         })
     }
@@ -122,7 +120,7 @@ abstract class WebFragment : BaseFragment() {
         super.onDestroyView()
         // The root layout is emptied, which detaches the WebView before it is destroyed.
         val activity = view!!.findViewById<RelativeLayout>(R.id.rl_root_fragment)
-        activity.removeAllViews()
+        activity!!.removeAllViews()
         web_exercise?.destroy()
     }
 

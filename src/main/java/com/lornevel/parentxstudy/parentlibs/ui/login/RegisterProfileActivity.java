@@ -236,10 +236,10 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         UserInfo.getInstance().saveLoginAccount(loginNo);
-                        // Both registration screens finish on this event before LoginActivity
+                        // Both registration screens finish on this event before NewLoginActivity
                         // opens, after the new login number has been saved.
                         EventBus.getDefault().post(new PaymentOrder());
-                        startActivity(new Intent(RegisterProfileActivity.this, LoginActivity.class));
+                        startActivity(new Intent(RegisterProfileActivity.this, NewLoginActivity.class));
                     }
                 })
                 .create().show();

@@ -55,18 +55,18 @@ class MessageListActivity : ParentActivity(), e {
                 if (info.iconType in 13..16) {
                     val params = AppUtils.parseUrlParams(info.linkUrl)
                     val couponId = params["couponId"]
-                    CouponscourseActivity.launch(this@MessageListActivity, couponId, 1)
+                    CouponscourseActivity.startWithType(this@MessageListActivity, couponId, 1)
                 } else if (info.iconType == 17) {
                     // 跳转到课程信息
                     val params = AppUtils.parseUrlParams(info.linkUrl)
                     val couponId = params["courseId"]
-                    CourseDetailActivity.launch(this@MessageListActivity,couponId,1)
+                    CourseDetailActivity.startCourseDetailWithType(this@MessageListActivity,couponId,1)
 
                 } else if (info.iconType == 18) {
                     // 跳转到订单信息
                     val params = AppUtils.parseUrlParams(info.linkUrl)
                     val orderNo = params["orderNo"]
-                    OrderDetailActivity.launch(this@MessageListActivity,orderNo,true)
+                    OrderDetailActivity.startWithToast(this@MessageListActivity,orderNo,true)
                 }
             }
         })
@@ -75,10 +75,10 @@ class MessageListActivity : ParentActivity(), e {
     private fun initViews() {
         this.adapter = MessageListAdapter(this)
         val layoutManager = LinearLayoutManager(this)
-        findViewById<SmartRefreshLayout>(R.id.refresh_message_list).a(b_2(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.a(b_2(this))
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
-        findViewById<RecyclerView>(R.id.recycler_message_list).setLayoutManager(layoutManager)
-        findViewById<RecyclerView>(R.id.recycler_message_list).setAdapter(this.adapter)
+        findViewById<RecyclerView>(R.id.recycler_message_list)!!.setLayoutManager(layoutManager)
+        findViewById<RecyclerView>(R.id.recycler_message_list)!!.setAdapter(this.adapter)
     }
 
     private fun loadData() {
@@ -93,16 +93,16 @@ class MessageListActivity : ParentActivity(), e {
                 override fun onSuccess(dataBean: MessageBean?) {
                     hideLoading()
                     if (dataBean?.items == null || dataBean?.items?.size == 0) {
-                        findViewById<TextView>(R.id.tv_message_nomessage).setVisibility(View.VISIBLE)
+                        findViewById<TextView>(R.id.tv_message_nomessage)!!.setVisibility(View.VISIBLE)
                     } else {
-                        findViewById<TextView>(R.id.tv_message_nomessage).setVisibility(View.GONE)
-                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list).wK()
-                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list).wL()
-                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list).ap(dataBean!!.isHasMore)
+                        findViewById<TextView>(R.id.tv_message_nomessage)!!.setVisibility(View.GONE)
+                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wK()
+                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wL()
+                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.ap(dataBean!!.isHasMore)
                         if (getPageIndex() == 1) {
                             getAdapter()?.setData(dataBean.items)
                         } else {
-                            getAdapter()?.addData(dataBean.items)
+                            getAdapter()?.addItems(dataBean.items)
                         }
                         getAdapter()?.notifyDataSetChanged()
                     }

@@ -156,7 +156,7 @@ public class BindPhoneActivity extends ParentActivity implements TextWatcher {
         } else if (!AppUtils.isPhoneNumber(phone)) {
             showToast("请输入有效的手机号");
         } else {
-            getApi().sendBindPhoneCode(phone, new ResultCallback() {
+            getApi().checkPhone(phone, new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     onCodeSent((String) result);
@@ -225,7 +225,7 @@ public class BindPhoneActivity extends ParentActivity implements TextWatcher {
      * Does nothing before the first timer exists, so the button's initial text and colour are left
      * alone.
      */
-    private void cancelCountDown() {
+    public void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             getCodeBtn.setClickable(true);

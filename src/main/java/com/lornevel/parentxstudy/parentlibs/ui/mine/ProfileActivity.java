@@ -25,7 +25,7 @@ import com.baoyz.actionsheet.ActionSheet;
 import com.bigkoo.pickerview.a_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jph.takephoto.model.TResult;
-import com.lornevel.library.http.HttpCallback;
+import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.TakePhotoActivity;
@@ -213,14 +213,14 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
 
     private void syncUserProfile() {
         showLoading();
-        getApi().getUserProfile(1, new HttpCallback<UserProfileBean.UserBean>() {
+        getApi().getUserProfile(1, new ResultCallback<UserProfileBean.UserBean>() {
             @Override
             public void onSuccess(UserProfileBean.UserBean userBeanBaseRes) {
                 saveUserInfo(userBeanBaseRes);
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 hideLoading();
             }
 
@@ -238,7 +238,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
     }
 
     private void fetchGradeList() {
-        getApi().getGradeList(new HttpCallback<GradeBean>() {
+        getApi().getGradeInfo(new ResultCallback<GradeBean>() {
 
             @Override
             public void onSuccess(GradeBean objectCommonRes) {
@@ -246,7 +246,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
             }
 
             private void saveGradeList(GradeBean object) {
@@ -264,14 +264,14 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
         showLoading();
         // Both gender and gradeCode go out on every update, so changing one also sends the other's
         // current value.
-        getApi().updateProfile(null, gender, gradeCode, new HttpCallback<String>() {
+        getApi().updateProfile(null, gender, gradeCode, new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 handleSubmitSuccess(s);
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 hideLoading();
                 showToast(msg);
             }

@@ -16,7 +16,7 @@ import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
  * Lists the children with avatar, name, grade name and login number, and marks the child whose
  * loginStatus is 1.
  */
-public class RelatedKidAdapter extends BaseRecyclerViewAdapter<RelatedKidAdapter.VH, UserProfileBean.UserBean.ChildrenBean>{
+public class RelatedKidAdapter extends BaseRecyclerViewAdapter<UserProfileBean.UserBean.ChildrenBean, RelatedKidAdapter.VH>{
     public RelatedKidAdapter(Context context) {
         super(context);
     }

@@ -168,7 +168,7 @@ public class SettingActivity extends ParentActivity implements View.OnClickListe
                 // posted to EventBus subscribers.
                 UserInfo.getInstance().exit();
 
-                NewLoginActivity.startWithFragment(SettingActivity.this,false,0);
+                NewLoginActivity.launch(SettingActivity.this,false);
                 EventBus.getDefault().post(new LogoutMessage());
             }
 

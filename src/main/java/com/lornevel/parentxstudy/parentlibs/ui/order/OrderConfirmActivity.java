@@ -320,7 +320,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
 
 
     private void refreshCouponView(final OrderConfirmBean orderbean) {
-        getApi().getCouponList(courseIds, 1, new ResultCallback<List<CouponBean>>() {
+        getApi().getShoppingCouponsByType(courseIds, 1, new ResultCallback<List<CouponBean>>() {
             @Override
             public void onSuccess(List<CouponBean> bean) {
                 handleCouponList(bean);
@@ -509,7 +509,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
 
     private void recalculateOrder(final String couponId, final List<NewOrderCreateRequest.RequestCourseBean> courseList,final List<NewOrderCreateRequest.RequestScholarshipBean> scholarshipList) {
         showLoading();
-        getApi().calculateOrder(couponId, autoMatchScholarship, courseList, scholarshipList, new StatusCallback<OrderConfirmBean>() {
+        getApi().confirmOrder(couponId, autoMatchScholarship, courseList, scholarshipList, new StatusCallback<OrderConfirmBean>() {
             @Override
             public void onSuccess(OrderConfirmBean bean) {
                 handleConfirmLoaded(bean);
@@ -605,7 +605,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
         } else if (id == R.id.tvprivacy) {
             // Without a protocol URL, tapping the text does nothing.
             if (!TextUtils.isEmpty(mOrderConfirmBean.protocolUrl)) {
-                WebViewActivity.openWebViewWithTitle(this, mOrderConfirmBean.protocolUrl, "课程协议", false);
+                WebViewActivity.launch(this, "课程协议", mOrderConfirmBean.protocolUrl, false);
             }
         }
     }

@@ -40,7 +40,7 @@ public class PayResultActivity extends ParentActivity {
     /**
      * Extras are read back in onCreate under the same keys; a missing payResult reads as 0.
      */
-    public static void start(Context context, String orderNo, String orderId, int payResult) {
+    public static void start2(Context context, String orderNo, String orderId, int payResult) {
         Intent intent = new Intent(context, PayResultActivity.class);
         intent.putExtra("orderNo", orderNo);
         intent.putExtra("payResult", payResult);
@@ -152,7 +152,7 @@ public class PayResultActivity extends ParentActivity {
         });
     }
 
-    private void startCountDown(int seconds) {
+    public void startCountDown(int seconds) {
         // Cancels any running timer first so repeated resumes or refreshes never leave two timers
         // writing errorMsgView.
         cancelCountDown();
@@ -184,7 +184,7 @@ public class PayResultActivity extends ParentActivity {
         countDownTimer.start();
     }
 
-    private void cancelCountDown() {
+    public void cancelCountDown() {
         // Any cancel, including the one at the start of a restart, writes the expired text; the
         // first tick then overwrites it.
         if (countDownTimer != null) {

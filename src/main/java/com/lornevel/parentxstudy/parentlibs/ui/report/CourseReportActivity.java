@@ -117,7 +117,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
                     if (page == 1) {
                         adapter.setData(result.items);
                     } else {
-                        adapter.addData(result.items);
+                        adapter.addItems(result.items);
                     }
                     page++;
                 }
@@ -137,7 +137,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
             case 2:
                 // "1" marks the report as read; it is sent before checking studyReport, so it goes
                 // out even when there is no report.
-                ParentRequest.getInstance().markReportRead(UserInfo.getInstance().getUserId(),
+                ParentRequest.getInstance().reportLearningEvent(UserInfo.getInstance().getUserId(),
                         course.seqId + "", course.courseId, course.seq + "", "1", new ResultCallback<String>() {
                             public void onFailure(String msg) {
 
@@ -177,7 +177,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
                 break;
             case 1:
                 // "2" marks the ranking as read, again sent before checking scoreRanking.
-                ParentRequest.getInstance().markReportRead(UserInfo.getInstance().getUserId(),
+                ParentRequest.getInstance().reportLearningEvent(UserInfo.getInstance().getUserId(),
                         course.seqId + "", course.courseId, course.seq + "", "2", new ResultCallback<String>() {
                             public void onFailure(String msg) {
 

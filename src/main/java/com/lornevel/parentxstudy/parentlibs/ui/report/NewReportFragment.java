@@ -64,7 +64,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
         mViewPager.addOnPageChangeListener(this);
         // Uses the activity's fragment manager, not the child fragment manager, so the pages
         // belong to the host activity.
-        pagerAdapter = new ReportPagerAdapter(mActivity.getSupportFragmentManager());
+        pagerAdapter = new ReportPagerAdapter(activity.getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         return rootView;
     }
@@ -112,7 +112,7 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         super.initData();
     }
 

@@ -67,14 +67,14 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onFirstVisible() {
+        super.onFirstVisible();
         recyclerView.refresh();
     }
 
     @Override
-    public void refreshPage() {
-        super.refreshPage();
+    public void onFragmentRefresh() {
+        super.onFragmentRefresh();
         recyclerView.smoothScrollToPosition(0);
         recyclerView.refresh();
     }

@@ -61,10 +61,10 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
     }
 
     public interface ItemClickListener {
-        public void onCourseClick(CourseBean bean, int code);
+        public void onReportClick(CourseBean bean, int code);
     }
 
-    public void setListType(int listType) {
+    public void setType(int listType) {
         this.listType = listType;
     }
 
@@ -76,14 +76,14 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
         /*
         type 1表示排名 2表示报告
          */
-        public void onReportClick(CourseBean bean, int type);
+        public void onItemClick(CourseBean bean, int type);
     }
 
-    public void setReportListener(ReportClickListener reportListener) {
+    public void setReportClickListener(ReportClickListener reportListener) {
         this.reportListener = reportListener;
     }
 
-    public void setCourseClickListener(ItemClickListener courseClickListener) {
+    public void setItemClickListener(ItemClickListener courseClickListener) {
         this.courseClickListener = courseClickListener;
     }
 
@@ -118,7 +118,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
                     // Only the view is hidden; course.isNew is not changed, so binding the row
                     // again shows the tag again.
                     holder.newTagIcon.setVisibility(View.GONE);
-                    reportListener.onReportClick(course, 2);//type 类型对应报告
+                    reportListener.onItemClick(course, 2);//type 类型对应报告
                 }
             }
         });
@@ -133,7 +133,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
             public void onClick(View v) {
                 if (reportListener != null) {
                     holder.newTagIcon.setVisibility(View.GONE);
-                    reportListener.onReportClick(course, 1);//type 类型对应排名
+                    reportListener.onItemClick(course, 1);//type 类型对应排名
                 }
             }
         });
@@ -211,7 +211,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
                 public void onClick(View v) {
                     if (courseClickListener != null) {
                         holder.newTagIcon.setVisibility(View.GONE);
-                        courseClickListener.onCourseClick(course, code);
+                        courseClickListener.onReportClick(course, code);
                     }
                 }
             });
@@ -283,7 +283,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
                             if (touchDown) {
                                 if (courseClickListener != null) {
                                     holder.newTagIcon.setVisibility(View.GONE);
-                                    courseClickListener.onCourseClick(course, code);
+                                    courseClickListener.onReportClick(course, code);
                                 }
                             } else {
                                 // A horizontal move under 35 px counts as a tap. For example, down
@@ -292,7 +292,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
                                 if (Math.abs(upX - downX) < 35) {
                                     if (courseClickListener != null) {
                                         holder.newTagIcon.setVisibility(View.GONE);
-                                        courseClickListener.onCourseClick(course, code);
+                                        courseClickListener.onReportClick(course, code);
                                     }
                                 }
                             }

@@ -138,7 +138,7 @@ public class SingleReportFragment extends BaseFragment implements e,
                 if (pageIndex == 1) {
                     adapter.setData(courseListData.items);
                 } else {
-                    adapter.addData(courseListData.items);
+                    adapter.addItems(courseListData.items);
                 }
                 // Advances only after a non-empty page has been applied, so the next load-more
                 // asks for the following page; an empty or failed response leaves the index

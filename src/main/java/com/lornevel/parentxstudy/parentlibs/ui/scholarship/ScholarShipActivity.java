@@ -212,7 +212,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
      */
     private void loadCoupons() {
         if (from) {
-            getApi().getScholarshipList(pageIndex,
+            getApi().getCouponsByPage(pageIndex,
                     10,
                     1,
                     new ResultCallback() {
@@ -270,7 +270,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                         }
                     });
         } else {
-            getApi().getAvailableScholarships(courseIds, 1, new ResultCallback() {
+            getApi().getScholarshipList(courseIds, 1, new ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleCourseCoupons((List<CouponBean>) o);
@@ -459,7 +459,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                                 "确定",
                                 new DialogUtils.DialogButtonListener() {
                                     @Override
-                                    public void onClick(Dialog dialog) {
+                                    public void onAction(Dialog dialog) {
                                         dialog.dismiss();
                                         int couponType = coupon.couponType;
                                         removeSelectedCoupon(userCouponId);
@@ -573,7 +573,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                         "确定",
                         new DialogUtils.DialogButtonListener() {
                             @Override
-                            public void onClick(Dialog dialog) {
+                            public void onAction(Dialog dialog) {
                                 dialog.dismiss();
                                 removeSelectedCoupon(userCouponId);
                                 scholarshipAdapter.checkedStates.put(userCouponId, false);
@@ -599,7 +599,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                         "确定",
                         new DialogUtils.DialogButtonListener() {
                             @Override
-                            public void onClick(Dialog dialog) {
+                            public void onAction(Dialog dialog) {
                                 dialog.dismiss();
                                 removeSelectedCoupon(userCouponId);
                                 scholarshipAdapter.checkedStates.put(userCouponId, false);

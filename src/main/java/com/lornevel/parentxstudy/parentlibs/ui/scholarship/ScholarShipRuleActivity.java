@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -111,9 +111,9 @@ public class ScholarShipRuleActivity extends ParentActivity implements View.OnCl
             ruleImage.setMinScale(1.0f);
             // The image is loaded as a file so the scale view can decode it in tiles. The view is
             // filled in later, when the download finishes, so a page can show blank until then.
-            g_2.a(this).aM(rules.get(i).getPicUrl()).a(new g<File>() {
+            Glide.with(this).load(rules.get(i).getPicUrl()).downloadOnly(new SimpleTarget<File>() {
                 @Override
-                public void a(File resource, c<? super File> transition) {
+                public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                     float maxSize = ImageUtils.getImageScale(ScholarShipRuleActivity.this, resource.getAbsolutePath());
                     ruleImage.setMaxScale(maxSize);
                     // The image opens at its maximum scale, anchored at the top-left corner (0,0),

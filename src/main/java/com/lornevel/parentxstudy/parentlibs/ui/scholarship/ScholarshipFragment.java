@@ -80,7 +80,7 @@ public class ScholarshipFragment extends BaseFragment
 
     private void loadCoupons(int type) {
         // Pages hold 10 coupons each.
-        getApi().getCoupons(pageIndex, 10, type, new ResultCallback() {
+        getApi().getCouponsByPage(pageIndex, 10, type, new ResultCallback() {
             @Override
             public void onSuccess(Object bean) {
                 onCouponsLoaded((CouponsBeans) bean);
@@ -184,9 +184,9 @@ public class ScholarshipFragment extends BaseFragment
         refreshLayout.a(refreshHeader);
         refreshLayout.a((com.scwang.smartrefresh.layout.f.d) this);
         refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
-        adapter.setOnExcludeClickListener(this);
+        adapter.setDetailListener(this);
         adapter.setType(type);
-        adapter.setReadOnly(true);
+        adapter.setSelectable(true);
         if (type == 1) {
             obtainLayout.setVisibility(View.VISIBLE);
         } else {
@@ -206,15 +206,15 @@ public class ScholarshipFragment extends BaseFragment
     public void onClick(View v) {
         if (v.getId() == R.id.leyouView) {
             ScholarshipRuleDialog dialog = new ScholarshipRuleDialog(mContext, true);
-            dialog.showDialog();
+            dialog.obtain();
         }
     }
 
 
     @Override
-    public void onExcludeBranchClick(CouponBean data) {
+    public void onDetailClick(CouponBean data) {
         DirectionDialogFragment dialogFragment = DirectionDialogFragment.newInstance(joinBranchNames(data.excludeBranchList));
-        dialogFragment.show(mActivity.getSupportFragmentManager(), "dialog");
+        dialogFragment.show(activity.getSupportFragmentManager(), "dialog");
     }
 
     /**

@@ -56,7 +56,7 @@ public class ScholarshipRuleDialog
                 @Override
                 public void onAction(Dialog dialog)
                 {
-                    NewLoginActivity.start(context, false);
+                    NewLoginActivity.launch((Activity) context, false);
                     dialog.dismiss();
                 }
             }, false);

@@ -105,9 +105,9 @@ public class ScholarshipWebViewActivity extends ParentActivity implements View.O
             }
 
             @Override
-            public void d(WebView view, String url)
+            public void onPageFinished(WebView view, String url)
             {
-                super.d(view, url);
+                super.onPageFinished(view, url);
                 // When no title was passed, the header falls back to the loaded page's own title.
                 if (TextUtils.isEmpty(title))
                 {
@@ -194,7 +194,7 @@ public class ScholarshipWebViewActivity extends ParentActivity implements View.O
                     @Override
                     public void onAction(Dialog dialog)
                     {
-                        NewLoginActivity.start(ScholarshipWebViewActivity.this, false);
+                        NewLoginActivity.launch(ScholarshipWebViewActivity.this, false);
                         dialog.dismiss();
                     }
                 }, false);

@@ -1,6 +1,7 @@
 package com.lornevel.parentxstudy.parentlibs.ui.scholarship;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +56,10 @@ class SchoolAdapter extends com.lornevel.library.adapter.BaseRecyclerViewAdapter
         }
     }
 
-    protected SchoolAdapter()
+    protected SchoolAdapter(Context context)
     {
-        // Starts with null passed to the base; items come later through the base adapter.
-        super(null);
+        // Items come later through the base adapter.
+        super(context);
     }
 
 }

@@ -117,7 +117,7 @@ public class ModifyPasswordActivity2 extends ParentActivity {
     /**
      * 倒计时
      */
-    private void startCountDown(int seconds) {
+    public void startCountDown(int seconds) {
         countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
 
             @Override
@@ -210,7 +210,7 @@ public class ModifyPasswordActivity2 extends ParentActivity {
                 }
         );
 
-        RxView.w(nextButton).a(1, TimeUnit.SECONDS).a(new Consumer<Object>() {
+        RxView.clicks(nextButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 showLoading();

@@ -68,12 +68,12 @@ public class ModifyPhoneNumActivity extends ParentActivity {
     }
 
     private void initListeners(){
-        RxView.w(nextButton).a(1, TimeUnit.SECONDS).a(new Consumer<Object>() {
+        RxView.clicks(nextButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 if (AppUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
                     showLoading();
-                    getApi().checkPhone(phoneEdit.getText(), new ResultCallback<String>() {
+                    getApi().checkPhoneExists(phoneEdit.getText(), new ResultCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
                             handleCheckResult(data);

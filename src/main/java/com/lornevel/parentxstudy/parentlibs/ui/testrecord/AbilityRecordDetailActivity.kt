@@ -11,7 +11,7 @@ import com.scwang.smartrefresh.layout.f.d
 import com.scwang.smartrefresh.layout.f.e
 import com.lornevel.library.http.ResultCallback
 import com.lornevel.parentxstudy.parentlibs.R
-import com.lornevel.parentxstudy.parentlibs.adapter.RecordDetailAdapter
+import com.lornevel.parentxstudy.parentlibs.adapter.TestRecordDetailAdapter
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest
 import com.lornevel.parentxstudy.parentlibs.request.model.TestRecordDetailBean
@@ -22,7 +22,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.examination.TestResultActivity
  */
 class AbilityRecordDetailActivity : ParentActivity(), e {
 
-    private var adapter: RecordDetailAdapter? = null
+    private var adapter: TestRecordDetailAdapter? = null
     private var records: List<TestRecordDetailBean.ListBean?> = ArrayList()
 
     private var subjectId: String = ""
@@ -32,7 +32,7 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
     private var pageIndex: Int = 1
     private var pageSize: Int = 10
 
-    fun getAdapter(): RecordDetailAdapter? {
+    fun getAdapter(): TestRecordDetailAdapter? {
         return this.adapter
     }
 
@@ -55,28 +55,28 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
         setContentView(R.layout.activity_ability_record_detail)
         readIntentExtras()
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).a(this as d)
-        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).a(this as b_2)
-        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).a(com.scwang.smartrefresh.layout.c.b_2(this))
-        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).a(com.scwang.smartrefresh.layout.b.b_2(this).a(SpinnerStyle.Translate))
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.a(this as d)
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.a(this as b_2)
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.a(com.scwang.smartrefresh.layout.c.b_2(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.a(com.scwang.smartrefresh.layout.b.b_2(this).a(SpinnerStyle.Translate))
         setTitleText(subjectName + "能力测评记录")
-        this.adapter = RecordDetailAdapter(this)
-        findViewById<ListView>(R.id.list_record_detail).setAdapter(this.adapter)
+        this.adapter = TestRecordDetailAdapter(this)
+        findViewById<ListView>(R.id.list_record_detail)!!.setAdapter(this.adapter)
         bindItemClick()
     }
 
 
     private fun readIntentExtras() {
-        this.subjectId = getIntent().getStringExtra("subjectId")
-        this.subjectName = getIntent().getStringExtra("subjectName")
+        this.subjectId = getIntent().getStringExtra("subjectId")!!
+        this.subjectName = getIntent().getStringExtra("subjectName")!!
     }
 
     private fun requestRecords() {
         ParentRequest.getInstance().getTestRecordDetail(this.subjectId, this.pageIndex, this.pageSize, object : ResultCallback<TestRecordDetailBean> {
             override fun onSuccess(dataBean: TestRecordDetailBean?) {
-                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).wK()
-                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).wL()
-                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).ap(dataBean!!.isHasMore)
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.wK()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.wL()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.ap(dataBean!!.isHasMore)
                 setRecords(dataBean.getList())
                 if (getPageIndex() == 1) {
                     getAdapter()?.setData(getRecords())
@@ -88,19 +88,19 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
 
             override fun onFailure(error: String?) {
                 showToast(error)
-                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).wK()
-                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).wL()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.wK()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.wL()
             }
         })
     }
 
     override fun onStart() {
         super.onStart()
-        this.findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail).wN()
+        this.findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.wN()
     }
 
     private fun bindItemClick() {
-        this.findViewById<ListView>(R.id.list_record_detail).setOnItemClickListener { _, _, position, _ ->
+        this.findViewById<ListView>(R.id.list_record_detail)!!.setOnItemClickListener { _, _, position, _ ->
             TestResultActivity.launch(
                     this@AbilityRecordDetailActivity,
                     (this@AbilityRecordDetailActivity.getAdapter()?.getItem(position) as TestRecordDetailBean.ListBean).paperId,

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.lornevel.library.http.ResultCallback
 import com.lornevel.parentxstudy.parentlibs.R
-import com.lornevel.parentxstudy.parentlibs.adapter.TestRecordAdapter
+import com.lornevel.parentxstudy.parentlibs.adapter.TestRecordListAdapter
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest
 import com.lornevel.parentxstudy.parentlibs.request.model.TestRecordBean
@@ -19,10 +19,10 @@ import org.jetbrains.anko.startActivity
  */
 class AbilityTestRecordActivity : ParentActivity() {
 
-    private var adapter: TestRecordAdapter? = null
+    private var adapter: TestRecordListAdapter? = null
     private var list: List<TestRecordBean.ListBean>? = null
     private var subjectId: String = ""
-    fun getAdapter(): TestRecordAdapter? {
+    fun getAdapter(): TestRecordListAdapter? {
         return this.adapter
     }
 
@@ -39,14 +39,14 @@ class AbilityTestRecordActivity : ParentActivity() {
         setContentView(R.layout.activity_ability_test_record)
         setTitleText("能力测评记录")
 
-        this.adapter = TestRecordAdapter(this)
-        this.findViewById<ListView>(R.id.list_test_record).setAdapter(this.adapter)
+        this.adapter = TestRecordListAdapter(this)
+        this.findViewById<ListView>(R.id.list_test_record)!!.setAdapter(this.adapter)
         bindItemClick()
         loadRecords()
     }
 
     private fun bindItemClick(){
-        this.findViewById<ListView>(R.id.list_test_record).setOnItemClickListener { _, _, i, _ ->
+        this.findViewById<ListView>(R.id.list_test_record)!!.setOnItemClickListener { _, _, i, _ ->
             this@AbilityTestRecordActivity.startActivity<AbilityRecordDetailActivity>(
                     "subjectId" to this@AbilityTestRecordActivity.getList()!![i].subjectId.toString(),
                     "subjectName" to this@AbilityTestRecordActivity.getList()!![i].subjectName)
@@ -62,9 +62,9 @@ class AbilityTestRecordActivity : ParentActivity() {
                 val list:List<TestRecordBean.ListBean>? = dataBean?.getList()
                 this@AbilityTestRecordActivity.setList(dataBean?.getList())
                 if (list?.size == 0 || list == null){
-                    this@AbilityTestRecordActivity.findViewById<TextView>(R.id.tv_ability_test_msg).visibility = View.VISIBLE
+                    this@AbilityTestRecordActivity.findViewById<TextView>(R.id.tv_ability_test_msg)!!.visibility = View.VISIBLE
                 } else {
-                    this@AbilityTestRecordActivity.findViewById<TextView>(R.id.tv_ability_test_msg).visibility = View.GONE
+                    this@AbilityTestRecordActivity.findViewById<TextView>(R.id.tv_ability_test_msg)!!.visibility = View.GONE
                     this@AbilityTestRecordActivity.getAdapter()!!.setData(list)
                 }
             }
