@@ -155,6 +155,16 @@ public class StandInServer {
         ShopRoutes.paid(this, order(orderNo));
     }
 
+    /** The backend sends a student a new unread message: channel 1005 (study updates) or 1007 (notices). */
+    public synchronized void addMessage(String userId, int channel, int iconType, String title, String linkUrl) {
+        int id = 0;
+        for (JSONObject m : list("messages")) {
+            id = Math.max(id, m.getIntValue("messageId"));
+        }
+        arr("messages").add(of("messageId", id + 1, "userId", userId, "channel", channel, "iconType", iconType, "messageTitle", title,
+                "messageContent", title, "linkUrl", linkUrl, "remark", "", "time", now(), "read", false));
+    }
+
     /** The next request to api/&lt;path&gt; gets this raw body instead of its handler's answer. */
     public synchronized void respondOnce(String path, String rawBody) {
         once.put(path.replaceFirst("^/?api/", ""), rawBody);

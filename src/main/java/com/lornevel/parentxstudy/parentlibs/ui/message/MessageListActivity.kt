@@ -76,6 +76,7 @@ class MessageListActivity : ParentActivity(), e {
         this.adapter = MessageListAdapter(this)
         val layoutManager = LinearLayoutManager(this)
         findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.a(b_2(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.a(this)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.recycler_message_list)!!.setLayoutManager(layoutManager)
         findViewById<RecyclerView>(R.id.recycler_message_list)!!.setAdapter(this.adapter)

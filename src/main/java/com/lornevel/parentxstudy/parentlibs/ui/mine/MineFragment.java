@@ -141,6 +141,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * A pushed notice (1007) reloads the unread count, so the message badge shows it.
+     */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onPushEvent(PushEvent event) {
+        if (event.enabled) {
+            refreshUserData();
+        }
+    }
+
+    @Override
     public void onVisible() {
         super.onVisible();
         refreshUserData();

@@ -19,6 +19,8 @@ import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.ShowRedDotEvent;
 import com.lornevel.parentxstudy.parentlibs.event.NewReportRefreshEvent;
 import com.lornevel.parentxstudy.parentlibs.event.ReportPageChangeEvent;
+import com.lornevel.parentxstudy.parentlibs.event.RefreshEvent;
+import com.lornevel.parentxstudy.parentlibs.event.ReportRefreshEvent;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
 import com.lornevel.parentxstudy.parentlibs.request.model.ReportsTypeBean;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
@@ -94,6 +96,18 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
 
     }
 
+    /**
+     * A pushed study report (1005), or a switch of child, reloads every page from its top; a push
+     * also marks the study updates icon.
+     */
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEvent(RefreshEvent event) {
+        EventBus.getDefault().post(new ReportRefreshEvent());
+        if (event.fromPush) {
+            onShowRedDot(new ShowRedDotEvent(true));
+        }
+    }
+
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -114,6 +128,12 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     public void initData() {
         super.initData();
+    }
+
+    @Override
+    protected void onFirstVisible() {
+        super.onFirstVisible();
+        loadReportTypes();
     }
 
     @Override

@@ -163,6 +163,7 @@ public class SingleReportFragment extends BaseFragment implements e,
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
+        refreshLayout.wN();
     }
 
     @Override

@@ -1,0 +1,74 @@
+package com.lornevel.parentxstudy.parentlibs.ui.message;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.ui.coupons.CouponscourseActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.course.CourseDetailActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.order.OrderDetailActivity;
+import com.lornevel.parentxstudy.parentlibs.ui.report.ReportTestBase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MessageListActivityTest extends ReportTestBase {
+
+    private MessageListActivity open() {
+        return launch(MessageListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class));
+    }
+
+    /** A drag upwards on the list, as a user pulls for the next page. */
+    private static void dragUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500, 300, 0));
+    }
+
+    @Test
+    public void theMessageCentreIsPagedAndEachIconTypeOpensItsScreen() {
+        login("100001");
+        for (int n = 1; n <= 10; n++) {
+            server.addMessage("20001", 1007, 13, "优惠券" + n, server.baseUrl() + "h5/coupon?couponId=c1");
+        }
+        MessageListActivity screen = open();
+        assertEquals("消息中心", screen.titleView.getText().toString());
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_message_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        row(list, 9);
+        dragUp(screen.findViewById(R.id.refresh_message_list));
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        // After the ten new ones: 新课上线 (17), 新优惠券 (13), 支付成功 (18).
+        assertEquals("新课上线", ((TextView) row(list, 10).findViewById(R.id.tv_title)).getText().toString());
+
+        row(list, 10).performClick();
+        Intent course = started(CourseDetailActivity.class);
+        assertEquals("1003", course.getStringExtra("courseId"));
+        assertEquals(1, course.getIntExtra("CourseDetail_type", 0));
+        row(list, 11).performClick();
+        Intent coupon = started(CouponscourseActivity.class);
+        assertEquals("c4", coupon.getStringExtra("couponId"));
+        assertEquals(1, coupon.getIntExtra("type", 0));
+        row(list, 12).performClick();
+        Intent order = started(OrderDetailActivity.class);
+        assertEquals("O20260110000001", order.getStringExtra("orderNo"));
+        assertTrue(order.getBooleanExtra("showToast", false));
+    }
+
+    @Test
+    public void aStudentWithoutNoticesSeesTheEmptyView() {
+        login("100002");
+        MessageListActivity screen = open();
+        View empty = screen.findViewById(R.id.tv_message_nomessage);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_message_list)).getAdapter().getItemCount());
+    }
+}
