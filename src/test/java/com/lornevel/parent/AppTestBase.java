@@ -6,9 +6,11 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.lornevel.standin.AppRunner;
 import com.lornevel.standin.StandInServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -20,9 +22,13 @@ public abstract class AppTestBase {
     protected final StandInServer server = StandInServer.start();
 
     @Before
-    public void freshState() {
+    public void freshState() throws Exception {
         server.reset();
         UserInfo.getInstance().exit();
+        // screens of earlier tests in this sandbox stay subscribed: each test gets a new bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
