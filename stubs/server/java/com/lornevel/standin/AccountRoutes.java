@@ -230,7 +230,11 @@ final class AccountRoutes {
             }
             return out;
         });
-        s.open("system/app", r -> s.obj("app"));
+        s.open("system/app", r -> {
+            JSONObject app = (JSONObject) s.obj("app").clone();
+            app.put("update", newer(app.getString("versionName"), r.s("appVersion")) ? 1 : 0);
+            return app;
+        });
         s.open("common/AliyunStsToken", r -> {
             JSONObject sts = (JSONObject) s.obj("sts").clone();
             sts.put("currentTimeFormat", StandInServer.now());
@@ -252,6 +256,18 @@ final class AccountRoutes {
 
     static String phone(Req r) {
         return r.s("phone");
+    }
+
+    /** Whether version a (dotted numbers) is above version b. */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int n = 0; n < Math.max(x.length, y.length); n++) {
+            int d = (n < x.length ? Integer.parseInt(x[n]) : 0) - (n < y.length && y[n].matches("\\d+") ? Integer.parseInt(y[n]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
     }
 
     private static JSONObject sms(StandInServer s, String phone, String purpose) {

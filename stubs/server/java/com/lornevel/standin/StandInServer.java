@@ -155,6 +155,11 @@ public class StandInServer {
         ShopRoutes.paid(this, order(orderNo));
     }
 
+    /** A new app version is published: system/app offers it to older apps. */
+    public synchronized void release(String versionName) {
+        obj("app").put("versionName", versionName);
+    }
+
     /** The next request to api/&lt;path&gt; gets this raw body instead of its handler's answer. */
     public synchronized void respondOnce(String path, String rawBody) {
         once.put(path.replaceFirst("^/?api/", ""), rawBody);

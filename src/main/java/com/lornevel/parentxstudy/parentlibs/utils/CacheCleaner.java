@@ -42,7 +42,8 @@ public class CacheCleaner {
      * @return size
      */
     public static long getFolderSize(File file) {
-        // Recursive sum. Null gives 0. A plain file or an empty directory adds its own length().
+        // Recursive sum. Null gives 0. A plain file adds its own length(); an emptied directory
+        // adds nothing, so the size measured after clearing is 0.
         // On an exception the partial sum gathered so far is returned.
         LogUtil.e("DataCleanManager", " getFolderSize file=" + file);
         long size = 0;
@@ -59,7 +60,7 @@ public class CacheCleaner {
                             size = size + fileList[i].length();
                         }
                     }
-                } else if (file.exists()) {//文件为空并且文件存在则获取文件的大小
+                } else if (file.isFile()) {//文件为空并且文件存在则获取文件的大小
                     size = size + file.length();
                 }
             }

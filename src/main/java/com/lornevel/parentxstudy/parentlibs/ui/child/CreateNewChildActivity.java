@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.a_2;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
@@ -22,6 +23,7 @@ import com.lornevel.parentxstudy.parentlibs.request.model.GradeBean;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.DeviceUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils;
+import com.lornevel.parentxstudy.parentlibs.utils.PreferenceUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.TimeUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
@@ -87,6 +89,20 @@ public class CreateNewChildActivity extends ParentActivity {
         // gradeOptions is filled here and gradeNames is returned. Both must be ready before the
         // first grade tap, because the picker is built from them at that moment.
         gradeNames = AppUtils.loadGradeLists(gradeOptions);
+        if (gradeNames.isEmpty()) {
+            // Nothing cached yet: the grades are fetched and cached the way ProfileActivity does.
+            getApi().getGradeInfo(new ResultCallback<GradeBean>() {
+                @Override
+                public void onSuccess(GradeBean grades) {
+                    PreferenceUtils.putString("sp_grade_list", JSON.toJSONString(grades));
+                    gradeNames = AppUtils.loadGradeLists(gradeOptions);
+                }
+
+                @Override
+                public void onFailure(String message) {
+                }
+            });
+        }
         loadChildren();
     }
 

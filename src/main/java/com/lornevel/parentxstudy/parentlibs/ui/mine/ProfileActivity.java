@@ -92,6 +92,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
 
         setTitleText("学员资料");
         avatarLayout = findViewById(R.id.layout_avatar);
+        avatarLayout.setOnClickListener(this);
         avatarView = (SimpleDraweeView) findViewById(R.id.iv_avatar);
         sexLayout = findViewById(R.id.layout_sex);
         sexLayout.setOnClickListener(this);
@@ -443,7 +444,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
     public void launchCamera() {
         String outputCacheDirectoryString = getExternalCacheDir().getAbsolutePath();
         final String currentTime = System.currentTimeMillis() + ".png";
-        filePath = outputCacheDirectoryString + currentTime;
+        filePath = outputCacheDirectoryString + File.separator + currentTime;
         Intent capturer = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri imageUri = null;
         if (Build.VERSION.SDK_INT >= 24) {
