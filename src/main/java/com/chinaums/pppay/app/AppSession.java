@@ -27,7 +27,7 @@ public class AppSession {
         watcher = null;
     }
 
-    /** Called when the SDK's sign-in answers (and by tests): keeps the session and tells the watcher. */
+    /** The SDK's sign-in is not in the tree: whoever gets a session (a test) sets it here; the watcher is told. */
     public synchronized void setSession(String key, String id) {
         sessionKey = key;
         sessionId = id;

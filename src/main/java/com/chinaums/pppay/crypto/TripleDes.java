@@ -39,7 +39,7 @@ public final class TripleDes {
             keyBytes = padKey(key);
         }
         Key k = toDesKey(keyBytes);
-        Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+        Cipher c = Cipher.getInstance("DESede");
         c.init(Cipher.DECRYPT_MODE, k);
         return c.doFinal(msg);
     }
