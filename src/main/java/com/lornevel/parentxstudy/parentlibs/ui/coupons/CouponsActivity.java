@@ -54,6 +54,7 @@ public class CouponsActivity extends ParentActivity implements View.OnClickListe
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("优惠券");
+        setTitleBarVisible(true);
 
         tabLayout = (SlidingTabLayout)findViewById(R.id.tablayout_coupons);
         viewPager = (ViewPager)findViewById(R.id.viewpager_coupons);

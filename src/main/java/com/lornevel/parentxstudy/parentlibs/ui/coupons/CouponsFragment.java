@@ -266,8 +266,7 @@ public class CouponsFragment extends BaseFragment implements e {
         refreshLayout.wL();
         refreshHeader.cv(0);
         refreshLayout.ap(couponsBeans.hasMore);
-        // The field holds only the most recent page; earlier pages live only in the adapter. The
-        // empty view below is decided from this page alone.
+        // The field holds only the most recent page; earlier pages live only in the adapter.
         coupons = couponsBeans.coupons;
         // Page 1 replaces the adapter contents; later pages are appended.
         if (pageIndex == 1) {
@@ -275,7 +274,7 @@ public class CouponsFragment extends BaseFragment implements e {
         } else {
             couponAdapter.appendData(coupons);
         }
-        if (coupons == null || coupons.size() == 0) {
+        if (couponAdapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

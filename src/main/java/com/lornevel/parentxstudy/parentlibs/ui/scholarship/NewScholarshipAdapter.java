@@ -112,7 +112,6 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter {
         super.addItems(items);
         selectedCoupons.clear();
         selectedMap.clear();
-        this.items.addAll(items);
     }
 
     /**

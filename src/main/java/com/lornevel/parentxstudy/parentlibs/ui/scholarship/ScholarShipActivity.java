@@ -201,6 +201,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
      */
     private void updateViews() {
         tv_title.setText(from ? "奖学金" : "选择奖学金");
+        setTitleBarVisible(true);
         layout_select_no.setVisibility(View.GONE);
         tv_operate1.setText("使用规则");
         scholarshipAdapter.setReadOnly(from);

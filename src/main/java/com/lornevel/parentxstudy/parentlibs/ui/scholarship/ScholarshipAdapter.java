@@ -82,15 +82,13 @@ public class ScholarshipAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
-     * Selection is cleared here but not rebuilt. The super call adds the items and then addAll
-     * adds them again, so each page can show up twice.
+     * Selection is cleared here but not rebuilt.
      */
     @Override
     public void addItems(List orders) {
         super.addItems(orders);
         selectedCoupons.clear();
         checkedStates.clear();
-        items.addAll(orders);
     }
 
     // 同时出现在列表和默认选中列表中的优惠券标记为选中

@@ -1,0 +1,203 @@
+package com.lornevel.parentxstudy.parentlibs.ui.coupons;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.lornevel.library.http.ResultCallback;
+import com.lornevel.parent.AppTestBase;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
+import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
+import com.lornevel.parentxstudy.parentlibs.ui.course.CourseDetailActivity;
+import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CouponsTest extends AppTestBase {
+
+    /** Logs the student in as the login screen would. */
+    public static void login(String loginNo) {
+        final Object[] profile = new Object[1];
+        ParentRequest.getInstance().loginByAccount(loginNo, "123456", new ResultCallback<UserProfileBean>() {
+            @Override
+            public void onSuccess(UserProfileBean bean) {
+                profile[0] = bean;
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                profile[0] = msg;
+            }
+        });
+        waitFor(() -> profile[0] != null);
+        UserInfo.getInstance().synchronizedUserInfo((UserProfileBean) profile[0]);
+    }
+
+    /** The texts a user sees under this view. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                out.append(((TextView) view).getText()).append('|');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    /** A list laid out tall enough that every row is bound. */
+    public static RecyclerView laidOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return (RecyclerView) list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger drag on a view from one height to another. */
+    public static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    private static Fragment tab(android.support.v4.app.FragmentActivity screen, int pager, int index) {
+        return ((android.support.v4.app.FragmentStatePagerAdapter) ((ViewPager) screen.findViewById(pager)).getAdapter()).getItem(index);
+    }
+
+    private static RecyclerView list(Fragment tab) {
+        return (RecyclerView) tab.getView().findViewById(R.id.recycler_coupons);
+    }
+
+    private CouponsActivity openMyCoupons() {
+        final CouponsActivity screen = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+        waitFor(() -> list(tab(screen, R.id.viewpager_coupons, 0)).getAdapter().getItemCount() == 3
+                && list(tab(screen, R.id.viewpager_coupons, 1)).getAdapter().getItemCount() == 2
+                && list(tab(screen, R.id.viewpager_coupons, 2)).getAdapter().getItemCount() == 2);
+        return screen;
+    }
+
+    @Test
+    public void myCouponsShowByStatusAndAUsableOneOpensItsCourses() {
+        login("100001");
+        CouponsActivity screen = openMyCoupons();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_title_bar).getVisibility());
+        assertEquals("优惠券", screen.titleView.getText().toString());
+        RecyclerView usable = list(tab(screen, R.id.viewpager_coupons, 0));
+        String first = texts(row(usable, 1));
+        assertTrue(first, first.contains("满300减50") && first.contains("50元") && first.contains("课程满300可用"));
+        assertTrue(texts(row(usable, 2)).contains("8折"));
+        assertTrue(texts(row(list(tab(screen, R.id.viewpager_coupons, 1)), 1)).contains("数学课8折"));
+        assertTrue(texts(row(list(tab(screen, R.id.viewpager_coupons, 2)), 1)).contains("寒假班立减30"));
+
+        row(usable, 1).findViewById(R.id.ll_coupons_rootview).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CouponscourseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c1", next.getStringExtra("couponId"));
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheCouponsAlreadyShown() {
+        login("100001");
+        CouponsActivity screen = openMyCoupons();
+        Fragment usable = tab(screen, R.id.viewpager_coupons, 0);
+        server.respondOnce("erp/parent/personal/coupon/list", "{\"status\":200,\"message\":\"\",\"isEncrypt\":false,\"data\":"
+                + "{\"hasMore\":true,\"coupons\":[{\"userCouponId\":\"uc1\",\"couponId\":\"c1\",\"couponName\":\"满300减50\","
+                + "\"couponType\":1,\"couponContent\":\"50\",\"couponStatus\":1}]}}");
+        View refresh = usable.getView().findViewById(R.id.refresh_coupons);
+        drag(refresh, 100, 600);
+        waitFor(() -> list(usable).getAdapter().getItemCount() == 2);
+
+        drag(refresh, 600, 100);
+        waitFor(() -> JSON.parseObject(server.state("lastRequest")).getJSONObject("params").getIntValue("pageNo") == 2);
+        assertEquals(2, list(usable).getAdapter().getItemCount());
+        assertEquals(View.GONE, usable.getView().findViewById(R.id.tv_coupon_no).getVisibility());
+    }
+
+    @Test
+    public void aCouponDrawnOnACourseShowsAmongMyCoupons() {
+        login("100001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsDialogActivity.class)
+                .putExtra("courseId", "1001").putExtra("fromType", 1);
+        CouponsDialogActivity sheet = Robolectric.buildActivity(CouponsDialogActivity.class, intent).setup().get();
+        final RecyclerView coupons = list(tab(sheet, R.id.viewpager_coupons_dialog, 0));
+        waitFor(() -> coupons.getAdapter().getItemCount() == 4);
+        View newCoupon = row(coupons, 3);
+        assertTrue(texts(newCoupon).contains("新课立减20"));
+        assertEquals(View.GONE, newCoupon.findViewById(R.id.item_coupons_use1).getVisibility());
+
+        newCoupon.findViewById(R.id.item_coupons_use2).performClick();
+        waitFor(() -> server.state("userCoupons").contains("\"c4\""));
+        waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> row(coupons, 3).findViewById(R.id.item_coupons_use1).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(coupons, 3).findViewById(R.id.item_coupons_use2).getVisibility());
+
+        final CouponsActivity mine = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+        waitFor(() -> list(tab(mine, R.id.viewpager_coupons, 0)).getAdapter().getItemCount() == 4);
+        assertTrue(texts(row(list(tab(mine, R.id.viewpager_coupons, 0)), 3)).contains("新课立减20"));
+    }
+
+    @Test
+    public void drawingTheSameCouponTwiceIsRefusedByTheServer() {
+        login("100001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsDialogActivity.class)
+                .putExtra("courseId", "1001").putExtra("fromType", 1);
+        CouponsDialogActivity sheet = Robolectric.buildActivity(CouponsDialogActivity.class, intent).setup().get();
+        final RecyclerView coupons = list(tab(sheet, R.id.viewpager_coupons_dialog, 0));
+        waitFor(() -> coupons.getAdapter().getItemCount() == 4);
+        View newCoupon = row(coupons, 3);
+        newCoupon.findViewById(R.id.item_coupons_use2).performClick();
+        newCoupon.findViewById(R.id.item_coupons_use2).performClick();
+        waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.state("userCoupons").split("\"c4\"").length - 1);
+    }
+
+    @Test
+    public void aCouponsCoursesAreListedAndATapOpensTheCourse() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponscourseActivity.class).putExtra("couponId", "c1");
+        CouponscourseActivity screen = Robolectric.buildActivity(CouponscourseActivity.class, intent).setup().get();
+        final RecyclerView courses = (RecyclerView) screen.findViewById(R.id.couponscourse_list);
+        waitFor(() -> texts(laidOut(courses)).contains("四年级英语春季班"));
+        String shown = texts(courses);
+        assertTrue(shown, shown.contains("四年级数学春季提高班") && shown.contains("四年级数学春季尖子班"));
+        assertFalse(shown.contains("初二物理秋季班"));
+        assertEquals("优惠券适用课程", screen.titleView.getText().toString());
+
+        ArrayList<View> rows = new ArrayList<>();
+        courses.findViewsWithText(rows, "四年级数学春季提高班", View.FIND_VIEWS_WITH_TEXT);
+        View row = rows.get(0);
+        while (row.getParent() != courses) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("courseId"));
+    }
+}
