@@ -3,37 +3,33 @@ package com.lornevel.parentxstudy.parentlibs.ui.examination
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
 import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity
 
 /**
- * 考试说明：标题栏问号进入，显示考试名称、日期、编号和说明
+ * 测评说明：标题栏问号进入，显示该课程的入学能力测评说明页。ParentActivity.showExamDesp 传入的是课程的
+ * 课程季、年级、学科、学生课程、年份和课程类型（TestResultActivity 在结果加载后传入）。
  */
 class ExamDespActivity : ParentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_exam_desp)
-        setTitleText(intent.getStringExtra("examTitle"))
-        findViewById<TextView>(R.id.tv_exam_name)!!.text = intent.getStringExtra("examName")
-        findViewById<TextView>(R.id.tv_exam_date)!!.text = intent.getStringExtra("examDate")
-        findViewById<TextView>(R.id.tv_exam_code)!!.text = intent.getStringExtra("examCode")
-        val descId = intent.getIntExtra("examDescId", 0)
-        if (descId != 0) {
-            findViewById<TextView>(R.id.tv_exam_desc)!!.setText(descId)
-        }
+        setContentView(R.layout.activity_exercise)
+        setTitleText("测评说明")
+        val fragment = ExaminationRedyWebFragment().newInstance(intent.getStringExtra("courseId")!!, intent.getStringExtra("gradeId")!!,
+                intent.getStringExtra("subjectId")!!, intent.getStringExtra("year")!!, intent.getIntExtra("courseType", 0))
+        supportFragmentManager.beginTransaction().add(R.id.frame_exercise, fragment, ExaminationRedyWebFragment::class.java.name).commit()
     }
 
     companion object {
-        fun start(context: Context, examId: String, examName: String, examDate: String, examCode: String, examTitle: String, examDescId: Int) {
+        fun start(context: Context, courseId: String, gradeId: String, subjectId: String, stuCourseId: String, year: String, courseType: Int) {
             context.startActivity(Intent(context, ExamDespActivity::class.java)
-                    .putExtra("examId", examId)
-                    .putExtra("examName", examName)
-                    .putExtra("examDate", examDate)
-                    .putExtra("examCode", examCode)
-                    .putExtra("examTitle", examTitle)
-                    .putExtra("examDescId", examDescId))
+                    .putExtra("courseId", courseId)
+                    .putExtra("gradeId", gradeId)
+                    .putExtra("subjectId", subjectId)
+                    .putExtra("stuCourseId", stuCourseId)
+                    .putExtra("year", year)
+                    .putExtra("courseType", courseType))
         }
     }
 }
