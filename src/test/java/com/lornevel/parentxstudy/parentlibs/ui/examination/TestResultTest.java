@@ -1,7 +1,6 @@
 package com.lornevel.parentxstudy.parentlibs.ui.examination;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -12,7 +11,6 @@ import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.ui.course.CourseSuggestionActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.lornevel.parentxstudy.parentlibs.ui.examination.EntranceAssessmentTest.dialog;
