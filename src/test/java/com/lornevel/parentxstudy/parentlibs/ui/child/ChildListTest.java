@@ -102,7 +102,7 @@ public class ChildListTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         View delete = list.getChildAt(1).findViewById(R.id.tv_child_item_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_child_item_delete).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_child_item_delete).getVisibility());
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         list.getChildAt(1).findViewById(R.id.tv_child_item_delete).performClick();
