@@ -69,8 +69,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // After a login: the tabs are built again for the new user.
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            for (Fragment fragment : fm.getFragments()) {
-                ft.remove(fragment);
+            for (int i = 0; i < tabViews.length; i++) {
+                Fragment fragment = fm.findFragmentByTag("tab" + i);
+                if (fragment != null) {
+                    ft.remove(fragment);
+                }
             }
             ft.commitNowAllowingStateLoss();
             selectTab(TAB_COURSE);

@@ -249,10 +249,10 @@ public class AppUtils {
 
                 // The suggested account is saved before exit() so the login screen can offer it.
                 // The logout event is posted after the login screen is launched, and the activity
-                // is finished last.
+                // is finished last. It may be the main screen (cart tab), so logging in leads home.
                 UserInfo.getInstance().saveLoginAccount(loginNo);
                 UserInfo.getInstance().exit();
-                NewLoginActivity.launch(activity, false);
+                NewLoginActivity.launch(activity, true);
                 EventBus.getDefault().post(new LogoutMessage());
                 activity.finish();
             }

@@ -259,7 +259,7 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
      * 查询年级列表，缓存后重新加载
      */
     private void fetchGradeList() {
-        getApi().getGradeList(new ResultCallback() {
+        getApi().getGradeInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 onGradesLoaded((GradeBean) result);
