@@ -152,7 +152,10 @@ final class ShopRoutes {
         });
 
         // Prices, coupons, scholarships.
-        s.auth("erp/parent/shopping/cart/count", r -> quote(s, buyer(r), r.p, false));
+        s.auth("erp/parent/shopping/cart/count", r -> { // the cart's 合计 is what is left to pay
+            JSONObject q = quote(s, buyer(r), r.p, false);
+            return q.fluentPut("totalAmount", q.get("orderAmount"));
+        });
         s.auth("erp/parent/shopping/cart/confirm", r -> quote(s, buyer(r), r.p, true));
         s.auth("erp/parent/confirm/order/check/coupon", r -> {
             quote(s, r.me(), r.p, true);
@@ -919,9 +922,11 @@ final class ShopRoutes {
         List<JSONObject> courses = new ArrayList<>();
         int total = 0;
         int books = 0;
+        String protocol = "";
         for (JSONObject line : lines) {
             JSONObject c = s.course(line.getString("courseId"));
             failIf(c == null, 202, "课程不存在");
+            protocol = c.containsKey("protocolUrl") ? c.getString("protocolUrl") : protocol;
             int n = line.getIntValue("courseCount") > 0 ? line.getIntValue("courseCount") : openSeqs(c);
             int price = unit(c) * n;
             total += price + c.getIntValue("textBookAmount");
@@ -978,7 +983,7 @@ final class ShopRoutes {
                 "discountAmount", String.valueOf(schol), "couponAmount", String.valueOf(coupon),
                 "orderAmount", String.valueOf(Math.max(0, total - discount)), "couponId", uc == null ? "" : ucId,
                 "couponName", uc == null ? "" : tpl(s, uc).get("couponName"), "userCouponId", uc == null ? "" : ucId,
-                "protocolStatus", 0, "protocolUrl", "", "list", new JSONArray(new ArrayList<Object>(groups.values())),
+                "protocolStatus", protocol.isEmpty() ? 0 : 1, "protocolUrl", protocol, "list", new JSONArray(new ArrayList<Object>(groups.values())),
                 "scholarshipIds", usedIds, "scholarshipAmount", String.valueOf(schol), "totalTextBookAmount", books,
                 "subjectsDiscountAmount", 0, "subjectsDiscountCouponId", 0, "scholarshipList", used);
     }

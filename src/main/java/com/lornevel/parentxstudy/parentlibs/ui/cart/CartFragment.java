@@ -613,6 +613,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             LogUtil.debugWithTag("COUPON", "CartFragment calculate");
             if (data != null) {
                 selectedCoupon = (CouponBean) data.getSerializableExtra("coupon");
+                userCouponId = selectedCoupon.userCouponId;
                 refreshPrice();
             }
         }
