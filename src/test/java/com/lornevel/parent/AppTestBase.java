@@ -2,6 +2,8 @@ package com.lornevel.parent;
 
 import android.os.Looper;
 
+import com.lornevel.parentxstudy.parentlibs.push.PushState;
+import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.lornevel.standin.AppRunner;
 import com.lornevel.standin.StandInServer;
@@ -29,6 +31,10 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // and the app's process-wide flags start as in a new process
+        NewLoginActivity.fromFragmentJump = false;
+        PushState.getInstance().setPushEnabled(false);
+        PushState.getInstance().setPushMessage(null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */

@@ -112,10 +112,13 @@ public abstract class ShopTestBase extends AppTestBase {
         return null;
     }
 
+    /** The logged-in student's cart on the server. */
     protected List<String> cartCourses() {
         List<String> ids = new ArrayList<>();
         for (JSONObject item : state("carts").toJavaList(JSONObject.class)) {
-            ids.add(item.getString("courseId"));
+            if (item.getString("userId").equals(UserInfo.getInstance().getUserId())) {
+                ids.add(item.getString("courseId"));
+            }
         }
         return ids;
     }
