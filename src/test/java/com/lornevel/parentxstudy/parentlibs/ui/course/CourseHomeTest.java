@@ -1,0 +1,139 @@
+package com.lornevel.parentxstudy.parentlibs.ui.course;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lornevel.parent.AppTestBase;
+import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
+import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.frames;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CourseHomeTest extends AppTestBase {
+
+    @Before
+    public void cityChosen() {
+        Screens.beijing();
+    }
+
+    @After
+    public void noLocation() {
+        com.baidu.location.e.setCity(null);
+    }
+
+    static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    private CourseMainFragment openHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CourseMainFragment tab = (CourseMainFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        waitFor(() -> tab.courseAdapter.getItemCount() > 0);
+        return tab;
+    }
+
+    @Test
+    public void homeTabShowsBannersTilesAndCoursesThenPagesAndOpensDetails() throws Exception {
+        // The first page says there is more (the seed's list fits one page), so pulling up asks for page 2.
+        String first;
+        try (InputStream in = new URL(server.baseUrl() + "api/parent/index/courseList?cityCode=110000&pageNo=1").openStream()) {
+            first = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        JSONObject envelope = JSON.parseObject(first);
+        envelope.getJSONObject("data").put("hasMore", 1);
+        server.respondOnce("parent/index/courseList", envelope.toJSONString());
+
+        CourseMainFragment tab = openHome();
+        View root = tab.getView();
+        assertEquals(6, tab.courseAdapter.getItemCount());
+        assertEquals("北京", ((TextView) root.findViewById(R.id.tv_city)).getText().toString());
+        waitFor(() -> ((ViewGroup) root.findViewById(R.id.ll_courseType)).getChildCount() == 2);
+        // A banner tap counts the click on the server and opens its link.
+        waitFor(() -> ((ViewGroup) root.findViewById(R.id.vp_banner)).findViewById(R.id.iv_banner) != null);
+        root.findViewById(R.id.vp_banner).findViewById(R.id.iv_banner).performClick();
+        waitFor(() -> JSON.parseArray(server.state("banners")).getJSONObject(0).getIntValue("clicks")
+                + JSON.parseArray(server.state("banners")).getJSONObject(1).getIntValue("clicks") == 1);
+        assertNotNull(shadowOf(tab.getActivity()).getNextStartedActivity());
+
+        RecyclerView list = root.findViewById(R.id.recyclerCourse);
+        // Rows of very different heights (the banner header, the empty footer) throw off the smooth
+        // scroll estimate, so the end of the list is judged by positions here.
+        ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).setSmoothScrollbarEnabled(false);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        frames();
+        waitFor(() -> !list.canScrollVertically(1));
+        drag(root.findViewById(R.id.refreshLayout), 400, 100);
+        // pageIndex moves past 2 once page 2 has answered.
+        waitFor(() -> tab.pageIndex == 3);
+        // Page 2 is empty: the rows of page 1 stay.
+        assertEquals(6, tab.courseAdapter.getItemCount());
+
+        list.scrollToPosition(0);
+        Screens.tap(list, "图 四年级数学春季提高班");
+        CourseDetailActivity detail = Screens.next(tab.getActivity(), CourseDetailActivity.class);
+        assertEquals("1001", detail.courseId);
+    }
+
+    @Test
+    public void aPickedCityIsSavedAndTheHomeListReloadsForIt() {
+        CourseMainFragment tab = openHome();
+        tab.getView().findViewById(R.id.tv_city).performClick();
+        AddressSelectActivity pick = Screens.next(tab.getActivity(), AddressSelectActivity.class);
+        UserInfo.getInstance().saveGradeCode("4");
+        Screens.tap(pick.getWindow().getDecorView(), "上海");
+        assertTrue(pick.isFinishing());
+        assertEquals("310000", UserInfo.getInstance().getCityCode());
+        assertEquals("上海", UserInfo.getInstance().getCityName());
+        assertEquals("", UserInfo.getInstance().getGradeCode());
+        // The stand-in has no courses in Shanghai.
+        waitFor(() -> tab.courseAdapter.getItemCount() == 0);
+        assertEquals("上海", ((TextView) tab.getView().findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    @Test
+    public void aLocatedCityThatDiffersFromTheSavedOneIsOfferedInADialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        com.baidu.location.e.setCity("上海市");
+        CourseMainFragment tab = openHome();
+        Dialog offer = Screens.dialog("当前定位城市是上海，是否切换地区？");
+        assertEquals("上海", UserInfo.getInstance().getCityLocation());
+        assertEquals("110000", UserInfo.getInstance().getCityCode());
+        ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames();
+        assertEquals("310000", UserInfo.getInstance().getCityCode());
+        assertEquals("上海", UserInfo.getInstance().getCityName());
+        waitFor(() -> tab.courseAdapter.getItemCount() == 0);
+    }
+}
