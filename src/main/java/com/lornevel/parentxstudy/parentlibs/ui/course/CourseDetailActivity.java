@@ -369,7 +369,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
             if (courseDetailBean.courseBean.remainOrderCount == 0) {
                 updateRemainCount(courseDetailBean);
             } else {
-                setAddButton("加入选课单", true);
+                setAddButton(courseDetailBean.courseBean.courseType == 3 ? "预约报名" : "加入选课单", true);
             }
         } else if (this.courseDetail.courseBean.buyStatus == 6) {
             setAddButton("待支付", true);
