@@ -353,11 +353,10 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
         } else if ((courseDetailBean.courseBean.isShow == 1 && courseDetailBean.courseBean.status == 2)) {
             setAddButton("已售完", false);
             remainOrderCountView.setVisibility(View.VISIBLE);
-        }
         /**
          * buyStatus:1 可购买,2 购物车中已存在相同老师该时段的课程,3 代表商品在购物车中,4 代表课程在订单中
          */
-        if (courseDetail.courseBean.buyStatus == 3) {
+        } else if (courseDetail.courseBean.buyStatus == 3) {
             setAddButton("已加入选课单", false);
         } else if (this.courseDetail.courseBean.buyStatus == 5) {
             setAddButton("已购买该课程", false);

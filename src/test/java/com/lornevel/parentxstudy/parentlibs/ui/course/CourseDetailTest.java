@@ -1,6 +1,12 @@
 package com.lornevel.parentxstudy.parentlibs.ui.course;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -16,6 +22,7 @@ import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.NewOrderCreateRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderCreateBean;
+import com.lornevel.parentxstudy.parentlibs.ui.examination.ExamRedyActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 
 import org.junit.Before;
@@ -99,6 +106,9 @@ public class CourseDetailTest extends AppTestBase {
         }
         tap(picker, "确定");
         dialog("请在选课单内完成购买");
+        // The price follows the chosen sessions: 2 x 150.
+        assertEquals("300", text(screen.getWindow().getDecorView(), R.id.tv_after_discount_amount));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_cart_num).getVisibility());
         assertEquals(3, cart("20001").size());
         assertEquals(JSONArray.parseArray("[\"100101\",\"100102\"]"), cart("20001").getJSONArray("1001"));
 
@@ -117,8 +127,19 @@ public class CourseDetailTest extends AppTestBase {
         guest.findViewById(R.id.tv_add).performClick();
         assertEquals(NewLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
+        // 1002 needs an entrance assessment: a child without one is sent to take it.
+        Screens.login("100002");
+        CourseDetailActivity untested = open("1002");
+        untested.findViewById(R.id.tv_add).performClick();
+        tap(dialog("立即测评").getWindow().getDecorView(), "立即测评");
+        Intent exam = shadowOf(untested).getNextStartedActivity();
+        assertEquals(ExamRedyActivity.class.getName(), exam.getComponent().getClassName());
+        assertEquals("1", exam.getStringExtra("courseId"));
+        assertEquals("4", exam.getStringExtra("gradeId"));
+        assertEquals("2026", exam.getStringExtra("year"));
+
         Screens.login("100001");
-        // 1002 asks for assessment level 2; the child's test reached level 1.
+        // It asks for level 2; this child's test reached level 1.
         CourseDetailActivity screen = open("1002");
         screen.findViewById(R.id.tv_add).performClick();
         Dialog retest = dialog("测评等级未达到该班级要求，请重新测评");
@@ -171,5 +192,36 @@ public class CourseDetailTest extends AppTestBase {
         assertEquals("1007", JSON.parseArray(server.state("bookings")).getJSONObject(0).getString("courseId"));
         waitFor(() -> "预约成功，稍后学管老师会联系您".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, cart("20001").size());
+    }
+
+    @Test
+    public void theAddButtonFollowsSeatsAndShelfState() {
+        // 1004: all 12 seats sold; 1006: taken off the shelf.
+        CourseDetailActivity full = open("1004");
+        assertFalse(full.findViewById(R.id.tv_add).isEnabled());
+        CourseDetailActivity hidden = open("1006");
+        assertEquals("已下架", text(hidden.getWindow().getDecorView(), R.id.tv_add));
+        assertFalse(hidden.findViewById(R.id.tv_add).isEnabled());
+    }
+
+    @Test
+    public void diallingCustomerServiceAsksThenNeedsThePermissionAndASim() {
+        CourseDetailActivity screen = open("1001");
+        Application app = RuntimeEnvironment.getApplication();
+        String[] perms = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
+        screen.findViewById(R.id.bottomphone).performClick();
+        ((AlertDialog) dialog("确定拨打客服电话？\n客服时间：工作日10:00-19:00")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        frames();
+        screen.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+
+        shadowOf(app).grantPermissions(perms);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        screen.findViewById(R.id.bottomphone).performClick();
+        ((AlertDialog) dialog("确定拨打客服电话？\n客服时间：工作日10:00-19:00")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        frames();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-000-0000", call.getDataString());
     }
 }
