@@ -9,12 +9,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.lastRequest;
@@ -32,13 +30,6 @@ public class CourseBrowseTest extends AppTestBase {
         UserInfo.getInstance().saveGrade("");
     }
 
-    private CourseMainFragment openHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CourseMainFragment tab = (CourseMainFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
-        waitFor(() -> tab.courseAdapter.getItemCount() > 0);
-        return tab;
-    }
-
     /** The params of the last request if it was for the course list. */
     private JSONObject listParams() {
         JSONObject last = lastRequest(server);
@@ -47,7 +38,7 @@ public class CourseBrowseTest extends AppTestBase {
 
     @Test
     public void aCategoryIsNarrowedByGradeSchoolSubjectAndSeasonPeriod() {
-        CourseMainFragment home = openHome();
+        CourseMainFragment home = Screens.home();
         ViewGroup tiles = home.getView().findViewById(R.id.ll_courseType);
         waitFor(() -> tiles.getChildCount() == 2);
         tiles.getChildAt(0).performClick();
@@ -91,7 +82,7 @@ public class CourseBrowseTest extends AppTestBase {
 
     @Test
     public void aKeywordSearchListsItsCoursesAndAnEmptyResultShowsTheEmptyState() {
-        CourseMainFragment home = openHome();
+        CourseMainFragment home = Screens.home();
         home.getView().findViewById(R.id.tv_searchCourse).performClick();
         SearchActivity search = Screens.next(home.getActivity(), SearchActivity.class);
         EditText query = search.findViewById(R.id.et_query);

@@ -3,7 +3,6 @@ package com.lornevel.parentxstudy.parentlibs.ui.course;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -16,15 +15,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,6 +29,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.frames;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,13 +53,6 @@ public class CourseHomeTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
-    private CourseMainFragment openHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CourseMainFragment tab = (CourseMainFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
-        waitFor(() -> tab.courseAdapter.getItemCount() > 0);
-        return tab;
-    }
-
     @Test
     public void homeTabShowsBannersTilesAndCoursesThenPagesAndOpensDetails() throws Exception {
         // The first page says there is more (the seed's list fits one page), so pulling up asks for page 2.
@@ -74,7 +64,7 @@ public class CourseHomeTest extends AppTestBase {
         envelope.getJSONObject("data").put("hasMore", 1);
         server.respondOnce("parent/index/courseList", envelope.toJSONString());
 
-        CourseMainFragment tab = openHome();
+        CourseMainFragment tab = Screens.home();
         View root = tab.getView();
         assertEquals(6, tab.courseAdapter.getItemCount());
         assertEquals("北京", ((TextView) root.findViewById(R.id.tv_city)).getText().toString());
@@ -107,7 +97,7 @@ public class CourseHomeTest extends AppTestBase {
 
     @Test
     public void aPickedCityIsSavedAndTheHomeListReloadsForIt() {
-        CourseMainFragment tab = openHome();
+        CourseMainFragment tab = Screens.home();
         tab.getView().findViewById(R.id.tv_city).performClick();
         AddressSelectActivity pick = Screens.next(tab.getActivity(), AddressSelectActivity.class);
         UserInfo.getInstance().saveGradeCode("4");
@@ -126,7 +116,7 @@ public class CourseHomeTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         com.baidu.location.e.setCity("上海市");
-        CourseMainFragment tab = openHome();
+        CourseMainFragment tab = Screens.home();
         Dialog offer = Screens.dialog("当前定位城市是上海，是否切换地区？");
         assertEquals("上海", UserInfo.getInstance().getCityLocation());
         assertEquals("110000", UserInfo.getInstance().getCityCode());
@@ -135,5 +125,32 @@ public class CourseHomeTest extends AppTestBase {
         assertEquals("310000", UserInfo.getInstance().getCityCode());
         assertEquals("上海", UserInfo.getInstance().getCityName());
         waitFor(() -> tab.courseAdapter.getItemCount() == 0);
+    }
+
+    @Test
+    public void onlyALocatedCityThatIsListedCanBeChosen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        com.baidu.location.e.setCity("深圳市");
+        CourseMainFragment tab = Screens.home();
+        waitFor(() -> "深圳".equals(UserInfo.getInstance().getCityLocation()));
+        assertNull(Screens.dialogOrNull("当前定位城市是深圳，是否切换地区？"));
+
+        tab.getView().findViewById(R.id.tv_city).performClick();
+        AddressSelectActivity unlisted = Screens.next(tab.getActivity(), AddressSelectActivity.class);
+        View message = unlisted.findViewById(R.id.tv_msg);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        unlisted.findViewById(R.id.tv_nowCity).performClick();
+        assertFalse(unlisted.isFinishing());
+
+        UserInfo.getInstance().saveCityLocation("广州");
+        tab.getView().findViewById(R.id.tv_city).performClick();
+        AddressSelectActivity listed = Screens.next(tab.getActivity(), AddressSelectActivity.class);
+        waitFor(() -> listed.hasMatchedCity);
+        assertEquals(View.GONE, listed.findViewById(R.id.tv_msg).getVisibility());
+        listed.findViewById(R.id.tv_nowCity).performClick();
+        assertTrue(listed.isFinishing());
+        assertEquals("440100", UserInfo.getInstance().getCityCode());
+        assertEquals("广州", UserInfo.getInstance().getCityName());
     }
 }

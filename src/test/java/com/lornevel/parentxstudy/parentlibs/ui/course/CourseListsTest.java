@@ -23,7 +23,6 @@ import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.popup;
 import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CourseListsTest extends AppTestBase {

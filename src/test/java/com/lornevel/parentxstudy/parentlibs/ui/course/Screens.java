@@ -14,6 +14,7 @@ import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
+import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import com.lornevel.standin.StandInServer;
 
@@ -103,6 +104,14 @@ final class Screens {
 
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The main screen's first tab, once its first page of courses is in. */
+    static CourseMainFragment home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CourseMainFragment tab = (CourseMainFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        AppTestBase.waitFor(() -> tab.courseAdapter.getItemCount() > 0);
+        return tab;
     }
 
     static JSONObject lastRequest(StandInServer server) {
