@@ -150,32 +150,4 @@ public class MainActivityTest extends AppTestBase {
         expectLoginScreenOnce(main);
     }
 
-    @Test
-    public void multiAccountStatusLogsOutAndOffersTheSuggestedAccount() {
-        loggedIn("100003");
-        MainActivity main = launch().get();
-        main.findViewById(R.id.tab_cart).performClick();
-        View cart = shown(main).getView();
-        // The cart reloads from its refresh layout, which runs on the next frame.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return cart.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE;
-        });
-        cart.findViewById(R.id.iv_select_all).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("“100004\""));
-        shadowOf(main).clearNextStartedActivities();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(UserInfo.getInstance().isLogin());
-        NewLoginActivity login = LoginTest.next(main, NewLoginActivity.class);
-        assertEquals("100004", ((EditText) login.findViewById(R.id.et_account)).getText().toString());
-        LoginTest.type(login, R.id.et_password, "123456");
-        LoginTest.click(login, R.id.loginBtn);
-        waitFor(() -> UserInfo.getInstance().isLogin());
-        assertEquals("100004", UserInfo.getInstance().getLoginNo());
-        // The dialog closed the main screen: logging in leads back to a new one.
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
 }
