@@ -29,6 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChildListTest extends AppTestBase {
 
+    private int linkedStudents() {
+        int n = 0;
+        for (Object o : JSON.parseArray(server.state("students"))) {
+            n += ((JSONObject) o).getBooleanValue("linked") ? 1 : 0;
+        }
+        return n;
+    }
+
     private JSONObject student(String key, String value) {
         for (Object o : JSON.parseArray(server.state("students"))) {
             if (value.equals(((JSONObject) o).getString(key))) {
@@ -103,11 +111,13 @@ public class ChildListTest extends AppTestBase {
         View delete = list.getChildAt(1).findViewById(R.id.tv_child_item_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_child_item_delete).getVisibility());
+        int linked = linkedStudents();
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         list.getChildAt(1).findViewById(R.id.tv_child_item_delete).performClick();
         waitFor(() -> "删除成功".equals(toast()));
-        assertFalse(student("userId", "20002").getBooleanValue("linked"));
+        assertEquals(linked - 1, linkedStudents());
+        assertTrue(student("userId", "20001").getBooleanValue("linked"));
         assertEquals(4, list.getAdapter().getCount());
     }
 }
