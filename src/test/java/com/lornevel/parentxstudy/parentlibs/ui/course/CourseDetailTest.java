@@ -115,7 +115,7 @@ public class CourseDetailTest extends AppTestBase {
         clash.findViewById(R.id.tv_add).performClick();
         tap(dialog("选课重复").getWindow().getDecorView(), "确认");
         dialog("请在选课单内完成购买");
-        assertFalse(cart("20001").containsKey("1001"));
+        waitFor(() -> !cart("20001").containsKey("1001"));
         assertEquals(new JSONArray(), cart("20001").getJSONArray("1002"));
     }
 
