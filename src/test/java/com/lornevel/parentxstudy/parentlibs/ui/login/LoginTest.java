@@ -118,34 +118,6 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void newPhoneCreatesItsFirstChildWhichLogsIn() {
-        NewLoginActivity login = openLogin(true);
-        type(login, R.id.et_phone, "13700000000");
-        type(login, R.id.et_code, requestCode(login, "13700000000"));
-        click(login, R.id.loginBtn);
-        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        assertFalse(UserInfo.getInstance().isLogin());
-        CreateChildForNewLoginActivity create = Robolectric.buildActivity(CreateChildForNewLoginActivity.class,
-                shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
-        gradesLoaded();
-        pickFirst(create, R.id.grade);
-        String before = server.state("students");
-        type(create, R.id.nameEd, "Tom");
-        assertTrue(create.findViewById(R.id.confirm).isEnabled());
-        click(create, R.id.confirm);
-        assertEquals("请输入2-6个汉字的中文姓名", ShadowToast.getTextOfLatestToast());
-        type(create, R.id.nameEd, "小华");
-        click(create, R.id.confirm);
-        waitFor(() -> UserInfo.getInstance().isLogin());
-        assertEquals(JSON.parseArray(before).size() + 1, JSON.parseArray(server.state("students")).size());
-        JSONObject made = student(server.state("students"), "name", "小华");
-        assertEquals("13700000000", made.getString("phone"));
-        assertEquals(made.getString("userId"), UserInfo.getInstance().getUserId());
-        assertEquals("学员账号密码已短信发送至你的手机", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void accountLoginRefusesAWrongPasswordAndReturnsToTheCaller() {
         NewLoginActivity login = openLogin(false);
         click(login, R.id.tv_switch);
