@@ -29,6 +29,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import org.greenrobot.eventbus.EventBus;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -150,4 +151,34 @@ public class MainActivityTest extends AppTestBase {
         expectLoginScreenOnce(main);
     }
 
+    @Test
+    public void multiAccountStatusLogsOutAndOffersTheSuggestedAccount() {
+        loggedIn("100003");
+        MainActivity main = launch().get();
+        main.findViewById(R.id.tab_cart).performClick();
+        View cart = shown(main).getView();
+        // The cart reloads from its refresh layout, which runs on the next frame; its bottom bar shows before that.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ArrayList<View> rows = new ArrayList<>();
+            cart.findViewsWithText(rows, "四年级英语春季班", View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        });
+        cart.findViewById(R.id.iv_select_all).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("“100004\""));
+        shadowOf(main).clearNextStartedActivities();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UserInfo.getInstance().isLogin());
+        NewLoginActivity login = LoginTest.next(main, NewLoginActivity.class);
+        assertEquals("100004", ((EditText) login.findViewById(R.id.et_account)).getText().toString());
+        LoginTest.type(login, R.id.et_password, "123456");
+        LoginTest.click(login, R.id.loginBtn);
+        waitFor(() -> UserInfo.getInstance().isLogin());
+        assertEquals("100004", UserInfo.getInstance().getLoginNo());
+        // The dialog closed the main screen: logging in leads back to a new one.
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -20,7 +20,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.order.OrderDetailActivity
 import com.lornevel.parentxstudy.parentlibs.ui.report.ReportActivity
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils
 import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils
-import com.lornevel.parentxstudy.parentlibs.utils.NetworkUtils
+import com.lornevel.library.util.NetworkUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
@@ -162,7 +162,7 @@ class ExerciseWebActivity : ParentActivity() {
 
                             // With no network the retry dialog is shown at once instead of sending
                             // a request that would only fail.
-                            if (NetworkUtils.isNetworkAvailable()) {
+                            if (NetworkUtil.isNetworkAvailable(this@ExerciseWebActivity)) {
                                 // runOnUiThread is used because this callback may arrive off the
                                 // main thread, for example from the web layer.
                                 runOnUiThread { showLoading() }
@@ -234,7 +234,7 @@ class ExerciseWebActivity : ParentActivity() {
      * @param type 提交类型
      */
     private fun showRetryDialog(type: String, title: String, message: String) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable(this@ExerciseWebActivity)) {
             DialogUtils.showDialog(this, title, false, message, 0,
                 "退出测评", object : DialogUtils.DialogButtonListener {
                     override fun onAction(dialog: Dialog) {
@@ -246,7 +246,7 @@ class ExerciseWebActivity : ParentActivity() {
                     override fun onAction(dialog: Dialog) {
                         // Pressing "重新提交" while still offline leaves the dialog open, so the user
                         // can only leave through a successful retry or "退出测评".
-                        if (NetworkUtils.isNetworkAvailable()) {
+                        if (NetworkUtil.isNetworkAvailable(this@ExerciseWebActivity)) {
                             dialog.dismiss()
                             exerciseFragment?.saveTopic2(type)
                         }

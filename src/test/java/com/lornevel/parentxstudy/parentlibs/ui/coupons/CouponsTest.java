@@ -174,7 +174,8 @@ public class CouponsTest extends AppTestBase {
         View newCoupon = row(coupons, 3);
         newCoupon.findViewById(R.id.item_coupons_use2).performClick();
         newCoupon.findViewById(R.id.item_coupons_use2).performClick();
-        waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        // the two answers may come back in either order: the refusal is one of the toasts shown
+        waitFor(() -> ShadowToast.showedToast("您已领取过该优惠券"));
         assertEquals(1, server.state("userCoupons").split("\"c4\"").length - 1);
     }
 

@@ -18,6 +18,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.mine.CreateChildForNewLoginActivi
 import com.lornevel.parentxstudy.parentlibs.utils.PreferenceUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -115,6 +116,42 @@ public class LoginTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("main_new_intent_init", false));
         assertFalse(NewLoginActivity.fromFragmentJump);
+    }
+
+    @Test
+    public void newPhoneCreatesItsFirstChildWhichLogsIn() {
+        NewLoginActivity login = openLogin(true);
+        type(login, R.id.et_phone, "13700000000");
+        type(login, R.id.et_code, requestCode(login, "13700000000"));
+        click(login, R.id.loginBtn);
+        // Robolectric's queue of screens started for a result holds every start, the login screen's own first
+        final Intent[] started = {null};
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && CreateChildForNewLoginActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                started[0] = next.intent;
+            }
+            return started[0] != null;
+        });
+        assertFalse(UserInfo.getInstance().isLogin());
+        CreateChildForNewLoginActivity create = Robolectric.buildActivity(CreateChildForNewLoginActivity.class, started[0]).setup().get();
+        gradesLoaded();
+        pickFirst(create, R.id.grade);
+        String before = server.state("students");
+        type(create, R.id.nameEd, "Tom");
+        assertTrue(create.findViewById(R.id.confirm).isEnabled());
+        click(create, R.id.confirm);
+        assertEquals("请输入2-6个汉字的中文姓名", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.nameEd, "小华");
+        click(create, R.id.confirm);
+        waitFor(() -> UserInfo.getInstance().isLogin());
+        assertEquals(JSON.parseArray(before).size() + 1, JSON.parseArray(server.state("students")).size());
+        JSONObject made = student(server.state("students"), "name", "小华");
+        assertEquals("13700000000", made.getString("phone"));
+        assertEquals(made.getString("userId"), UserInfo.getInstance().getUserId());
+        assertEquals("学员账号密码已短信发送至你的手机", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
