@@ -116,8 +116,7 @@ final class AccountRoutes {
         });
         s.auth("parent/account/modify/password", r -> {
             check(s, r.me().getString("phone"), "5", r.s("verifyCode"));
-            JSONObject acc = s.byKey("students", "userId", r.s("userId"));
-            failIf(acc == null || !r.me().getString("phone").equals(acc.getString("phone")), "学员不存在");
+            JSONObject acc = myStudent(s, r);
             acc.put("passwordMd5", r.s("password"));
             return new JSONObject();
         });
@@ -132,15 +131,13 @@ final class AccountRoutes {
         });
         s.auth("parent/account/profile", r -> create(s, r, r.me().getString("phone")));
         s.auth("parent/account/student/add", r -> {
-            JSONObject acc = s.byKey("students", "userId", r.s("userId"));
-            failIf(acc == null || !r.me().getString("phone").equals(acc.getString("phone")), "学员不存在");
+            JSONObject acc = myStudent(s, r);
             failIf(kids(s, acc.getString("phone")).size() >= 5, "该手机号绑定学员已达上限");
             acc.put("linked", true);
             return new JSONObject();
         });
         s.auth("parent/account/delete/student", r -> {
-            JSONObject acc = s.byKey("students", "userId", r.s("userId"));
-            failIf(acc == null || !r.me().getString("phone").equals(acc.getString("phone")), "学员不存在");
+            JSONObject acc = myStudent(s, r);
             failIf(acc == r.me(), "当前登录的学员不能删除");
             acc.put("linked", false);
             return new JSONObject();
@@ -208,10 +205,8 @@ final class AccountRoutes {
         s.open("base/city/list", r -> s.arr("cities"));
         s.open("parent/index/banner", r -> {
             JSONArray out = new JSONArray();
-            for (JSONObject b : s.list("banners")) {
-                if (b.getString("city").equals(r.s("city").isEmpty() ? "110000" : r.s("city"))) {
-                    out.add(of("id", b.get("id"), "picUrl", b.get("picUrl"), "linkUrl", b.get("linkUrl")));
-                }
+            for (JSONObject b : s.where("banners", "city", r.s("city").isEmpty() ? "110000" : r.s("city"))) {
+                out.add(of("id", b.get("id"), "picUrl", b.get("picUrl"), "linkUrl", b.get("linkUrl")));
             }
             return out;
         });
@@ -221,15 +216,8 @@ final class AccountRoutes {
             b.put("clicks", b.getIntValue("clicks") + 1);
             return new JSONObject();
         });
-        s.open("base/coursetype", r -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject t : s.list("courseTypes")) {
-                if (t.getString("cityCode").equals(r.s("city").isEmpty() ? "110000" : r.s("city"))) {
-                    out.add(t);
-                }
-            }
-            return out;
-        });
+        s.open("base/coursetype", r -> new JSONArray(new ArrayList<Object>(
+                s.where("courseTypes", "cityCode", r.s("city").isEmpty() ? "110000" : r.s("city")))));
         s.open("system/app", r -> {
             JSONObject app = (JSONObject) s.obj("app").clone();
             app.put("update", newer(app.getString("versionName"), r.s("appVersion")) ? 1 : 0);
@@ -279,6 +267,13 @@ final class AccountRoutes {
         s.obj("lastSms").put(phone, code);
         System.out.println("SMS " + phone + " " + code);
         return new JSONObject();
+    }
+
+    /** The student of the request's userId, which must be on the caller's phone. */
+    private static JSONObject myStudent(StandInServer s, Req r) {
+        JSONObject acc = s.byKey("students", "userId", r.s("userId"));
+        failIf(acc == null || !r.me().getString("phone").equals(acc.getString("phone")), "学员不存在");
+        return acc;
     }
 
     private static void check(StandInServer s, String phone, String purpose, String code) {

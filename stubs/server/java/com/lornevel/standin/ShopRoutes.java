@@ -425,10 +425,8 @@ final class ShopRoutes {
         });
         s.auth("parent/assessment/school/phone", r -> {
             JSONArray out = new JSONArray();
-            for (JSONObject sc : s.list("schools")) {
-                if (sc.getString("cityCode").equals(city(s, r))) {
-                    out.add(of("name", sc.get("name"), "phone", sc.get("phone")));
-                }
+            for (JSONObject sc : s.where("schools", "cityCode", city(s, r))) {
+                out.add(of("name", sc.get("name"), "phone", sc.get("phone")));
             }
             return of("schoolList", out);
         });
@@ -506,13 +504,7 @@ final class ShopRoutes {
     }
 
     private static void notice(StandInServer s, JSONObject acc, String title, String content, String orderNo) {
-        int id = 0;
-        for (JSONObject m : s.list("messages")) {
-            id = Math.max(id, m.getIntValue("messageId"));
-        }
-        s.arr("messages").add(of("messageId", id + 1, "userId", acc.get("userId"), "channel", 1007, "iconType", 18, "messageTitle", title,
-                "messageContent", content, "linkUrl", s.baseUrl() + "h5/order?orderNo=" + orderNo, "remark", "",
-                "time", StandInServer.now(), "read", false));
+        s.message(acc.get("userId"), 1007, 18, title, content, s.baseUrl() + "h5/order?orderNo=" + orderNo);
     }
 
     private static void grant(StandInServer s, JSONObject acc) {
@@ -570,9 +562,10 @@ final class ShopRoutes {
     }
 
     private static JSONArray options(StandInServer s, Req r, String table, String field) {
+        List<JSONObject> visible = visible(s, r);
         JSONArray out = new JSONArray();
         for (JSONObject o : s.list(table)) {
-            for (JSONObject c : visible(s, r)) {
+            for (JSONObject c : visible) {
                 if (o.getString("code").equals(c.getString(field))) {
                     out.add(of("id", o.get("code"), "name", o.get("name"), "code", o.getIntValue("code")));
                     break;
@@ -585,10 +578,11 @@ final class ShopRoutes {
     /** Each season (period) with status 1 when a visible course has it, within the picked periods (seasons) if any. */
     private static JSONArray avail(StandInServer s, Req r, String table, String field, String other, String picked) {
         List<String> ids = Arrays.asList(r.s(picked).split(","));
+        List<JSONObject> visible = visible(s, r);
         JSONArray out = new JSONArray();
         for (JSONObject o : s.list(table)) {
             int on = 0;
-            for (JSONObject c : visible(s, r)) {
+            for (JSONObject c : visible) {
                 on |= o.getString("code").equals(c.getString(field)) && (r.s(picked).isEmpty() || ids.contains(c.getString(other))) ? 1 : 0;
             }
             out.add(of("code", o.getIntValue("code"), "name", o.get("name"), "status", on));

@@ -157,12 +157,17 @@ public class StandInServer {
 
     /** The backend sends a student a new unread message: channel 1005 (study updates) or 1007 (notices). */
     public synchronized void addMessage(String userId, int channel, int iconType, String title, String linkUrl) {
+        message(userId, channel, iconType, title, title, linkUrl);
+    }
+
+    /** Adds an unread message with the next messageId (addMessage and the order notices). */
+    void message(Object userId, int channel, int iconType, String title, String content, String linkUrl) {
         int id = 0;
         for (JSONObject m : list("messages")) {
             id = Math.max(id, m.getIntValue("messageId"));
         }
         arr("messages").add(of("messageId", id + 1, "userId", userId, "channel", channel, "iconType", iconType, "messageTitle", title,
-                "messageContent", title, "linkUrl", linkUrl, "remark", "", "time", now(), "read", false));
+                "messageContent", content, "linkUrl", linkUrl, "remark", "", "time", now(), "read", false));
     }
 
     /** A new app version is published: system/app offers it to older apps. */
@@ -226,7 +231,8 @@ public class StandInServer {
         int cut = query.lastIndexOf("&sign=");
         String sign = cut < 0 ? "" : query.substring(cut + 6);
         String signed = cut < 0 ? query : query.substring(0, cut);
-        if (!md5(signed + ("POST".equals(ex.getRequestMethod()) ? body : "") + SECRET).equals(sign)) {
+        boolean signOk = md5(signed + ("POST".equals(ex.getRequestMethod()) ? body : "") + SECRET).equals(sign);
+        if (!signOk) {
             System.out.println("SIGN mismatch on " + path);
         }
         JSONObject p = new JSONObject(true);
@@ -242,7 +248,7 @@ public class StandInServer {
         last.put("path", path);
         last.put("params", p.clone());
         last.put("authorization", ex.getRequestHeaders().getFirst("Authorization"));
-        last.put("signOk", md5(signed + ("POST".equals(ex.getRequestMethod()) ? body : "") + SECRET).equals(sign));
+        last.put("signOk", signOk);
         db.put("lastRequest", last);
         String token = p.getString("token");
         List<String> auth = ex.getRequestHeaders().get("Authorization");
@@ -264,20 +270,25 @@ public class StandInServer {
         if (session != null && session.getBooleanValue("valid")) {
             r.user = byKey("students", "userId", session.getString("userId"));
         }
+        int status;
         String answer;
         if (r.user == null && !open.contains(path)) {
-            answer = session == null ? envelope(8004, "账号已过期，请重新登录", null) : envelope(8014, "账号已在其他设备登录", null);
+            status = session == null ? 8004 : 8014;
+            answer = envelope(status, session == null ? "账号已过期，请重新登录" : "账号已在其他设备登录", null);
         } else {
             try {
-                answer = envelope(200, "成功", h.run(r));
+                status = 200;
+                answer = envelope(status, "成功", h.run(r));
             } catch (Fail f) {
-                answer = envelope(f.status, f.getMessage(), null);
+                status = f.status;
+                answer = envelope(status, f.getMessage(), null);
             } catch (Exception e) {
                 e.printStackTrace();
-                answer = envelope(500, "服务器错误", null);
+                status = 500;
+                answer = envelope(status, "服务器错误", null);
             }
         }
-        System.out.println("API " + path + " -> " + JSON.parseObject(answer).getIntValue("status"));
+        System.out.println("API " + path + " -> " + status);
         return answer;
     }
 
