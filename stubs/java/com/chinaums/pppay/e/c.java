@@ -1,4 +1,4 @@
-// Stand-in for the UnifyPay plug-in (garbled name c as the callers use it; Chinaums SDK not served): a billing stand-in that answers unpaid unless a test has set the next answer.
+// Stand-in for the UnifyPay plug-in (garbled name c as the callers use it; Chinaums SDK not served): a billing stand-in that always answers unpaid.
 package com.chinaums.pppay.e;
 
 import android.content.Context;
@@ -6,13 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class c {
-    public static final String CODE_SUCCESS = "0000";
     public static final String CODE_CANCEL = "1000";
-    public static final String CODE_FAIL = "2000";
 
     private static c instance;
-    private static String nextCode;
-    private static String nextInfo;
     private b_2 listener;
 
     private c() {
@@ -26,27 +22,13 @@ public class c {
         return instance;
     }
 
-    /** For tests only: the answer to the next pay request (e.g. CODE_SUCCESS); later ones are unpaid again. */
-    public static synchronized void setNextResult(String code, String info) {
-        nextCode = code;
-        nextInfo = info;
-    }
-
     /** setListener. */
     public void a(b_2 listener) {
         this.listener = listener;
     }
 
-    /** sendPayRequest: no payment is made; the listener gets CODE_CANCEL, or the answer a test set, on the main thread. */
-    public void a(d request) {
-        final String code;
-        final String info;
-        synchronized (c.class) {
-            code = nextCode != null ? nextCode : CODE_CANCEL;
-            info = nextCode != null ? nextInfo : "unpaid: channel " + request.payChannel + " is a stand-in";
-            nextCode = null;
-            nextInfo = null;
-        }
+    /** sendPayRequest: no payment is made; the listener gets CODE_CANCEL on the main thread. */
+    public void a(final d request) {
         final b_2 target = listener;
         if (target == null) {
             return;
@@ -54,7 +36,7 @@ public class c {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                target.s(code, info);
+                target.s(CODE_CANCEL, "unpaid: channel " + request.payChannel + " is a stand-in");
             }
         });
     }

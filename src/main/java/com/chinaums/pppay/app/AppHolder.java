@@ -1,15 +1,12 @@
-// Stand-in for the Chinaums pay SDK's AppHolder (missing from the tree): the stack of its open screens and the app context they give.
+// Stand-in for the Chinaums pay SDK's AppHolder (missing from the tree): the app context its screens give.
 package com.chinaums.pppay.app;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.Stack;
-
 public class AppHolder {
     private static final AppHolder instance = new AppHolder();
     private static Context context;
-    private final Stack<Activity> activities = new Stack<>();
 
     public static AppHolder getInstance() {
         return instance;
@@ -21,12 +18,8 @@ public class AppHolder {
 
     public void addActivity(Activity activity) {
         context = activity.getApplicationContext();
-        activities.push(activity);
     }
 
     public void popActivity() {
-        if (!activities.isEmpty()) {
-            activities.pop();
-        }
     }
 }

@@ -4,12 +4,11 @@ package com.chinaums.pppay.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.lornevel.library.util.NetworkUtil;
 import com.chinaums.pppay.R;
 import com.chinaums.pppay.crypto.ByteCipher;
 import com.chinaums.pppay.crypto.CryptoKeys;
@@ -89,9 +88,7 @@ public class PayStringUtil {
 
     /** Offline when no network is connected. */
     public static Boolean isOfflineMode(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null || !info.isConnected();
+        return !NetworkUtil.isNetworkAvailable(context);
     }
 
     /** Whether a park card is chosen for paying; defValue when none is stored. */

@@ -44,22 +44,6 @@ public class LogUtil {
         }
     }
 
-    public static void e(String msg) {
-        error(msg);
-    }
-
-    public static void e(String tag, String msg) {
-        errorWithTag(tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        infoWithTag(tag, msg);
-    }
-
-    public static void errorWithTag(String msg) {
-        error(msg);
-    }
-
     private static String formatMessage(String msg) {
         return msg;
     }

@@ -21,7 +21,7 @@ public class FastJsonConverterFactory extends Converter.Factory {
     }
 
     private FastJsonConverterFactory() {
-        LogUtil.e("FastJsonConvertFactory in library");
+        LogUtil.error("FastJsonConvertFactory in library");
     }
 
     @Override

@@ -199,7 +199,7 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             listener.onCouponClick(position-1);
-                            LogUtil.errorWithTag("clickCallback===");
+                            LogUtil.error("clickCallback===");
                         }
                     });
                 }

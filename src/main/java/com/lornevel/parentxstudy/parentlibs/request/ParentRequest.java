@@ -501,7 +501,7 @@ public class ParentRequest extends BaseApi {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(request));
-        LogUtil.e("orderConfirmNew request<>" + JSON.toJSONString(request));
+        LogUtil.error("orderConfirmNew request<>" + JSON.toJSONString(request));
         requestWithCode(api.confirmCart(body), callback, OrderConfirmBean.class);
     }
 
@@ -514,7 +514,7 @@ public class ParentRequest extends BaseApi {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(request));
-        LogUtil.e("orderConfirmNew shopping count<>" + JSON.toJSONString(request));
+        LogUtil.error("orderConfirmNew shopping count<>" + JSON.toJSONString(request));
         requestWithCode(api.countCart(body), callback, OrderConfirmBean.class);
     }
 
@@ -555,7 +555,7 @@ public class ParentRequest extends BaseApi {
         request.setPaySource(1);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(request));
-        LogUtil.e("createOrderNew request<>" + JSON.toJSONString(request));
+        LogUtil.error("createOrderNew request<>" + JSON.toJSONString(request));
         requestWithCode(api.createOrder(body), callback, OrderCreateBean.class);
     }
 
@@ -828,7 +828,7 @@ public class ParentRequest extends BaseApi {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(request));
-        LogUtil.e("checkCoupon request<>" + JSON.toJSONString(request));
+        LogUtil.error("checkCoupon request<>" + JSON.toJSONString(request));
         requestWithCode(api.checkOrderCoupon(body), callback, Integer.class);
     }
 

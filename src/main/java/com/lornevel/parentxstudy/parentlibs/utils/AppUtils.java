@@ -133,8 +133,9 @@ public class AppUtils {
     public static String getBaseUrl() {
         // Environments 3 and 5 share one host; any other value, including 0, falls back to the
         // last host. A configured base URL comes first.
-        if (AppConfig.getBaseUrl() != null) {
-            return AppConfig.getBaseUrl().replaceAll("/$", "");
+        String configured = AppConfig.getBaseUrl();
+        if (configured != null) {
+            return configured.replaceAll("/$", "");
         } else if (AppConfig.environment == 1) {
             return "https://web.release.example";
         } else if (AppConfig.environment == 2) {

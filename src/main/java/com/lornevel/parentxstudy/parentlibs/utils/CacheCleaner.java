@@ -26,7 +26,7 @@ public class CacheCleaner {
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             cacheSize += getFolderSize(context.getExternalCacheDir());
-            LogUtil.e("DataCleanManager", " getTotalCacheSize context.getExternalCacheDir()=" + context.getExternalCacheDir());
+            LogUtil.errorWithTag("DataCleanManager", " getTotalCacheSize context.getExternalCacheDir()=" + context.getExternalCacheDir());
             File imgExFile = new File(context.getExternalFilesDir(null).getPath() + File.separator + "img");
             if (imgExFile.exists()) {
                 cacheSize += getFolderSize(imgExFile);
@@ -45,7 +45,7 @@ public class CacheCleaner {
         // Recursive sum. Null gives 0. A plain file adds its own length(); an emptied directory
         // adds nothing, so the size measured after clearing is 0.
         // On an exception the partial sum gathered so far is returned.
-        LogUtil.e("DataCleanManager", " getFolderSize file=" + file);
+        LogUtil.errorWithTag("DataCleanManager", " getFolderSize file=" + file);
         long size = 0;
         try {
             //判断文件是否为null
@@ -116,7 +116,7 @@ public class CacheCleaner {
      * @param context context
      */
     public static void clearAllCache(Context context) {
-        LogUtil.i("DataCleanManager", "getFilesDir().getPath():" + context.getFilesDir().getPath() + File.separator + "img");
+        LogUtil.infoWithTag("DataCleanManager", "getFilesDir().getPath():" + context.getFilesDir().getPath() + File.separator + "img");
         //删除图片缓存
         File imgFile = new File(context.getFilesDir().getPath() + File.separator + "img");
         if (imgFile.exists()) {
@@ -125,7 +125,7 @@ public class CacheCleaner {
         // Only the contents are removed; the cache directory itself stays.
         deleteDir(context.getCacheDir());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            LogUtil.i("DataCleanManager", "getFilesDir().getExternalFilesDir():" + context.getExternalFilesDir(null).getPath() + File.separator + "img");
+            LogUtil.infoWithTag("DataCleanManager", "getFilesDir().getExternalFilesDir():" + context.getExternalFilesDir(null).getPath() + File.separator + "img");
             //删除图片缓存
             File imgExFile = new File(context.getExternalFilesDir(null).getPath() + File.separator + "img");
             if (imgExFile.exists()) {
@@ -141,7 +141,7 @@ public class CacheCleaner {
      * false. For a file, returns the result of delete(). Null returns false.
      */
     private static boolean deleteDir(File dir) {
-        LogUtil.e("DataCleanManager", " deleteDir dir=" + dir);
+        LogUtil.errorWithTag("DataCleanManager", " deleteDir dir=" + dir);
         if (dir != null) {
             if (dir.isDirectory()) {
                 String[] children = dir.list();

@@ -155,8 +155,8 @@ public class Couponsdapter extends BaseRecyclerViewAdapter {
 		}
 
 		holder.titleText.setText(couponBean.couponName);
-		LogUtil.i("CLP", "introduction:" + couponBean.introduction);
-		LogUtil.i("CLP", "bean:" + couponBean.toString());
+		LogUtil.infoWithTag("CLP", "introduction:" + couponBean.introduction);
+		LogUtil.infoWithTag("CLP", "bean:" + couponBean.toString());
 		holder.introduceText1.setText(couponBean.introduction);
 		holder.numberText.setText(couponBean.couponContent);
 

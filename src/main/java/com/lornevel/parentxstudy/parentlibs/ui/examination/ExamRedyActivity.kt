@@ -143,7 +143,7 @@ class ExamRedyActivity : ParentActivity() {
 
                 // Replaces the blank placeholder set in onCreate.
                 tv_redy_title.text = courseTitle + "入学能力测评说明"
-                LogUtil.e("courseTitle====" + courseTitle)
+                LogUtil.error("courseTitle====" + courseTitle)
             }
         })
     }

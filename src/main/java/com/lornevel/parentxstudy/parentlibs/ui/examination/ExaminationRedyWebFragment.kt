@@ -42,12 +42,12 @@ class ExaminationRedyWebFragment : WebFragment() {
         webView?.addJavascriptInterface(appBridge, "appBridge")
         webView?.setWebViewClient(webClient)
         webView?.loadUrl(url)
-        LogUtil.e("url===="+url)
+        LogUtil.error("url===="+url)
     }
 
     private val bridgeCallback = object : CourseEventListener {
         override fun onFilterChanged(data: String) {
-            LogUtil.e("data======="+data)
+            LogUtil.error("data======="+data)
             val jsonObject = JSONObject.parseObject(data, InstructionBean::class.java)
             // When the payload has no paperId, the paper id is sent as "" and count as 0, which
             // keeps the host's start button blocked.
