@@ -2,7 +2,6 @@ package com.lornevel.parent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.event.LoginExpiredEvent;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.CityBean;
@@ -24,36 +23,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class RequestTest extends AppTestBase {
-    private final List<Object> results = new ArrayList<>();
-
-    private <T> ResultCallback<T> collect() {
-        return new ResultCallback<T>() {
-            @Override
-            public void onSuccess(T dto) {
-                results.add(dto);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                results.add("failure:" + msg);
-            }
-        };
-    }
-
-    private Object await() {
-        waitFor(() -> !results.isEmpty());
-        return results.remove(0);
-    }
-
-    private void login(String loginNo, String password) {
-        ParentRequest.getInstance().loginByAccount(loginNo, password, this.<UserProfileBean>collect());
-        UserInfo.getInstance().synchronizedUserInfo((UserProfileBean) await());
-    }
-
     @Test
     public void everyRequestCarriesHeadersCommonParamsAndSign() {
-        login("100001", "123456");
-        ParentRequest.getInstance().getCityList(this.<List<CityBean>>collect());
+        login("100001");
+        ParentRequest.getInstance().getCityList(this.<List<CityBean>>result());
         await();
         JSONObject last = JSON.parseObject(server.state("lastRequest"));
         assertEquals("base/city/list", last.getString("path"));
@@ -69,7 +42,7 @@ public class RequestTest extends AppTestBase {
 
     @Test
     public void aFailedStatusReachesTheCallbackWithTheServersMessage() {
-        ParentRequest.getInstance().loginByAccount("100001", "wrong-password", this.<UserProfileBean>collect());
+        ParentRequest.getInstance().loginByAccount("100001", "wrong-password", this.<UserProfileBean>result());
         Object answer = await();
         assertTrue(String.valueOf(answer), String.valueOf(answer).startsWith("failure:"));
         assertTrue(String.valueOf(answer).length() > "failure:".length());
@@ -89,14 +62,14 @@ public class RequestTest extends AppTestBase {
         Expired expired = new Expired();
         EventBus.getDefault().register(expired);
         try {
-            ParentRequest.getInstance().getUnreadCount(this.<Integer>collect());
+            ParentRequest.getInstance().getUnreadCount(this.<Integer>result());
             await();
             assertTrue(expired.codes.isEmpty());
 
-            login("100001", "123456");
-            ParentRequest.getInstance().loginByAccount("100001", "123456", this.<UserProfileBean>collect());
+            login("100001");
+            ParentRequest.getInstance().loginByAccount("100001", "123456", this.<UserProfileBean>result());
             await();
-            ParentRequest.getInstance().getUnreadCount(this.<Integer>collect());
+            ParentRequest.getInstance().getUnreadCount(this.<Integer>result());
             assertTrue(String.valueOf(await()).startsWith("failure:"));
             assertEquals("[8014]", expired.codes.toString());
         } finally {
@@ -114,7 +87,7 @@ public class RequestTest extends AppTestBase {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "DESede"));
         String data = Base64.getEncoder().encodeToString(cipher.doFinal("[{\"code\":\"999\",\"name\":\"密城\"}]".getBytes("UTF-8")));
         server.respondOnce("base/city/list", "{\"status\":200,\"message\":\"\",\"isEncrypt\":true,\"data\":\"" + data + "\"}");
-        ParentRequest.getInstance().getCityList(this.<List<CityBean>>collect());
+        ParentRequest.getInstance().getCityList(this.<List<CityBean>>result());
         List<CityBean> cities = (List<CityBean>) await();
         assertEquals("密城", cities.get(0).name);
     }

@@ -33,10 +33,6 @@ public class BankCardAdapterTest extends AppTestBase {
         return adapter.getView(position, null, new FrameLayout(context));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cardsShowBankTypeAndTailAndTheChosenOneIsTicked() {
         ArrayList<UserPayItemInfo> items = new ArrayList<>();

@@ -14,7 +14,6 @@ import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,25 +37,25 @@ public class BaseScreenTest extends AppTestBase {
         }
     }
 
-    private static <T extends SignInPicActivity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent().putExtra("picUrl", "")).setup().get();
+    private static <T extends SignInPicActivity> T screen(Class<T> type) {
+        return open(type, new Intent().putExtra("picUrl", ""));
     }
 
     @Test
     public void logoutMessageAndLogoutEventFinishEveryOpenScreen() {
-        SignInPicActivity first = open(SignInPicActivity.class);
-        SignInPicActivity second = open(SignInPicActivity.class);
+        SignInPicActivity first = screen(SignInPicActivity.class);
+        SignInPicActivity second = screen(SignInPicActivity.class);
         EventBus.getDefault().post(new LogoutMessage());
         assertTrue(first.isFinishing() && second.isFinishing());
 
-        SignInPicActivity third = open(SignInPicActivity.class);
+        SignInPicActivity third = screen(SignInPicActivity.class);
         EventBus.getDefault().post(new LogoutEvent());
         assertTrue(third.isFinishing());
     }
 
     @Test
     public void headerShowsTitleAndBackFinishes() {
-        SignInPicActivity screen = open(SignInPicActivity.class);
+        SignInPicActivity screen = screen(SignInPicActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_title_bar).getVisibility());
         assertEquals("签到详情", screen.titleView.getText().toString());
         screen.backButton.performClick();
@@ -65,7 +64,7 @@ public class BaseScreenTest extends AppTestBase {
 
     @Test
     public void headerCountdownCountsDownThenCallsOnCountDownFinish() {
-        TimedScreen screen = open(TimedScreen.class);
+        TimedScreen screen = screen(TimedScreen.class);
         screen.startCountDown(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, screen.headTimeLayout.getVisibility());
@@ -77,7 +76,7 @@ public class BaseScreenTest extends AppTestBase {
 
     @Test
     public void confirmDialogCallsTheChosenButtonsListener() {
-        SignInPicActivity screen = open(SignInPicActivity.class);
+        SignInPicActivity screen = screen(SignInPicActivity.class);
         final List<String> pressed = new ArrayList<>();
         Dialog dialog = DialogUtils.showConfirmDialog(screen, "标题", "内容", "取消", new DialogUtils.DialogButtonListener() {
             @Override
@@ -99,7 +98,7 @@ public class BaseScreenTest extends AppTestBase {
 
     @Test
     public void showToastSkipsEmptyTextAndUnauthorized() {
-        SignInPicActivity screen = open(SignInPicActivity.class);
+        SignInPicActivity screen = screen(SignInPicActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowToast.reset();
         screen.showToast("");

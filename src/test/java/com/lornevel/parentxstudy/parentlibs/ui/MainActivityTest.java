@@ -12,10 +12,8 @@ import android.support.v4.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.event.RegIdEvent;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
-import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.ui.cart.CartFragment;
 import com.lornevel.parentxstudy.parentlibs.ui.course.CourseMainFragment;
 import com.lornevel.parentxstudy.parentlibs.ui.login.LoginTest;
@@ -98,34 +96,16 @@ public class MainActivityTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("push", message);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertTrue(LoginTest.next(main, ReportActivity.class).getIntent().getBooleanExtra("fromPush", false));
+        assertTrue(next(main, ReportActivity.class).getIntent().getBooleanExtra("fromPush", false));
 
         EventBus.getDefault().post(new RegIdEvent("reg-1"));
         waitFor(() -> server.state("devices").contains("reg-1"));
     }
 
-    /** Logs in through the request layer as the login screen does and keeps the session. */
-    public static void loggedIn(String loginNo) {
-        final boolean[] done = {false};
-        ParentRequest.getInstance().loginByAccount(loginNo, "123456", new ResultCallback<UserProfileBean>() {
-            @Override
-            public void onSuccess(UserProfileBean profile) {
-                UserInfo.getInstance().synchronizedUserInfo(profile);
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> done[0]);
-    }
-
     private void expectLoginScreenOnce(MainActivity main) {
         main.findViewById(R.id.tab_mine).performClick();
         waitFor(() -> !UserInfo.getInstance().isLogin());
-        LoginTest.next(main, NewLoginActivity.class);
+        next(main, NewLoginActivity.class);
         assertTrue(NewLoginActivity.fromFragmentJump);
         // Both of the tab's requests were refused, but the session was dropped at the first.
         long until = System.currentTimeMillis() + 500;
@@ -135,7 +115,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void sessionReplacedOrUnknownLeadsToTheLoginScreen() {
-        loggedIn("100001");
+        login("100001");
         MainActivity main = launch().get();
         waitFor(() -> true);
         shadowOf(main).clearNextStartedActivities();
@@ -146,14 +126,14 @@ public class MainActivityTest extends AppTestBase {
 
         // 8004: a token the server does not know (its sessions are gone).
         main.findViewById(R.id.tab_course).performClick();
-        loggedIn("100002");
+        login("100002");
         server.reset();
         expectLoginScreenOnce(main);
     }
 
     @Test
     public void multiAccountStatusLogsOutAndOffersTheSuggestedAccount() {
-        loggedIn("100003");
+        login("100003");
         MainActivity main = launch().get();
         main.findViewById(R.id.tab_cart).performClick();
         View cart = shown(main).getView();
@@ -172,7 +152,7 @@ public class MainActivityTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserInfo.getInstance().isLogin());
-        NewLoginActivity login = LoginTest.next(main, NewLoginActivity.class);
+        NewLoginActivity login = next(main, NewLoginActivity.class);
         assertEquals("100004", ((EditText) login.findViewById(R.id.et_account)).getText().toString());
         LoginTest.type(login, R.id.et_password, "123456");
         LoginTest.click(login, R.id.loginBtn);

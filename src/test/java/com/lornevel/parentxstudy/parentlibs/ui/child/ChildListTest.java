@@ -16,9 +16,6 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-import static com.lornevel.parentxstudy.parentlibs.ui.mine.MineScreensTest.login;
-import static com.lornevel.parentxstudy.parentlibs.ui.mine.MineScreensTest.next;
-import static com.lornevel.parentxstudy.parentlibs.ui.mine.MineScreensTest.open;
 import static com.lornevel.parentxstudy.parentlibs.ui.mine.MineScreensTest.pick;
 import static com.lornevel.parentxstudy.parentlibs.ui.mine.MineScreensTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -35,15 +32,6 @@ public class ChildListTest extends AppTestBase {
             n += ((JSONObject) o).getBooleanValue("linked") ? 1 : 0;
         }
         return n;
-    }
-
-    private JSONObject student(String key, String value) {
-        for (Object o : JSON.parseArray(server.state("students"))) {
-            if (value.equals(((JSONObject) o).getString(key))) {
-                return (JSONObject) o;
-            }
-        }
-        throw new AssertionError("no student " + value);
     }
 
     /** The list once it shows this many rows (children plus the add footer when shown). */
@@ -84,7 +72,7 @@ public class ChildListTest extends AppTestBase {
         waitFor(() -> removed.getAdapter().getCount() == 2);
         removed.getAdapter().getView(1, null, removed).findViewById(R.id.tv_child_item_add).performClick();
         waitFor(relink::isFinishing);
-        assertTrue(student("userId", "20005").getBooleanValue("linked"));
+        assertTrue(record("students", "userId", "20005").getBooleanValue("linked"));
 
         CreateNewChildActivity create = open(CreateNewChildActivity.class);
         View form = ((ListView) create.findViewById(R.id.list_create_child)).getAdapter().getView(0, null, null);
@@ -100,7 +88,7 @@ public class ChildListTest extends AppTestBase {
         form.findViewById(R.id.btn_create_child).performClick();
         waitFor(create::isFinishing);
         assertEquals("添加成功，学员账号密码已短信发送至你的手机", toast());
-        JSONObject made = student("name", "张小明");
+        JSONObject made = record("students", "name", "张小明");
         assertEquals("3", made.getString("grade"));
         assertEquals("13800000000", made.getString("phone"));
 
@@ -117,7 +105,7 @@ public class ChildListTest extends AppTestBase {
         list.getChildAt(1).findViewById(R.id.tv_child_item_delete).performClick();
         waitFor(() -> "删除成功".equals(toast()));
         assertEquals(linked - 1, linkedStudents());
-        assertTrue(student("userId", "20001").getBooleanValue("linked"));
+        assertTrue(record("students", "userId", "20001").getBooleanValue("linked"));
         assertEquals(4, list.getAdapter().getCount());
     }
 }

@@ -1,23 +1,17 @@
 package com.lornevel.parentxstudy.parentlibs.ui.coupons;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
-import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.ui.course.CourseDetailActivity;
-import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,24 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CouponsTest extends AppTestBase {
 
-    /** Logs the student in as the login screen would. */
-    public static void login(String loginNo) {
-        final Object[] profile = new Object[1];
-        ParentRequest.getInstance().loginByAccount(loginNo, "123456", new ResultCallback<UserProfileBean>() {
-            @Override
-            public void onSuccess(UserProfileBean bean) {
-                profile[0] = bean;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                profile[0] = msg;
-            }
-        });
-        waitFor(() -> profile[0] != null);
-        UserInfo.getInstance().synchronizedUserInfo((UserProfileBean) profile[0]);
-    }
-
     /** The texts a user sees under this view. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
@@ -65,26 +41,6 @@ public class CouponsTest extends AppTestBase {
             }
         }
         return out.toString();
-    }
-
-    /** A list laid out tall enough that every row is bound. */
-    public static RecyclerView laidOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return (RecyclerView) list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A finger drag on a view from one height to another. */
-    public static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
     private static Fragment tab(android.support.v4.app.FragmentActivity screen, int pager, int index) {

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.lastRequest;
 import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.popup;
-import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,7 @@ public class CourseBrowseTest extends AppTestBase {
         ViewGroup tiles = home.getView().findViewById(R.id.ll_courseType);
         waitFor(() -> tiles.getChildCount() == 2);
         tiles.getChildAt(0).performClick();
-        CourseActivity screen = Screens.next(home.getActivity(), CourseActivity.class);
+        CourseActivity screen = next(home.getActivity(), CourseActivity.class);
         View root = screen.getWindow().getDecorView();
         waitFor(() -> screen.adapter.getItemCount() == 3);
         assertEquals("常规班", ((TextView) screen.findViewById(R.id.tv_courseName)).getText().toString());
@@ -50,7 +49,7 @@ public class CourseBrowseTest extends AppTestBase {
 
         screen.findViewById(R.id.tv_grade).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        GradeSelectActivity grades = Screens.open(GradeSelectActivity.class, asked.intent);
+        GradeSelectActivity grades = open(GradeSelectActivity.class, asked.intent);
         tap(grades.getWindow().getDecorView(), "四年级");
         shadowOf(screen).receiveResult(asked.intent, shadowOf(grades).getResultCode(), shadowOf(grades).getResultIntent());
         assertEquals("四年级", ((TextView) screen.findViewById(R.id.tv_grade)).getText().toString());
@@ -84,7 +83,7 @@ public class CourseBrowseTest extends AppTestBase {
     public void aKeywordSearchListsItsCoursesAndAnEmptyResultShowsTheEmptyState() {
         CourseMainFragment home = Screens.home();
         home.getView().findViewById(R.id.tv_searchCourse).performClick();
-        SearchActivity search = Screens.next(home.getActivity(), SearchActivity.class);
+        SearchActivity search = next(home.getActivity(), SearchActivity.class);
         EditText query = search.findViewById(R.id.et_query);
 
         query.setText("数学");

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -35,9 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.dialog;
-import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.frames;
 import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.popup;
-import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,13 +49,9 @@ public class CourseDetailTest extends AppTestBase {
 
     private CourseDetailActivity open(String courseId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("courseId", courseId);
-        CourseDetailActivity screen = Screens.open(CourseDetailActivity.class, intent);
+        CourseDetailActivity screen = open(CourseDetailActivity.class, intent);
         waitFor(() -> screen.courseDetail != null);
         return screen;
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The account's cart rows as {courseId: seqIds}. */
@@ -81,8 +74,8 @@ public class CourseDetailTest extends AppTestBase {
         assertEquals("¥1440", text(root, R.id.tv_remain_amount));
         assertEquals("剩余12名额", text(root, R.id.tv_remainOrderCount));
         assertEquals(8, ((ViewGroup) root.findViewById(R.id.layout_data)).getChildCount());
-        assertNotNull(Screens.find(root, "图 四年级数学春季尖子班"));
-        assertNotNull(Screens.find(root, "望京校区"));
+        assertNotNull(find(root, "图 四年级数学春季尖子班"));
+        assertNotNull(find(root, "望京校区"));
         tap(root.findViewById(R.id.coursebBasicInfoView), "王芳");
         assertEquals("加入选课单", text(root, R.id.tv_add));
 
@@ -93,7 +86,7 @@ public class CourseDetailTest extends AppTestBase {
 
     @Test
     public void chosenSessionsGoToTheCartAndAClashingCourseReplacesTheOneInTheCart() {
-        Screens.login("100001");
+        login("100001");
         assertEquals(2, cart("20001").size());
         CourseDetailActivity screen = open("1001");
         screen.findViewById(R.id.tv_add).performClick();
@@ -126,7 +119,7 @@ public class CourseDetailTest extends AppTestBase {
         assertEquals(NewLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         // 1002 needs an entrance assessment: a child without one is sent to take it.
-        Screens.login("100002");
+        login("100002");
         CourseDetailActivity untested = open("1002");
         untested.findViewById(R.id.tv_add).performClick();
         tap(dialog("立即测评").getWindow().getDecorView(), "立即测评");
@@ -136,7 +129,7 @@ public class CourseDetailTest extends AppTestBase {
         assertEquals("4", exam.getStringExtra("gradeId"));
         assertEquals("2026", exam.getStringExtra("year"));
 
-        Screens.login("100001");
+        login("100001");
         // It asks for level 2; this child's test reached level 1.
         CourseDetailActivity screen = open("1002");
         screen.findViewById(R.id.tv_add).performClick();
@@ -153,7 +146,7 @@ public class CourseDetailTest extends AppTestBase {
 
     @Test
     public void aCourseClashingWithOneAlreadyBoughtCannotBeAdded() {
-        Screens.login("100001");
+        login("100001");
         // A paid order for 1001 (same teacher and time as 1002) makes 1002 a repeat enrolment.
         NewOrderCreateRequest.RequestCourseBean line = new NewOrderCreateRequest.RequestCourseBean();
         line.setCourseId("1001");
@@ -180,7 +173,7 @@ public class CourseDetailTest extends AppTestBase {
 
     @Test
     public void aOneToOneCourseIsBookedNotBought() {
-        Screens.login("100001");
+        login("100001");
         CourseDetailActivity screen = open("1007");
         assertEquals("预约报名", text(screen.getWindow().getDecorView(), R.id.tv_add));
         screen.findViewById(R.id.tv_add).performClick();

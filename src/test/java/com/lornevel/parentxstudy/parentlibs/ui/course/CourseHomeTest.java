@@ -3,10 +3,8 @@ package com.lornevel.parentxstudy.parentlibs.ui.course;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.frames;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CourseHomeTest extends AppTestBase {
@@ -44,13 +41,6 @@ public class CourseHomeTest extends AppTestBase {
     @After
     public void noLocation() {
         com.baidu.location.e.setCity(null);
-    }
-
-    static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
     @Test
@@ -90,8 +80,8 @@ public class CourseHomeTest extends AppTestBase {
         assertEquals(6, tab.courseAdapter.getItemCount());
 
         list.scrollToPosition(0);
-        Screens.tap(list, "图 四年级数学春季提高班");
-        CourseDetailActivity detail = Screens.next(tab.getActivity(), CourseDetailActivity.class);
+        tap(list, "图 四年级数学春季提高班");
+        CourseDetailActivity detail = next(tab.getActivity(), CourseDetailActivity.class);
         assertEquals("1001", detail.courseId);
     }
 
@@ -99,9 +89,9 @@ public class CourseHomeTest extends AppTestBase {
     public void aPickedCityIsSavedAndTheHomeListReloadsForIt() {
         CourseMainFragment tab = Screens.home();
         tab.getView().findViewById(R.id.tv_city).performClick();
-        AddressSelectActivity pick = Screens.next(tab.getActivity(), AddressSelectActivity.class);
+        AddressSelectActivity pick = next(tab.getActivity(), AddressSelectActivity.class);
         UserInfo.getInstance().saveGradeCode("4");
-        Screens.tap(pick.getWindow().getDecorView(), "上海");
+        tap(pick.getWindow().getDecorView(), "上海");
         assertTrue(pick.isFinishing());
         assertEquals("310000", UserInfo.getInstance().getCityCode());
         assertEquals("上海", UserInfo.getInstance().getCityName());
@@ -137,7 +127,7 @@ public class CourseHomeTest extends AppTestBase {
         assertNull(Screens.dialogOrNull("当前定位城市是深圳，是否切换地区？"));
 
         tab.getView().findViewById(R.id.tv_city).performClick();
-        AddressSelectActivity unlisted = Screens.next(tab.getActivity(), AddressSelectActivity.class);
+        AddressSelectActivity unlisted = next(tab.getActivity(), AddressSelectActivity.class);
         View message = unlisted.findViewById(R.id.tv_msg);
         waitFor(() -> message.getVisibility() == View.VISIBLE);
         unlisted.findViewById(R.id.tv_nowCity).performClick();
@@ -145,7 +135,7 @@ public class CourseHomeTest extends AppTestBase {
 
         UserInfo.getInstance().saveCityLocation("广州");
         tab.getView().findViewById(R.id.tv_city).performClick();
-        AddressSelectActivity listed = Screens.next(tab.getActivity(), AddressSelectActivity.class);
+        AddressSelectActivity listed = next(tab.getActivity(), AddressSelectActivity.class);
         waitFor(() -> listed.hasMatchedCity);
         assertEquals(View.GONE, listed.findViewById(R.id.tv_msg).getVisibility());
         listed.findViewById(R.id.tv_nowCity).performClick();

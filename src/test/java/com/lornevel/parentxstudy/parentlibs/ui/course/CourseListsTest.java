@@ -17,10 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.find;
-import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.frames;
 import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.popup;
-import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +34,12 @@ public class CourseListsTest extends AppTestBase {
 
     @Test
     public void myCoursesListTheBoughtCoursesAndOpenTheirPersonalDetails() {
-        Screens.login("100001");
-        MineCourseActivity mine = Screens.open(MineCourseActivity.class, new Intent(app, MineCourseActivity.class));
+        login("100001");
+        MineCourseActivity mine = open(MineCourseActivity.class, new Intent(app, MineCourseActivity.class));
         View root = mine.getWindow().getDecorView();
         tap(root.findViewById(R.id.mycoure_list), "图 四年级语文寒假班");
         assertEquals(View.GONE, root.findViewById(R.id.tv_empty).getVisibility());
-        CourseDetailActivity detail = Screens.next(mine, CourseDetailActivity.class);
+        CourseDetailActivity detail = next(mine, CourseDetailActivity.class);
         waitFor(() -> find(detail.getWindow().getDecorView(), "图 四年级语文寒假班") != null);
         assertEquals("parent/personal/course/detail", Screens.lastRequest(server).getString("path"));
         assertEquals(View.GONE, detail.findViewById(R.id.layout_bottom).getVisibility());
@@ -51,32 +48,32 @@ public class CourseListsTest extends AppTestBase {
     @Test
     public void aTeachersRecommendationListsItsCourses() {
         AppUtils.openLinkUrl(from, 9, server.baseUrl() + "h5/recommend?recommendId=r1", "王芳", false);
-        RecomCourseActivity recom = Screens.open(RecomCourseActivity.class, shadowOf(from).getNextStartedActivity());
+        RecomCourseActivity recom = open(RecomCourseActivity.class, shadowOf(from).getNextStartedActivity());
         View list = recom.findViewById(R.id.mycoure_list);
         assertEquals("王芳老师的推荐课程", recom.titleView.getText().toString());
         tap(list, "图 四年级数学春季提高班");
         assertNotNull(find(list, "图 四年级英语春季班"));
-        assertEquals("1001", Screens.next(recom, CourseDetailActivity.class).courseId);
+        assertEquals("1001", next(recom, CourseDetailActivity.class).courseId);
     }
 
     private CourseSuggestionActivity suggestions(String assessmentRecordId) {
         CourseSuggestionActivity.Companion.start(from, "1001", "", "1", assessmentRecordId, 0);
-        return Screens.next(from, CourseSuggestionActivity.class);
+        return next(from, CourseSuggestionActivity.class);
     }
 
     @Test
     public void coursesSuggestedAfterAnAssessmentMatchItsSubjectGradeAndSeason() {
-        Screens.login("100001");
+        login("100001");
         CourseSuggestionActivity screen = suggestions("ar1");
         tap(screen.findViewById(R.id.recycler_course_suggestion), "图 四年级数学春季提高班");
         assertEquals(2, screen.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_course_suggestion).getVisibility());
-        assertEquals("1001", Screens.next(screen, CourseDetailActivity.class).courseId);
+        assertEquals("1001", next(screen, CourseDetailActivity.class).courseId);
     }
 
     @Test
     public void withNoSuggestionTheSchoolPhonePickerDialsTheChosenSchool() {
-        Screens.login("100001");
+        login("100001");
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         CourseSuggestionActivity screen = suggestions("none");
         waitFor(() -> screen.findViewById(R.id.rl_course_suggestion).getVisibility() == View.VISIBLE);

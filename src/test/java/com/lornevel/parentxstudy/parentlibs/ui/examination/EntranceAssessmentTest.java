@@ -9,11 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
-import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.ui.course.CourseDetailActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
@@ -24,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -35,27 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EntranceAssessmentTest extends AppTestBase {
     static final String PAPER = "{\"assessmentTime\":30,\"paperId\":\"p1\",\"isPaper\":1,\"title\":\"四年级数学\",\"count\":10}";
-
-    public static void login() {
-        login("100001");
-    }
-
-    public static void login(String loginNo) {
-        List<UserProfileBean> got = new ArrayList<>();
-        ParentRequest.getInstance().loginByAccount(loginNo, "123456", new ResultCallback<UserProfileBean>() {
-            @Override
-            public void onSuccess(UserProfileBean dto) {
-                got.add(dto);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        UserInfo.getInstance().synchronizedUserInfo(got.get(0));
-    }
 
     static android.webkit.WebView web(Activity screen) {
         return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) screen.findViewById(R.id.web_exercise)).getView();
@@ -94,12 +69,6 @@ public class EntranceAssessmentTest extends AppTestBase {
         idle();
     }
 
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The screen a launcher opens from another screen. */
     public static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
@@ -121,7 +90,7 @@ public class EntranceAssessmentTest extends AppTestBase {
 
     @Test
     public void courseNeedingTheTestLeadsThroughInstructionsAndTimedPaperToTheResult() {
-        login();
+        login("100001");
         CourseDetailActivity course = Robolectric.buildActivity(CourseDetailActivity.class,
                 new Intent().putExtra("courseId", "1002")).setup().get();
         waitFor(() -> course.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
@@ -164,7 +133,7 @@ public class EntranceAssessmentTest extends AppTestBase {
 
     @Test
     public void leavingAfterAnsweringAsksFirstThenSubmitsWithoutOpeningTheResult() {
-        login();
+        login("100001");
         ExerciseWebActivity exam = exam();
         exam.onBackPressed();
         assertTrue("nothing answered yet: leaves at once", exam.isFinishing());
@@ -188,7 +157,7 @@ public class EntranceAssessmentTest extends AppTestBase {
 
     @Test
     public void submitAsksToConfirmAndTimeUpOfflineOffersRetry() {
-        login();
+        login("100001");
         ExerciseWebActivity exam = exam();
         bridge(exam).onSortChanged("{}");
         idle();
@@ -214,7 +183,7 @@ public class EntranceAssessmentTest extends AppTestBase {
 
     @Test
     public void startIsBlockedUntilThePageReportsAPaperAndTheServerHasIt() {
-        login();
+        login("100001");
         ExamRedyActivity ready = instructions();
         ready.findViewById(R.id.btn_examredy).performClick();
         assertEquals("测试试卷开小差了，请联系当地校区或稍后再试", message(dialog()));
@@ -237,7 +206,7 @@ public class EntranceAssessmentTest extends AppTestBase {
 
     @Test
     public void pagesReporting8014Or8004LeadToLoginOthersOnlyShowTheMessage() {
-        login();
+        login("100001");
         ExerciseWebActivity exam = exam();
         bridge(exam).onSessionError("{\"status\":\"8014\",\"message\":\"\"}");
         idle();

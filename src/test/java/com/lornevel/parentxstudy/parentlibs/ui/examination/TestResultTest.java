@@ -14,9 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.lornevel.parentxstudy.parentlibs.ui.examination.EntranceAssessmentTest.dialog;
-import static com.lornevel.parentxstudy.parentlibs.ui.examination.EntranceAssessmentTest.login;
 import static com.lornevel.parentxstudy.parentlibs.ui.examination.EntranceAssessmentTest.message;
-import static com.lornevel.parentxstudy.parentlibs.ui.examination.EntranceAssessmentTest.next;
 import static com.lornevel.parentxstudy.parentlibs.ui.examination.EntranceAssessmentTest.press;
 import static com.lornevel.parentxstudy.parentlibs.ui.examination.EntranceAssessmentTest.url;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestResultTest extends AppTestBase {
 
     private TestResultActivity result(String recordId) {
-        login();
+        login("100001");
         android.app.Activity host = EntranceAssessmentTest.host();
         TestResultActivity.Companion.launch(host, "p1", 2, recordId);
         TestResultActivity screen = next(host, TestResultActivity.class);

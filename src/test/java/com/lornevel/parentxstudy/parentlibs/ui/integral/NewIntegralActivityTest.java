@@ -20,10 +20,6 @@ import static org.junit.Assert.assertNull;
 
 public class NewIntegralActivityTest extends ReportTestBase {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aLessonsRankingShowsTheTopListAndTheStudentsOwnRank() {
         login("100001");

@@ -33,17 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
 
-    /** The next screen the activity started (permission requests skipped), created and resumed. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent.getComponent() == null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static NewLoginActivity openLogin(boolean fromPage) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NewLoginActivity.launch(main, fromPage);
@@ -80,15 +69,6 @@ public class LoginTest extends AppTestBase {
 
     static void gradesLoaded() {
         waitFor(() -> !TextUtils.isEmpty(PreferenceUtils.getString("sp_grade_list")));
-    }
-
-    private static JSONObject student(String state, String key, String value) {
-        for (Object o : JSON.parseArray(state)) {
-            if (value.equals(((JSONObject) o).getString(key))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -147,7 +127,7 @@ public class LoginTest extends AppTestBase {
         click(create, R.id.confirm);
         waitFor(() -> UserInfo.getInstance().isLogin());
         assertEquals(JSON.parseArray(before).size() + 1, JSON.parseArray(server.state("students")).size());
-        JSONObject made = student(server.state("students"), "name", "小华");
+        JSONObject made = record("students", "name", "小华");
         assertEquals("13700000000", made.getString("phone"));
         assertEquals(made.getString("userId"), UserInfo.getInstance().getUserId());
         assertEquals("学员账号密码已短信发送至你的手机", ShadowToast.getTextOfLatestToast());
@@ -194,7 +174,7 @@ public class LoginTest extends AppTestBase {
         pickFirst(profile, R.id.et_grade);
         click(profile, R.id.loginBtn);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        String loginNo = student(server.state("students"), "name", "小新").getString("loginNo");
+        String loginNo = record("students", "name", "小新").getString("loginNo");
         android.support.v7.app.AlertDialog done = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("注册成功，您的ID为" + loginNo, ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -239,7 +219,7 @@ public class LoginTest extends AppTestBase {
         toast("学员ID与手机号不匹配");
         assertEquals(null, server.smsCode("13800000000"));
 
-        String before = student(server.state("students"), "loginNo", "100002").getString("passwordMd5");
+        String before = record("students", "loginNo", "100002").getString("passwordMd5");
         type(reset, R.id.et_account, "100002");
         String code = requestCode(reset, "13800000000");
         type(reset, R.id.et_code, code.equals("000000") ? "111111" : "000000");
@@ -247,7 +227,7 @@ public class LoginTest extends AppTestBase {
         click(reset, R.id.submitBtn);
         toast("验证码错误");
         assertFalse(reset.isFinishing());
-        assertEquals(before, student(server.state("students"), "loginNo", "100002").getString("passwordMd5"));
+        assertEquals(before, record("students", "loginNo", "100002").getString("passwordMd5"));
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.lornevel.parentxstudy.parentlibs.ui.message;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,14 +23,6 @@ public class MessageListActivityTest extends ReportTestBase {
         return launch(MessageListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class));
     }
 
-    /** A drag upwards on the list, as a user pulls for the next page. */
-    private static void dragUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500, 300, 0));
-    }
-
     @Test
     public void theMessageCentreIsPagedAndEachIconTypeOpensItsScreen() {
         login("100001");
@@ -44,7 +34,7 @@ public class MessageListActivityTest extends ReportTestBase {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_message_list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         row(list, 9);
-        dragUp(screen.findViewById(R.id.refresh_message_list));
+        drag(screen.findViewById(R.id.refresh_message_list), 1500, 300);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
         // After the ten new ones: 新课上线 (17), 新优惠券 (13), 支付成功 (18).
         assertEquals("新课上线", ((TextView) row(list, 10).findViewById(R.id.tv_title)).getText().toString());

@@ -19,14 +19,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baoyz.actionsheet.ActionSheet;
-import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.NewOrderCreateRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderCreateBean;
-import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.CacheCleaner;
@@ -56,59 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineScreensTest extends AppTestBase {
 
-    /** Logs in as a student (password 123456) the way the login screen stores the answer. */
-    public static void login(String loginNo) {
-        final List<UserProfileBean> got = new ArrayList<>();
-        ParentRequest.getInstance().loginByAccount(loginNo, "123456", new ResultCallback<UserProfileBean>() {
-            @Override
-            public void onSuccess(UserProfileBean dto) {
-                got.add(dto);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        UserInfo.getInstance().synchronizedUserInfo(got.get(0));
-    }
-
-    public static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
-    }
-
-    /** The screen the given one started last, created as Android would. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Clicks the view showing this text inside the root. */
-    public static void tap(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("no view shows " + text, found);
-        found.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     public static void tap(Dialog dialog, String text) {
         tap(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Turns the picker's wheels to these indexes and confirms. */
@@ -134,15 +81,6 @@ public class MineScreensTest extends AppTestBase {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private JSONObject student(String userId) {
-        for (Object o : JSON.parseArray(server.state("students"))) {
-            if (userId.equals(((JSONObject) o).getString("userId"))) {
-                return (JSONObject) o;
-            }
-        }
-        throw new AssertionError("no student " + userId);
     }
 
     private MainActivity openMeTab() {
@@ -211,13 +149,13 @@ public class MineScreensTest extends AppTestBase {
         waitFor(() -> !profile.gradeNames.isEmpty());
         profile.findViewById(R.id.layout_sex).performClick();
         pick(1);
-        waitFor(() -> student("20001").getIntValue("gender") == 2);
+        waitFor(() -> record("students", "userId", "20001").getIntValue("gender") == 2);
         assertEquals("女", profile.tvSex.getText().toString());
         profile.findViewById(R.id.layout_grade).performClick();
         pick(1, 1);
-        waitFor(() -> "8".equals(student("20001").getString("grade")));
+        waitFor(() -> "8".equals(record("students", "userId", "20001").getString("grade")));
         assertEquals("初二", profile.tvGrade.getText().toString());
-        assertEquals(2, student("20001").getIntValue("gender"));
+        assertEquals(2, record("students", "userId", "20001").getIntValue("gender"));
 
         File photo = new File(profile.getCacheDir(), "picked.png");
         writePng(photo);

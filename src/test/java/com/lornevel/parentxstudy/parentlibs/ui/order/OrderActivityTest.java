@@ -91,7 +91,7 @@ public class OrderActivityTest extends ShopTestBase {
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(detail::isFinishing);
         assertEquals("取消订单成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals(4, order(pending).getIntValue("status"));
+        assertEquals(4, record("orders", "orderNo", pending).getIntValue("status"));
         assertTrue(column(orders(1), R.id.tv_courses).isEmpty());
     }
 
@@ -103,11 +103,11 @@ public class OrderActivityTest extends ShopTestBase {
         tap(detail.findViewById(R.id.tv_pay_order));
         waitFor(detail::isFinishing);
         assertEquals("您没有安装微信客户端", ShadowToast.getTextOfLatestToast());
-        assertEquals("3", order(pending).getString("subPayType"));
+        assertEquals("3", record("orders", "orderNo", pending).getString("subPayType"));
 
         PayResultActivity result = next(detail, PayResultActivity.class);
         waitFor(() -> ((ViewFlipper) result.findViewById(R.id.viewFlipper)).getDisplayedChild() == 1);
-        assertEquals(1, order(pending).getIntValue("status"));
+        assertEquals(1, record("orders", "orderNo", pending).getIntValue("status"));
         tap(result.findViewById(R.id.btnPay));
         assertEquals(pending, next(result, OrderDetailActivity.class).getIntent().getStringExtra("orderNo"));
     }

@@ -93,7 +93,7 @@ public class OrderConfirmActivityTest extends ShopTestBase {
         ViewFlipper pages = result.findViewById(R.id.viewFlipper);
         waitFor(() -> pages.getDisplayedChild() == 1);
         assertTrue(text(result, R.id.tvErrorMsg).matches("请在(29分5\\d|30分0)秒内完成支付，超时订单将自动取消"));
-        waitFor(() -> "13".equals(order(order.getString("orderNo")).getString("payWay")));
+        waitFor(() -> "13".equals(record("orders", "orderNo", order.getString("orderNo")).getString("payWay")));
 
         server.markPaid(order.getString("orderNo"));
         tap(result.findViewById(R.id.btnRefresh));

@@ -11,18 +11,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.NewOrderCreateRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderCreateBean;
-import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.ui.cart.CartActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,29 +27,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shopping as student 100001: the cart screen, requests another device makes, and view lookups by text. */
 @Config(qualifiers = "w400dp-h2400dp")
 public abstract class ShopTestBase extends AppTestBase {
-    private final List<Object> answers = new ArrayList<>();
-
-    protected <T> ResultCallback<T> result() {
-        return new ResultCallback<T>() {
-            @Override
-            public void onSuccess(T dto) {
-                answers.add(dto);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                answers.add("failure:" + msg);
-            }
-        };
-    }
-
     protected <T> StatusCallback<T> status() {
         return new StatusCallback<T>() {
             @Override
@@ -67,18 +47,13 @@ public abstract class ShopTestBase extends AppTestBase {
         };
     }
 
-    protected Object await() {
-        waitFor(() -> !answers.isEmpty());
-        return answers.remove(0);
-    }
-
     protected static ParentRequest api() {
         return ParentRequest.getInstance();
     }
 
+    /** Logs in, then puts these courses in the student's cart. */
     protected void login(String loginNo, String... cartCourseIds) {
-        api().loginByAccount(loginNo, "123456", this.<UserProfileBean>result());
-        UserInfo.getInstance().synchronizedUserInfo((UserProfileBean) await());
+        login(loginNo);
         for (String id : cartCourseIds) {
             api().addToCart(id, null, this.<String>status());
             await();
@@ -103,15 +78,6 @@ public abstract class ShopTestBase extends AppTestBase {
         return JSON.parseArray(server.state(name));
     }
 
-    protected JSONObject order(String orderNo) {
-        for (JSONObject o : state("orders").toJavaList(JSONObject.class)) {
-            if (o.getString("orderNo").equals(orderNo)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     /** The logged-in student's cart on the server. */
     protected List<String> cartCourses() {
         List<String> ids = new ArrayList<>();
@@ -121,20 +87,6 @@ public abstract class ShopTestBase extends AppTestBase {
             }
         }
         return ids;
-    }
-
-    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return screen;
-    }
-
-    /** The screen this one started, created as the system would. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
     }
 
     /** The cart (its first school 中关村校区 shown) with these courses ticked, waiting for each price. */
@@ -167,12 +119,8 @@ public abstract class ShopTestBase extends AppTestBase {
         return ((TextView) cart.findViewById(R.id.layout_bottom).findViewById(R.id.tv_after_discount_amount)).getText().toString();
     }
 
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The first shown TextView whose text starts with the given text, or null. */
-    protected static TextView find(View root, String text) {
+    /** The first shown TextView whose text starts with the given text, or null (AppTestBase.find matches all of it). */
+    public static TextView find(View root, String text) {
         if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith(text)) {
             return (TextView) root;
         }

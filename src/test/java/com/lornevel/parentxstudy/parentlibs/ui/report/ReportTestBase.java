@@ -2,16 +2,10 @@ package com.lornevel.parentxstudy.parentlibs.ui.report;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parent.AppTestBase;
-import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
-import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
-import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -24,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the report, ranking, message and push tests: a logged-in student, list rows, started screens. */
+/** Shared steps of the report, ranking, message and push tests: screens closed after each test, started screens, canned server answers. */
 public abstract class ReportTestBase extends AppTestBase {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -41,31 +35,6 @@ public abstract class ReportTestBase extends AppTestBase {
             controller.pause().stop().destroy();
         }
         opened.clear();
-    }
-
-    protected void login(String loginNo) {
-        final UserProfileBean[] user = new UserProfileBean[1];
-        ParentRequest.getInstance().loginByAccount(loginNo, "123456", new ResultCallback<UserProfileBean>() {
-            @Override
-            public void onSuccess(UserProfileBean result) {
-                user[0] = result;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> user[0] != null);
-        UserInfo.getInstance().synchronizedUserInfo(user[0]);
-    }
-
-    /** The row view at this adapter position, after a layout tall enough to bind every row. */
-    protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 60000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The latest started screen of this class (earlier ones are skipped). */

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.lornevel.parentxstudy.parentlibs.ui.coupons.CouponsTest.laidOut;
-import static com.lornevel.parentxstudy.parentlibs.ui.coupons.CouponsTest.login;
 import static com.lornevel.parentxstudy.parentlibs.ui.coupons.CouponsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.lornevel.library.util.Md5Util;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
@@ -27,9 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import static com.lornevel.parentxstudy.parentlibs.ui.mine.MineScreensTest.login;
-import static com.lornevel.parentxstudy.parentlibs.ui.mine.MineScreensTest.next;
-import static com.lornevel.parentxstudy.parentlibs.ui.mine.MineScreensTest.open;
 import static com.lornevel.parentxstudy.parentlibs.ui.mine.MineScreensTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,15 +39,6 @@ public class PhoneAndPasswordTest extends AppTestBase {
         CountDownService service = Robolectric.setupService(CountDownService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, CountDownService.class), new ComponentName(app, CountDownService.class), service.onBind(null));
-    }
-
-    private JSONObject student(String userId) {
-        for (Object o : JSON.parseArray(server.state("students"))) {
-            if (userId.equals(((JSONObject) o).getString("userId"))) {
-                return (JSONObject) o;
-            }
-        }
-        throw new AssertionError("no student " + userId);
     }
 
     private static void enterCode(ModifyPasswordActivity2 screen, String code) {
@@ -82,8 +68,8 @@ public class PhoneAndPasswordTest extends AppTestBase {
         waitFor(code::isFinishing);
         assertEquals("替换手机号成功", toast());
         assertTrue(phone.isFinishing());
-        assertEquals("13700000000", student("20001").getString("phone"));
-        assertEquals("13700000000", student("20002").getString("phone"));
+        assertEquals("13700000000", record("students", "userId", "20001").getString("phone"));
+        assertEquals("13700000000", record("students", "userId", "20002").getString("phone"));
         assertEquals("13700000000", UserInfo.getInstance().getUserInfo().phone);
     }
 
@@ -115,7 +101,7 @@ public class PhoneAndPasswordTest extends AppTestBase {
         password.findViewById(R.id.btn_modify_pwd).performClick();
         waitFor(password::isFinishing);
         assertEquals("密码修改成功", toast());
-        assertEquals(Md5Util.encode("abc12345"), student("20001").getString("passwordMd5"));
+        assertEquals(Md5Util.encode("abc12345"), record("students", "userId", "20001").getString("passwordMd5"));
     }
 
     @Test

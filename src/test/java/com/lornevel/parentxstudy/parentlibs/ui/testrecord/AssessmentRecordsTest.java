@@ -3,11 +3,9 @@ package com.lornevel.parentxstudy.parentlibs.ui.testrecord;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.ui.examination.EntranceAssessmentTest;
 import com.lornevel.parentxstudy.parentlibs.ui.examination.TestResultActivity;
 
 import org.junit.Test;
@@ -18,13 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AssessmentRecordsTest extends AppTestBase {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void recordsBySubjectThenTheSubjectsRecordsEachOpeningItsResult() {
-        EntranceAssessmentTest.login();
+        login("100001");
         AbilityTestRecordActivity subjects = Robolectric.buildActivity(AbilityTestRecordActivity.class).setup().get();
         ListView list = subjects.findViewById(R.id.list_test_record);
         waitFor(() -> list.getAdapter().getCount() > 0);
@@ -32,7 +26,7 @@ public class AssessmentRecordsTest extends AppTestBase {
         assertEquals("数学", text(list.getAdapter().getView(0, null, list), R.id.tv_item_record_name));
         list.performItemClick(null, 0, 0);
 
-        AbilityRecordDetailActivity records = EntranceAssessmentTest.next(subjects, AbilityRecordDetailActivity.class);
+        AbilityRecordDetailActivity records = next(subjects, AbilityRecordDetailActivity.class);
         assertEquals("数学能力测评记录", records.titleView.getText().toString());
         ListView rows = records.findViewById(R.id.list_record_detail);
         waitFor(() -> rows.getAdapter().getCount() > 0);
@@ -50,7 +44,7 @@ public class AssessmentRecordsTest extends AppTestBase {
 
     @Test
     public void aChildWithoutRecordsSeesTheEmptyMessage() {
-        EntranceAssessmentTest.login("100002");
+        login("100002");
         AbilityTestRecordActivity subjects = Robolectric.buildActivity(AbilityTestRecordActivity.class).setup().get();
         waitFor(() -> subjects.findViewById(R.id.tv_ability_test_msg).getVisibility() == View.VISIBLE);
     }
