@@ -24,6 +24,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.mine.MineFragment;
 import com.lornevel.parentxstudy.parentlibs.ui.report.NewReportFragment;
 import com.lornevel.parentxstudy.parentlibs.ui.report.ReportActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
+import com.lornevel.parentxstudy.parentlibs.version.UpdateChecker;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -55,6 +56,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (currentTab < 0) {
             selectTab(TAB_COURSE);
         }
+    }
+
+    /**
+     * Coming to the front checks for a newer version; an offer the user cancelled waits until the
+     * app has been in the background.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        new UpdateChecker(this, false).checkUpdate();
     }
 
     @Override
@@ -145,8 +156,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < tabViews.length; i++) {
             if (v == tabViews[i]) {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("tab" + i);
-                // Tapping the current tab again asks it to refresh.
-                if (i == currentTab && fragment instanceof BaseFragment) {
+                // Reports, cart and me need a user: logged out, a tap opens login and the tab stays.
+                if (i != TAB_COURSE && !UserInfo.getInstance().isLogin()) {
+                    NewLoginActivity.launch(this, true);
+                } else if (i == currentTab && fragment instanceof BaseFragment) {
+                    // Tapping the current tab again asks it to refresh.
                     ((BaseFragment) fragment).onFragmentRefresh();
                 } else {
                     selectTab(i);

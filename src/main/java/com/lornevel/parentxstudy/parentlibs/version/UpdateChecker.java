@@ -14,7 +14,8 @@ import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
 
 /**
  * Asks the server for the latest version and offers it when update is 1. A cancelled offer is not
- * repeated until the app has been in the background ("cancel_update", reset by the app).
+ * repeated by the automatic check until the app has been in the background ("cancel_update", reset
+ * by the app); a check the user asks for always asks the server.
  */
 public class UpdateChecker {
     private final Activity activity;
@@ -29,7 +30,7 @@ public class UpdateChecker {
     }
 
     public void checkUpdate() {
-        if (PreferenceUtils.getBoolean("cancel_update")) {
+        if (!manual && PreferenceUtils.getBoolean("cancel_update")) {
             return;
         }
         ParentRequest.getInstance().getAppUpdateInfo(new ResultCallback<UpdateInfoBean>() {

@@ -1,5 +1,6 @@
 package com.lornevel.parentxstudy.parentlibs.ui;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.course.CourseMainFragment;
 import com.lornevel.parentxstudy.parentlibs.ui.login.LoginTest;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.mine.MineFragment;
+import com.lornevel.parentxstudy.parentlibs.ui.mine.SettingActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.report.NewReportFragment;
 import com.lornevel.parentxstudy.parentlibs.ui.report.ReportActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
@@ -63,6 +65,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void launcherShowsTheTabsAndEachExtraSelectsItsTab() {
+        login("100001");
         ActivityController<MainActivity> controller = launch();
         MainActivity main = controller.get();
         assertTrue(shown(main) instanceof CourseMainFragment);
@@ -87,6 +90,48 @@ public class MainActivityTest extends AppTestBase {
         for (int i = 1; i < 4; i++) {
             assertNull(main.getSupportFragmentManager().findFragmentByTag("tab" + i));
         }
+    }
+
+    @Test
+    public void loggedOutATapOnMeOpensLoginAndTheCourseTabStays() {
+        MainActivity main = launch().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        next(main, NewLoginActivity.class);
+        assertTrue(NewLoginActivity.fromFragmentJump);
+        assertTrue(shown(main) instanceof CourseMainFragment);
+        assertTrue(main.findViewById(R.id.tab_course).isSelected());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("tab3"));
+    }
+
+    /** The update offer on screen, or null. */
+    private static Dialog offer() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), "发现新版本 1.1.0") != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedOnceUntilTheAppWasInTheBackgroundAndTheSettingsRowStillAsks() {
+        login("100001");
+        server.release("1.1.0");
+        ActivityController<MainActivity> controller = launch();
+        waitFor(() -> offer() != null);
+        tap(offer().getWindow().getDecorView(), "取消");
+        controller.pause().resume();
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(offer());
+
+        controller.pause().stop();
+        controller.start().resume();
+        waitFor(() -> offer() != null);
+        tap(offer().getWindow().getDecorView(), "取消");
+        SettingActivity setting = open(SettingActivity.class);
+        setting.findViewById(R.id.layout_version).performClick();
+        waitFor(() -> offer() != null);
     }
 
     @Test

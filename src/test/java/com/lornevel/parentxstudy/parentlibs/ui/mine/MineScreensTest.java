@@ -33,7 +33,6 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +47,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,10 +254,9 @@ public class MineScreensTest extends AppTestBase {
     }
 
     @Test
-    public void aNewerVersionIsOfferedUntilCancelledAndAgainAfterTheAppWasInTheBackground() {
+    public void theVersionRowSaysThereIsNoNewerVersionOrOffersItsDownload() {
         login("100001");
-        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
-        SettingActivity setting = controller.get();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.layout_version).performClick();
         waitFor(() -> "已是最新版本".equals(toast()));
 
@@ -268,17 +265,7 @@ public class MineScreensTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertNotNull(find(offer.getWindow().getDecorView(), "发现新版本 1.1.0"));
-        tap(offer, "取消");
-        setting.findViewById(R.id.layout_version).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(offer, ShadowDialog.getLatestDialog());
-        assertFalse(offer.isShowing());
-
-        controller.pause().stop();
-        controller.start().resume();
-        setting.findViewById(R.id.layout_version).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != offer);
-        tap(ShadowDialog.getLatestDialog(), "更新");
+        tap(offer, "更新");
         Intent download = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(server.baseUrl() + "static/app.apk", download.getDataString());
