@@ -67,13 +67,27 @@ public class SmartRefreshLayout extends FrameLayout implements i {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && content != null) {
             float dy = ev.getY() - downY;
-            if (dy > dragDistance && enableRefresh && !refreshing && !content.canScrollVertically(-1)) {
+            if (dy > dragDistance && enableRefresh && !refreshing && atTop()) {
                 startRefresh();
             } else if (dy < -dragDistance && !content.canScrollVertically(1)) {
                 startLoadMore();
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * The content shows its start. A list whose first row is empty (XRecyclerView's hidden refresh
+     * row) still reports that it can scroll up, so a list is at its top when its first child is
+     * adapter position 0 with its top at the padding.
+     */
+    private boolean atTop() {
+        if (content instanceof RecyclerView && ((RecyclerView) content).getChildCount() > 0) {
+            RecyclerView list = (RecyclerView) content;
+            View first = list.getChildAt(0);
+            return list.getChildAdapterPosition(first) == 0 && first.getTop() >= list.getPaddingTop();
+        }
+        return !content.canScrollVertically(-1);
     }
 
     private void startRefresh() {

@@ -417,7 +417,7 @@ final class ShopRoutes {
                     JSONObject v = view(s, c);
                     out.add(of("courseId", v.get("courseId"), "courseTitle", v.get("courseTitle"), "courseType", v.get("courseType"),
                             "remainAmount", v.get("remainAmount"), "afterDiscountAmout", v.get("afterDiscountAmout"),
-                            "teacherList", v.get("teacherList"), "courseTime", v.get("periodStr"),
+                            "teacherList", v.get("teacherList"), "courseTime", v.get("periodStr") + " " + v.get("startTime") + "-" + v.get("endTime"),
                             "courseDate", v.get("startDate") + "~" + v.get("endDate"), "address", v.get("address")));
                 }
             }
@@ -678,13 +678,13 @@ final class ShopRoutes {
                 "startDate", first.get("courseDate"), "endDate", seqs.get(total - 1).get("courseDate"), "courseDate", first.get("courseDate"),
                 "startTime", c.get("startTime"), "endTime", c.get("endTime"),
                 "period", new JSONArray(Arrays.<Object>asList(s.nameOf("periods", c.getString("periodCode")))),
-                "periodStr", first.get("courseWeekDay") + " " + c.get("startTime") + "-" + c.get("endTime"),
+                "periodStr", first.get("courseWeekDay"),
                 "address", sc.get("address"), "classRoomId", sc.get("code"), "classRoomAddress", sc.get("address"),
                 "lat", sc.get("lat"), "lng", sc.get("lng"), "status", c.get("status"), "isShow", c.get("isShow"),
                 "maxOrderCount", c.get("maxOrderCount"), "orderCount", c.get("soldCount"), "remainOrderCount", Math.max(0, remain(c)),
                 "totalHour", hours, "purchaseType", c.get("purchaseType"), "assessment", c.get("assessment"), "level", c.get("level"),
                 "year", c.get("year"), "isShare", c.get("isShare"), "introduce1", "", "introduce2", "", "introduce3", c.get("introduce3"),
-                "discountsPic", new JSONArray(), "customerServicePhone", s.db.get("customerServicePhone"), "hasCoupon", hasCoupon);
+                "discountsPic", hasCoupon ? new JSONArray(Arrays.<Object>asList(s.baseUrl() + "static/coupon_tag.png")) : new JSONArray(), "customerServicePhone", s.db.get("customerServicePhone"), "hasCoupon", hasCoupon);
         if (c.getIntValue("discountPrice") > 0) {
             v.put("discountPrice", c.getIntValue("discountPrice"));
             v.put("afterDiscountAmout", c.getIntValue("discountPrice") * left);

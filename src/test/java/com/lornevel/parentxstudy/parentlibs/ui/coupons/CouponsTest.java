@@ -1,9 +1,11 @@
 package com.lornevel.parentxstudy.parentlibs.ui.coupons;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,9 +101,16 @@ public class CouponsTest extends AppTestBase {
     @Test
     public void aCouponDrawnOnACourseShowsAmongMyCoupons() {
         login("100001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsDialogActivity.class)
-                .putExtra("courseId", "1001").putExtra("fromType", 1);
-        CouponsDialogActivity sheet = Robolectric.buildActivity(CouponsDialogActivity.class, intent).setup().get();
+        CourseDetailActivity detail = open(CourseDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("courseId", "1001"));
+        // The course's coupon tag opens its coupons.
+        final RecyclerView tags = (RecyclerView) detail.findViewById(R.id.tagRecyclerView);
+        waitFor(() -> detail.findViewById(R.id.ll_discount).getVisibility() == View.VISIBLE && tags.getAdapter().getItemCount() == 1);
+        long t = SystemClock.uptimeMillis();
+        tags.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tags.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        CouponsDialogActivity sheet = next(detail, CouponsDialogActivity.class);
+        assertEquals(1, sheet.getIntent().getIntExtra("fromType", 0));
         final RecyclerView coupons = list(tab(sheet, R.id.viewpager_coupons_dialog, 0));
         waitFor(() -> coupons.getAdapter().getItemCount() == 4);
         View newCoupon = row(coupons, 3);

@@ -79,7 +79,11 @@ public class CourseHomeTest extends AppTestBase {
         // Page 2 is empty: the rows of page 1 stay.
         assertEquals(6, tab.courseAdapter.getItemCount());
 
+        // Back at the top, a drag down reloads from page 1.
         list.scrollToPosition(0);
+        frames();
+        drag(root.findViewById(R.id.refreshLayout), 100, 400);
+        waitFor(() -> tab.pageIndex == 2);
         tap(list, "图 四年级数学春季提高班");
         CourseDetailActivity detail = next(tab.getActivity(), CourseDetailActivity.class);
         assertEquals("1001", detail.courseId);

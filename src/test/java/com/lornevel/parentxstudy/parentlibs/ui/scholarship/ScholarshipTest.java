@@ -120,10 +120,10 @@ public class ScholarshipTest extends AppTestBase {
         final ScholarshipFragment usable = (ScholarshipFragment) tab(screen, 0);
         SmartRefreshLayout refresh = (SmartRefreshLayout) usable.getView().findViewById(R.id.refreshLayout);
         server.respondOnce("erp/parent/personal/scholarship/list", page("第一页奖学金"));
-        refresh.wN();
+        drag(refresh, 100, 600);
         waitFor(() -> shown(usable).contains("第一页奖学金"));
         server.respondOnce("erp/parent/personal/scholarship/list", page("第二页奖学金", "第二页另一张"));
-        usable.a(refresh);
+        drag(refresh, 600, 100);
         waitFor(() -> shown(usable).contains("第二页奖学金"));
         String all = shown(usable);
         assertEquals(all, 1, all.split("第二页奖学金").length - 1);
