@@ -1,6 +1,7 @@
 package com.lornevel.parent;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -166,6 +168,26 @@ public abstract class AppTestBase {
             TextView found = find(((ViewGroup) root).getChildAt(i), text);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The showing dialog that holds the text, once there is one. */
+    public static Dialog dialogWith(final String text) {
+        waitFor(() -> {
+            frames();
+            return dialogWithOrNull(text) != null;
+        });
+        return dialogWithOrNull(text);
+    }
+
+    /** The latest showing dialog that holds the text, or null. */
+    public static Dialog dialogWithOrNull(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && find(shown.get(i).getWindow().getDecorView(), text) != null) {
+                return shown.get(i);
             }
         }
         return null;

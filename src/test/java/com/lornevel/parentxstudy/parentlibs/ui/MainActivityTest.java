@@ -1,6 +1,5 @@
 package com.lornevel.parentxstudy.parentlibs.ui;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -103,35 +102,24 @@ public class MainActivityTest extends AppTestBase {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("tab3"));
     }
 
-    /** The update offer on screen, or null. */
-    private static Dialog offer() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), "发现新版本 1.1.0") != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aNewerVersionIsOfferedOnceUntilTheAppWasInTheBackgroundAndTheSettingsRowStillAsks() {
+        final String offer = "发现新版本 1.1.0";
         login("100001");
         server.release("1.1.0");
         ActivityController<MainActivity> controller = launch();
-        waitFor(() -> offer() != null);
-        tap(offer().getWindow().getDecorView(), "取消");
+        tap(dialogWith(offer).getWindow().getDecorView(), "取消");
         controller.pause().resume();
         long until = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > until);
-        assertNull(offer());
+        assertNull(dialogWithOrNull(offer));
 
         controller.pause().stop();
         controller.start().resume();
-        waitFor(() -> offer() != null);
-        tap(offer().getWindow().getDecorView(), "取消");
+        tap(dialogWith(offer).getWindow().getDecorView(), "取消");
         SettingActivity setting = open(SettingActivity.class);
         setting.findViewById(R.id.layout_version).performClick();
-        waitFor(() -> offer() != null);
+        dialogWith(offer);
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.lornevel.parentxstudy.parentlibs.ui.coupons;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,12 +101,10 @@ public class CouponsTest extends AppTestBase {
         login("100001");
         CourseDetailActivity detail = open(CourseDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("courseId", "1001"));
-        // The course's coupon tag opens its coupons.
+        // The course's coupon tag opens its coupons: a touch that stays in place is a tap.
         final RecyclerView tags = (RecyclerView) detail.findViewById(R.id.tagRecyclerView);
         waitFor(() -> detail.findViewById(R.id.ll_discount).getVisibility() == View.VISIBLE && tags.getAdapter().getItemCount() == 1);
-        long t = SystemClock.uptimeMillis();
-        tags.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        tags.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        drag(tags, 10, 10);
         CouponsDialogActivity sheet = next(detail, CouponsDialogActivity.class);
         assertEquals(1, sheet.getIntent().getIntExtra("fromType", 0));
         final RecyclerView coupons = list(tab(sheet, R.id.viewpager_coupons_dialog, 0));

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.dialog;
 import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +95,7 @@ public class CourseDetailTest extends AppTestBase {
             tap(picker, "第" + seq + "次");
         }
         tap(picker, "确定");
-        dialog("请在选课单内完成购买");
+        dialogWith("请在选课单内完成购买");
         // The price follows the chosen sessions: 2 x 150.
         assertEquals("300", text(screen.getWindow().getDecorView(), R.id.tv_after_discount_amount));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_cart_num).getVisibility());
@@ -106,8 +105,8 @@ public class CourseDetailTest extends AppTestBase {
         // Same main teacher at the same time: the cart's course is replaced.
         CourseDetailActivity clash = open("1002");
         clash.findViewById(R.id.tv_add).performClick();
-        tap(dialog("选课重复").getWindow().getDecorView(), "确认");
-        dialog("请在选课单内完成购买");
+        tap(dialogWith("选课重复").getWindow().getDecorView(), "确认");
+        dialogWith("请在选课单内完成购买");
         waitFor(() -> !cart("20001").containsKey("1001"));
         assertEquals(new JSONArray(), cart("20001").getJSONArray("1002"));
     }
@@ -122,7 +121,7 @@ public class CourseDetailTest extends AppTestBase {
         login("100002");
         CourseDetailActivity untested = open("1002");
         untested.findViewById(R.id.tv_add).performClick();
-        tap(dialog("立即测评").getWindow().getDecorView(), "立即测评");
+        tap(dialogWith("立即测评").getWindow().getDecorView(), "立即测评");
         Intent exam = shadowOf(untested).getNextStartedActivity();
         assertEquals(ExamRedyActivity.class.getName(), exam.getComponent().getClassName());
         assertEquals("1", exam.getStringExtra("courseId"));
@@ -133,14 +132,14 @@ public class CourseDetailTest extends AppTestBase {
         // It asks for level 2; this child's test reached level 1.
         CourseDetailActivity screen = open("1002");
         screen.findViewById(R.id.tv_add).performClick();
-        Dialog retest = dialog("测评等级未达到该班级要求，请重新测评");
+        Dialog retest = dialogWith("测评等级未达到该班级要求，请重新测评");
         tap(retest.getWindow().getDecorView(), "关闭");
         assertEquals(2, cart("20001").size());
         // After a passing retest (answered by the exam pages, not rebuilt) the whole course is added.
         server.respondOnce("parent/course/student/assessment/check", "{\"status\":200,\"message\":\"成功\",\"data\":1}");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         screen.findViewById(R.id.tv_add).performClick();
-        dialog("请在选课单内完成购买");
+        dialogWith("请在选课单内完成购买");
         assertEquals(new JSONArray(), cart("20001").getJSONArray("1002"));
     }
 
@@ -168,7 +167,7 @@ public class CourseDetailTest extends AppTestBase {
         server.markPaid(created.get(0).orderNo);
         CourseDetailActivity bought = open("1002");
         bought.findViewById(R.id.tv_add).performClick();
-        assertNotNull(dialog("您已购买同一主讲老师同时段课程，无法重复报名，如有疑问请咨询当地校区"));
+        assertNotNull(dialogWith("您已购买同一主讲老师同时段课程，无法重复报名，如有疑问请咨询当地校区"));
     }
 
     @Test
@@ -177,7 +176,7 @@ public class CourseDetailTest extends AppTestBase {
         CourseDetailActivity screen = open("1007");
         assertEquals("预约报名", text(screen.getWindow().getDecorView(), R.id.tv_add));
         screen.findViewById(R.id.tv_add).performClick();
-        ((AlertDialog) dialog("点击'确定'，将会有学管老师联系您，为孩子定制VIP 1对1课程~"))
+        ((AlertDialog) dialogWith("点击'确定'，将会有学管老师联系您，为孩子定制VIP 1对1课程~"))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> JSON.parseArray(server.state("bookings")).size() == 1);
         assertEquals("1007", JSON.parseArray(server.state("bookings")).getJSONObject(0).getString("courseId"));
@@ -201,7 +200,7 @@ public class CourseDetailTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         String[] perms = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
         screen.findViewById(R.id.bottomphone).performClick();
-        ((AlertDialog) dialog("确定拨打客服电话？\n客服时间：工作日10:00-19:00")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialogWith("确定拨打客服电话？\n客服时间：工作日10:00-19:00")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         frames();
         screen.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
@@ -209,7 +208,7 @@ public class CourseDetailTest extends AppTestBase {
         shadowOf(app).grantPermissions(perms);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         screen.findViewById(R.id.bottomphone).performClick();
-        ((AlertDialog) dialog("确定拨打客服电话？\n客服时间：工作日10:00-19:00")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialogWith("确定拨打客服电话？\n客服时间：工作日10:00-19:00")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         frames();
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

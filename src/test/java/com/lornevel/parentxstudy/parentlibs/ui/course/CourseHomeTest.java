@@ -111,7 +111,7 @@ public class CourseHomeTest extends AppTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         com.baidu.location.e.setCity("上海市");
         CourseMainFragment tab = Screens.home();
-        Dialog offer = Screens.dialog("当前定位城市是上海，是否切换地区？");
+        Dialog offer = dialogWith("当前定位城市是上海，是否切换地区？");
         assertEquals("上海", UserInfo.getInstance().getCityLocation());
         assertEquals("110000", UserInfo.getInstance().getCityCode());
         ((AlertDialog) offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,7 +128,7 @@ public class CourseHomeTest extends AppTestBase {
         com.baidu.location.e.setCity("深圳市");
         CourseMainFragment tab = Screens.home();
         waitFor(() -> "深圳".equals(UserInfo.getInstance().getCityLocation()));
-        assertNull(Screens.dialogOrNull("当前定位城市是深圳，是否切换地区？"));
+        assertNull(dialogWithOrNull("当前定位城市是深圳，是否切换地区？"));
 
         tab.getView().findViewById(R.id.tv_city).performClick();
         AddressSelectActivity unlisted = next(tab.getActivity(), AddressSelectActivity.class);

@@ -1,6 +1,5 @@
 package com.lornevel.parentxstudy.parentlibs.ui.course;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -12,35 +11,13 @@ import com.lornevel.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the course screens share: their dialogs and popups, the home tab, the last request, the city. */
+/** What the course screens share: their popups, the home tab, the last request, the city. */
 final class Screens {
 
     private Screens() {
-    }
-
-    /** The showing dialog that holds the text. */
-    static Dialog dialog(final String text) {
-        AppTestBase.waitFor(() -> {
-            AppTestBase.frames();
-            return dialogOrNull(text) != null;
-        });
-        return dialogOrNull(text);
-    }
-
-    static Dialog dialogOrNull(String text) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && AppTestBase.find(shown.get(i).getWindow().getDecorView(), text) != null) {
-                return shown.get(i);
-            }
-        }
-        return null;
     }
 
     static View popup() {

@@ -46,7 +46,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,10 +261,7 @@ public class MineScreensTest extends AppTestBase {
 
         server.release("1.1.0");
         setting.findViewById(R.id.layout_version).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertNotNull(find(offer.getWindow().getDecorView(), "发现新版本 1.1.0"));
-        tap(offer, "更新");
+        tap(dialogWith("发现新版本 1.1.0"), "更新");
         Intent download = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(server.baseUrl() + "static/app.apk", download.getDataString());
