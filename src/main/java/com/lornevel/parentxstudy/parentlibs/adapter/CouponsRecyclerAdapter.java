@@ -191,9 +191,9 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter {
                 holder.statusView.setVisibility(View.GONE);
 
 
-                // Only coupons with canUse 1 get a click listener. listener must be set before
-                // such a click because it is called without a null check. It receives the coupon
-                // index, position - 1.
+                // Only coupons with canUse 1 get a click listener; others drop the one a recycled
+                // row had. listener must be set before such a click because it is called without
+                // a null check. It receives the coupon index, position - 1.
                 if (coupon.canUse == 1) {
                     holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -202,6 +202,8 @@ public class CouponsRecyclerAdapter extends RecyclerView.Adapter {
                             LogUtil.error("clickCallback===");
                         }
                     });
+                } else {
+                    holder.rootLayout.setOnClickListener(null);
                 }
             }
 

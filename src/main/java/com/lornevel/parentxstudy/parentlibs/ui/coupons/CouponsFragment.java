@@ -175,8 +175,8 @@ public class CouponsFragment extends BaseFragment implements e {
     @Override
     public void onStart() {
         super.onStart();
-        // Reloads on every start. pageIndex is not reset here, so the page last requested is
-        // requested again.
+        // Reloads on every start, from page 1, so the result replaces the adapter contents.
+        pageIndex = 1;
         loadCoupons();
     }
 

@@ -1,5 +1,6 @@
 package com.lornevel.parentxstudy.parentlibs.ui.coupons;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,8 +59,8 @@ public class Couponsdapter extends BaseRecyclerViewAdapter {
 		}
 	}
 
-	protected Couponsdapter() {
-		super(null);
+	protected Couponsdapter(Context context) {
+		super(context);
 	}
 	
 	@Override
@@ -191,10 +192,10 @@ public class Couponsdapter extends BaseRecyclerViewAdapter {
 
 							public void handleSuccess(CouponsBeans result) {
 								activity.hideLoading();
-								// Only this holder's views switch to choose-course. The bound
-								// CouponBean and the adapter are not updated.
-								holder.getCouponButton.setVisibility(View.GONE);
-								holder.chooseCourseButton.setVisibility(View.VISIBLE);
+								// The bound CouponBean is marked claimed and the rows are bound
+								// again, so whichever holder shows it now switches to choose-course.
+								couponBean.isDraw = 1;
+								notifyDataSetChanged();
 								ToastUtils.show("领取成功");
 							}
 
@@ -208,6 +209,8 @@ public class Couponsdapter extends BaseRecyclerViewAdapter {
 				}
 			}
 		});
+		// Attaching the listener made the button clickable: the grey expired or used label is not.
+		holder.getCouponButton.setClickable(couponBean.couponStatus != 0 && couponBean.couponStatus != 2);
 
 		holder.chooseCourseButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -51,8 +51,7 @@ class InvitationAdapter extends BaseRecyclerViewAdapter {
             holder.avatarView.setImageURI(bean.getHeadPic());
             if (!TextUtils.isEmpty(status)) {
                 // Only the exact strings "SUCCESS" and "FAIL" get their own tags. Any other
-                // non-empty status shows the waiting tag. A null or empty status leaves the tag
-                // image unchanged.
+                // status, null or empty too, shows the waiting tag a new row starts with.
                 if (status.equals("SUCCESS")) {
                     holder.tagView.setImageResource(R.drawable.success_tag);
                 } else if (status.equals("FAIL")) {
@@ -60,6 +59,8 @@ class InvitationAdapter extends BaseRecyclerViewAdapter {
                 } else {
                     holder.tagView.setImageResource(R.drawable.wait_tag);
                 }
+            } else {
+                holder.tagView.setImageResource(R.drawable.wait_tag);
             }
         }
     }

@@ -71,6 +71,7 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter {
         //userCouponId 为 "-1" 时清除已选列表
         if (userCouponId.equals("-1")) {
             selectedCoupons.clear();
+            selectedMap.clear();
         }
         notifyDataSetChanged();
     }
@@ -107,11 +108,12 @@ public class NewScholarshipAdapter extends BaseRecyclerViewAdapter {
         }
     }
 
+    /**
+     * A further page keeps the picks made so far.
+     */
     @Override
     public void addItems(List items) {
         super.addItems(items);
-        selectedCoupons.clear();
-        selectedMap.clear();
     }
 
     /**

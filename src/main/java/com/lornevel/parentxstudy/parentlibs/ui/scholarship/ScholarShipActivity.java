@@ -237,8 +237,8 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 tv_empty.setText(from? "还没获得奖学金" : "没有可用的奖学金");
                             } else {
-                                refreshLayout.ap(couponsBeans.hasMore);
-                                if (!couponsBeans.hasMore) {
+                                refreshLayout.ap(couponsBeans != null && couponsBeans.hasMore);
+                                if (couponsBeans == null || !couponsBeans.hasMore) {
                                     refreshLayout.wM();
                                 } else {
                                     refreshLayout.at(false);

@@ -189,9 +189,8 @@ public class ScholarShipRuleActivity extends ParentActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // Only the close view finishes the activity. The per-page buttons share this listener, so
-        // clicks on them do nothing unless their id matches.
-        if (v.getId() == R.id.iv_close) {
+        // The close view and each rule page's button finish the activity.
+        if (v.getId() == R.id.iv_close || v.getId() == R.id.button) {
             finish();
         }
     }

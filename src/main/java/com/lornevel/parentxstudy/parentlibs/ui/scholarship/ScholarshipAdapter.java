@@ -177,8 +177,9 @@ public class ScholarshipAdapter extends BaseRecyclerViewAdapter {
             case 2: //已使用
                 holder.validText.setEnabled(false);
                 // Rows in the disabled statuses get no new click listener, so a recycled row may
-                // keep an older one.
+                // keep an older one; nor are they checked.
                 holder.itemLayout.setClickable(false);
+                holder.mCheckBox.setChecked(false);
                 applyInvalidStyle(holder);
                 holder.validText.setVisibility(View.VISIBLE);
                 if (coupon.couponStatus == 0) {

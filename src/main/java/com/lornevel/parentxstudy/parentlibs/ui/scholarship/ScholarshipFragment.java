@@ -97,10 +97,10 @@ public class ScholarshipFragment extends BaseFragment
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    // If the first test fails but couponsBeans is null on a later page, this
-                    // dereference throws before the check below can catch it.
-                    refreshLayout.ap(couponsBeans.hasMore);
-                    if (!couponsBeans.hasMore) {
+                    // A null couponsBeans on a later page counts as no more data; the check
+                    // below then shows the toast.
+                    refreshLayout.ap(couponsBeans != null && couponsBeans.hasMore);
+                    if (couponsBeans == null || !couponsBeans.hasMore) {
                         refreshLayout.wM();
                     } else {
                         refreshLayout.at(false);

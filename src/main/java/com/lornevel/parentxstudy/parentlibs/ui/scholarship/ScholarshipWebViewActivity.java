@@ -134,7 +134,7 @@ public class ScholarshipWebViewActivity extends ParentActivity implements View.O
 
         webView.getSettings().setBlockNetworkImage(false);
         if(Build.VERSION.SDK_INT >= 21){
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(url);
     }
@@ -151,9 +151,12 @@ public class ScholarshipWebViewActivity extends ParentActivity implements View.O
         }
         else
         {
-            // Any other key, or back with no history, finishes the activity before default
-            // handling runs.
-            goBack();
+            // Back with no history finishes the activity before default handling runs; any
+            // other key gets only the default handling.
+            if (KeyEvent.KEYCODE_BACK == keyCode)
+            {
+                goBack();
+            }
             returnValue = super.onKeyDown(keyCode, event);
         }
         return returnValue;

@@ -6,19 +6,25 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.adapter.CouponsRecyclerAdapter;
+import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 import com.lornevel.parentxstudy.parentlibs.ui.course.CourseDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +100,74 @@ public class CouponsTest extends AppTestBase {
         waitFor(() -> JSON.parseObject(server.state("lastRequest")).getJSONObject("params").getIntValue("pageNo") == 2);
         assertEquals(2, list(usable).getAdapter().getItemCount());
         assertEquals(View.GONE, usable.getView().findViewById(R.id.tv_coupon_no).getVisibility());
+    }
+
+    private static String onePage(String name, boolean hasMore) {
+        return "{\"status\":200,\"message\":\"\",\"isEncrypt\":false,\"data\":{\"hasMore\":" + hasMore
+                + ",\"coupons\":[{\"userCouponId\":\"" + name + "\",\"couponId\":\"c1\",\"couponName\":\"" + name
+                + "\",\"couponType\":1,\"couponContent\":\"50\",\"couponStatus\":1}]}}";
+    }
+
+    @Test
+    public void aRestartedListStartsAgainFromItsFirstPage() {
+        login("100001");
+        ActivityController<CouponsActivity> controller = Robolectric.buildActivity(CouponsActivity.class).setup();
+        final Fragment usable = tab(controller.get(), R.id.viewpager_coupons, 0);
+        waitFor(() -> list(usable).getAdapter().getItemCount() == 3);
+        View refresh = usable.getView().findViewById(R.id.refresh_coupons);
+        server.respondOnce("erp/parent/personal/coupon/list", onePage("第一页券", true));
+        drag(refresh, 100, 600);
+        waitFor(() -> texts(laidOut(list(usable))).contains("第一页券"));
+        server.respondOnce("erp/parent/personal/coupon/list", onePage("第二页券", false));
+        drag(refresh, 600, 100);
+        waitFor(() -> texts(laidOut(list(usable))).contains("第二页券"));
+
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> texts(laidOut(list(usable))).contains("8折"));
+        String shown = texts(list(usable));
+        assertFalse(shown, shown.contains("第一页券") || shown.contains("第二页券"));
+    }
+
+    private static CouponBean coupon(String couponId, int couponStatus, int isDraw, int canUse) {
+        CouponBean coupon = new CouponBean();
+        coupon.couponId = couponId;
+        coupon.userCouponId = "u" + couponId;
+        coupon.couponName = couponId;
+        coupon.couponType = 1;
+        coupon.couponStatus = couponStatus;
+        coupon.isDraw = isDraw;
+        coupon.canUse = canUse;
+        return coupon;
+    }
+
+    @Test
+    public void aRowBoundAgainShowsItsOwnCouponsState() {
+        login("100001");
+        CouponsActivity screen = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+        // the claim list: an expired coupon's grey label is no button, a claimed one stays claimed when bound again
+        Couponsdapter claims = new Couponsdapter(screen);
+        claims.setData(Arrays.asList(coupon("c4", 1, 0, 1), coupon("c1", 0, 0, 1)));
+        RecyclerView.ViewHolder claimRow = claims.onCreateViewHolder(new FrameLayout(screen), 0);
+        claims.onBindViewHolder(claimRow, 1);
+        assertFalse(claimRow.itemView.findViewById(R.id.tv_getcoupons).isClickable());
+        claims.onBindViewHolder(claimRow, 0);
+        claimRow.itemView.findViewById(R.id.tv_getcoupons).performClick();
+        waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state("userCoupons").contains("\"c4\""));
+        claims.onBindViewHolder(claimRow, 0);
+        assertEquals(View.GONE, claimRow.itemView.findViewById(R.id.tv_getcoupons).getVisibility());
+        assertEquals(View.VISIBLE, claimRow.itemView.findViewById(R.id.tv_choosecoupons).getVisibility());
+
+        // the pick list: a row that showed a usable coupon, bound to one that can't be used, picks nothing
+        CouponsRecyclerAdapter picks = new CouponsRecyclerAdapter(screen, 2, "");
+        picks.setData(Arrays.asList(coupon("c1", 1, 1, 1), coupon("c2", 1, 1, 0)));
+        final List<Integer> picked = new ArrayList<>();
+        picks.setListener(picked::add);
+        RecyclerView.ViewHolder pickRow = picks.onCreateViewHolder(new FrameLayout(screen), 1);
+        picks.onBindViewHolder(pickRow, 1);
+        picks.onBindViewHolder(pickRow, 2);
+        pickRow.itemView.findViewById(R.id.ll_coupons_rootview).performClick();
+        assertTrue(picked.toString(), picked.isEmpty());
     }
 
     @Test

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,10 +21,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.NewOrderCreateRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderConfirmBean;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.lornevel.parentxstudy.parentlibs.ui.coupons.CouponsTest.texts;
@@ -131,6 +136,35 @@ public class ScholarshipTest extends AppTestBase {
     }
 
     @Test
+    public void aLaterPageWithNoBodyEndsTheLoadingOnBothLists() {
+        login("100001");
+        String noBody = "{\"status\":200,\"message\":\"\",\"isEncrypt\":false,\"data\":null}";
+        MineScholarShipActivity screen = openMine();
+        final ScholarshipFragment usable = (ScholarshipFragment) tab(screen, 0);
+        View refresh = usable.getView().findViewById(R.id.refreshLayout);
+        server.respondOnce("erp/parent/personal/scholarship/list", page("第一页奖学金"));
+        drag(refresh, 100, 600);
+        waitFor(() -> shown(usable).contains("第一页奖学金"));
+        ShadowToast.reset();
+        server.respondOnce("erp/parent/personal/scholarship/list", noBody);
+        drag(refresh, 600, 100);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(usable).contains("第一页奖学金"));
+
+        server.respondOnce("erp/parent/personal/scholarship/list", page("旧列表第一页"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScholarShipActivity.class).putExtra("from", true);
+        ScholarShipActivity older = Robolectric.buildActivity(ScholarShipActivity.class, intent).setup().get();
+        final View list = older.findViewById(R.id.recycler);
+        waitFor(() -> texts(laidOut(list)).contains("旧列表第一页"));
+        ShadowToast.reset();
+        server.respondOnce("erp/parent/personal/scholarship/list", noBody);
+        drag(older.findViewById(R.id.refreshLayout), 600, 100);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void scholarshipRulePicturesLoadAndShow() {
         login("100001");
         ScholarShipRuleActivity screen = Robolectric.buildActivity(ScholarShipRuleActivity.class).setup().get();
@@ -141,12 +175,25 @@ public class ScholarshipTest extends AppTestBase {
         assertTrue(texts(screen.findViewById(R.id.tablayout)).contains("邀请规则"));
         final SubsamplingScaleImageView picture = (SubsamplingScaleImageView) screen.findViewById(R.id.ruleimg);
         waitFor(picture::hasImage);
+        screen.findViewById(R.id.button).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     private ScholarshipWebViewActivity openPromotion() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScholarshipWebViewActivity.class)
                 .putExtra("PARAM_TITLE", "乐友奖学金上线了").putExtra("PARAM_WEB_URL", server.baseUrl() + "h5/scholarship");
         return Robolectric.buildActivity(ScholarshipWebViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void thePromotionPageBlocksMixedContentAndOnlyBackClosesIt() {
+        ScholarshipWebViewActivity page = openPromotion();
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -261,5 +308,49 @@ public class ScholarshipTest extends AppTestBase {
         assertEquals(1, chosen.size());
         assertEquals("s1", chosen.get(0).getUserCouponId());
         assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra("auto_match_scholarship", true));
+    }
+
+    private static CouponBean scholarship(String id, int couponStatus) {
+        CouponBean coupon = new CouponBean();
+        coupon.userCouponId = id;
+        coupon.couponName = id;
+        coupon.couponType = 1;
+        coupon.couponContent = "10";
+        coupon.couponStatus = couponStatus;
+        coupon.canUse = 1;
+        return coupon;
+    }
+
+    private static boolean checked(RecyclerView.Adapter adapter, int position) {
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, position);
+        return ((CheckBox) row.itemView.findViewById(R.id.cb_checkbox)).isChecked();
+    }
+
+    @Test
+    public void picksShowOnlyWhileTheyAreKept() {
+        // the chooser's list: a pick stays over a further page, and "none" unticks it
+        NewScholarshipAdapter chooser = new NewScholarshipAdapter(RuntimeEnvironment.getApplication());
+        chooser.setType(200);
+        chooser.setSelectable(false);
+        chooser.setData(new ArrayList<>(Arrays.asList(scholarship("s1", 1))));
+        chooser.selectedCoupons.add((CouponBean) chooser.getItem(0));
+        chooser.selectedMap.put("s1", true);
+        chooser.addItems(Arrays.asList(scholarship("s2", 1)));
+        assertEquals(1, chooser.selectedCoupons.size());
+        assertTrue(checked(chooser, 0));
+        chooser.setUserCouponId("-1");
+        assertFalse(checked(chooser, 0));
+
+        // the older list: a row of a picked coupon, bound again to a used one, shows it unticked
+        ScholarshipAdapter older = new ScholarshipAdapter(RuntimeEnvironment.getApplication());
+        older.setReadOnly(false);
+        older.setData(Arrays.asList(scholarship("s1", 1), scholarship("s9", 2)));
+        older.checkedStates.put("s1", true);
+        RecyclerView.ViewHolder row = older.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        older.onBindViewHolder(row, 0);
+        assertTrue(((CheckBox) row.itemView.findViewById(R.id.cb_checkbox)).isChecked());
+        older.onBindViewHolder(row, 1);
+        assertFalse(((CheckBox) row.itemView.findViewById(R.id.cb_checkbox)).isChecked());
     }
 }
