@@ -69,8 +69,8 @@ public class App extends BaseApplication {
                 String jsonString = JSON.toJSONString(dto);
                 UserInfo.getInstance().saveAllCity(jsonString);
 
-                // An empty saved code means no city has been chosen yet, and the first city is
-                // stored.
+                // An empty saved code means no city has been chosen yet, and the first city (if
+                // any) is stored.
                 if(!TextUtils.isEmpty(UserInfo.getInstance().getCityCode())){
                     // 已保存的城市不在列表中时改存第一个城市
                     CityBean cityBean = null;
@@ -81,12 +81,12 @@ public class App extends BaseApplication {
                             break;
                         }
                     }
-                    if (cityBean == null) {
-                        // dto.get(0) throws if the server returns an empty list.
+                    // An empty list leaves the saved city as it is.
+                    if (cityBean == null && !dto.isEmpty()) {
                         UserInfo.getInstance().saveCityCode(dto.get(0).code);
                         UserInfo.getInstance().saveCityName(dto.get(0).name);
                     }
-                }else{
+                }else if (!dto.isEmpty()){
                     UserInfo.getInstance().saveCityCode(dto.get(0).code);
                     UserInfo.getInstance().saveCityName(dto.get(0).name);
                 }

@@ -92,11 +92,11 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         mMessage = message.getContent();
-        // Expects a "data" extra holding JSON with messageType; a missing extra or key throws
-        // here, since getInteger returns null and unboxing it fails.
+        // Expects a "data" extra holding JSON with messageType; a missing extra or key gives
+        // type 0, which posts nothing.
         String strExtra = message.getExtra().get("data");
         JSONObject jsonObject = JSON.parseObject(strExtra);
-        int messageType = jsonObject.getInteger("messageType");
+        int messageType = jsonObject == null ? 0 : jsonObject.getIntValue("messageType");
         LogUtil.debug("onNotificationMessageArrived MiPushMessage parse:" + jsonObject + ",messageType:" + messageType);
         if (!TextUtils.isEmpty(message.getTopic())) {
             mTopic = message.getTopic();

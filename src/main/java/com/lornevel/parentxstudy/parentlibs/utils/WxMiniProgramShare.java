@@ -68,6 +68,8 @@ public class WxMiniProgramShare {
             String miniPathUrl = "";
             StringBuilder webPathBuilder = new StringBuilder();
             StringBuilder miniPathBuilder = new StringBuilder();
+            // With no stored user the student name is empty.
+            String studentName = UserInfo.getInstance().getUserInfo() == null ? "" : UserInfo.getInstance().getUserInfo().name;
 
             // Type 1 shares a lesson report built from linkUrl's parameters and the current user's
             // data. Type 2 shares course details by courseId. Any other type sends empty paths.
@@ -80,13 +82,13 @@ public class WxMiniProgramShare {
                             .append("&stuCourseId=").append(reqMap.get("stuCourseId"))
                             .append("&seq=").append(reqMap.get("seq"))
                             .append("&loginNo=").append(UserInfo.getInstance().getLoginNo())
-                            .append("&studentName=").append(UserInfo.getInstance().getUserInfo().name);
+                            .append("&studentName=").append(studentName);
 
                     miniPathBuilder.append("/src/pages/report/report_info/report_info?")
                             .append("stuCourseId=").append(reqMap.get("stuCourseId"))
                             .append("&seq=").append(reqMap.get("seq"))
                             .append("&loginNo=").append(UserInfo.getInstance().getLoginNo())
-                            .append("&studentName=").append(UserInfo.getInstance().getUserInfo().name);
+                            .append("&studentName=").append(studentName);
                     break;
                 case 2:
                     //课程详情
@@ -114,7 +116,7 @@ public class WxMiniProgramShare {
             WXMediaMessage msg = new WXMediaMessage(miniProg);
             // Only type 1 takes its title from the string resource filled with the student name;
             // other types use the title set by the caller.
-            msg.title = type == 1 ? String.format(context.getResources().getString(R.string.miniprogram_share_text), UserInfo.getInstance().getUserInfo().name) : title;
+            msg.title = type == 1 ? String.format(context.getResources().getString(R.string.miniprogram_share_text), studentName) : title;
             msg.description = description;
             Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), type == 1 ? R.drawable.share_miniprogram_pic : R.drawable.share_histudy);
             // The thumbnail is scaled to half size and then compressed. The source bitmap is

@@ -81,6 +81,14 @@ public class XiaomiPushMessageReceiverTest extends ReportTestBase {
     }
 
     @Test
+    public void anArrivedPushWithoutDataOrTypeIsTakenQuietly() {
+        deliver(PushMessageReceiver.TYPE_ARRIVED, new MiPushMessage());
+        MiPushMessage untyped = new MiPushMessage();
+        untyped.getExtra().put("data", "{\"iconType\":3}");
+        deliver(PushMessageReceiver.TYPE_ARRIVED, untyped); // neither throws
+    }
+
+    @Test
     public void aTappedPushOpensTheMainScreenWithItWhichOpensTheReportFeed() {
         login("100001");
         MiPushMessage message = push(1005);

@@ -25,6 +25,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +42,7 @@ public class ChildListActivity extends ParentActivity {
     private TextView editorButton;
     private View footerView;
     private boolean isEditor = false;
-    private List<ChildInfoBean.ChildrenBean> children;
+    private List<ChildInfoBean.ChildrenBean> children = new ArrayList<>();
     private ChildMenuAdapter childListAdapter;
     private PreferenceHelper throttlePrefs;
     private boolean fromRelatedKid = false;
@@ -234,6 +235,10 @@ public class ChildListActivity extends ParentActivity {
             public void onSuccess(ChildInfoBean childInfoBean) {
 
                 // 检查是否过多的学员数据
+                // No list from the server (a parent without children) counts as an empty one.
+                if (childInfoBean.getChildren() == null) {
+                    childInfoBean.setChildren(new ArrayList<ChildInfoBean.ChildrenBean>());
+                }
                 children = childInfoBean.getChildren();
                 childListAdapter.setData(children);
                 // The footer depends only on the count being below 5.

@@ -107,8 +107,8 @@ public class CreateNewChildActivity extends ParentActivity {
     }
 
     private void initViews() {
-        headerView = LayoutInflater.from(this).inflate(R.layout.header_create_child, childListView, false);
         childListView = (ListView) findViewById(R.id.list_create_child);
+        headerView = LayoutInflater.from(this).inflate(R.layout.header_create_child, childListView, false);
         submitButton = (Button) headerView.findViewById(R.id.btn_create_child);
         nameInput = (EdittextWhitClear) headerView.findViewById(R.id.tv_create_name);
         gradeText = (TextView) headerView.findViewById(R.id.tv_create_grade);

@@ -300,4 +300,13 @@ public class RegisterActivity extends ParentActivity implements TextWatcher, Vie
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
 }

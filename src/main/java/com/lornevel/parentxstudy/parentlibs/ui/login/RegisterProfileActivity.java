@@ -142,8 +142,8 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
                 // With an empty name list the label is cleared instead of indexing into it.
                 gradeView.setText((gradeNames == null || gradeNames.size() == 0) ? "" : gradeNames.get(options1));
                 // Holds the picker index, not a grade code; submitProfile maps it through
-                // gradeList.
-                grade = options1;
+                // gradeList. With no grades loaded nothing is chosen.
+                grade = (gradeNames == null || gradeNames.size() == 0) ? -1 : options1;
 
                 updateSubmitState();
             }

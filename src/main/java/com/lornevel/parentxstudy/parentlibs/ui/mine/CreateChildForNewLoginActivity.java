@@ -69,7 +69,7 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
 
     /**
      * Loads grades from the local cache. If no names come back, they are fetched from the server,
-     * and that callback caches them and calls this again.
+     * and that callback caches them and loads them once more from the cache.
      */
     private void initGrades() {
         gradeNames = AppUtils.loadGradeLists(gradeGroups);
@@ -161,9 +161,9 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
             }
         } else if (id == R.id.grade) {
             DeviceUtils.hideSoftInput(this);
-            // The picker is built on first open from the lists held at that moment, then reused on
-            // later opens.
-            if (gradeNames != null && gradeGroups != null) {
+            // The picker is built on the first open once grades are loaded, from the lists held
+            // at that moment, then reused on later opens.
+            if (gradeNames != null && !gradeGroups.isEmpty()) {
                 if (gradePicker == null) {
                     gradePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                         @Override
@@ -266,15 +266,15 @@ public class CreateChildForNewLoginActivity extends ParentActivity implements Te
             }
 
             public void onGradesLoaded(GradeBean grades) {
-                // Stored under "sp_grade_list" as JSON, so initGrades can read it back through
-                // loadGradeLists.
+                // Stored under "sp_grade_list" as JSON and read back through loadGradeLists
+                // without fetching again, so an empty list is not asked for over and over.
                 PreferenceUtils.putString("sp_grade_list", JSON.toJSONString(grades));
-                initGrades();
+                gradeNames = AppUtils.loadGradeLists(gradeGroups);
             }
 
             @Override
             public void onFailure(String error) {
-
+                ToastUtils.show(error);
             }
         });
     }

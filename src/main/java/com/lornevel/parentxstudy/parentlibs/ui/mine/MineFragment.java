@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,9 +130,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshChildInfo() {
-        // Without stored user info the header keeps whatever it showed before. Only the first
-        // child in the list is shown.
-        if (UserInfo.getInstance().getUserInfo() != null) {
+        // Without stored user info or children the header keeps whatever it showed before. Only
+        // the first child in the list is shown.
+        if (UserInfo.getInstance().getUserInfo() != null && !UserInfo.getInstance().getUserInfo().children.isEmpty()) {
             Glide.with(getActivity()).load(UserInfo.getInstance().getUserInfo().children.get(0).avatar).into(avatarImage);
             nameText.setText(UserInfo.getInstance().getUserInfo().children.get(0).name);
             idText.setText(UserInfo.getInstance().getUserInfo().children.get(0).gradeName);
@@ -343,10 +342,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Uses the context saved in onAttach, because this callback runs after the
                 // permission dialog, not during the click.
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                // An empty subscriber ID is taken to mean there is no usable SIM, so the user gets
+                // A SIM that is not ready is taken to mean there is no usable SIM, so the user gets
                 // a toast instead of a call intent.
-                String subscriberId = telephonyManager.getSubscriberId();
-                if (TextUtils.isEmpty(subscriberId)) {
+                if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
                     showToast("请确认sim卡是否插入或者sim卡暂时不可用！");
                 } else {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));

@@ -119,9 +119,12 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
     }
 
     /**
-     * Always reads children.get(0), so the stored user must have at least one child.
+     * Reads children.get(0); a stored user without children leaves the fields as they are.
      */
     private void showChildInfo() {
+        if (UserInfo.getInstance().getUserInfo().children.isEmpty()) {
+            return;
+        }
         //头像：
         avatarView.setImageURI(UserInfo.getInstance().getUserInfo().children.get(0).avatar);
         //姓名
@@ -304,7 +307,8 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
             }
 
         } else if (id == R.id.layout_grade) {
-            if (gradePicker != null) {
+            // Without grade data there is nothing to pick.
+            if (gradePicker != null && !gradeLists.isEmpty()) {
                 gradePicker.show();
             }
         } else if (id == R.id.rl_profile_password) {

@@ -268,9 +268,11 @@ public class ModifyPasswordActivity2 extends ParentActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 把剩余秒数、手机号和场景交给服务保存
-        countDownService.startCountDown(second);
-        countDownService.setCountDownLabel(phone);
-        countDownService.setCountDownState(flag);
+        if (countDownService != null) {
+            countDownService.startCountDown(second);
+            countDownService.setCountDownLabel(phone);
+            countDownService.setCountDownState(flag);
+        }
         unbindService(serviceConnection);
     }
 

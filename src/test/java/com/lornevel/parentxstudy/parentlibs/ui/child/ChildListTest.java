@@ -61,6 +61,24 @@ public class ChildListTest extends AppTestBase {
     }
 
     @Test
+    public void withoutAChildListTheScreenStillOffersTheAddFooter() {
+        login("100001");
+        server.respondOnce("parent/account/student/list", "{\"status\":200,\"message\":\"成功\",\"data\":{},\"isEncrypt\":false}");
+        ChildListActivity screen = open(ChildListActivity.class);
+        ListView list = rows(screen, 1);
+        View footer = list.getAdapter().getView(0, null, list);
+        waitFor(() -> footer.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_editor).getVisibility());
+
+        server.respondOnce("parent/account/student/list", "{\"status\":500,\"message\":\"服务器错误\",\"data\":null,\"isEncrypt\":false}");
+        ChildListActivity failed = open(ChildListActivity.class);
+        waitFor(() -> "服务器错误".equals(toast()));
+        failed.findViewById(R.id.tv_editor).performClick();
+        failed.findViewById(R.id.tv_editor).performClick();
+        assertEquals("编辑", text(failed, R.id.tv_editor));
+    }
+
+    @Test
     public void addingANewChildRelinkingARemovedOneAndRemovingOneInEditMode() throws Exception {
         login("100001");
         ChildListActivity screen = open(ChildListActivity.class);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,37 @@ public class LoginTest extends AppTestBase {
         click(again, R.id.loginBtn);
         waitFor(() -> UserInfo.getInstance().isLogin());
         assertEquals(loginNo, UserInfo.getInstance().getLoginNo());
+    }
+
+    @Test
+    public void withoutGradesTheProfileStepCannotBeSubmitted() {
+        server.respondOnce("base/data/grade", "{\"status\":500,\"message\":\"服务器错误\",\"data\":null,\"isEncrypt\":false}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterProfileActivity.class)
+                .putExtra("phone", "13600000000").putExtra("regCode", "1");
+        RegisterProfileActivity profile = Robolectric.buildActivity(RegisterProfileActivity.class, intent).setup().get();
+        toast("服务器错误");
+        type(profile, R.id.et_name, "小新");
+        pickFirst(profile, R.id.et_gender);
+        pickFirst(profile, R.id.et_relation);
+        pickFirst(profile, R.id.et_grade);
+        assertFalse(profile.findViewById(R.id.loginBtn).isEnabled());
+    }
+
+    @Test
+    public void theFirstChildScreenTellsAFailedGradeListAndAsksForAnEmptyOneOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateChildForNewLoginActivity.class).putExtra("phone", "13700000000");
+        server.respondOnce("base/data/linkage/grade", "{\"status\":500,\"message\":\"服务器错误\",\"data\":null,\"isEncrypt\":false}");
+        CreateChildForNewLoginActivity failed = Robolectric.buildActivity(CreateChildForNewLoginActivity.class, intent).setup().get();
+        toast("服务器错误");
+        click(failed, R.id.grade);
+        assertNull(dialogWithOrNull("确定"));
+
+        server.respondOnce("base/data/linkage/grade", "{\"status\":200,\"message\":\"成功\",\"data\":{\"learningStage\":[]},\"isEncrypt\":false}");
+        Robolectric.buildActivity(CreateChildForNewLoginActivity.class, intent).setup();
+        gradesLoaded();
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals("{\"learningStage\":[]}", PreferenceUtils.getString("sp_grade_list"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.NewOrderCreateRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderCreateBean;
+import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.CacheCleaner;
@@ -125,18 +126,41 @@ public class MineScreensTest extends AppTestBase {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         MainActivity main = openMeTab();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(null);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         main.findViewById(R.id.layout_kefu).performClick();
         tap(ShadowDialog.getLatestDialog(), "确定");
         assertEquals("请确认sim卡是否插入或者sim卡暂时不可用！", toast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        // a ready SIM, while the subscriber id stays unknown as Android 10 and later keep it from apps
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         main.findViewById(R.id.layout_kefu).performClick();
         tap(ShadowDialog.getLatestDialog(), "确定");
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    /** The stored account as it would be with an empty children list. */
+    private static void storeNoChildren() {
+        UserProfileBean stored = new UserProfileBean();
+        stored.token = UserInfo.getInstance().getToken();
+        stored.user = UserInfo.getInstance().getUserInfo();
+        stored.user.children = new ArrayList<>();
+        UserInfo.getInstance().synchronizedUserInfo(stored);
+    }
+
+    @Test
+    public void anAccountStoredWithoutChildrenStillOpensTheMeTabAndItsProfile() {
+        login("100001");
+        storeNoChildren();
+        MainActivity main = openMeTab();
+        TextView name = main.findViewById(R.id.tv_name);
+        waitFor(() -> "小明".equals(name.getText().toString()));
+        storeNoChildren();
+        main.findViewById(R.id.infolayout).performClick();
+        ProfileActivity profile = next(main, ProfileActivity.class);
+        waitFor(() -> "小明".equals(profile.tvName.getText().toString()));
     }
 
     @Test
@@ -162,6 +186,16 @@ public class MineScreensTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(photo.getPath(), profile.picturePath);
+    }
+
+    @Test
+    public void withoutGradeDataTheGradeRowOpensNoPicker() {
+        login("100001");
+        server.respondOnce("base/data/linkage/grade", "{\"status\":500,\"message\":\"服务器错误\",\"data\":null,\"isEncrypt\":false}");
+        ProfileActivity profile = open(ProfileActivity.class);
+        profile.findViewById(R.id.layout_grade).performClick();
+        frames();
+        assertEquals(null, dialogWithOrNull("确定"));
     }
 
     @Test

@@ -105,6 +105,14 @@ public class PhoneAndPasswordTest extends AppTestBase {
     }
 
     @Test
+    public void theCodeScreenLeftBeforeItsServiceConnectsCloses() {
+        ActivityController<ModifyPasswordActivity2> screen = Robolectric.buildActivity(ModifyPasswordActivity2.class,
+                new Intent().putExtra("phone", "13800000000").putExtra("type", 5).putExtra("flag", 2)).create().start().resume();
+        screen.pause().stop().destroy();
+        assertTrue(screen.get().isDestroyed());
+    }
+
+    @Test
     public void reopeningTheCodeScreenWithinTheMinuteKeepsTheCountdownAndSendsNoSecondSms() {
         login("100001");
         ActivityController<ModifyPasswordActivity2> first = Robolectric.buildActivity(ModifyPasswordActivity2.class,
