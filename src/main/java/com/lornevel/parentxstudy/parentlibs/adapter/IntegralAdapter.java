@@ -82,6 +82,8 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // number above 11 reveals moreLayout.
             if (rankings.get(position1 + 2).getRanking() > 11) {
                 itemHolder.moreLayout.setVisibility(View.VISIBLE);
+            } else {
+                itemHolder.moreLayout.setVisibility(View.GONE);
             }
             if (rankings.get(position1 + 2).isMine()) {
                 itemHolder.nameView.setTextColor(Color.parseColor("#ff7400"));
@@ -89,6 +91,11 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemHolder.schoolView.setTextColor(Color.parseColor("#60ff7400"));
                 itemHolder.scoreView.setTextColor(Color.parseColor("#ff7400"));
                 itemHolder.rankView.setTextColor(Color.parseColor("#ff7400"));
+            } else {
+                itemHolder.nameView.setTextColor(Color.parseColor("#333333"));
+                itemHolder.schoolView.setTextColor(Color.parseColor("#999999"));
+                itemHolder.scoreView.setTextColor(Color.parseColor("#333333"));
+                itemHolder.rankView.setTextColor(Color.parseColor("#333333"));
             }
             itemHolder.nameView.setText(rankings.get(position1 + 2).getStudentName());
             itemHolder.schoolView.setText(rankings.get(position1 + 2).getSchoolName());

@@ -18,7 +18,9 @@ class ExamDespActivity : ParentActivity() {
         setTitleText("测评说明")
         val fragment = ExaminationRedyWebFragment().newInstance(intent.getStringExtra("courseId")!!, intent.getStringExtra("gradeId")!!,
                 intent.getStringExtra("subjectId")!!, intent.getStringExtra("year")!!, intent.getIntExtra("courseType", 0))
-        supportFragmentManager.beginTransaction().add(R.id.frame_exercise, fragment, ExaminationRedyWebFragment::class.java.name).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.frame_exercise, fragment, ExaminationRedyWebFragment::class.java.name).commit()
+        }
     }
 
     companion object {

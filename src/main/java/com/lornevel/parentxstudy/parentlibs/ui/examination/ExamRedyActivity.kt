@@ -102,8 +102,8 @@ class ExamRedyActivity : ParentActivity() {
                             // Throws if data is null or not an integer, after hideLoading has
                             // already run.
                             val size = Integer.valueOf(data)
-                            // A size of 0 or less leaves this screen open; the finish event is
-                            // still posted below.
+                            // A size of 0 or less leaves this screen and the listening screens
+                            // open.
                             if (size > 0) {
                                 // Posted before the launch so screens listening for the event
                                 // close first; the new activity is started afterwards.
@@ -111,7 +111,6 @@ class ExamRedyActivity : ParentActivity() {
                                 ExerciseWebActivity.launch(this@ExamRedyActivity, courseId, gradeId, subjectId, stuCourseId, paperId, 0, assessmentTime, "" + year, size, courseType)
                                 finish()
                             }
-                            EventBus.getDefault().post(ActivityFinishEvent())
                         }
 
                         override fun onFailure(errorMsg: String?) {

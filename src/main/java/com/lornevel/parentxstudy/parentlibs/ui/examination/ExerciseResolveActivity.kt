@@ -15,7 +15,10 @@ class ExerciseResolveActivity : ParentActivity() {
         // Extras must be read first because addExerciseFragment and setTitleText use them.
         readIntentExtras()
 
-        addExerciseFragment()
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            addExerciseFragment()
+        }
 
         // Title comes from the EXTRA_TITLE extra.
         setTitleText(title)

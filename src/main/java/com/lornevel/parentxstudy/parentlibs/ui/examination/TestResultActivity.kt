@@ -139,8 +139,8 @@ class TestResultActivity : ParentActivity() {
         val tvMessage = findViewById<TextView>(R.id.tv_testresult_message)!!
         tvMessage.text = bean.suggestion
 
-        // The status code picks the button: 0 hides it, 1 leads to class suggestions, 2 offers a
-        // retest. Any other value leaves the button as laid out.
+        // The status code picks the button: 0 hides it, 1 shows it leading to class suggestions, 2
+        // shows it offering a retest. Any other value leaves the button as it was.
         when (bean.status) {
             0//未进行测评
             -> {
@@ -151,11 +151,13 @@ class TestResultActivity : ParentActivity() {
             -> {
                 val btnTestResult = findViewById<Button>(R.id.btn_test_result)!!
                 btnTestResult.text = "查看系统推荐班级"
+                btnTestResult.visibility = View.VISIBLE
             }
             2//重新测评
             -> {
                 val btnTestResult = findViewById<Button>(R.id.btn_test_result)!!
                 btnTestResult.text = "重新测评"
+                btnTestResult.visibility = View.VISIBLE
             }
         }
         courseId = bean.classSeasonId.toString()

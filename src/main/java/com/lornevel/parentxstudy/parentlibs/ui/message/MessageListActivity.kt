@@ -93,12 +93,15 @@ class MessageListActivity : ParentActivity(), e {
             getApi().getMessages("1007", this.pageIndex, this.pageSize, object : ResultCallback<MessageBean> {
                 override fun onSuccess(dataBean: MessageBean?) {
                     hideLoading()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wK()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wL()
                     if (dataBean?.items == null || dataBean?.items?.size == 0) {
-                        findViewById<TextView>(R.id.tv_message_nomessage)!!.setVisibility(View.VISIBLE)
+                        // An empty later page keeps the rows already shown.
+                        if (getPageIndex() == 1) {
+                            findViewById<TextView>(R.id.tv_message_nomessage)!!.setVisibility(View.VISIBLE)
+                        }
                     } else {
                         findViewById<TextView>(R.id.tv_message_nomessage)!!.setVisibility(View.GONE)
-                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wK()
-                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wL()
                         findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.ap(dataBean!!.isHasMore)
                         if (getPageIndex() == 1) {
                             getAdapter()?.setData(dataBean.items)
@@ -111,6 +114,12 @@ class MessageListActivity : ParentActivity(), e {
 
                 override fun onFailure(error: String?) {
                     hideLoading()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wK()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wL()
+                    // A failed load-more asks for the same page next time.
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     showToast(error)
                 }
             })

@@ -64,9 +64,9 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
         messageIcon.setOnClickListener(this);
 
         mViewPager.addOnPageChangeListener(this);
-        // Uses the activity's fragment manager, not the child fragment manager, so the pages
-        // belong to the host activity.
-        pagerAdapter = new ReportPagerAdapter(activity.getSupportFragmentManager());
+        // Uses the child fragment manager, so the pages belong to this fragment and come back or go
+        // with its view.
+        pagerAdapter = new ReportPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         return rootView;
     }

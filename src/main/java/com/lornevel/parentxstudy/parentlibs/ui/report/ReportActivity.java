@@ -96,7 +96,8 @@ public class ReportActivity extends ParentActivity implements XRecyclerView.Load
      */
     private void loadReports() {
         if (UserInfo.getInstance().isLogin()) {
-            getApi().getReportList(pageIndex, new ResultCallback() {
+            final int page = pageIndex;
+            getApi().getReportList(page, new ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     bindReports((ReportBean) data);
@@ -109,7 +110,7 @@ public class ReportActivity extends ParentActivity implements XRecyclerView.Load
                     recyclerView.loadMoreComplete();
                     recyclerView.setLoadingMoreEnabled(reportBean.hasMore);
 
-                    if (pageIndex == 1) {
+                    if (page == 1) {
                         recyclerView.scrollToPosition(0);
                         adapter.setData(reportBean.items);
                     } else {
@@ -123,9 +124,9 @@ public class ReportActivity extends ParentActivity implements XRecyclerView.Load
                     } else {
                         emptyView.setVisibility(View.GONE);
                     }
-                    // pageIndex only advances here, so a failed load-more asks for the same page
-                    // again.
-                    pageIndex++;
+                    // pageIndex only advances here, past the page this answer is for, so a failed
+                    // load-more asks for the same page again.
+                    pageIndex = page + 1;
                 }
 
                 @Override

@@ -244,8 +244,8 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
             }
         }
 
-        // A new layout manager and adapter are created on every bind, so nothing carries over from
-        // the row that used this holder before.
+        // A new layout manager and adapter are created on every bind, and the scroll listener of the
+        // course that used this holder before is removed, so nothing carries over from that row.
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         holder.teacherListView.setLayoutManager(layoutManager);
 
@@ -257,6 +257,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
         if (course.scrollOffset > 0) {
             layoutManager.scrollToPositionWithOffset(course.scrollPosition, course.scrollOffset);
         }
+        holder.teacherListView.clearOnScrollListeners();
         holder.teacherListView.addOnScrollListener(new TeacherOnScrollListener(course, layoutManager));
 
         // A tap on the nested horizontal list is turned into a course click here, but only in the

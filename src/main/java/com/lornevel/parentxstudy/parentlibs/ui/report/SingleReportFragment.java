@@ -30,6 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+
 public class SingleReportFragment extends BaseFragment implements e,
         ReportTypeAdapter.ItemClickListener, ReportTypeAdapter.ReportClickListener {
     private RecyclerView mRecyclerView;
@@ -122,10 +124,14 @@ public class SingleReportFragment extends BaseFragment implements e,
             void handleCourseList(CourseListBean courseListData) {
                 refreshLayout.wP();
                 refreshLayout.wO();
-                // An empty first page and an empty later page both show the empty view and return
-                // early, without changing the load-more state.
+                // An empty first page clears the list and shows the empty view; an empty later page
+                // keeps the rows. Either stops the automatic load-more.
                 if (null == courseListData || null == courseListData.items || courseListData.items.size() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
+                    refreshLayout.ax(false);
+                    if (pageIndex == 1) {
+                        adapter.setData(new ArrayList<CourseBean>());
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     return;
                 }
                 emptyView.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.lornevel.parentxstudy.parentlibs.ui.examination;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.ui.course.CourseSuggestionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.lornevel.parentxstudy.parentlibs.ui.examination.EntranceAssessmentTest.dialog;
@@ -117,5 +119,20 @@ public class TestResultTest extends AppTestBase {
         EntranceAssessmentTest.idle();
         assertTrue(dialog() == null || !dialog().isShowing());
         assertFalse(last.isFinishing());
+    }
+
+    @Test
+    public void analysisAndDescriptionShowOnePageAfterBeingRecreated() {
+        TestResultActivity screen = result("ar1");
+        ((GridView) screen.findViewById(R.id.gridView_testresult)).performItemClick(null, 1, 0);
+        assertEquals(1, pagesAfterRecreating(ExerciseResolveActivity.class, shadowOf(screen).getNextStartedActivity()));
+        screen.helpView.performClick();
+        assertEquals(1, pagesAfterRecreating(ExamDespActivity.class, shadowOf(screen).getNextStartedActivity()));
+    }
+
+    private static int pagesAfterRecreating(Class<? extends android.app.Activity> type, Intent intent) {
+        android.app.Activity page = Robolectric.buildActivity(type, intent).setup().recreate().get();
+        EntranceAssessmentTest.idle();
+        return ((ViewGroup) page.findViewById(R.id.frame_exercise)).getChildCount();
     }
 }

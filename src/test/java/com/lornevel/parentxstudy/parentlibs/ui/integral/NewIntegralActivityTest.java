@@ -67,4 +67,40 @@ public class NewIntegralActivityTest extends ReportTestBase {
         assertEquals("排行榜暂未生成", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, failed.findViewById(R.id.tv_ai_message).getVisibility());
     }
+
+    @Test
+    public void rowsScrolledIntoReusedViewsShowOnlyTheStudentsOwnRankInOrange() {
+        login("100001");
+        StringBuilder rankings = new StringBuilder();
+        for (int n = 1; n <= 40; n++) {
+            rankings.append(n == 1 ? "" : ",").append("{studentName:'学生").append(n).append("',ranking:").append(n)
+                    .append(",mine:").append(n == 4).append('}');
+        }
+        server.respondOnce("parent/seq/score/ranking2", envelope(200, "成功", JSON.parseObject(
+                "{courseTitle:'四年级语文寒假班',scoreRankingView:1,scoreRankingList:[" + rankings + "]}")));
+        RecyclerView list = (RecyclerView) open().findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter() != null);
+        for (int position = 0; position <= 38; position += 2) {
+            scrollTo(list, position);
+        }
+        for (int position = 38; position >= 0; position -= 2) {
+            scrollTo(list, position);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView rank = (TextView) list.getChildAt(i).findViewById(R.id.tv_integraltop_rank);
+                if (rank != null) {
+                    int n = Integer.parseInt(rank.getText().toString());
+                    assertEquals("rank " + n, Color.parseColor(n == 4 ? "#ff7400" : "#333333"), rank.getCurrentTextColor());
+                    assertEquals("rank " + n, n > 11 ? View.VISIBLE : View.GONE,
+                            list.getChildAt(i).findViewById(R.id.ll_threepoint).getVisibility());
+                }
+            }
+        }
+    }
+
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+    }
 }

@@ -13,6 +13,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.report.ReportTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +61,22 @@ public class MessageListActivityTest extends ReportTestBase {
         View empty = screen.findViewById(R.id.tv_message_nomessage);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_message_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsItsSpinnerAndTheNextTryAsksForTheSamePage() {
+        login("100001");
+        for (int n = 1; n <= 10; n++) {
+            server.addMessage("20001", 1007, 13, "优惠券" + n, server.baseUrl() + "h5/coupon?couponId=c1");
+        }
+        MessageListActivity screen = open();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_message_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        row(list, 9);
+        server.respondOnce("messages/messageId", envelope(500, "网络开小差了", null));
+        drag(screen.findViewById(R.id.refresh_message_list), 1500, 300);
+        waitFor(() -> "网络开小差了".equals(ShadowToast.getTextOfLatestToast()));
+        drag(screen.findViewById(R.id.refresh_message_list), 1500, 300);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
     }
 }

@@ -1,6 +1,7 @@
 package com.lornevel.parentxstudy.parentlibs.ui.report;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +15,13 @@ import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class NewReportFragmentTest extends ReportTestBase {
 
@@ -88,5 +93,21 @@ public class NewReportFragmentTest extends ReportTestBase {
         assertEquals("暂无学习报告", empty.getText().toString());
         assertEquals(View.GONE, pager.getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.tablayout).getVisibility());
+    }
+
+    @Test
+    public void aNewLoginDropsTheReportPagesWithTheirTab() {
+        login("100001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        controller.get().findViewById(R.id.tab_report).performClick();
+        ViewPager pager = (ViewPager) controller.get().getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 2);
+        Fragment lessons = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        assertTrue(lessons.isAdded());
+
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("main_new_intent_init", true));
+        assertFalse(lessons.isAdded());
+        controller.pause().stop().destroy();
     }
 }
