@@ -193,10 +193,11 @@ public class ActivityNFCPay extends BasicActivity implements DialogInterface.OnC
                     ActivityNFCPay.this.payStatus = 1;
                     String dialog_Content = ActivityNFCPay.this.getResources().getString(R.string.pay_success_dialog_title);
                     // The dialog is static and created once, then reused for later broadcasts
-                    // until onCancel clears it.
+                    // until onCancel or this screen's onDestroy clears it.
                     if (ActivityNFCPay.toastDialog == null) {
                         ActivityNFCPay.toastDialog = new Dialog(ActivityNFCPay.this, R.style.POSPassportDialog);
                         ActivityNFCPay.toastDialog.setContentView(R.layout.dialog_seem_toast);
+                        ActivityNFCPay.toastDialog.setOwnerActivity(ActivityNFCPay.this);
                     }
                     ActivityNFCPay.toastDialog.setCanceledOnTouchOutside(true);
                     ActivityNFCPay.toastDialog.setCancelable(true);
@@ -231,6 +232,12 @@ public class ActivityNFCPay extends BasicActivity implements DialogInterface.OnC
     protected void onDestroy() {
         super.onDestroy();
         isPaused = true;
+        unregisterReceiver(this.adapterStateReceiver);
+        // A dialog this screen made goes with it; a later instance makes its own.
+        if (toastDialog != null && toastDialog.getOwnerActivity() == this) {
+            toastDialog.dismiss();
+            toastDialog = null;
+        }
         AppHolder.getInstance().popActivity();
     }
 

@@ -1,6 +1,7 @@
 package com.chinaums.pppay;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +49,12 @@ public class ActivityNFCPayTest extends AppTestBase {
     }
 
     private ActivityNFCPay open() {
+        return screen().get();
+    }
+
+    private ActivityController<ActivityNFCPay> screen() {
         return Robolectric.buildActivity(ActivityNFCPay.class, new Intent(context, ActivityNFCPay.class)
-                .putExtra("merchantUserId", "M100")).setup().get();
+                .putExtra("merchantUserId", "M100")).setup();
     }
 
     private int savedViewState() {
@@ -90,6 +97,25 @@ public class ActivityNFCPayTest extends AppTestBase {
         assertEquals(16, savedViewState());
         assertEquals(16, PaySettings.getPassViewState(context));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheSuccessDialogItselfAndTheOldOneStopsListening() {
+        Intent success = new Intent(ActivityNFCPay.showOnlineDialogAction).setPackage(context.getPackageName());
+        ActivityController<ActivityNFCPay> old = screen();
+        context.sendBroadcast(success);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        int listening = shadowOf((Application) context).getReceiversForIntent(success).size();
+        old.pause().stop().destroy();
+        assertEquals(listening - 1, shadowOf((Application) context).getReceiversForIntent(success).size());
+        assertFalse(first.isShowing());
+
+        open();
+        context.sendBroadcast(success);
+        waitFor(() -> true);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -204,8 +204,7 @@ public final class BankCardAdapter extends BaseAdapter {
                 if(!PayStringUtil.isNullOrEmpty(PayStringUtil.getCardNumSuffix(payItems.get(position).cardNum))){
                     code = "("+PayStringUtil.getCardNumSuffix(payItems.get(position).cardNum)+")";
                 }
-                // cardType must not be null here. An unknown type leaves nameText unchanged, so a
-                // recycled row would show the previous row's name.
+                // cardType must not be null here. An unknown type shows the name and number alone.
                 if(cardType.equals("1") || cardType.equalsIgnoreCase("c")){
                     showText = shortBankName + context.getResources().getString(R.string.ppplugin_add_card_supportcard_credit) +code;
                     holder.nameText.setText(showText);
@@ -217,6 +216,9 @@ public final class BankCardAdapter extends BaseAdapter {
                 else if(cardType.equals("8")){
                     showText = shortBankName + "全民花"+ code;
                     holder.nameText.setText(showText);
+                }
+                else {
+                    holder.nameText.setText(shortBankName + code);
                 }
                 if (discountMap != null && discountMap.containsKey(payItems.get(position).cardNum)) {
                     String discountAmt =PayStringUtil.formatAmount(discountMap.get(payItems.get(position).cardNum).discountAmt,1);
@@ -246,8 +248,11 @@ public final class BankCardAdapter extends BaseAdapter {
             }
         } else {
             holder.arrowImage.setVisibility(View.GONE);
-            holder.nameText.setTextColor(context.getResources().getColor(R.color.black_282626));
-            holder.tailText.setTextColor(context.getResources().getColor(R.color.black_282626));
+            // A balance row too low to pay with keeps its grey.
+            if (holder.balanceAbleLayout.getVisibility() != View.VISIBLE) {
+                holder.nameText.setTextColor(context.getResources().getColor(R.color.black_282626));
+                holder.tailText.setTextColor(context.getResources().getColor(R.color.black_282626));
+            }
         }
         return view;
     }

@@ -20,6 +20,7 @@ public final class RsaEncryptor {
             engine.init(true, keyParams);
             output = engine.processBlock(msg, 0, msg.length);
         } catch (Exception ex) {
+            throw new IllegalArgumentException(ex);
         }
         return output;
     }

@@ -32,6 +32,7 @@ import javax.crypto.Cipher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class PaySdkRulesTest extends AppTestBase {
@@ -82,6 +83,11 @@ public class PaySdkRulesTest extends AppTestBase {
             }
             assertArrayEquals(msg, opened);
         }
+        // A 512-bit key takes at most 53 bytes a block: its 100-byte blocks fail, and no shorter ciphertext is returned.
+        generator.initialize(512);
+        RSAPublicKey small = (RSAPublicKey) generator.generateKeyPair().getPublic();
+        assertThrows(IllegalArgumentException.class, () -> RsaEncryptor.encryptChunked(new byte[250],
+                small.getModulus().toByteArray(), small.getPublicExponent().toByteArray()));
     }
 
     @Test

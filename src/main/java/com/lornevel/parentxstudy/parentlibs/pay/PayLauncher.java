@@ -17,17 +17,16 @@ import org.greenrobot.eventbus.EventBus;
 public class PayLauncher {
 
     /**
-     * Posts PayResultEvent(0) whether or not the client is installed, then starts the Alipay
-     * payment through the chinaums client.
+     * Starts the Alipay payment through the chinaums client; a missing client posts -1, and the
+     * client's result posts 0 for "0000" (paid) and -1 for any other code.
      */
     public static void payWithAlipay(String orderInfo) {
         if (!e.ac(BaseApplication.getInstance())) {
-            EventBus.getDefault().post(new PayResultEvent(0));
+            EventBus.getDefault().post(new PayResultEvent(-1));
             ToastUtils.show("您没有安装支付宝客户端");
             return;
         }
 
-        EventBus.getDefault().post(new PayResultEvent(0));
         // 支付宝独立支付
         c client = c.ab(BaseApplication.getInstance());
 
@@ -35,11 +34,11 @@ public class PayLauncher {
         request.payChannel = "02";
         request.ZK = orderInfo;
 
-        // The result callback only logs; it posts no event.
         client.a(new b_2() {
             @Override
             public void s(String result, String desc) {
                 LogUtil.error("=========" + result + "-" + desc);
+                EventBus.getDefault().post(new PayResultEvent("0000".equals(result) ? 0 : -1));
             }
         });
         // The listener is set before the request is sent so it is in place for the reply.

@@ -80,8 +80,7 @@ public class PayOrderHelper {
                     if (status == 2) {
                         EventBus.getDefault().post(new PayResultEvent(0));
                     } else {
-                        // A response without payInfo throws here; the catch below only logs it and
-                        // no PayResultEvent is posted.
+                        // A response without payInfo throws here; the catch below posts -1.
                         JSONObject payInfo = object.getJSONObject("payInfo");
                         String orderString = payInfo.getString("orderInfo");
                         // Only channel 1 goes to Alipay; every other original channel, including
@@ -96,6 +95,7 @@ public class PayOrderHelper {
                 } catch (Exception e) {
                     LogUtil.errorWithTag("CLP", "Exception:" + e.getMessage());
                     e.printStackTrace();
+                    EventBus.getDefault().post(new PayResultEvent(-1));
                 }
             }
         });

@@ -95,6 +95,12 @@ public class OrderActivity extends ParentActivity implements XRecyclerView.Loadi
         recyclerView.refresh();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopCountdown();
+        super.onDestroy();
+    }
+
     private void loadOrders(){
         // Without user info no request is sent, and the refresh and load-more indicators are not
         // completed.

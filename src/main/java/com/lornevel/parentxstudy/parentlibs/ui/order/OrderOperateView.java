@@ -81,7 +81,8 @@ public class OrderOperateView extends LinearLayout {
     }
 
     /**
-     * Status 1 shows the view and restarts the countdown; any other status hides it.
+     * Status 1 shows the view and restarts the countdown; any other status hides it and stops the
+     * countdown.
      */
     public void setData(OrderDetailBean orderDetail) {
         this.orderDetail = orderDetail;
@@ -91,6 +92,7 @@ public class OrderOperateView extends LinearLayout {
             startCountdown();
         } else {
             setVisibility(GONE);
+            stopCountdown();
         }
 
     }
@@ -122,6 +124,12 @@ public class OrderOperateView extends LinearLayout {
             countDownTimer.cancel();
             timeLeftText.setText("订单已失效");
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopCountdown();
     }
 
     public void setOnOrderInfoListener(OrderDetailCallback listener){

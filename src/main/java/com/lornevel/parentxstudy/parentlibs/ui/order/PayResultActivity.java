@@ -115,6 +115,11 @@ public class PayResultActivity extends ParentActivity {
         loadOrderStatus();
     }
 
+    @Override protected void onDestroy() {
+        cancelCountDown();
+        super.onDestroy();
+    }
+
     private void loadOrderStatus() {
         showLoading();
         getApi().getOrderStatus(orderNo, new ResultCallback<OrderStatusBean>() {

@@ -11,6 +11,8 @@ import android.widget.ViewFlipper;
 import com.lornevel.parentxstudy.parentlibs.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -110,5 +112,39 @@ public class OrderActivityTest extends ShopTestBase {
         assertEquals(1, record("orders", "orderNo", pending).getIntValue("status"));
         tap(result.findViewById(R.id.btnPay));
         assertEquals(pending, next(result, OrderDetailActivity.class).getIntent().getStringExtra("orderNo"));
+    }
+
+    @Test
+    public void aPayReplyWithoutPayInfoEndsThePaymentOnTheResultPage() {
+        ordersOfEachKind();
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("orderNo", pending));
+        waitFor(() -> detail.findViewById(R.id.orderOperateView).getVisibility() == View.VISIBLE);
+        server.respondOnce("parent/order/pay", "{\"status\":200,\"message\":\"\",\"isEncrypt\":false,\"data\":{\"orderStatus\":1}}");
+        tap(detail.findViewById(R.id.tv_pay_order));
+        waitFor(detail::isFinishing);
+        assertEquals(-1, next(detail, PayResultActivity.class).getIntent().getIntExtra("payResult", 0));
+    }
+
+    @Test
+    public void leavingTheListTheDetailOrTheResultPageStopsItsCountdown() {
+        ordersOfEachKind();
+        ActivityController<OrderActivity> list = Robolectric.buildActivity(OrderActivity.class,
+                new Intent().putExtra("order_status", 1)).setup();
+        waitFor(() -> list.get().elapsedSeconds > 1);
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("orderNo", pending)).setup();
+        waitFor(() -> text(detail.get(), R.id.tv_time_left).startsWith("请在"));
+        ActivityController<PayResultActivity> result = Robolectric.buildActivity(PayResultActivity.class,
+                new Intent().putExtra("orderNo", pending).putExtra("payResult", -1)).setup();
+        waitFor(() -> text(result.get(), R.id.tvErrorMsg).startsWith("请在"));
+        tap(result.get().findViewById(R.id.btnPay));
+
+        list.pause().stop().destroy();
+        detail.pause().stop().destroy();
+        result.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, list.get().elapsedSeconds);
+        assertEquals("订单已失效", text(detail.get(), R.id.tv_time_left));
+        assertEquals("订单已失效", text(result.get(), R.id.tvErrorMsg));
     }
 }

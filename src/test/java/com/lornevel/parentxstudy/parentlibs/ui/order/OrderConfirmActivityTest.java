@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chinaums.pppay.e.c;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.ui.WebViewActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.coupons.CouponsDialogActivity;
@@ -15,8 +16,12 @@ import com.lornevel.parentxstudy.parentlibs.ui.scholarship.ChooseScholarShipMain
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,11 +75,39 @@ public class OrderConfirmActivityTest extends ShopTestBase {
         waitFor(() -> text(screen, R.id.tv_order_amount).equals("¥1040"));
     }
 
-    @Test
-    public void placingTheOrderPaysThroughThePlugInWhichLeavesItPendingUntilMarkedPaid() {
+    private static void installAlipay() {
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+    }
+
+    /** The payResults of the result pages opened once the confirm screen closes after paying with Alipay. */
+    private static Set<Integer> payWithAlipay(OrderConfirmActivity screen) {
+        tap(screen.findViewById(R.id.layout_ali));
+        tap(screen.findViewById(R.id.tv_pay));
+        waitFor(screen::isFinishing);
+        Set<Integer> results = new HashSet<>();
+        for (Intent page = shadowOf(screen).getNextStartedActivity(); page != null; page = shadowOf(screen).getNextStartedActivity()) {
+            results.add(page.getIntExtra("payResult", 0));
+        }
+        return results;
+    }
+
+    @Test
+    public void anAlipayPaymentThatIsNotMadeIsNotReportedAsPaid() {
+        login("100001", "1001");
+        assertEquals(Collections.singleton(-1), payWithAlipay(confirm("四年级英语春季班")));
+        assertEquals("您没有安装支付宝客户端", ShadowToast.getTextOfLatestToast());
+
+        // The client is there but the user leaves it without paying.
+        installAlipay();
+        assertEquals(Collections.singleton(-1), payWithAlipay(confirm("四年级数学春季提高班")));
+    }
+
+    @Test
+    public void placingTheOrderPaysThroughThePlugInWhichLeavesItPendingUntilMarkedPaid() {
+        installAlipay();
+        c.answerNextPaid();
         login("100001");
         OrderConfirmActivity screen = confirm("四年级英语春季班");
         assertEquals("¥1100", text(screen, R.id.tv_order_amount));
