@@ -31,6 +31,11 @@ public class e {
         this.option = option;
     }
 
+    /** Stops the client: no location is delivered after this. */
+    public void stop() {
+        listeners.clear();
+    }
+
     /** Delivers one location to the listeners on the main thread. */
     public void start() {
         String city = testCity != null ? testCity : System.getProperty("lornevel.location.city");

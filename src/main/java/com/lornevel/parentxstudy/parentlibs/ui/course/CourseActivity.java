@@ -38,10 +38,11 @@ import java.util.List;
  */
 public class CourseActivity extends ParentActivity implements b_2, d {
     /**
-     * Static, so it is overwritten by each onCreate and shared by every instance. Both the course
-     * request and the grade request read it.
+     * Set in onCreate, one per screen, so a second course list of another type leaves this one's
+     * alone. Both the course request and the grade request read it, and CourseOptionView reads it
+     * when it is inflated.
      */
-    public static String courseType;
+    public String courseType;
     XRecyclerView recyclerView;
     CourseAdapter adapter;
     View emptyView;

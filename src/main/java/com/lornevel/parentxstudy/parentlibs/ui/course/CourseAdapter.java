@@ -122,6 +122,8 @@ public class CourseAdapter extends BaseRecyclerViewAdapter {
             }
 
             //设置滑动监听器
+            // A recycled holder drops the listener of the course it showed before.
+            vh.tagListView.clearOnScrollListeners();
             vh.tagListView.addOnScrollListener(new TeacherOnScrollListener(course, linearLayoutManager));
             setTouchClickListener(vh.tagListView, course);
         }
@@ -144,6 +146,7 @@ public class CourseAdapter extends BaseRecyclerViewAdapter {
             linearLayoutManager1.scrollToPositionWithOffset(course.scrollPosition, course.scrollOffset);
         }
         //设置滑动监听器
+        vh.teacherListView.clearOnScrollListeners();
         vh.teacherListView.addOnScrollListener(new TeacherOnScrollListener(course, linearLayoutManager1));
         setTouchClickListener(vh.teacherListView, course);
         // The format is "periodStr | startTime-endTime startDate-endDate"; a null field prints as
@@ -186,10 +189,15 @@ public class CourseAdapter extends BaseRecyclerViewAdapter {
                 vh.classHourView.setVisibility(View.GONE);
                 vh.courseDetailLayout.setVisibility(View.VISIBLE);
                 vh.lineView.setVisibility(View.VISIBLE);
+                vh.addressView.setVisibility(View.VISIBLE);
             }
         } else {
-            // Outside type 10, only course types 3, 4, 8 and 9 change visibility here; other types
-            // keep whatever state the views already had.
+            // Outside type 10, every row starts from the plain layout, since a recycled holder may
+            // have shown another course type; course types 3, 4, 8 and 9 then change it.
+            vh.lineView.setVisibility(View.VISIBLE);
+            vh.courseDetailLayout.setVisibility(View.VISIBLE);
+            vh.addressView.setVisibility(View.VISIBLE);
+            vh.priceLayout.setVisibility(View.GONE);
             switch (course.courseType) {
                 case 4:
                 case 3: {

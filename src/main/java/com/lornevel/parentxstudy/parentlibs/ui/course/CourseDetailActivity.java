@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
@@ -475,14 +476,18 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
         // request is skipped then.
         if (isFinishing()) return;
         // READ_PHONE_STATE is requested with CALL_PHONE because the subscriber id read below needs
-        // it. The request code 1 is routed back through onRequestPermissionsResult.
+        // it before Android 10. The request code 1 is routed back through
+        // onRequestPermissionsResult.
         PermissionHelper.requestPermissions(this, 1, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
+                // Android 10 and later keep the subscriber id from ordinary apps (reading it
+                // throws), so there the check is left to the dialler.
+                boolean readable = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
                 @SuppressLint("MissingPermission")
-                String imsi = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+                String imsi = readable ? ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId() : null;
                 // An empty subscriber id is treated as no usable SIM, and no call is placed.
-                if (TextUtils.isEmpty(imsi)) {
+                if (readable && TextUtils.isEmpty(imsi)) {
                     showToast("请确认sim卡是否插入或者sim卡暂时不可用！");
                 } else {
                     Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));

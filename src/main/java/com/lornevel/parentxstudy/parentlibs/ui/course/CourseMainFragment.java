@@ -184,6 +184,15 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The client started in onViewCreated stops with its view; a new view starts a new one.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         try {

@@ -56,8 +56,8 @@ class CourseSuggestionActivity : ParentActivity(), e {
     private var courseType = 0
     var adapter: SuggestionCourseAdapter? = null
         private set
-    // One-based page index; reset to 1 on pull-to-refresh and advanced before each load-more
-    // request.
+    // One-based page index; reset to 1 on pull-to-refresh, advanced before each load-more
+    // request and stepped back when that request fails.
     var pageNo: Int = 1
         private set
     private var pageSize = 10
@@ -141,9 +141,10 @@ class CourseSuggestionActivity : ParentActivity(), e {
                 refresh_course_suggestion.wK()
                 refresh_course_suggestion.wL()
                 refresh_course_suggestion.ap(data.isHasMore)
-                // An empty page shows the no-course panel and returns before the adapter is
-                // touched, so rows shown earlier stay unchanged.
+                // An empty page shows the no-course panel and returns; an empty first page also
+                // clears the rows shown earlier.
                 if (data.courseList == null || data.courseList!!.size == 0) {
+                    if (pageNo == 1) adapter!!.setData(ArrayList<Any?>())
                     var user = UserInfo.getInstance()
                     tv_suggestion_message.text = user.getCityName() + "地区还未开通对应等级课程"
                     // Loading stays visible until the school phone request ends; both of its
@@ -218,7 +219,8 @@ class CourseSuggestionActivity : ParentActivity(), e {
                 }
 
                 // Page 1 replaces the list, so a pull-to-refresh drops old rows; later pages are
-                // appended.
+                // appended. Rows hide the no-course panel an earlier empty page showed.
+                rl_course_suggestion.visibility = View.GONE
                 if (pageNo == 1) {
                     adapter!!.setData(data.courseList)
                 } else {
@@ -230,6 +232,8 @@ class CourseSuggestionActivity : ParentActivity(), e {
 
             override fun onFailure(error: String) {
                 hideLoading()
+                // A failed load-more is asked for again by the next one.
+                if (pageNo > 1) pageNo--
                 refresh_course_suggestion.wK()
                 refresh_course_suggestion.wL()
                 showToast(error)
@@ -239,8 +243,7 @@ class CourseSuggestionActivity : ParentActivity(), e {
 
     // 加载更多
     override fun a(refreshLayout: i) {
-        // A failed load-more leaves pageNo already advanced, so the next load-more asks for the
-        // page after the one that failed.
+        // A failed load-more steps pageNo back, so the next load-more asks for the same page.
         pageNo++
         loadCourses()
     }

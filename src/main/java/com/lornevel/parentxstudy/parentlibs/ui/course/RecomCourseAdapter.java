@@ -126,6 +126,8 @@ public class RecomCourseAdapter extends BaseRecyclerViewAdapter {
             layoutManager.scrollToPositionWithOffset(course.scrollPosition, course.scrollOffset);
         }
 
+        // A recycled holder drops the listener (and layout manager) of the course it showed before.
+        holder.teacherListView.clearOnScrollListeners();
         holder.teacherListView.addOnScrollListener(new TeacherOnScrollListener(course,layoutManager));
 
         // The inner horizontal list would otherwise take taps meant for the row, so a tap on it is
@@ -190,11 +192,14 @@ public class RecomCourseAdapter extends BaseRecyclerViewAdapter {
 
         } else {
             // The full date line is built first. For courseType 3, 4, 8 and 9 it is then replaced
-            // by the date range alone.
+            // by the date range alone, and the plain layout set here is changed.
             builder.append(course.startDate).append("-").append(course.endDate);
             builder.append(" ").append(course.startTime).append("-").append(course.endTime);
             builder.append("  " + "共" + course.seqTotalCount).append("次课");
             holder.dateView.setText(builder.toString());
+            holder.lineView.setVisibility(View.VISIBLE);
+            holder.courseDetailLayout.setVisibility(View.VISIBLE);
+            holder.priceLayout.setVisibility(View.GONE);
             switch (course.courseType) {
                 case 3:
                 case 4:

@@ -80,6 +80,25 @@ public class CourseBrowseTest extends AppTestBase {
     }
 
     @Test
+    public void aListOpenedForAnotherCategoryLeavesTheFirstOnItsOwn() {
+        CourseMainFragment home = Screens.home();
+        ViewGroup tiles = home.getView().findViewById(R.id.ll_courseType);
+        waitFor(() -> tiles.getChildCount() == 2);
+        tiles.getChildAt(0).performClick();
+        CourseActivity regular = next(home.getActivity(), CourseActivity.class);
+        waitFor(() -> regular.adapter.getItemCount() == 3);
+        tiles.getChildAt(1).performClick();
+        CourseActivity shortTerm = next(home.getActivity(), CourseActivity.class);
+        waitFor(() -> shortTerm.adapter.getItemCount() == 2);
+
+        // Back on the first list, a drag down at its top reloads its own category.
+        drag(regular.findViewById(R.id.refreshLayout), 100, 400);
+        waitFor(() -> regular.pageIndex == 2);
+        assertEquals("0", listParams().getString("courseType"));
+        assertEquals(3, regular.adapter.getItemCount());
+    }
+
+    @Test
     public void aKeywordSearchListsItsCoursesAndAnEmptyResultShowsTheEmptyState() {
         CourseMainFragment home = Screens.home();
         home.getView().findViewById(R.id.tv_searchCourse).performClick();

@@ -10,19 +10,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,11 +45,7 @@ public class CourseHomeTest extends AppTestBase {
     @Test
     public void homeTabShowsBannersTilesAndCoursesThenPagesAndOpensDetails() throws Exception {
         // The first page says there is more (the seed's list fits one page), so pulling up asks for page 2.
-        String first;
-        try (InputStream in = new URL(server.baseUrl() + "api/parent/index/courseList?cityCode=110000&pageNo=1").openStream()) {
-            first = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-        JSONObject envelope = JSON.parseObject(first);
+        JSONObject envelope = Screens.homePage(server);
         envelope.getJSONObject("data").put("hasMore", 1);
         server.respondOnce("parent/index/courseList", envelope.toJSONString());
 
@@ -87,6 +82,52 @@ public class CourseHomeTest extends AppTestBase {
         tap(list, "图 四年级数学春季提高班");
         CourseDetailActivity detail = next(tab.getActivity(), CourseDetailActivity.class);
         assertEquals("1001", detail.courseId);
+    }
+
+    @Test
+    public void aRecycledRowKeepsTeacherScrollsApartAndShowsItsNewCoursesParts() throws Exception {
+        // Courses with many teachers, so a row's teacher strip scrolls.
+        JSONObject envelope = Screens.homePage(server);
+        for (Object course : envelope.getJSONObject("data").getJSONArray("list")) {
+            JSONArray teachers = ((JSONObject) course).getJSONArray("teacherList");
+            for (int n = 0; n < 4; n++) {
+                teachers.addAll(teachers);
+            }
+        }
+        server.respondOnce("parent/index/courseList", JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect));
+        CourseMainFragment tab = Screens.home();
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerCourse);
+
+        // A teacher strip's place is saved on the course its row shows, and only there.
+        CourseAdapter.VH row = (CourseAdapter.VH) list.findContainingViewHolder(find(list, "图 四年级数学春季提高班"));
+        CourseBean first = (CourseBean) tab.courseAdapter.getItem(0);
+        CourseBean second = (CourseBean) tab.courseAdapter.getItem(1);
+        swipe(row.teacherListView, 300);
+        int saved = first.scrollOffset;
+        assertTrue(saved > 0);
+        // Scrolling the list binds the row to another course.
+        tab.courseAdapter.onBindViewHolder(row, 1);
+        swipe(row.teacherListView, 170);
+        assertTrue(second.scrollOffset > 0);
+        assertEquals(saved, first.scrollOffset);
+
+        // A row that showed a one-to-one course shows the parts of the regular course it gets.
+        CourseAdapter.VH vip = (CourseAdapter.VH) laidOut(list).findContainingViewHolder(find(list, "图 VIP一对一数学"));
+        assertEquals(View.GONE, vip.addressView.getVisibility());
+        tab.courseAdapter.onBindViewHolder(vip, 0);
+        assertEquals(View.VISIBLE, vip.addressView.getVisibility());
+        assertEquals(View.VISIBLE, vip.courseDetailLayout.getVisibility());
+        assertEquals(View.VISIBLE, vip.lineView.getVisibility());
+    }
+
+    /** Scrolls the strip sideways, once laid out, and waits for it to settle. */
+    private static void swipe(RecyclerView strip, int dx) {
+        frames();
+        strip.smoothScrollBy(dx, 0);
+        waitFor(() -> {
+            frames();
+            return strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
+        });
     }
 
     @Test

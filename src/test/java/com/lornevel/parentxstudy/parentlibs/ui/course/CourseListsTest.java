@@ -4,18 +4,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lornevel.parent.AppTestBase;
 import com.lornevel.parentxstudy.parentlibs.R;
+import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.lornevel.parentxstudy.parentlibs.ui.course.Screens.popup;
 import static org.junit.Assert.assertEquals;
@@ -43,6 +48,23 @@ public class CourseListsTest extends AppTestBase {
         waitFor(() -> find(detail.getWindow().getDecorView(), "图 四年级语文寒假班") != null);
         assertEquals("parent/personal/course/detail", Screens.lastRequest(server).getString("path"));
         assertEquals(View.GONE, detail.findViewById(R.id.layout_bottom).getVisibility());
+        // The course has a coupon, but its personal details are read-only: no coupon tag.
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_discount).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowOfMyCoursesShowsTheAddressOfItsNewCourse() throws Exception {
+        login("100001");
+        // Among this account's courses is a one-to-one course, which shows no address.
+        server.respondOnce("parent/personal/course/list", Screens.homePage(server).toJSONString());
+        MineCourseActivity mine = open(MineCourseActivity.class, new Intent(app, MineCourseActivity.class));
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.mycoure_list);
+        waitFor(() -> find(laidOut(list), "图 VIP一对一数学") != null);
+        CourseAdapter.VH row = (CourseAdapter.VH) laidOut(list).findContainingViewHolder(find(list, "图 VIP一对一数学"));
+        assertEquals(View.GONE, row.addressView.getVisibility());
+        // Scrolling the list binds the row to another course.
+        list.getAdapter().onBindViewHolder(row, list.findContainingViewHolder(find(list, "图 四年级数学春季提高班")).getAdapterPosition());
+        assertEquals(View.VISIBLE, row.addressView.getVisibility());
     }
 
     @Test
@@ -69,6 +91,28 @@ public class CourseListsTest extends AppTestBase {
         assertEquals(2, screen.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_course_suggestion).getVisibility());
         assertEquals("1001", next(screen, CourseDetailActivity.class).courseId);
+    }
+
+    @Test
+    public void aNextPageOfSuggestionsThatFailedIsAskedForAgain() {
+        login("100001");
+        ParentRequest.getInstance().getSuggestedCourses(0, "ar1", "110000", "1", 1, 10, result());
+        JSONObject page = (JSONObject) JSON.toJSON(await());
+        page.put("hasMore", true);
+        server.respondOnce("parent/assessment/recommend/course", "{\"status\":200,\"message\":\"成功\",\"data\":" + page + "}");
+        CourseSuggestionActivity screen = suggestions("ar1");
+        waitFor(() -> screen.getAdapter().getItemCount() == 2);
+        View refresh = screen.findViewById(R.id.refresh_course_suggestion);
+
+        server.respondOnce("parent/assessment/recommend/course", "{\"status\":500,\"message\":\"网络不给力\",\"data\":null}");
+        drag(refresh, 400, 100);
+        waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        page.getJSONArray("courseList").remove(1);
+        page.put("hasMore", false);
+        server.respondOnce("parent/assessment/recommend/course", "{\"status\":200,\"message\":\"成功\",\"data\":" + page + "}");
+        drag(refresh, 400, 100);
+        waitFor(() -> screen.getAdapter().getItemCount() == 3);
+        assertEquals("2", Screens.lastRequest(server).getJSONObject("params").getString("pageNo"));
     }
 
     @Test

@@ -12,6 +12,11 @@ import com.lornevel.standin.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the course screens share: their popups, the home tab, the last request, the city. */
@@ -30,6 +35,13 @@ final class Screens {
         CourseMainFragment tab = (CourseMainFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
         AppTestBase.waitFor(() -> tab.courseAdapter.getItemCount() > 0);
         return tab;
+    }
+
+    /** The server's answer (the envelope) for the first page of the home list in Beijing. */
+    static JSONObject homePage(StandInServer server) throws IOException {
+        try (InputStream in = new URL(server.baseUrl() + "api/parent/index/courseList?cityCode=110000&pageNo=1").openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
     }
 
     static JSONObject lastRequest(StandInServer server) {

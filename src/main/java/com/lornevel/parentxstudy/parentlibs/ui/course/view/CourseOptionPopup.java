@@ -224,6 +224,7 @@ public class CourseOptionPopup extends PopupWindow {
      * The selected row is brought to the top of the list. A row above the view, or the first
      * visible row, is positioned directly. A visible row is scrolled by its offset. A row below
      * only becomes visible after scrollToPosition, so its alignment is finished in onScrolled.
+     * The rows are redrawn, so the highlight moves to the new selection.
      */
     public void scrollToIndex(int index) {
         selectedIndex = index;
@@ -239,5 +240,6 @@ public class CourseOptionPopup extends PopupWindow {
             mRecyclerView.scrollToPosition(index);
             ignoreMove = true;
         }
+        optionAdapter.notifyDataSetChanged();
     }
 }

@@ -94,9 +94,9 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
     private void initView(Context context) {
         mContext = context;
         View inflateView = inflate(context, R.layout.view_course_option, this);
-        // Read once from the static CourseActivity.courseType when the view is inflated. All three
+        // Read once from its CourseActivity's courseType when the view is inflated. All three
         // requests and the time popup keep this value.
-        courseId = CourseActivity.courseType;
+        courseId = ((CourseActivity) context).courseType;
 
         schoolLayout = inflateView.findViewById(R.id.layout_school);
         seasonLayout = inflateView.findViewById(R.id.layout_season);

@@ -181,10 +181,11 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
             }
         }
 
-        // This reads check rather than isChecked and skips unavailable sessions. It only ever sets
-        // allChecked to false, so an empty list leaves the previous value.
+        // Like refreshState, this reads the ticks just set and skips unavailable sessions; an
+        // empty list counts as all ticked.
+        allChecked = true;
         for (int i = 0; i < seqList.size(); i++) {
-            if (seqList.get(i).status == 1 && seqList.get(i).check != 1) {
+            if (seqList.get(i).status == 1 && !seqList.get(i).isChecked) {
                 allChecked = false;
                 break;
             }

@@ -116,8 +116,8 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
     }
 
     /**
-     * Runs last in bindCourse, so the discount layout's visibility set here is the one that
-     * remains. It is shown only when discountsPic has at least one entry.
+     * Runs last in bindCourse outside read-only mode, so the discount layout's visibility set here
+     * is the one that remains. It is shown only when discountsPic has at least one entry.
      */
     private void setupDiscounts() {
         List<String> data = new ArrayList<>();
@@ -206,7 +206,10 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
         // add course seq items
         addSeqItems(courseBean, readonly);
 
-        setupDiscounts();
+        // Read-only keeps the coupon area hidden.
+        if (!readonly) {
+            setupDiscounts();
+        }
 
     }
 
