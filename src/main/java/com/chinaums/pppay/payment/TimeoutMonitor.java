@@ -16,7 +16,7 @@ import java.util.Timer;
  */
 public final class TimeoutMonitor {
     private Context context;
-    boolean finished = false;           // Set once the session callback has fired
+    volatile boolean finished = false;  // Set once the session callback has fired
 
     Timer timer;                        // Timer that runs the TimeoutTask
 

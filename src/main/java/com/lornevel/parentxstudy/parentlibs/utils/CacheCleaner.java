@@ -137,8 +137,9 @@ public class CacheCleaner {
     }
 
     /**
-     * For a directory, deletes its contents recursively but not the directory itself, and returns
-     * false. For a file, returns the result of delete(). Null returns false.
+     * For a directory, deletes its contents recursively, subfolders included, but not the
+     * directory itself, and returns false. For a file, returns the result of delete(). Null
+     * returns false.
      */
     private static boolean deleteDir(File dir) {
         LogUtil.errorWithTag("DataCleanManager", " deleteDir dir=" + dir);
@@ -147,8 +148,11 @@ public class CacheCleaner {
                 String[] children = dir.list();
                 if (children != null && children.length > 0) {
                     for (int i = 0; i < children.length; i++) {
-                        boolean success = deleteDir(new File(dir, children[i]));
+                        File child = new File(dir, children[i]);
+                        boolean success = deleteDir(child);
                         if (!success) {
+                            // An emptied subfolder is removed too.
+                            child.delete();
                         }
                     }
                 }
