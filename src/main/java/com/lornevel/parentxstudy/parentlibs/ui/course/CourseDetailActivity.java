@@ -1,13 +1,11 @@
 package com.lornevel.parentxstudy.parentlibs.ui.course;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
@@ -475,19 +473,13 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
         // The confirm dialog can call back after the activity begins finishing, so the permission
         // request is skipped then.
         if (isFinishing()) return;
-        // READ_PHONE_STATE is requested with CALL_PHONE because the subscriber id read below needs
-        // it before Android 10. The request code 1 is routed back through
+        // READ_PHONE_STATE is requested with CALL_PHONE. The request code 1 is routed back through
         // onRequestPermissionsResult.
         PermissionHelper.requestPermissions(this, 1, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                // Android 10 and later keep the subscriber id from ordinary apps (reading it
-                // throws), so there the check is left to the dialler.
-                boolean readable = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
-                @SuppressLint("MissingPermission")
-                String imsi = readable ? ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId() : null;
-                // An empty subscriber id is treated as no usable SIM, and no call is placed.
-                if (readable && TextUtils.isEmpty(imsi)) {
+                // A SIM that is not ready is treated as no usable SIM, and no call is placed.
+                if (((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimState() != TelephonyManager.SIM_STATE_READY) {
                     showToast("请确认sim卡是否插入或者sim卡暂时不可用！");
                 } else {
                     Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));

@@ -3,8 +3,10 @@ package com.lornevel.parentxstudy.parentlibs.ui.course;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -193,7 +195,7 @@ public class CourseDetailTest extends AppTestBase {
     }
 
     @Test
-    public void diallingCustomerServiceAsksThenNeedsThePermission() {
+    public void diallingCustomerServiceAsksThenNeedsThePermissionAndASim() {
         CourseDetailActivity screen = open("1001");
         Application app = RuntimeEnvironment.getApplication();
         String[] perms = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
@@ -203,8 +205,9 @@ public class CourseDetailTest extends AppTestBase {
         screen.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 
-        // Android 10 and later give the app no subscriber id: the call still goes out.
         shadowOf(app).grantPermissions(perms);
+        // a ready SIM, while the subscriber id stays unknown as Android 10 and later keep it from apps
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         screen.findViewById(R.id.bottomphone).performClick();
         ((AlertDialog) dialogWith("确定拨打客服电话？\n客服时间：工作日10:00-19:00")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         frames();
