@@ -165,7 +165,14 @@ public class LoginTest extends AppTestBase {
         type(register, R.id.et_password, "123456");
         assertTrue(register.findViewById(R.id.loginBtn).isEnabled());
         click(register, R.id.loginBtn);
-        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        // The home screen's location request may be started first: wait for the next screen itself.
+        waitFor(() -> {
+            Intent head = shadowOf(register).peekNextStartedActivity();
+            if (head != null && head.getComponent() == null) {
+                shadowOf(register).getNextStartedActivity();
+            }
+            return head != null && head.getComponent() != null;
+        });
 
         RegisterProfileActivity profile = next(register, RegisterProfileActivity.class);
         type(profile, R.id.et_name, "小新");
