@@ -126,14 +126,14 @@ public class ScholarshipWebViewActivity extends ParentActivity implements View.O
         webView.setWebChromeClient(new WebChromeClient());
 
         // The hardware call comes last, so hardware is the layer type that stays in effect.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
         webView.getSettings().setBlockNetworkImage(false);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(url);
