@@ -324,10 +324,10 @@ public class ChooseScholarShipFragment extends BaseFragment
         if (scholarshipRequestList != null) {
             scholarshipRequestList.clear();
         }
-        for (CouponBean requestScholarshipBean : selectedCoupons) {
+        for (CouponBean coupon : selectedCoupons) {
             NewOrderCreateRequest.RequestScholarshipBean bean = new NewOrderCreateRequest.RequestScholarshipBean();
-            bean.setUserCouponId(requestScholarshipBean.userCouponId);
-            bean.setAmount(requestScholarshipBean.couponContent);
+            bean.setUserCouponId(coupon.userCouponId);
+            bean.setAmount(coupon.couponContent);
             this.scholarshipRequestList.add(bean);
         }
     }
@@ -457,9 +457,9 @@ public class ChooseScholarShipFragment extends BaseFragment
             outcome = orderAmountbean.subtract(textBookAmountbean).add(sc);
 
         } else {
-            for (CouponBean model1 : selectedCoupons) {
-                if (!TextUtils.isEmpty(model1.couponContent)) {
-                    couponAmount = couponAmount.add(new BigDecimal(model1.couponContent));
+            for (CouponBean coupon : selectedCoupons) {
+                if (!TextUtils.isEmpty(coupon.couponContent)) {
+                    couponAmount = couponAmount.add(new BigDecimal(coupon.couponContent));
                 }
             }
             outcome = orderAmountbean.subtract(textBookAmountbean).add(sc).subtract(couponAmount);
@@ -496,8 +496,8 @@ public class ChooseScholarShipFragment extends BaseFragment
     @Override
     public void onDetailClick(CouponBean couponModel) {
 
-        String str = joinBranchNames(couponModel.excludeBranchList);
-        DirectionDialogFragment directionDialogFragment = DirectionDialogFragment.newInstance(str);
+        String branchNames = joinBranchNames(couponModel.excludeBranchList);
+        DirectionDialogFragment directionDialogFragment = DirectionDialogFragment.newInstance(branchNames);
         directionDialogFragment.show(getActivity().getSupportFragmentManager(), "dialog");
     }
 

@@ -46,13 +46,13 @@ class SchoolAdapter extends com.lornevel.library.adapter.BaseRecyclerViewAdapter
     }
 
     @SuppressLint("ResourceType")
-    public void bindItem(final VH selectedViewHolder, final int position)
+    public void bindItem(final VH holder, final int position)
     {
         // Items must be SchoolBean or the cast throws. A null item is skipped, leaving whatever
         // text the view already shows.
         SchoolBean schoolBean = (SchoolBean) getItem(position);
         if(schoolBean!=null){
-            selectedViewHolder.branchNameView.setText(schoolBean.getBranchName());
+            holder.branchNameView.setText(schoolBean.getBranchName());
         }
     }
 
