@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 订单详情
  */
 
-public class OrderDetailActivity extends ParentActivity implements OrderDetailCallback {
+public class OrderDetailActivity extends ParentActivity implements OrderOperateListener {
 
     String orderNo;
     String orderType;
@@ -67,8 +67,8 @@ public class OrderDetailActivity extends ParentActivity implements OrderDetailCa
         amountView = (OrderAmountView) findViewById(R.id.orderAmountView);
         infoView = (OrderInfoView) findViewById(R.id.orderInfoView);
         payInfoView = (OrderPayInfoView) findViewById(R.id.orderPayInfoView);
-        // This activity receives both operate-view buttons: cancel arrives as onDetailLoaded, pay
-        // as onDetailUpdated.
+        // This activity receives both operate-view buttons: cancel arrives as onCancelOrder, pay
+        // as onPayOrder.
         infoView.setOnOrderInfoListener(this);
         payTypeView = (OrderPayTypeView) findViewById(R.id.orderPayTypeView);
         operateView = (OrderOperateView) findViewById(R.id.orderOperateView);
@@ -160,7 +160,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderDetailCa
     }
 
     @Override
-    public void onDetailLoaded(final OrderDetailBean detail) {
+    public void onCancelOrder(final OrderDetailBean detail) {
         new AlertDialog.Builder(this)
                 .setMessage("是否取消订单？")
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -175,7 +175,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderDetailCa
     }
 
     @Override
-    public void onDetailUpdated(final OrderDetailBean detail) {
+    public void onPayOrder(final OrderDetailBean detail) {
         // Triggered by the pay button. actualAmount is a yuan string and is sent in fen.
         // Math.round is needed because doubles miss exact cents: "0.29" times 100 gives
         // 28.999999999999996, which a plain int cast would turn into 28 instead of 29.

@@ -26,7 +26,7 @@ public class OrderInfoView extends LinearLayout {
 
     Context mContext;
 
-    OrderDetailCallback listener;
+    OrderOperateListener listener;
 
     public OrderInfoView(Context context) {
         super(context);
@@ -77,7 +77,7 @@ public class OrderInfoView extends LinearLayout {
         }
     }
 
-    public void setOnOrderInfoListener(OrderDetailCallback listener){
+    public void setOnOrderInfoListener(OrderOperateListener listener){
         this.listener = listener;
     }
 

@@ -26,7 +26,7 @@ public class OrderOperateView extends LinearLayout {
 
     Context mContext;
 
-    OrderDetailCallback listener;
+    OrderOperateListener listener;
 
     OrderDetailBean orderDetail;
 
@@ -65,7 +65,7 @@ public class OrderOperateView extends LinearLayout {
             public void onClick(View v) {
                 // orderDetail is null until setData runs, so a click before loading passes null.
                 if (listener != null){
-                    listener.onDetailLoaded(orderDetail);
+                    listener.onCancelOrder(orderDetail);
                 }
             }
         });
@@ -74,7 +74,7 @@ public class OrderOperateView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null){
-                    listener.onDetailUpdated(orderDetail);
+                    listener.onPayOrder(orderDetail);
                 }
             }
         });
@@ -132,7 +132,7 @@ public class OrderOperateView extends LinearLayout {
         stopCountdown();
     }
 
-    public void setOnOrderInfoListener(OrderDetailCallback listener){
+    public void setOnOrderInfoListener(OrderOperateListener listener){
         this.listener = listener;
     }
 }
