@@ -549,7 +549,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
         // Only results that arrive after an order was created here are handled. In every handled
         // case the screen closes after opening the result page.
         if (orderCreateBean != null) {
-            PayResultActivity.start2(OrderConfirmActivity.this, orderCreateBean.orderNo, orderCreateBean.orderId, event.code);
+            PayResultActivity.start(OrderConfirmActivity.this, orderCreateBean.orderNo, orderCreateBean.orderId, event.code);
             // The background submit runs only for code 0. The result page is shown for every code.
             if (payHelper != null && event.code == 0) {
                 payHelper.submitInBackground(orderCreateBean.orderNo, 13);

@@ -189,7 +189,7 @@ public class OrderDetailActivity extends ParentActivity implements OrderOperateL
     public void onPayResult(PayResultEvent event) {
         // Runs on the main thread; passes the event code to the result screen and closes this one,
         // so back does not return here.
-        PayResultActivity.start2(this, orderNo, orderType, event.code);
+        PayResultActivity.start(this, orderNo, orderType, event.code);
         finish();
     }
 

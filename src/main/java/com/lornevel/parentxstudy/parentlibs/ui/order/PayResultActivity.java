@@ -40,7 +40,7 @@ public class PayResultActivity extends ParentActivity {
     /**
      * Extras are read back in onCreate under the same keys; a missing payResult reads as 0.
      */
-    public static void start2(Context context, String orderNo, String orderId, int payResult) {
+    public static void start(Context context, String orderNo, String orderId, int payResult) {
         Intent intent = new Intent(context, PayResultActivity.class);
         intent.putExtra("orderNo", orderNo);
         intent.putExtra("payResult", payResult);
