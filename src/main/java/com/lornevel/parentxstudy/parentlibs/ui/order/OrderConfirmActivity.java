@@ -59,7 +59,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
      * recalculateOrder, which replaces the bean and rebinds.
      */
     ListView courseListView;
-    CourseAdapter2 courseAdapter;
+    ConfirmCourseAdapter courseAdapter;
     OrderPayTypeView payTypeView;
 
     TextView orderAmountView;
@@ -165,7 +165,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
     private void initView() {
 
         courseListView = (ListView) findViewById(R.id.listView);
-        courseAdapter = new CourseAdapter2(OrderConfirmActivity.this);
+        courseAdapter = new ConfirmCourseAdapter(OrderConfirmActivity.this);
         courseListView.setAdapter(courseAdapter);
 
         mixDiscountLayout = (RelativeLayout) findViewById(R.id.layout_mix_discount);
@@ -708,9 +708,9 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
         payButton.setEnabled(b);
     }
 
-    public static class CourseAdapter2 extends BaseListAdapter<CourseBean> {
+    public static class ConfirmCourseAdapter extends BaseListAdapter<CourseBean> {
 
-        public CourseAdapter2(Context context) {
+        public ConfirmCourseAdapter(Context context) {
             super(context);
         }
 

@@ -30,7 +30,7 @@ public class OrderCourseView extends LinearLayout{
      */
     ListView courseListView;
 
-    CourseAdapter2 courseAdapter;
+    OrderCourseAdapter courseAdapter;
 
     protected List<OrderDetailBean.CourseListBean> courses = new ArrayList<>();
 
@@ -62,7 +62,7 @@ public class OrderCourseView extends LinearLayout{
 
         View rootView = inflate(context, R.layout.view_order_course,  this);
         courseListView = (ListView) rootView.findViewById(R.id.listView);
-        courseAdapter = new CourseAdapter2(mContext);
+        courseAdapter = new OrderCourseAdapter(mContext);
         courseListView.setAdapter(courseAdapter);
     }
 
@@ -79,9 +79,9 @@ public class OrderCourseView extends LinearLayout{
         courseAdapter.notifyDataSetChanged();
     }
 
-    public static class CourseAdapter2 extends BaseListAdapter<OrderDetailBean.CourseListBean> {
+    public static class OrderCourseAdapter extends BaseListAdapter<OrderDetailBean.CourseListBean> {
 
-        public CourseAdapter2(Context context) {
+        public OrderCourseAdapter(Context context) {
             super(context);
         }
 
