@@ -23,10 +23,10 @@ public class PayOrderHelper {
 
 
     /**
-     * Starts a payment for orderId. channelId 1 means Alipay and anything else is treated as
-     * WeChat when the client is launched; do1v1 is passed through unchanged.
+     * Starts a payment for orderNo. channelId 1 means Alipay and anything else is treated as
+     * WeChat when the client is launched; payContent is passed through unchanged.
      */
-    public void pay(final String orderId, int channelId, int do1v1) {
+    public void pay(final String orderNo, int channelId, int payContent) {
 
         String  ip = NetworkUtil.getLocalIpAddress();
 
@@ -54,7 +54,7 @@ public class PayOrderHelper {
         }
         // The request sends the remapped channel (1 becomes 2, 2 becomes 3, anything else 0)
         // together with fixed values 13 and 0.0.
-        ParentRequest.getInstance().payOrder(orderId, 13, channelId, do1v1, 0.0, ip, new ResultCallback() {
+        ParentRequest.getInstance().payOrder(orderNo, 13, channelId, payContent, 0.0, ip, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResponse((String) response);
@@ -105,11 +105,11 @@ public class PayOrderHelper {
      * Runs submitPayWay on the shared executor so the caller's thread is not blocked; no callback
      * is passed, so the outcome is not reported.
      */
-    public void submitInBackground(final String orderId, final int payWay) {
+    public void submitInBackground(final String orderNo, final int payWay) {
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                ParentRequest.getInstance().submitPayWay(orderId, payWay, null);
+                ParentRequest.getInstance().submitPayWay(orderNo, payWay, null);
             }
         });
     }
