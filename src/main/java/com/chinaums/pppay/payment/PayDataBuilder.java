@@ -23,11 +23,11 @@ public final class PayDataBuilder {
      * Build the encrypted body that sends the details of the PayRecord
      * @param context       Context
      * @param payRecord     PayRecord
-     * @param pwApp         DefaultPayInfo
-     * @param used32    whether to return the result without padding it to 15 characters
+     * @param defaultPayInfo         DefaultPayInfo
+     * @param unpadded    whether to return the result without padding it to 15 characters
      * @return string data
      */
-    private static String buildEncryptedBody(Context context, PayRecord payRecord, DefaultPayInfo pwApp, Boolean used32) {
+    private static String buildEncryptedBody(Context context, PayRecord payRecord, DefaultPayInfo defaultPayInfo, Boolean unpadded) {
         String serialNo =  PadUtil.zeroPad(payRecord.serialNo,10, 0);
         String cardNo =    PadUtil.zeroPad(payRecord.cardNo,16, 0);
         String expiryDt =  PadUtil.zeroPad(payRecord.date,8, 0);
@@ -43,7 +43,7 @@ public final class PayDataBuilder {
             }
         } else {
             String deviceId = PayStringUtil.getDeviceId(context);
-            plainData = pwApp.seed + serialNo + cardNo + expiryDt + pwApp.usrsysid + pwApp.accountNo + deviceId + "FF";
+            plainData = defaultPayInfo.seed + serialNo + cardNo + expiryDt + defaultPayInfo.usrsysid + defaultPayInfo.accountNo + deviceId + "FF";
         }
 
         long timeNow = System.currentTimeMillis() / 1000;
@@ -58,7 +58,7 @@ public final class PayDataBuilder {
         }
         String resultStr = "11" + encData;
 
-        if (!used32) {
+        if (!unpadded) {
             resultStr = PadUtil.pad(resultStr,15, 1,' ');
         }
         return resultStr;
@@ -67,22 +67,22 @@ public final class PayDataBuilder {
     /**
      * Build the appropriate payment details depending on the card service mode
      * @param payRecord PayRecord
-     * @param pwApp DefaultPayInfo
+     * @param defaultPayInfo DefaultPayInfo
      * @param context Context
      * @return str of pay data
      */
-    public static String buildPayData(PayRecord payRecord, DefaultPayInfo pwApp, Context context) {
+    public static String buildPayData(PayRecord payRecord, DefaultPayInfo defaultPayInfo, Context context) {
         String data = null;
 
         if (CardService.cardServiceMode == 0) {
             int viewType = PaySettings.getPassViewState(context);
             if (!PayStringUtil.isNullOrEmpty(DisplayViewPayActivity.amount) && viewType == 19) {
                 data = MessageBuilder.build("1", "00" + DisplayViewPayActivity.amount, true, "", "");
-            } else if (!PayStringUtil.isNullOrEmpty(pwApp.seed) && !PayStringUtil.isNullOrEmpty(payRecord.cardNo)
-                    && !PayStringUtil.isNullOrEmpty(payRecord.date) && !PayStringUtil.isNullOrEmpty(pwApp.usrsysid)
-                    && !PayStringUtil.isNullOrEmpty(pwApp.obfuscatedId)) {
-                String body = buildEncryptedBody(context, payRecord, pwApp, true);
-                data = MessageBuilder.build("1", body, false, pwApp.usrsysid, pwApp.obfuscatedId);
+            } else if (!PayStringUtil.isNullOrEmpty(defaultPayInfo.seed) && !PayStringUtil.isNullOrEmpty(payRecord.cardNo)
+                    && !PayStringUtil.isNullOrEmpty(payRecord.date) && !PayStringUtil.isNullOrEmpty(defaultPayInfo.usrsysid)
+                    && !PayStringUtil.isNullOrEmpty(defaultPayInfo.obfuscatedId)) {
+                String body = buildEncryptedBody(context, payRecord, defaultPayInfo, true);
+                data = MessageBuilder.build("1", body, false, defaultPayInfo.usrsysid, defaultPayInfo.obfuscatedId);
             }
         } else {
             String body = "";
@@ -90,10 +90,10 @@ public final class PayDataBuilder {
             if (!PayStringUtil.isNullOrEmpty(DisplayViewPayActivity.amount) && viewType == 19) {
                 body = PadUtil.pad("00" + DisplayViewPayActivity.amount,15, 1,' ');
                 data = "1" + body;
-            } else if (!PayStringUtil.isNullOrEmpty(pwApp.seed) && !PayStringUtil.isNullOrEmpty(payRecord.cardNo)
-                        && !PayStringUtil.isNullOrEmpty(payRecord.date) && !PayStringUtil.isNullOrEmpty(pwApp.usrsysid)
-                        &&!PayStringUtil.isNullOrEmpty(pwApp.obfuscatedId)) {
-                body = buildEncryptedBody(context, payRecord, pwApp, false);
+            } else if (!PayStringUtil.isNullOrEmpty(defaultPayInfo.seed) && !PayStringUtil.isNullOrEmpty(payRecord.cardNo)
+                        && !PayStringUtil.isNullOrEmpty(payRecord.date) && !PayStringUtil.isNullOrEmpty(defaultPayInfo.usrsysid)
+                        &&!PayStringUtil.isNullOrEmpty(defaultPayInfo.obfuscatedId)) {
+                body = buildEncryptedBody(context, payRecord, defaultPayInfo, false);
 
                 data = "";
                 if (PayDataBuilder.debugMode) {
@@ -105,7 +105,7 @@ public final class PayDataBuilder {
                         data = "1" + body + "";
                     }
                 } else {
-                    data = "1" + body + pwApp.usrsysid + pwApp.obfuscatedId;
+                    data = "1" + body + defaultPayInfo.usrsysid + defaultPayInfo.obfuscatedId;
                 }
             }
         }
