@@ -8,7 +8,7 @@ public final class CryptoKeys {
 	public static byte[] primaryKey;
 	public static byte[] secondaryKey;
 	public static byte[] tertiaryKey;
-	public static String defaultText;
+	public static String charsetName;
 
 	static {
 		if(PayStringUtil.PLAIN_MODE.equals(CryptoConfig.Mode.current)) {
@@ -25,6 +25,6 @@ public final class CryptoKeys {
 
 		tertiaryKey = ByteCipher.decode("");
 
-		defaultText = "";
+		charsetName = "";
 	}
 }

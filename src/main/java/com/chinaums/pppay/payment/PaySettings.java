@@ -94,7 +94,7 @@ public final class PaySettings
         synchronized (lock)
         {
         	// getBytes uses the platform charset, while the getters decode with
-        	// CryptoKeys.defaultText. The two must agree for non-ASCII text. A null
+        	// CryptoKeys.charsetName. The two must agree for non-ASCII text. A null
         	// selectCouponInfo throws here.
         	PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("select_coupon_info", com.chinaums.pppay.crypto.ByteCipher.encode(selectCouponInfo.getBytes())).commit();
         }
@@ -136,7 +136,7 @@ public final class PaySettings
         		// The substring check is on the decoded text. Parsing into JSONObject runs first,
         		// so empty or invalid JSON throws and the method returns the raw stored value
         		// rather than "".
-        		SelectParkcardPayInfo = new String(com.chinaums.pppay.crypto.ByteCipher.decode(SelectParkcardPayInfo), CryptoKeys.defaultText);
+        		SelectParkcardPayInfo = new String(com.chinaums.pppay.crypto.ByteCipher.decode(SelectParkcardPayInfo), CryptoKeys.charsetName);
         		JSONObject obj = new JSONObject(SelectParkcardPayInfo);
             	if(!TextUtils.isEmpty(SelectParkcardPayInfo) && SelectParkcardPayInfo.contains("seed"))
             	{
@@ -164,7 +164,7 @@ public final class PaySettings
             String selectCouponInfo = PreferenceManager.getDefaultSharedPreferences(ctx).getString("select_coupon_info", "");
             try
             {
-            	selectCouponInfo = new String(com.chinaums.pppay.crypto.ByteCipher.decode(selectCouponInfo), CryptoKeys.defaultText);
+            	selectCouponInfo = new String(com.chinaums.pppay.crypto.ByteCipher.decode(selectCouponInfo), CryptoKeys.charsetName);
         		JSONObject obj = new JSONObject(selectCouponInfo);
             	if(!TextUtils.isEmpty(selectCouponInfo) && selectCouponInfo.contains("couponHexNo"))
             	{
@@ -203,7 +203,7 @@ public final class PaySettings
             String defaultUserPayCardInfo = PreferenceManager.getDefaultSharedPreferences(ctx).getString("default_user_paycard_info", "");
         	try
             {
-        		defaultUserPayCardInfo = new String(com.chinaums.pppay.crypto.ByteCipher.decode(defaultUserPayCardInfo), CryptoKeys.defaultText);
+        		defaultUserPayCardInfo = new String(com.chinaums.pppay.crypto.ByteCipher.decode(defaultUserPayCardInfo), CryptoKeys.charsetName);
         		JSONObject obj = new JSONObject(defaultUserPayCardInfo);
             	if(!TextUtils.isEmpty(defaultUserPayCardInfo) && defaultUserPayCardInfo.contains("seed"))
             	{
@@ -283,7 +283,7 @@ public final class PaySettings
          	String defaultUserPayCardInfo = PreferenceManager.getDefaultSharedPreferences(ctx).getString("default_user_paycard_info", "");
          	try
          	{
-         		defaultUserPayCardInfo = new String(com.chinaums.pppay.crypto.ByteCipher.decode(defaultUserPayCardInfo), CryptoKeys.defaultText);
+         		defaultUserPayCardInfo = new String(com.chinaums.pppay.crypto.ByteCipher.decode(defaultUserPayCardInfo), CryptoKeys.charsetName);
          		if(!TextUtils.isEmpty(defaultUserPayCardInfo) && defaultUserPayCardInfo.contains("seed") && defaultUserPayCardInfo.contains("usrsysid"))
              	{
          			JSONObject obj = new JSONObject(defaultUserPayCardInfo);
@@ -310,7 +310,7 @@ public final class PaySettings
          	String defaultUserPayCardInfo = PreferenceManager.getDefaultSharedPreferences(ctx).getString("default_user_paycard_info", "");
          	try
          	{
-         		defaultUserPayCardInfo = new String(com.chinaums.pppay.crypto.ByteCipher.decode(defaultUserPayCardInfo), CryptoKeys.defaultText);
+         		defaultUserPayCardInfo = new String(com.chinaums.pppay.crypto.ByteCipher.decode(defaultUserPayCardInfo), CryptoKeys.charsetName);
          		if(!TextUtils.isEmpty(defaultUserPayCardInfo) && defaultUserPayCardInfo.contains("seed") && defaultUserPayCardInfo.contains("usrsysid"))
              	{
          			JSONObject obj = new JSONObject(defaultUserPayCardInfo);
