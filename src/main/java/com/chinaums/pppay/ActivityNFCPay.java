@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,8 +89,7 @@ public class ActivityNFCPay extends BasicActivity implements DialogInterface.OnC
             onBackPressed();
         } else if (v == this.downloadSeedButton) {
             Intent intent = new Intent(this, IdentityVerifyActivity.class);
-            // This flag value is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("merchantUserId", this.merchantUserId);
             intent.putExtra("MODE", 256);
             intent.putExtra("pageFrom", ActivityNFCPay.class.getSimpleName());
@@ -209,7 +210,7 @@ public class ActivityNFCPay extends BasicActivity implements DialogInterface.OnC
         };
         // From API 33 a receiver for non-system broadcasts must declare whether it is exported;
         // here it is registered as not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.adapterStateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.adapterStateReceiver, intentFilter);
@@ -217,10 +218,10 @@ public class ActivityNFCPay extends BasicActivity implements DialogInterface.OnC
         // The NFC prompt appears only in offline mode with at least one card, on a device that has
         // an NFC adapter currently turned off.
         if (PayStringUtil.isOfflineMode(getApplicationContext()) && PayStringUtil.getCardList(this).size() > 0 && this.nfcAdapter != null && !this.nfcAdapter.isEnabled()) {
-            PayStringUtil.showDialog(this, getResources().getString(R.string.offline_nfc_prompt), getResources().getString(R.string.open_nfc_prompt), 17, 0.0f, true, new OnConfirmListener() {
+            PayStringUtil.showDialog(this, getResources().getString(R.string.offline_nfc_prompt), getResources().getString(R.string.open_nfc_prompt), Gravity.CENTER, 0.0f, true, new OnConfirmListener() {
                 @Override
                 public final void onConfirm() {
-                    startActivity(new Intent("android.settings.NFC_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
                 }
             });
         }
@@ -252,17 +253,17 @@ public class ActivityNFCPay extends BasicActivity implements DialogInterface.OnC
         super.onResume();
         isPaused = false;
         if (PaySettings.isSessionMatched(this)) {
-            // Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE; the download option is shown
-            // only when the session does not match and seedStatus is "0".
-            this.downloadSeedContainer.setVisibility(4);
+            // The download option is shown only when the session does not match and seedStatus
+            // is "0".
+            this.downloadSeedContainer.setVisibility(View.INVISIBLE);
             this.tipsDownloadSeed.setText(R.string.tips_nfc_has_downloaded);
         } else if (accountInfo == null || accountInfo.seedStatus == null || !accountInfo.seedStatus.equals("0")) {
-            this.downloadSeedContainer.setVisibility(4);
-            this.tipsDownloadSeed.setVisibility(4);
+            this.downloadSeedContainer.setVisibility(View.INVISIBLE);
+            this.tipsDownloadSeed.setVisibility(View.INVISIBLE);
         } else {
-            this.tipsDownloadSeed.setVisibility(0);
+            this.tipsDownloadSeed.setVisibility(View.VISIBLE);
             this.tipsDownloadSeed.setText(R.string.text_nfc_pay_01);
-            this.downloadSeedContainer.setVisibility(0);
+            this.downloadSeedContainer.setVisibility(View.VISIBLE);
         }
     }
 }
