@@ -59,7 +59,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
      * recalculateOrder, which replaces the bean and rebinds.
      */
     ListView courseListView;
-    CourseAdapter2 courseAdapter;
+    ConfirmCourseAdapter courseAdapter;
     OrderPayTypeView payTypeView;
 
     TextView orderAmountView;
@@ -165,7 +165,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
     private void initView() {
 
         courseListView = (ListView) findViewById(R.id.listView);
-        courseAdapter = new CourseAdapter2(OrderConfirmActivity.this);
+        courseAdapter = new ConfirmCourseAdapter(OrderConfirmActivity.this);
         courseListView.setAdapter(courseAdapter);
 
         mixDiscountLayout = (RelativeLayout) findViewById(R.id.layout_mix_discount);
@@ -549,7 +549,7 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
         // Only results that arrive after an order was created here are handled. In every handled
         // case the screen closes after opening the result page.
         if (orderCreateBean != null) {
-            PayResultActivity.start2(OrderConfirmActivity.this, orderCreateBean.orderNo, orderCreateBean.orderId, event.code);
+            PayResultActivity.start(OrderConfirmActivity.this, orderCreateBean.orderNo, orderCreateBean.orderId, event.code);
             // The background submit runs only for code 0. The result page is shown for every code.
             if (payHelper != null && event.code == 0) {
                 payHelper.submitInBackground(orderCreateBean.orderNo, 13);
@@ -708,9 +708,9 @@ public class OrderConfirmActivity extends ParentActivity implements View.OnClick
         payButton.setEnabled(b);
     }
 
-    public static class CourseAdapter2 extends BaseListAdapter<CourseBean> {
+    public static class ConfirmCourseAdapter extends BaseListAdapter<CourseBean> {
 
-        public CourseAdapter2(Context context) {
+        public ConfirmCourseAdapter(Context context) {
             super(context);
         }
 
