@@ -78,7 +78,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
         // Must run before setCode, because code comes from the Intent.
         loadIntentData();
         adapter.setCode(code);
-        adapter.setType(1);
+        adapter.setListType(1);
 
         refreshLayout = (i) findViewById(R.id.refreshLayout);
         refreshLayout.b((f) new com.scwang.smartrefresh.layout.c.b_2(this).a(SpinnerStyle.Scale));
@@ -132,7 +132,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
     }
 
     @Override
-    public void onItemClick(final CourseBean course, int reportsType) {
+    public void onReportClick(final CourseBean course, int reportsType) {
         switch (reportsType) {  // 2: 课堂报告, 1: 积分排行
             case 2:
                 // "1" marks the report as read; it is sent before checking studyReport, so it goes
@@ -202,7 +202,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
     }
 
     @Override
-    public void onReportClick(CourseBean course, int reportsType) {
+    public void onCourseClick(CourseBean course, int reportsType) {
 
     }
 

@@ -61,10 +61,10 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
     }
 
     public interface ItemClickListener {
-        public void onReportClick(CourseBean bean, int code);
+        public void onCourseClick(CourseBean bean, int code);
     }
 
-    public void setType(int listType) {
+    public void setListType(int listType) {
         this.listType = listType;
     }
 
@@ -76,7 +76,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
         /*
         type 1表示排名 2表示报告
          */
-        public void onItemClick(CourseBean bean, int type);
+        public void onReportClick(CourseBean bean, int type);
     }
 
     public void setReportClickListener(ReportClickListener reportListener) {
@@ -118,7 +118,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
                     // Only the view is hidden; course.isNew is not changed, so binding the row
                     // again shows the tag again.
                     holder.newTagIcon.setVisibility(View.GONE);
-                    reportListener.onItemClick(course, 2);//type 类型对应报告
+                    reportListener.onReportClick(course, 2);//type 类型对应报告
                 }
             }
         });
@@ -133,7 +133,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
             public void onClick(View v) {
                 if (reportListener != null) {
                     holder.newTagIcon.setVisibility(View.GONE);
-                    reportListener.onItemClick(course, 1);//type 类型对应排名
+                    reportListener.onReportClick(course, 1);//type 类型对应排名
                 }
             }
         });
@@ -211,7 +211,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
                 public void onClick(View v) {
                     if (courseClickListener != null) {
                         holder.newTagIcon.setVisibility(View.GONE);
-                        courseClickListener.onReportClick(course, code);
+                        courseClickListener.onCourseClick(course, code);
                     }
                 }
             });
@@ -284,7 +284,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
                             if (touchDown) {
                                 if (courseClickListener != null) {
                                     holder.newTagIcon.setVisibility(View.GONE);
-                                    courseClickListener.onReportClick(course, code);
+                                    courseClickListener.onCourseClick(course, code);
                                 }
                             } else {
                                 // A horizontal move under 35 px counts as a tap. For example, down
@@ -293,7 +293,7 @@ public class ReportTypeAdapter extends BaseRecyclerViewAdapter {
                                 if (Math.abs(upX - downX) < 35) {
                                     if (courseClickListener != null) {
                                         holder.newTagIcon.setVisibility(View.GONE);
-                                        courseClickListener.onReportClick(course, code);
+                                        courseClickListener.onCourseClick(course, code);
                                     }
                                 }
                             }

@@ -185,7 +185,7 @@ public class SingleReportFragment extends BaseFragment implements e,
     }
 
     @Override
-    public void onItemClick(final CourseBean data, int type) {
+    public void onReportClick(final CourseBean data, int type) {
         switch (type) {
             case 1:
                 // The learning event is reported before the ranking check, so the click is
@@ -265,7 +265,7 @@ public class SingleReportFragment extends BaseFragment implements e,
     }
 
     @Override
-    public void onReportClick(CourseBean data, int type) {
+    public void onCourseClick(CourseBean data, int type) {
         CourseReportActivity.start(mContext, type, data);
     }
 
