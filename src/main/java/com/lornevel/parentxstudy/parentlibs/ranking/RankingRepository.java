@@ -5,7 +5,7 @@ import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.RankingDataBean;
 
 /**
- * Wraps ParentRequest calls and adapts their untyped results to typed callbacks.
+ * Wraps ParentRequest calls and passes their results on to its own callbacks.
  */
 public class RankingRepository {
 
@@ -19,12 +19,11 @@ public class RankingRepository {
      */
     public void loadRanking(String studentId, final RankingCallback callback) { //加载排行榜
         rankingCallback =  callback;
-        ParentRequest.getInstance().getRankingData(studentId, new ResultCallback() {
+        ParentRequest.getInstance().getRankingData(studentId, new ResultCallback<RankingDataBean>() {
 
             @Override
-            public void onSuccess(Object object) {
-                // The success payload must be a RankingDataBean, or the cast throws.
-                deliver((RankingDataBean) object);
+            public void onSuccess(RankingDataBean data) {
+                deliver(data);
             }
             public void deliver(RankingDataBean data) {
                 callback.onRankingLoaded(data);
@@ -40,11 +39,10 @@ public class RankingRepository {
     public void submitExercise(long courseId, String courseName, int sumScore, int accuracy, int answerTime, String answerUrl, final ExerciseCallback callback) { // 提交练习
         exerciseCallback = callback;
         // Every argument is sent as a string; a null courseName or answerUrl becomes "null".
-        ParentRequest.getInstance().reportShareEvent(courseId + "", courseName + "", sumScore + "", accuracy + "", answerTime + "", answerUrl + "", new ResultCallback() {
+        ParentRequest.getInstance().reportShareEvent(courseId + "", courseName + "", sumScore + "", accuracy + "", answerTime + "", answerUrl + "", new ResultCallback<String>() {
             @Override
-            public void onSuccess(Object object) {
-                // The submit response must be a String for the cast to succeed.
-                handleSuccess((String) object);
+            public void onSuccess(String data) {
+                handleSuccess(data);
             }
             public void handleSuccess(String data) {
                 callback.onSubmitSuccess();

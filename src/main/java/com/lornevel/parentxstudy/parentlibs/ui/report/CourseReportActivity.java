@@ -45,8 +45,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
 
     public static void start(Context context, int code, CourseBean courseBean) {
         Intent intent = new Intent(context, CourseReportActivity.class);
-        CourseBean course = courseBean;
-        intent.putExtra("course_bean", course);
+        intent.putExtra("course_bean", courseBean);
         intent.putExtra("reports_type_code", code);
         context.startActivity(intent);
     }

@@ -97,10 +97,10 @@ public class ReportActivity extends ParentActivity implements XRecyclerView.Load
     private void loadReports() {
         if (UserInfo.getInstance().isLogin()) {
             final int page = pageIndex;
-            getApi().getReportList(page, new ResultCallback() {
+            getApi().getReportList(page, new ResultCallback<ReportBean>() {
                 @Override
-                public void onSuccess(Object data) {
-                    bindReports((ReportBean) data);
+                public void onSuccess(ReportBean data) {
+                    bindReports(data);
                 }
 
                 public void bindReports(ReportBean reportBean) {

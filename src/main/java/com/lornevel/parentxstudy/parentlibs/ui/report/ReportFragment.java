@@ -85,10 +85,10 @@ public class ReportFragment extends BaseFragment implements XRecyclerView.Loadin
      */
     private void loadReports() {
         if (UserInfo.getInstance().isLogin()) {
-            getApi().getReportList(pageIndex, new ResultCallback() {
+            getApi().getReportList(pageIndex, new ResultCallback<ReportBean>() {
                 @Override
-                public void onSuccess(Object data) {
-                    bindReports((ReportBean) data);
+                public void onSuccess(ReportBean data) {
+                    bindReports(data);
                 }
 
                 public void bindReports(ReportBean reportBean) {

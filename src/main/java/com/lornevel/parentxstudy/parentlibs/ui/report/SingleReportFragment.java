@@ -101,8 +101,8 @@ public class SingleReportFragment extends BaseFragment implements e,
         refreshLayout.b((f) new com.scwang.smartrefresh.layout.c.b_2(mContext).a(SpinnerStyle.Scale));
         refreshLayout.aw(true);//是否启用上拉加载功能
         refreshLayout.b(this);
-        adapter.setItemClickListener((ReportTypeAdapter.ItemClickListener) this);
-        adapter.setReportClickListener((ReportTypeAdapter.ReportClickListener) this);
+        adapter.setItemClickListener(this);
+        adapter.setReportClickListener(this);
     }
 
     private void requestReports() {
