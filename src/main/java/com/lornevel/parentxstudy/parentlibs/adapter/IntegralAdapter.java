@@ -44,7 +44,7 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof TopThreeHolder) {
             TopThreeHolder topHolder = (TopThreeHolder) holder;
@@ -66,26 +66,26 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             HeaderHolder headHolder = (HeaderHolder) holder;
             // Only the row right after the top three gets the rank background; later rows are
             // white.
-            if (position1 == 1) {
+            if (position == 1) {
                headerView.setBackgroundResource(R.drawable.bg_integral_rank);
-            } else if (position1 > 1) {
+            } else if (position > 1) {
                headerView.setBackgroundColor(Color.WHITE);
             }
         } else {
             RankItemHolder itemHolder = (RankItemHolder) holder;
-            if (position1 == 1) {
+            if (position == 1) {
                 itemHolder.containerLayout.setBackgroundResource(R.drawable.bg_integral_rank);
-            } else if (position1 > 1) {
+            } else if (position > 1) {
                 itemHolder.containerLayout.setBackgroundColor(Color.WHITE);
             }
             // Item position p shows rankings.get(p + 2), so position 1 is index 3. A ranking
             // number above 11 reveals moreLayout.
-            if (rankings.get(position1 + 2).getRanking() > 11) {
+            if (rankings.get(position + 2).getRanking() > 11) {
                 itemHolder.moreLayout.setVisibility(View.VISIBLE);
             } else {
                 itemHolder.moreLayout.setVisibility(View.GONE);
             }
-            if (rankings.get(position1 + 2).isMine()) {
+            if (rankings.get(position + 2).isMine()) {
                 itemHolder.nameView.setTextColor(Color.parseColor("#ff7400"));
                 // The same orange as the other views, with alpha 0x60.
                 itemHolder.schoolView.setTextColor(Color.parseColor("#60ff7400"));
@@ -97,11 +97,11 @@ public class IntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemHolder.scoreView.setTextColor(Color.parseColor("#333333"));
                 itemHolder.rankView.setTextColor(Color.parseColor("#333333"));
             }
-            itemHolder.nameView.setText(rankings.get(position1 + 2).getStudentName());
-            itemHolder.schoolView.setText(rankings.get(position1 + 2).getSchoolName());
-            itemHolder.headImage.setImageURI(rankings.get(position1 + 2).getHeadPic());
-            itemHolder.scoreView.setText(rankings.get(position1 + 2).getTotalScore() + "分");
-            itemHolder.rankView.setText(rankings.get(position1 + 2).getRanking() + "");
+            itemHolder.nameView.setText(rankings.get(position + 2).getStudentName());
+            itemHolder.schoolView.setText(rankings.get(position + 2).getSchoolName());
+            itemHolder.headImage.setImageURI(rankings.get(position + 2).getHeadPic());
+            itemHolder.scoreView.setText(rankings.get(position + 2).getTotalScore() + "分");
+            itemHolder.rankView.setText(rankings.get(position + 2).getRanking() + "");
         }
     }
 

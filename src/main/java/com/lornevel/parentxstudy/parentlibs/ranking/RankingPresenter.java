@@ -19,8 +19,8 @@ public class RankingPresenter {
         this.view = view;
     }
 
-    public void loadRanking(String studentId) {
-        repository.loadRanking(studentId, new RankingRepository.RankingCallback() {
+    public void loadRanking(String seqId) {
+        repository.loadRanking(seqId, new RankingRepository.RankingCallback() {
             @Override
             public void onRankingLoaded(RankingDataBean rankingDataBean) {
                 view.showRanking(rankingDataBean);

@@ -17,9 +17,9 @@ public class RankingRepository {
      * The stored callback field is not read; responses go to the callback captured by the
      * anonymous class.
      */
-    public void loadRanking(String studentId, final RankingCallback callback) { //加载排行榜
+    public void loadRanking(String seqId, final RankingCallback callback) { //加载排行榜
         rankingCallback =  callback;
-        ParentRequest.getInstance().getRankingData(studentId, new ResultCallback<RankingDataBean>() {
+        ParentRequest.getInstance().getRankingData(seqId, new ResultCallback<RankingDataBean>() {
 
             @Override
             public void onSuccess(RankingDataBean data) {

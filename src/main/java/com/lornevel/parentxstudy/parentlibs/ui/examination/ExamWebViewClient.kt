@@ -11,13 +11,13 @@ import com.tencent.smtt.sdk.WebViewClient
  */
 internal class ExamWebViewClient : WebViewClient() {
 
-    override fun shouldOverrideUrlLoading(webView: WebView?, s: String?): Boolean {
+    override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
         // Returning false keeps all navigation inside this WebView.
         return false
     }
 
-    override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
-        super.onPageStarted(webView, s, bitmap)
+    override fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
+        super.onPageStarted(webView, url, bitmap)
     }
 
     override fun onReceivedSslError(webView: WebView?, sslErrorHandler: SslErrorHandler?, sslError: SslError?) {

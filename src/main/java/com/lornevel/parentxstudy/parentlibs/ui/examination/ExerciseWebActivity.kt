@@ -104,7 +104,7 @@ class ExerciseWebActivity : ParentActivity() {
                             // finishing when the fragment submits; onPaperFinish later sees
                             // leftDuringTest and skips the result screen.
                             finish()
-                            exerciseFragment?.saveTopic2("4")
+                            exerciseFragment?.submitPaper("4")
                         }
                     },
                     "继续作答", DismissListener, false)
@@ -166,7 +166,7 @@ class ExerciseWebActivity : ParentActivity() {
                                 // runOnUiThread is used because this callback may arrive off the
                                 // main thread, for example from the web layer.
                                 runOnUiThread { showLoading() }
-                                exerciseFragment?.saveTopic2("2")
+                                exerciseFragment?.submitPaper("2")
                             } else {
                                 showRetryDialog("2", "提交失败", "网络已断开！请检查网络后重新提交。" +
                                         "如选择退出测评将损失1次测评机会")
@@ -248,7 +248,7 @@ class ExerciseWebActivity : ParentActivity() {
                         // can only leave through a successful retry or "退出测评".
                         if (NetworkUtil.isNetworkAvailable(this@ExerciseWebActivity)) {
                             dialog.dismiss()
-                            exerciseFragment?.saveTopic2(type)
+                            exerciseFragment?.submitPaper(type)
                         }
                     }
                 }, false)
@@ -263,10 +263,10 @@ class ExerciseWebActivity : ParentActivity() {
                     // screen does not ask about it again.
                     if (PushState.getInstance().isAlarmEnabled) {
                         handleMiPushMessage()
-                        exerciseFragment?.saveTopic2("3")
+                        exerciseFragment?.submitPaper("3")
                         PushState.getInstance().isAlarmEnabled = false
                     } else {
-                        exerciseFragment?.saveTopic2("3")
+                        exerciseFragment?.submitPaper("3")
                     }
                     dialog.dismiss()
                 }
@@ -300,7 +300,7 @@ class ExerciseWebActivity : ParentActivity() {
                         leftDuringTest = true
                         finish()
 
-                        exerciseFragment?.saveTopic2("4")
+                        exerciseFragment?.submitPaper("4")
                     }
                 }, "继续作答", ContinueAnswerListener, false)
         } else {
@@ -328,7 +328,7 @@ class ExerciseWebActivity : ParentActivity() {
                         override fun onAction(dialog: Dialog) {
                             leftDuringTest = true
                             handleMiPushMessage()
-                            exerciseFragment?.saveTopic2("4")
+                            exerciseFragment?.submitPaper("4")
                             PushState.getInstance().isAlarmEnabled = false
                             finish()
                         }

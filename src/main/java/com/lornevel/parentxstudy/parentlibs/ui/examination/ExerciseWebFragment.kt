@@ -98,7 +98,7 @@ class ExerciseWebFragment : WebFragment() {
         this.showAnswerGuide()
     }
 
-    fun saveTopic2(submitType: String) {
+    fun submitPaper(submitType: String) {
         // submitType is placed into the script text as it is. A value of "1" runs saveTopic(1).
         // Running on the UI thread lets this be called from any thread.
         activity?.runOnUiThread { webView?.loadUrl("javascript:saveTopic(" + submitType + ")") }

@@ -119,8 +119,8 @@ abstract class WebFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The root layout is emptied, which detaches the WebView before it is destroyed.
-        val activity = view!!.findViewById<RelativeLayout>(R.id.rl_root_fragment)
-        activity!!.removeAllViews()
+        val rootLayout = view!!.findViewById<RelativeLayout>(R.id.rl_root_fragment)
+        rootLayout!!.removeAllViews()
         web_exercise?.destroy()
     }
 

@@ -59,8 +59,8 @@ class MessageListActivity : ParentActivity(), e {
                 } else if (info.iconType == 17) {
                     // 跳转到课程信息
                     val params = AppUtils.parseUrlParams(info.linkUrl)
-                    val couponId = params["courseId"]
-                    CourseDetailActivity.startCourseDetailWithType(this@MessageListActivity,couponId,1)
+                    val courseId = params["courseId"]
+                    CourseDetailActivity.startCourseDetailWithType(this@MessageListActivity,courseId,1)
 
                 } else if (info.iconType == 18) {
                     // 跳转到订单信息
