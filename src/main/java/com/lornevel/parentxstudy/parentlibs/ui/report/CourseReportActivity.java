@@ -45,8 +45,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
 
     public static void start(Context context, int code, CourseBean courseBean) {
         Intent intent = new Intent(context, CourseReportActivity.class);
-        CourseBean course = courseBean;
-        intent.putExtra("course_bean", course);
+        intent.putExtra("course_bean", courseBean);
         intent.putExtra("reports_type_code", code);
         context.startActivity(intent);
     }
@@ -78,7 +77,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
         // Must run before setCode, because code comes from the Intent.
         loadIntentData();
         adapter.setCode(code);
-        adapter.setType(1);
+        adapter.setListType(1);
 
         refreshLayout = (i) findViewById(R.id.refreshLayout);
         refreshLayout.b((f) new com.scwang.smartrefresh.layout.c.b_2(this).a(SpinnerStyle.Scale));
@@ -132,7 +131,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
     }
 
     @Override
-    public void onItemClick(final CourseBean course, int reportsType) {
+    public void onReportClick(final CourseBean course, int reportsType) {
         switch (reportsType) {  // 2: 课堂报告, 1: 积分排行
             case 2:
                 // "1" marks the report as read; it is sent before checking studyReport, so it goes
@@ -202,7 +201,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
     }
 
     @Override
-    public void onReportClick(CourseBean course, int reportsType) {
+    public void onCourseClick(CourseBean course, int reportsType) {
 
     }
 

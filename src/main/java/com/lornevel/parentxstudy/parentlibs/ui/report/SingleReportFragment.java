@@ -101,8 +101,8 @@ public class SingleReportFragment extends BaseFragment implements e,
         refreshLayout.b((f) new com.scwang.smartrefresh.layout.c.b_2(mContext).a(SpinnerStyle.Scale));
         refreshLayout.aw(true);//是否启用上拉加载功能
         refreshLayout.b(this);
-        adapter.setItemClickListener((ReportTypeAdapter.ItemClickListener) this);
-        adapter.setReportClickListener((ReportTypeAdapter.ReportClickListener) this);
+        adapter.setItemClickListener(this);
+        adapter.setReportClickListener(this);
     }
 
     private void requestReports() {
@@ -185,7 +185,7 @@ public class SingleReportFragment extends BaseFragment implements e,
     }
 
     @Override
-    public void onItemClick(final CourseBean data, int type) {
+    public void onReportClick(final CourseBean data, int type) {
         switch (type) {
             case 1:
                 // The learning event is reported before the ranking check, so the click is
@@ -265,7 +265,7 @@ public class SingleReportFragment extends BaseFragment implements e,
     }
 
     @Override
-    public void onReportClick(CourseBean data, int type) {
+    public void onCourseClick(CourseBean data, int type) {
         CourseReportActivity.start(mContext, type, data);
     }
 
