@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Course list filtered by grade, subject, order, type and status, and loaded page by page.
+ * Course list filtered by grade, school, subject, season and period, and loaded page by page.
  */
 public class CourseActivity extends ParentActivity implements b_2, d {
     /**
@@ -59,10 +59,10 @@ public class CourseActivity extends ParentActivity implements b_2, d {
      */
     int pageIndex = 1;
     String gradeCode = "";
+    String schoolFilter = "";
+    String seasonFilter = "";
+    String periodFilter = "";
     String subjectFilter = "";
-    String orderFilter = "";
-    String typeFilter = "";
-    String statusFilter = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,11 +92,11 @@ public class CourseActivity extends ParentActivity implements b_2, d {
         optionView.hideLoading();
         optionView.setOnFilterChooseListener(new CourseOptionView.OnFilterChangeListener() {
             @Override
-            public void onFilterChanged(String subjectId, String status, String orderBy, String courseType) {
-                subjectFilter = subjectId;
-                orderFilter = orderBy;
-                typeFilter = courseType;
-                statusFilter = status;
+            public void onFilterChanged(String schoolCode, String subjectCode, String seasonCode, String periodCode) {
+                schoolFilter = schoolCode;
+                seasonFilter = seasonCode;
+                periodFilter = periodCode;
+                subjectFilter = subjectCode;
                 refreshLayout.wN();
             }
         });
@@ -147,7 +147,7 @@ public class CourseActivity extends ParentActivity implements b_2, d {
     }
 
     private void loadCourses() {
-        getApi().searchCourses(gradeCode, subjectFilter, orderFilter, statusFilter, "", pageIndex, courseType, typeFilter, new ResultCallback<CourseListBean>() {
+        getApi().searchCourses(gradeCode, schoolFilter, seasonFilter, subjectFilter, "", pageIndex, courseType, periodFilter, new ResultCallback<CourseListBean>() {
             @Override
             public void onSuccess(CourseListBean response) {
                 handleCourseList(response);
