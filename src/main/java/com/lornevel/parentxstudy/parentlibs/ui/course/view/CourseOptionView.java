@@ -65,7 +65,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
     String periodCode = "";
     String subjectCode = "";
     private com.maning.mndialoglibrary.a_2 loadingDialog;
-    private String courseId;
+    private String courseType;
 
     public interface OnFilterChangeListener {
         void onFilterChanged(String schoolCode, String subjectCode, String seasonCode, String periodCode);
@@ -96,7 +96,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
         View inflateView = inflate(context, R.layout.view_course_option, this);
         // Read once from its CourseActivity's courseType when the view is inflated. All three
         // requests and the time popup keep this value.
-        courseId = ((CourseActivity) context).courseType;
+        courseType = ((CourseActivity) context).courseType;
 
         schoolLayout = inflateView.findViewById(R.id.layout_school);
         seasonLayout = inflateView.findViewById(R.id.layout_season);
@@ -157,7 +157,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
             }
         });
 
-        timeFilterPopup = new CourseTimeFilterPopup(mContext, courseId, new CourseTimeFilterPopup.OnTimeFilterListener() {
+        timeFilterPopup = new CourseTimeFilterPopup(mContext, courseType, new CourseTimeFilterPopup.OnTimeFilterListener() {
             @Override
             public void onShown() {
                 setArrowUp();
@@ -272,7 +272,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
         if (showDialog) {
             showLoading();
         }
-        ParentRequest.getInstance().getSchoolFilters(courseId, new ResultCallback<SchoolFilterBean>() {
+        ParentRequest.getInstance().getSchoolFilters(courseType, new ResultCallback<SchoolFilterBean>() {
             @Override
             public void onSuccess(SchoolFilterBean result) {
                 hideLoading();
@@ -328,7 +328,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
         if (showDialog) {
             showLoading();
         }
-        ParentRequest.getInstance().getSeasonAndPeriodFilters(courseId, new ResultCallback<SeasonAndPeriodFilterBean>() {
+        ParentRequest.getInstance().getSeasonAndPeriodFilters(courseType, new ResultCallback<SeasonAndPeriodFilterBean>() {
             @Override
             public void onSuccess(SeasonAndPeriodFilterBean result) {
                 hideLoading();
@@ -387,7 +387,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
         if (showDialog) {
             showLoading();
         }
-        ParentRequest.getInstance().getSubjectFilters(courseId, new ResultCallback<SubjectFilterBean>() {
+        ParentRequest.getInstance().getSubjectFilters(courseType, new ResultCallback<SubjectFilterBean>() {
             @Override
             public void onSuccess(SubjectFilterBean result) {
                 hideLoading();

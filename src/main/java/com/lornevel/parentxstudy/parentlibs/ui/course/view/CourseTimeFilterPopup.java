@@ -29,7 +29,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
 
     private Context mContext;
     private OnTimeFilterListener listener;
-    private String courseId;
+    private String courseType;
 
     private RecyclerView seasonRecycler;
     private TimeOptionAdapter seasonAdapter;
@@ -44,10 +44,10 @@ public class CourseTimeFilterPopup extends PopupWindow {
 
     private com.maning.mndialoglibrary.a_2 loadingDialog;
 
-    public CourseTimeFilterPopup(Context context, String courseId, OnTimeFilterListener listener) {
+    public CourseTimeFilterPopup(Context context, String courseType, OnTimeFilterListener listener) {
         super(context);
         this.mContext = context;
-        this.courseId = courseId;
+        this.courseType = courseType;
         this.listener = listener;
 
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -173,7 +173,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
 
     private void loadPeriodsBySeason(String seasonCode) {
         showLoading();
-        ParentRequest.getInstance().getSeasonFilters(seasonCode, courseId, new ResultCallback() {
+        ParentRequest.getInstance().getSeasonFilters(seasonCode, courseType, new ResultCallback() {
 
             @Override
             public void onSuccess(Object response) {
@@ -208,7 +208,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
 
     private void loadSeasonsByPeriod(String periodCode) {
         showLoading();
-        ParentRequest.getInstance().getPeriodFilters(periodCode, courseId, new com.lornevel.library.http.ResultCallback() {
+        ParentRequest.getInstance().getPeriodFilters(periodCode, courseType, new com.lornevel.library.http.ResultCallback() {
 
             @Override
             public void onSuccess(Object response) {
