@@ -61,7 +61,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
     private RelativeLayout bottomLayout;
     CourseSeqView courseSeqView;
     CourseBasicInfoView basicInfoView;
-    CourseSeqPopup courseSelectHelper;
+    CourseSeqPopup seqPopup;
     CourseDetailBean courseDetail;
     ImageView customerPhoneIcon;
     ImageView cartIcon;
@@ -107,10 +107,10 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
         context.startActivity(intent);
     }
 
-    public static void startCourseDetailWithType(Context context, String courseId, int int_type) {
+    public static void startCourseDetailWithType(Context context, String courseId, int entryType) {
         Intent intent = new Intent(context, CourseDetailActivity.class);
         intent.putExtra("courseId", courseId);
-        intent.putExtra("CourseDetail_type", int_type);
+        intent.putExtra("CourseDetail_type", entryType);
         context.startActivity(intent);
     }
 
@@ -170,21 +170,21 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
         }
         customerPhoneIcon.setOnClickListener(this);
 
-        courseSelectHelper = new CourseSeqPopup(this, new CourseSeqPopup.OnSeqSelectedListener() {
+        seqPopup = new CourseSeqPopup(this, new CourseSeqPopup.OnSeqSelectedListener() {
             @Override
             public void onSeqsSelected(List<String> seqs) {
                 submitCart(seqs);
             }
         });
-        courseSeqView.setOnCouponseClickListener(new CourseSeqView.OnSeqClickListener() {
+        courseSeqView.setOnDiscountClickListener(new CourseSeqView.OnDiscountClickListener() {
             @Override
-            public void onSeqClick(String seqName) {
+            public void onDiscountClick(String courseId) {
                 // Opening coupons needs a login. Otherwise this goes to the login screen.
                 if (!UserInfo.getInstance().isLogin()) {
                     ToastUtils.show("请先登录");
                     NewLoginActivity.launch(CourseDetailActivity.this, true);
                 } else {
-                    CouponsDialogActivity.startWithCourseId(CourseDetailActivity.this, seqName, 1);
+                    CouponsDialogActivity.startWithCourseId(CourseDetailActivity.this, courseId, 1);
                 }
             }
         });
@@ -425,8 +425,8 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                 submitCart(null);
             } else {
                 //单独报名需要选择课程
-                courseSelectHelper.bindCourse(courseDetail, accessType);
-                courseSelectHelper.toggle(addButton);
+                seqPopup.bindCourse(courseDetail, accessType);
+                seqPopup.toggle(addButton);
             }
         } else {
             showToast("请先登录");

@@ -49,7 +49,7 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
     private RecyclerView tagRecycler;
     String[] tabTitles = {"课程介绍","课程目录"};
     private String courseId;
-    public OnSeqClickListener couponListener;
+    public OnDiscountClickListener couponListener;
 
     float touchDownX ;
     float touchUpX ;
@@ -159,10 +159,10 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
                         // up at x=120 gives 20 < 35, which counts as a click.
                         if(clickPending){
                             // couponListener must be set before the user touches the list.
-                            couponListener.onSeqClick(courseId);
+                            couponListener.onDiscountClick(courseId);
                         }else{
                             if(Math.abs(touchUpX - touchDownX) < 35){
-                                couponListener.onSeqClick(courseId);
+                                couponListener.onDiscountClick(courseId);
                             }
                         }
                         break;
@@ -322,12 +322,12 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
 
     }
 
-    public void setOnCouponseClickListener(OnSeqClickListener listener){
+    public void setOnDiscountClickListener(OnDiscountClickListener listener){
         couponListener = listener;
     }
 
-    public interface OnSeqClickListener{
-        void onSeqClick(String courseId) ;
+    public interface OnDiscountClickListener{
+        void onDiscountClick(String courseId) ;
     }
 
 }
