@@ -107,10 +107,10 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
         recyclerView = (XRecyclerView) getView().findViewById(R.id.recyclerCourse);
         // The banner and category tiles sit in this list header, so they scroll with the courses.
-        View vv_header = LayoutInflater.from(mContext).inflate(R.layout.view_banner, null);
-        recyclerView.addHeaderView(vv_header);
-        bannerPager = vv_header.findViewById(R.id.vp_banner);
-        courseTypeLayout = vv_header.findViewById(R.id.ll_courseType);
+        View bannerHeader = LayoutInflater.from(mContext).inflate(R.layout.view_banner, null);
+        recyclerView.addHeaderView(bannerHeader);
+        bannerPager = bannerHeader.findViewById(R.id.vp_banner);
+        courseTypeLayout = bannerHeader.findViewById(R.id.ll_courseType);
 
         // Each page takes 0.95 of the pager width, so neighbouring banners show at the edges.
         bannerPager.setMultiScreen(0.95f);
@@ -229,16 +229,16 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
             public void handleBanners(List<BannerBean> data) {
 
                 // 最多显示 6 张
-                int br = 6;
+                int bannerCount = 6;
                 // Null data clears the banners; 9 items keep the first 6, and 4 items keep all 4.
                 if (data == null) {
-                    br = 0;
+                    bannerCount = 0;
                 } else if (data.size() <= 6) {
-                    br = data.size();
+                    bannerCount = data.size();
                 }
                 // The list is refilled in place, and the adapter is notified afterwards.
                 bannerList.clear();
-                for (int i = 0; i < br; i++) {
+                for (int i = 0; i < bannerCount; i++) {
                     bannerList.add(data.get(i));
                 }
 
@@ -262,7 +262,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onSuccess(Object data) {
 
-                handCourseTypes((List<CourseTypeBean>) data);
+                handleCourseTypes((List<CourseTypeBean>) data);
 
 
             }
@@ -272,7 +272,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
             }
 
-            public void handCourseTypes(List<CourseTypeBean> data) {
+            public void handleCourseTypes(List<CourseTypeBean> data) {
 
                 // Null or empty data keeps the previous tiles.
                 if (data != null && data.size() > 0) {
@@ -283,7 +283,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
                         // Every entry is inflated and given a click listener, but only entries 0
                         // and 1 are added to the layout.
-                        View mRootView = LayoutInflater.from(mContext).inflate(R.layout.view_course_type, null);
+                        View tileView = LayoutInflater.from(mContext).inflate(R.layout.view_course_type, null);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         layoutParams.weight = 1f;
                         // The margins assume two tiles: the first gets 12dp left and 9dp right,
@@ -295,10 +295,10 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
                             layoutParams.rightMargin = ScreenUtil.dpToPx(mContext, 9);
                         }
 
-                        mRootView.setLayoutParams(layoutParams);
+                        tileView.setLayoutParams(layoutParams);
 
-                        SimpleDraweeView sdv_iv = mRootView.findViewById(R.id.iv_courseTypeImage);
-                        sdv_iv.setImageURI(data.get(i).url);
+                        SimpleDraweeView typeImage = tileView.findViewById(R.id.iv_courseTypeImage);
+                        typeImage.setImageURI(data.get(i).url);
 
                         final String courseName = data.get(i).name;
                         // The type is passed as a String extra; type 3 becomes "3".
@@ -307,12 +307,12 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
                         // 只显示前两个分类
                         if (i == 0 || i == 1) {
-                            courseTypeLayout.addView(mRootView);
+                            courseTypeLayout.addView(tileView);
                         }
 
                         final int status = data.get(i).status;
 
-                        mRootView.setOnClickListener(new View.OnClickListener() {
+                        tileView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -406,7 +406,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
      * payload is not read.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPayResult(CourseInfo courseInfo) {
+    public void onCityChanged(CourseInfo courseInfo) {
 
         cityView.setText(UserInfo.getInstance().getCityName());
         refreshLayout.wN();

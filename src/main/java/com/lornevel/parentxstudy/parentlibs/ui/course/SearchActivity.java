@@ -161,7 +161,7 @@ public class SearchActivity extends ParentActivity implements
      * page 1, but only if the query box holds text.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPayResult(CourseInfo event) {
+    public void onCityChanged(CourseInfo event) {
         cityView.setText(UserInfo.getInstance().getCityName());
         if (!TextUtils.isEmpty(queryEdit.getText().toString())) {
             pageIndex = 1;
