@@ -29,9 +29,9 @@ public class CourseOptionPopup extends PopupWindow {
      * Set when the target row lies below the visible range. The next onScrolled then moves that
      * row up to the top and clears the flag.
      */
-    private boolean ignoreMove;
+    private boolean alignPending;
     private int selectedIndex;
-    private OptionSelectListener courseQuestionListener;
+    private OptionSelectListener optionSelectListener;
     private RecyclerView mRecyclerView;
     private LinearLayoutManager layoutManager;
     private OptionAdapter optionAdapter;
@@ -70,15 +70,15 @@ public class CourseOptionPopup extends PopupWindow {
             }
 
             showAsDropDown(parent);
-            if (courseQuestionListener != null){
-                courseQuestionListener.onShown();
+            if (optionSelectListener != null){
+                optionSelectListener.onShown();
             }
         }
     }
 
     public CourseOptionPopup(Context context, OptionSelectListener listener) {
         super(context);
-        courseQuestionListener = listener;
+        optionSelectListener = listener;
 
         LayoutInflater mainInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mainView = mainInflater.inflate(R.layout.layout_popup_course_option, null);
@@ -99,8 +99,8 @@ public class CourseOptionPopup extends PopupWindow {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (ignoreMove) {
-                    ignoreMove = false;
+                if (alignPending) {
+                    alignPending = false;
                     // Converts the adapter position into a child index, because getChildAt counts
                     // only the attached, visible children.
                     int index = selectedIndex - layoutManager.findFirstVisibleItemPosition();
@@ -131,8 +131,8 @@ public class CourseOptionPopup extends PopupWindow {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (courseQuestionListener != null){
-                    courseQuestionListener.onDismiss();
+                if (optionSelectListener != null){
+                    optionSelectListener.onDismiss();
                 }
             }
         });
@@ -186,8 +186,8 @@ public class CourseOptionPopup extends PopupWindow {
                 @Override
                 public void onClick(View v) {
                     // With no listener set, tapping a row neither reports nor dismisses.
-                    if (courseQuestionListener != null) {
-                        courseQuestionListener.onOptionSelected(position, item);
+                    if (optionSelectListener != null) {
+                        optionSelectListener.onOptionSelected(position, item);
                         dismiss();
                     }
                 }
@@ -238,7 +238,7 @@ public class CourseOptionPopup extends PopupWindow {
             mRecyclerView.scrollBy(0, top);
         } else {
             mRecyclerView.scrollToPosition(index);
-            ignoreMove = true;
+            alignPending = true;
         }
         optionAdapter.notifyDataSetChanged();
     }
