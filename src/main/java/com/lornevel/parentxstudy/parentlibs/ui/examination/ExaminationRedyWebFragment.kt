@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import com.alibaba.fastjson.JSONObject
 import com.lornevel.library.util.LogUtil
-import com.lornevel.parentxstudy.parentlibs.events.CourseEventListener
+import com.lornevel.parentxstudy.parentlibs.events.WebPageEventListener
 import com.lornevel.parentxstudy.parentlibs.request.model.InstructionBean
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils
@@ -45,7 +45,7 @@ class ExaminationRedyWebFragment : WebFragment() {
         LogUtil.error("url===="+url)
     }
 
-    private val bridgeCallback = object : CourseEventListener {
+    private val bridgeCallback = object : WebPageEventListener {
         override fun onFilterChanged(data: String) {
             LogUtil.error("data======="+data)
             val jsonObject = JSONObject.parseObject(data, InstructionBean::class.java)

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import com.lornevel.library.util.LogUtil
-import com.lornevel.parentxstudy.parentlibs.events.CourseEventListener
+import com.lornevel.parentxstudy.parentlibs.events.WebPageEventListener
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils
 import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils
@@ -23,7 +23,7 @@ class ExerciseResolveFragment : WebFragment() {
     private val REQUEST_CODE = 1
     private val webViewClient = ResolveWebViewClient()
 
-    private val bridge = object : CourseEventListener {
+    private val bridge = object : WebPageEventListener {
         override fun onSessionError(data: String) {
             // If the payload is not JSON or has no "status" key, this throws JSONException.
             val jsonObject = JSONObject(data)

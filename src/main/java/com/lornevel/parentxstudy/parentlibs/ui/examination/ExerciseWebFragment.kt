@@ -2,7 +2,7 @@ package com.lornevel.parentxstudy.parentlibs.ui.examination
 
 import android.os.Bundle
 import com.lornevel.library.util.LogUtil
-import com.lornevel.parentxstudy.parentlibs.events.CourseEventListener
+import com.lornevel.parentxstudy.parentlibs.events.WebPageEventListener
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils
 import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils
 import org.json.JSONObject
@@ -16,7 +16,7 @@ class ExerciseWebFragment : WebFragment() {
     private var listener: FragmentListener? = null
     private val webViewClient = ExerciseWebViewClient()
 
-    private val bridge = object : CourseEventListener {
+    private val bridge = object : WebPageEventListener {
         override fun onPaperFinish(data: String) {
             getFragmentListener()?.onPaperFinish(data)
         }

@@ -3,13 +3,13 @@ package com.lornevel.parentxstudy.parentlibs.ui.examination
 import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
-import com.lornevel.parentxstudy.parentlibs.events.CourseEventListener
+import com.lornevel.parentxstudy.parentlibs.events.WebPageEventListener
 
 /**
  * Object the page reaches as "appBridge". Each call arrives on the page's script thread and is
  * passed to the listener on the main thread, since the listeners show dialogs and change views.
  */
-class JsBridge(private val listener: CourseEventListener) {
+class JsBridge(private val listener: WebPageEventListener) {
     private val handler = Handler(Looper.getMainLooper())
 
     @JavascriptInterface

@@ -1,10 +1,10 @@
 package com.lornevel.parentxstudy.parentlibs.events
 
 /**
- * Callback contract for course screen events; every notification except the load and refresh ones
+ * Callback contract for web page events; every notification except the load and refresh ones
  * carries a single string payload.
  */
-interface CourseEventHandler {
+interface WebPageEventHandler {
     fun onLoadStarted()
     fun onLoadFinished()
     fun onRefreshStarted()

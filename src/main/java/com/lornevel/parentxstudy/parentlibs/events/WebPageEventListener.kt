@@ -3,7 +3,7 @@ package com.lornevel.parentxstudy.parentlibs.events
 /**
  * Gives every callback an empty body, so an implementer overrides only the ones it needs.
  */
-interface CourseEventListener: CourseEventHandler {
+interface WebPageEventListener: WebPageEventHandler {
     override fun onLoadStarted() {}
     override fun onLoadFinished() {}
     override fun onRefreshStarted() {}
