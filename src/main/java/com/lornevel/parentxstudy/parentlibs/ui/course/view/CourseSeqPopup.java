@@ -1,6 +1,7 @@
 package com.lornevel.parentxstudy.parentlibs.ui.course.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -151,7 +152,7 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
 
         // A non-null background lets setOutsideTouchable dismiss on outside taps on older platform
         // levels. Colour 0 keeps it transparent.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
     }
 

@@ -229,7 +229,7 @@ public class CourseSeqView extends RelativeLayout implements TabLayout.OnTabSele
             // The row is added before its download starts, so on-screen order follows the list
             // order no matter which download finishes first.
             imgLayout.addView(introLayout);
-            introImage.setMinimumScaleType(3);
+            introImage.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
             introImage.setMinScale(1.0f);
             Glide.with(mContext).load(imgUrl).downloadOnly(new SimpleTarget<File>() {
                 @Override

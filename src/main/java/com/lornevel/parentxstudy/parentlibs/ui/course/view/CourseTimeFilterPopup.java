@@ -1,6 +1,7 @@
 package com.lornevel.parentxstudy.parentlibs.ui.course.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -112,7 +113,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
         setOutsideTouchable(true);
         update();
         // A fully transparent background, so only the inflated layout is visible.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // This runs on every dismissal, including the one after confirm, so onDismiss follows
         // onConfirm.
