@@ -59,8 +59,7 @@ public class CourseAdapter extends BaseRecyclerViewAdapter {
     }
 
     public VH createItemViewHolder(ViewGroup parent, int viewType) {
-        VH vh = new VH(mLayoutInflater.inflate(R.layout.layout_course_list_item, parent, false));
-        return vh;
+        return new VH(mLayoutInflater.inflate(R.layout.layout_course_list_item, parent, false));
     }
 
     public void bindItem(final VH vh, int position) {

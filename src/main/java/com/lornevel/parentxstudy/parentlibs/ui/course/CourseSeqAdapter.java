@@ -42,9 +42,7 @@ public class CourseSeqAdapter extends BaseRecyclerViewAdapter {
     }
 
     public VH createItemHolder(ViewGroup viewGroup, int i) {
-        final VH vh = new VH(mLayoutInflater.inflate(R.layout.layout_course_seq_list_item, viewGroup, false));
-
-        return vh;
+        return new VH(mLayoutInflater.inflate(R.layout.layout_course_seq_list_item, viewGroup, false));
     }
 
     public void bindItem(VH vh, int i) {
