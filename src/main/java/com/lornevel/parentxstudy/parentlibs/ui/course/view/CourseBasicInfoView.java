@@ -170,13 +170,13 @@ public class CourseBasicInfoView extends RelativeLayout implements View.OnClickL
      * The parameter is a package name, matched exactly against every installed package. A null
      * package list counts as not installed.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         boolean installed = false;
         List<PackageInfo> packages = pm.getInstalledPackages(0);
         if (packages != null) {
             for (PackageInfo packageInfo : packages) {
-                if (packageInfo.packageName.equals(uri)) {
+                if (packageInfo.packageName.equals(packageName)) {
                     installed = true;
                     break;
                 }
