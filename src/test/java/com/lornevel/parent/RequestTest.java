@@ -62,14 +62,14 @@ public class RequestTest extends AppTestBase {
         Expired expired = new Expired();
         EventBus.getDefault().register(expired);
         try {
-            ParentRequest.getInstance().getUnreadCount(this.<Integer>result());
+            ParentRequest.getInstance().checkLogin(this.<Integer>result());
             await();
             assertTrue(expired.codes.isEmpty());
 
             login("100001");
             ParentRequest.getInstance().loginByAccount("100001", "123456", this.<UserProfileBean>result());
             await();
-            ParentRequest.getInstance().getUnreadCount(this.<Integer>result());
+            ParentRequest.getInstance().checkLogin(this.<Integer>result());
             assertTrue(String.valueOf(await()).startsWith("failure:"));
             assertEquals("[8014]", expired.codes.toString());
         } finally {

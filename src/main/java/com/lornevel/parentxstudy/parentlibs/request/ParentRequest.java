@@ -193,7 +193,7 @@ public class ParentRequest extends BaseApi {
         request(api.registerSms(params), callback, String.class);
     }
 
-    public void checkPhone(String phone, ResultCallback<String> callback) {
+    public void sendBindPhoneCode(String phone, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -628,7 +628,7 @@ public class ParentRequest extends BaseApi {
         });
     }
 
-    public void deleteById(long bannerId, ResultCallback<String> callback) {
+    public void countBannerClick(long bannerId, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(bannerId));
@@ -670,7 +670,7 @@ public class ParentRequest extends BaseApi {
         request(api.getPersonalCouponList(params), callback, CouponsBeans.class);
     }
 
-    public void getCouponDetail(String couponId, ResultCallback<CouponsBeans> callback) {
+    public void claimCoupon(String couponId, ResultCallback<CouponsBeans> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("couponId", couponId);
@@ -746,7 +746,7 @@ public class ParentRequest extends BaseApi {
         request(api.logWeixinShare(params), callback, String.class);
     }
 
-    public void reportLearningEvent(String userId, String seqId, String stuCourseId, String seq, String type, ResultCallback<String> callback) {
+    public void reportRankingClick(String userId, String seqId, String stuCourseId, String seq, String type, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -757,7 +757,7 @@ public class ParentRequest extends BaseApi {
         request(api.logRankingClickStatistics(params), callback, String.class);
     }
 
-    public void getUnreadCount(ResultCallback<Integer> callback) {
+    public void checkLogin(ResultCallback<Integer> callback) {
         ParentApi api = create(ParentApi.class);
         request(api.checkParentLogin(), callback, Integer.class);
     }
@@ -797,7 +797,7 @@ public class ParentRequest extends BaseApi {
         ), callback, Integer.class);
     }
 
-    public void getCouponsByPage(int pageNo, int pageSize, int status, ResultCallback<CouponsBeans> callback) {
+    public void getPersonalScholarships(int pageNo, int pageSize, int status, ResultCallback<CouponsBeans> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(pageNo));
@@ -878,7 +878,7 @@ public class ParentRequest extends BaseApi {
         request(api.getAssessmentSize(params), callback, String.class);
     }
 
-    public void fetchCourseSchedule(int courseType, String seasonId, String subjectId, String gradeId, String year, final StatusCallback<String> callback) {
+    public void checkAssessmentAvailable(int courseType, String seasonId, String subjectId, String gradeId, String year, final StatusCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("courseType", courseType + "");
@@ -889,7 +889,7 @@ public class ParentRequest extends BaseApi {
         requestWithCode(api.checkAssessment(params), callback, String.class);
     }
 
-    public void getCourseProgress(String courseId, ResultCallback<Integer> callback) {
+    public void replaceCourseInCart(String courseId, ResultCallback<Integer> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("courseId", courseId);
@@ -1017,7 +1017,7 @@ public class ParentRequest extends BaseApi {
         request(api.checkVerifyCode(params), callback, String.class);
     }
 
-    public void fetchChildrenList(ResultCallback<ChildInfoBean> callback) {
+    public void getRemovedChildren(ResultCallback<ChildInfoBean> callback) {
         ParentApi api = create(ParentApi.class);
         request(api.getRemoveStudentList(new HashMap<String, String>()), callback, ChildInfoBean.class);
     }

@@ -125,7 +125,7 @@ public class CreateNewChildActivity extends ParentActivity {
     }
 
     private void loadChildren() {
-        getApi().fetchChildrenList(new ResultCallback<ChildInfoBean>() {
+        getApi().getRemovedChildren(new ResultCallback<ChildInfoBean>() {
             @Override
             public void onSuccess(ChildInfoBean childInfoBean) {
                 // The delete message is shown only when at least one child comes back. A null or

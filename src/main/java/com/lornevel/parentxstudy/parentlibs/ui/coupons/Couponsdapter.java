@@ -184,7 +184,7 @@ public class Couponsdapter extends BaseRecyclerViewAdapter {
 						activity.showLoading();
 						// The request goes through the host activity, and loading is hidden on
 						// both outcomes.
-						activity.getApi().getCouponDetail(couponBean.couponId, new ResultCallback<CouponsBeans>() {
+						activity.getApi().claimCoupon(couponBean.couponId, new ResultCallback<CouponsBeans>() {
 							@Override
 							public void onSuccess(CouponsBeans result) {
 								handleSuccess(result);

@@ -82,7 +82,7 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
 					showLoading();
 					// On success the whole list is reloaded so the claimed coupon picks up its new
 					// isDraw from the server.
-					getApi().getCouponDetail(couponId, new ResultCallback<CouponsBeans>() {
+					getApi().claimCoupon(couponId, new ResultCallback<CouponsBeans>() {
 						@Override
 						public void onSuccess(CouponsBeans result) {
 							handleSuccess(result);

@@ -576,7 +576,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
             case 1:
                 //重复报名
                 showLoading();
-                getApi().getCourseProgress(courseId, new ResultCallback<Integer>() {
+                getApi().replaceCourseInCart(courseId, new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
                         onBuyCheckDone(result);

@@ -68,10 +68,10 @@ public class CoursePagerAdapter extends PagerAdapter {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only a positive id is sent to deleteById, and this happens before the page
+                    // Only a positive id is sent to countBannerClick, and this happens before the page
                     // opens.
                     if(id > 0) {
-                        ParentRequest.getInstance().deleteById(id, null);
+                        ParentRequest.getInstance().countBannerClick(id, null);
                     }
                     // Links containing "scholarship=1" open the scholarship page with a fixed
                     // title. Every other link opens the generic web view.

@@ -193,7 +193,7 @@ class TestResultActivity : ParentActivity() {
                 } else if (btnTxt == "重新测评") {
 
                     showLoading()
-                    getApi().fetchCourseSchedule(courseType!!, courseId, subjectId, gradeId, year, object : StatusCallback<String> {
+                    getApi().checkAssessmentAvailable(courseType!!, courseId, subjectId, gradeId, year, object : StatusCallback<String> {
                         override fun onSuccess(msg: String?) {
                             showRetestConfirm(msg)
                         }

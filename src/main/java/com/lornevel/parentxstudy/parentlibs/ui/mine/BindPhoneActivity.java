@@ -156,7 +156,7 @@ public class BindPhoneActivity extends ParentActivity implements TextWatcher {
         } else if (!AppUtils.isPhoneNumber(phone)) {
             showToast("请输入有效的手机号");
         } else {
-            getApi().checkPhone(phone, new ResultCallback() {
+            getApi().sendBindPhoneCode(phone, new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     onCodeSent((String) result);

@@ -137,7 +137,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
             case 2:
                 // "1" marks the report as read; it is sent before checking studyReport, so it goes
                 // out even when there is no report.
-                ParentRequest.getInstance().reportLearningEvent(UserInfo.getInstance().getUserId(),
+                ParentRequest.getInstance().reportRankingClick(UserInfo.getInstance().getUserId(),
                         course.seqId + "", course.courseId, course.seq + "", "1", new ResultCallback<String>() {
                             public void onFailure(String msg) {
 
@@ -154,9 +154,9 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
                     ToastUtils.show("该课次没有课堂报告~");
                     return;
                 }
-                // The report opens only after the unread count comes back; if that request fails,
+                // The report opens only after the login check comes back; if that request fails,
                 // nothing opens.
-                ParentRequest.getInstance().getUnreadCount(new ResultCallback<Integer>() {
+                ParentRequest.getInstance().checkLogin(new ResultCallback<Integer>() {
                     @Override
                     public void onFailure(String msg) {
                     }
@@ -177,7 +177,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
                 break;
             case 1:
                 // "2" marks the ranking as read, again sent before checking scoreRanking.
-                ParentRequest.getInstance().reportLearningEvent(UserInfo.getInstance().getUserId(),
+                ParentRequest.getInstance().reportRankingClick(UserInfo.getInstance().getUserId(),
                         course.seqId + "", course.courseId, course.seq + "", "2", new ResultCallback<String>() {
                             public void onFailure(String msg) {
 

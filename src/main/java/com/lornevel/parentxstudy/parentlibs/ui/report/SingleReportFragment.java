@@ -190,7 +190,7 @@ public class SingleReportFragment extends BaseFragment implements e,
             case 1:
                 // The learning event is reported before the ranking check, so the click is
                 // recorded even when no leaderboard exists.
-                ParentRequest.getInstance().reportLearningEvent(UserInfo.getInstance().getUserId(), data.seqId + "", data.courseId,
+                ParentRequest.getInstance().reportRankingClick(UserInfo.getInstance().getUserId(), data.seqId + "", data.courseId,
                         data.seq + "", "2", new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
@@ -219,7 +219,7 @@ public class SingleReportFragment extends BaseFragment implements e,
             case 2:
                 // Same event report with type "1"; it is sent before the report check, whatever
                 // the check's outcome.
-                ParentRequest.getInstance().reportLearningEvent(UserInfo.getInstance().getUserId(), data.seqId + "", data.courseId, data.seq + "", "1", new ResultCallback<String>() {
+                ParentRequest.getInstance().reportRankingClick(UserInfo.getInstance().getUserId(), data.seqId + "", data.courseId, data.seq + "", "1", new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         onReported(response);
@@ -238,9 +238,9 @@ public class SingleReportFragment extends BaseFragment implements e,
                     return;
                 }
 
-                // The report opens only after the unread-count request succeeds; on failure
+                // The report opens only after the login-check request succeeds; on failure
                 // nothing happens and the "new" mark stays set.
-                ParentRequest.getInstance().getUnreadCount(new ResultCallback<Integer>() {
+                ParentRequest.getInstance().checkLogin(new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer response) {
                         handleUnreadCount(response);

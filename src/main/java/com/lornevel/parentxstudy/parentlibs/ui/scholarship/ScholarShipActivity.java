@@ -213,7 +213,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
      */
     private void loadCoupons() {
         if (from) {
-            getApi().getCouponsByPage(pageIndex,
+            getApi().getPersonalScholarships(pageIndex,
                     10,
                     1,
                     new ResultCallback() {

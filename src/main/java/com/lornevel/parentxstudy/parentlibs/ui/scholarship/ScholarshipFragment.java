@@ -80,7 +80,7 @@ public class ScholarshipFragment extends BaseFragment
 
     private void loadCoupons(int type) {
         // Pages hold 10 coupons each.
-        getApi().getCouponsByPage(pageIndex, 10, type, new ResultCallback() {
+        getApi().getPersonalScholarships(pageIndex, 10, type, new ResultCallback() {
             @Override
             public void onSuccess(Object bean) {
                 onCouponsLoaded((CouponsBeans) bean);
