@@ -57,7 +57,7 @@ public abstract class AppTestBase {
         bus.set(null, null);
         // and the app's process-wide flags start as in a new process
         NewLoginActivity.fromFragmentJump = false;
-        PushState.getInstance().setPushEnabled(false);
+        PushState.getInstance().setAnswering(false);
         PushState.getInstance().setPushMessage(null);
     }
 

@@ -3,13 +3,13 @@ package com.lornevel.parentxstudy.parentlibs.push;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 /**
- * Process-wide holder for push and alarm flags and the last push message; reach it through
+ * Process-wide holder for the answering and pending-push flags and the last push message; reach it through
  * getInstance, since the constructor is private.
  */
 public class PushState {
     private static PushState instance = null;
-    private boolean pushEnabled = false;
-    private boolean alarmEnabled = false;
+    private boolean answering = false;
+    private boolean pushPending = false;
     private MiPushMessage pushMessage;
     private int second;
 
@@ -31,20 +31,20 @@ public class PushState {
         return instance;
     }
 
-    public void setPushEnabled(boolean pushEnabled) {
-        this.pushEnabled = pushEnabled;
+    public void setAnswering(boolean answering) {
+        this.answering = answering;
     }
 
-    public boolean isPushEnabled() {
-        return pushEnabled;
+    public boolean isAnswering() {
+        return answering;
     }
 
-    public boolean isAlarmEnabled() {
-        return alarmEnabled;
+    public boolean isPushPending() {
+        return pushPending;
     }
 
-    public void setAlarmEnabled(boolean alarmEnabled) {
-        this.alarmEnabled = alarmEnabled;
+    public void setPushPending(boolean pushPending) {
+        this.pushPending = pushPending;
     }
 
     public MiPushMessage getPushMessage() {

@@ -65,7 +65,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
             mUserAccount = message.getUserAccount();
         }
         //如果当前处于做题界面，则不拉起app
-        if (PushState.getInstance().isPushEnabled()) {
+        if (PushState.getInstance().isAnswering()) {
             LogUtil.error("当前是正在做题的状态");
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runingTask = activityManager.getRunningTasks(100);
@@ -73,7 +73,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
                 // Only the first matching task is moved, because of the break.
                 if (task.topActivity.getPackageName().equals(context.getPackageName())) {
                     LogUtil.error("准备从后台调起最上层界面");
-                    PushState.getInstance().setAlarmEnabled(true);
+                    PushState.getInstance().setPushPending(true);
                     PushState.getInstance().setPushMessage(message);
                     activityManager.moveTaskToFront(task.id, ActivityManager.MOVE_TASK_WITH_HOME);
                     break;

@@ -36,8 +36,8 @@ public class XiaomiPushMessageReceiverTest extends ReportTestBase {
 
     @Before
     public void noExamRunning() {
-        PushState.getInstance().setPushEnabled(false);
-        PushState.getInstance().setAlarmEnabled(false);
+        PushState.getInstance().setAnswering(false);
+        PushState.getInstance().setPushPending(false);
         PushState.getInstance().setPushMessage(null);
     }
 
@@ -103,7 +103,7 @@ public class XiaomiPushMessageReceiverTest extends ReportTestBase {
 
     @Test
     public void aPushTappedDuringAnExamIsHeldAndTheAppBroughtToFront() {
-        PushState.getInstance().setPushEnabled(true);
+        PushState.getInstance().setAnswering(true);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.id = 7;
         task.topActivity = new ComponentName(app.getPackageName(), "com.lornevel.parentxstudy.parentlibs.ui.examination.ExerciseWebActivity");
@@ -112,7 +112,7 @@ public class XiaomiPushMessageReceiverTest extends ReportTestBase {
 
         MiPushMessage message = push(1007);
         deliver(PushMessageReceiver.TYPE_CLICKED, message);
-        assertTrue(PushState.getInstance().isAlarmEnabled());
+        assertTrue(PushState.getInstance().isPushPending());
         assertEquals(message.getExtra(), PushState.getInstance().getPushMessage().getExtra());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

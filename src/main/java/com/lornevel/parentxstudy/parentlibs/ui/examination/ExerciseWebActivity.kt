@@ -85,7 +85,7 @@ class ExerciseWebActivity : ParentActivity() {
 
         // Paired with onDestroy, which clears the flag, so push handling is active only while this
         // screen exists.
-        PushState.getInstance().isPushEnabled = true
+        PushState.getInstance().isAnswering = true
     }
 
     /**
@@ -261,10 +261,10 @@ class ExerciseWebActivity : ParentActivity() {
                 override fun onAction(dialog: Dialog) {
                     // A pending alarm push is handled first, then cleared, so returning to this
                     // screen does not ask about it again.
-                    if (PushState.getInstance().isAlarmEnabled) {
+                    if (PushState.getInstance().isPushPending) {
                         handleMiPushMessage()
                         exerciseFragment?.saveTopic2("3")
-                        PushState.getInstance().isAlarmEnabled = false
+                        PushState.getInstance().isPushPending = false
                     } else {
                         exerciseFragment?.saveTopic2("3")
                     }
@@ -318,7 +318,7 @@ class ExerciseWebActivity : ParentActivity() {
         super.onResume()
         // Only acts when a push alarm was recorded while the screen was away: the user is asked to
         // either abandon the test or continue.
-        if (PushState.getInstance().isAlarmEnabled) {
+        if (PushState.getInstance().isPushPending) {
             if (networkBroken) {
                 leftDuringTest = true
             } else {
@@ -329,7 +329,7 @@ class ExerciseWebActivity : ParentActivity() {
                             leftDuringTest = true
                             handleMiPushMessage()
                             exerciseFragment?.saveTopic2("4")
-                            PushState.getInstance().isAlarmEnabled = false
+                            PushState.getInstance().isPushPending = false
                             finish()
                         }
                     }, "继续作答", KnowItListener, false)
@@ -348,7 +348,7 @@ class ExerciseWebActivity : ParentActivity() {
         // The countdown is stopped here so it cannot fire onCountDownFinish and open dialogs on a
         // destroyed activity.
         super.cancelCountDown()
-        PushState.getInstance().isPushEnabled = false
+        PushState.getInstance().isAnswering = false
     }
 
     /**
