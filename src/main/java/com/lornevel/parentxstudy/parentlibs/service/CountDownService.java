@@ -14,8 +14,8 @@ public class CountDownService extends Service {
     private final IBinder binder = new LocalBinder();
     private CountDownTimer countDownTimer;
     private int second = -1;
-    private String countDownLabel;
-    private int countDownState;
+    private String countDownPhone;
+    private int countDownScene;
 
     public class LocalBinder extends Binder {
         public CountDownService getService() {
@@ -55,20 +55,20 @@ public class CountDownService extends Service {
         return second;
     }
 
-    public String getCountDownLabel() {
-        return countDownLabel;
+    public String getCountDownPhone() {
+        return countDownPhone;
     }
 
-    public void setCountDownLabel(String countDownLabel) {
-        this.countDownLabel = countDownLabel;
+    public void setCountDownPhone(String countDownPhone) {
+        this.countDownPhone = countDownPhone;
     }
 
-    public int getCountDownState() {
-        return countDownState;
+    public int getCountDownScene() {
+        return countDownScene;
     }
 
-    public void setCountDownState(int countDownState) {
-        this.countDownState = countDownState;
+    public void setCountDownScene(int countDownScene) {
+        this.countDownScene = countDownScene;
     }
 
     @Override

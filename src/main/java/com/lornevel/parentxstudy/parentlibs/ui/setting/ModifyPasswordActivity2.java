@@ -149,8 +149,8 @@ public class ModifyPasswordActivity2 extends ParentActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             countDownService = ((CountDownService.LocalBinder) binder).getService();
-            savedPhone = countDownService.getCountDownLabel();
-            lastFlag = countDownService.getCountDownState();
+            savedPhone = countDownService.getCountDownPhone();
+            lastFlag = countDownService.getCountDownScene();
             LogUtil.error("lastFlag===" + lastFlag);
             LogUtil.error("flag===" + flag);
             // 同一手机号且同一场景时沿用服务中剩余的秒数
@@ -270,8 +270,8 @@ public class ModifyPasswordActivity2 extends ParentActivity {
         // 把剩余秒数、手机号和场景交给服务保存
         if (countDownService != null) {
             countDownService.startCountDown(second);
-            countDownService.setCountDownLabel(phone);
-            countDownService.setCountDownState(flag);
+            countDownService.setCountDownPhone(phone);
+            countDownService.setCountDownScene(flag);
         }
         unbindService(serviceConnection);
     }
