@@ -357,7 +357,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
 
     /**
      * permissionRequestCode must match the check in onRequestPermissionsResult. captureRequestCode
-     * holds 2, the value launchCamera and onActivityResult use as literals.
+     * is the code launchCamera starts the camera with and onActivityResult checks.
      */
     private final int permissionRequestCode = 1;
     private final int captureRequestCode = 2;
@@ -384,7 +384,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.error("onActivityResult");
         // Handles only a successful capture started by launchCamera, whose photo is at filePath.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == captureRequestCode && resultCode == RESULT_OK) {
             BitmapFactory.Options options = null;
         {
             // EXIF orientation is read before any rewrite, because Bitmap.compress writes no EXIF
@@ -397,8 +397,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
             options = new BitmapFactory.Options();
             // Asks for about a sixth of each side, and RGB_565 takes 2 bytes per pixel instead of
             // 4. The decoder may round the sample size down to a power of two.
-            int scale = 6;
-            options.inSampleSize = scale;
+            options.inSampleSize = 6;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
             LogUtil.error("File.length===" + bitmap.getByteCount());
@@ -421,7 +420,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
             {
                 Uri imageUri = null;
                 // Same URI choice as in launchCamera.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(ProfileActivity.this, "com.lornevel.parent.fileProvider", file);
                 } else {
                     imageUri = Uri.fromFile(file);
@@ -451,15 +450,15 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
         filePath = outputCacheDirectoryString + File.separator + currentTime;
         Intent capturer = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri imageUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(ProfileActivity.this, "com.lornevel.parent.fileProvider", new File(filePath));
         } else {
             // same file that onActivityResult reads back
             imageUri = Uri.fromFile(new File(filePath));
         }
         capturer.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        // Request code 2 is the value onActivityResult checks.
-        startActivityForResult(capturer, 2);
+        // onActivityResult checks the same request code.
+        startActivityForResult(capturer, captureRequestCode);
     }
 
     /**
