@@ -166,23 +166,23 @@ public class ParentRequest extends BaseApi {
         request(api.registerCellphone(params), callback, RegisterPhoneBean.class);
     }
 
-    public void registerProfile(String phone, String userId, String name, int gender, String grade, int level, ResultCallback<UserProfileBean> callback) {
+    public void registerProfile(String phone, String regCode, String name, int gender, String grade, int relation, ResultCallback<UserProfileBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
-        map.put("regCode", userId);
+        map.put("regCode", regCode);
         map.put("studentName", name);
         map.put("gender", gender + "");
         map.put("grade", grade);
-        map.put("contactsRelation", level + "");
+        map.put("contactsRelation", relation + "");
         request(api.registerProfile(map), callback, UserProfileBean.class);
     }
 
-    public void sendResetPwdCode(String phone, String userId, ResultCallback<String> callback) {
+    public void sendResetPwdCode(String phone, String loginNo, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        params.put("loginNo", userId);
+        params.put("loginNo", loginNo);
         request(api.forgotPasswordSms(params), callback, String.class);
     }
 
@@ -449,10 +449,10 @@ public class ParentRequest extends BaseApi {
     /**
      * 线上课程预约报名
      */
-    public void bookOnlineCourse(String request, ResultCallback<OriginalModel> callback) {
+    public void bookOnlineCourse(String courseId, ResultCallback<OriginalModel> callback) {
         ParentApi api = create(ParentApi.class);
         OnlineBookingBean bean = new OnlineBookingBean();
-        bean.setCourseId(request);
+        bean.setCourseId(courseId);
         request(api.createOtoCourseAppointment(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(bean))), callback, OriginalModel.class);
     }
@@ -518,9 +518,9 @@ public class ParentRequest extends BaseApi {
         requestWithCode(api.countCart(body), callback, OrderConfirmBean.class);
     }
 
-    public void deleteCartCourses(List<String> orderNoList, ResultCallback<String> callback) {
+    public void deleteCartCourses(List<String> courseIds, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
-        OrderDelRequest request = new OrderDelRequest(UserInfo.getInstance().getUserId(), orderNoList);
+        OrderDelRequest request = new OrderDelRequest(UserInfo.getInstance().getUserId(), courseIds);
         request(api.deleteCart(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(request))), callback, String.class);
     }
