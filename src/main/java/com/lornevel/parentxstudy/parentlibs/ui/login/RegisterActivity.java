@@ -247,7 +247,7 @@ public class RegisterActivity extends ParentActivity implements TextWatcher, Vie
      * this screen as well.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(PaymentOrder info) {
+    public void onRegisterDone(PaymentOrder info) {
         finish();
     }
 

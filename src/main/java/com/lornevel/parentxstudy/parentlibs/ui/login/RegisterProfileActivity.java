@@ -300,7 +300,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
      * PaymentOrder event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(PaymentOrder info) {
+    public void onRegisterDone(PaymentOrder info) {
         finish();
     }
 

@@ -83,7 +83,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
      * delivered only while this instance is registered with EventBus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(PaymentOrder event){
+    public void onRegisterDone(PaymentOrder event){
         finish();
     }
     @Override
