@@ -183,11 +183,11 @@ public class ChildListActivity extends ParentActivity {
                                             UserInfo.getInstance().synchronizedUserInfo(userInfoBean);
                                             EventBus.getDefault().post(new ChildSwitchedEvent());
                                             EventBus.getDefault().post(new RefreshEvent(false));
-                                            NotificationManager manager1 = (NotificationManager)
+                                            NotificationManager notificationManager = (NotificationManager)
                                                     getSystemService(Context.NOTIFICATION_SERVICE);
                                             // Every notification this app has shown is cancelled
                                             // on a successful switch.
-                                            manager1.cancelAll();
+                                            notificationManager.cancelAll();
                                             if (fromRelatedKid) {
                                                 Intent intent = new Intent(ChildListActivity.this, MainActivity.class);
                                                 intent.putExtra("main_new_intent_mine", true);

@@ -131,11 +131,11 @@ public class ResetPwdActivity extends ParentActivity implements
                     loginNo, new ResultCallback<String>() {
 
                         @Override
-                        public void onSuccess(String appUserBean) {
-                            onSendCodeSuccess(appUserBean);
+                        public void onSuccess(String result) {
+                            onSendCodeSuccess(result);
                         }
 
-                        public void onSendCodeSuccess(String senCodeBean) {
+                        public void onSendCodeSuccess(String result) {
                             startCountdown();
                             showToast("验证码发送成功");
                         }
@@ -163,11 +163,11 @@ public class ResetPwdActivity extends ParentActivity implements
                 new ResultCallback<String>() {
 
                     @Override
-                    public void onSuccess(String appUserBean) {
-                        onResetSuccess(appUserBean);
+                    public void onSuccess(String result) {
+                        onResetSuccess(result);
                     }
 
-                    public void onResetSuccess(String resetPasswordBean) {
+                    public void onResetSuccess(String result) {
                         hideLoading();
                         showToast("设置密码成功");
                         finish();

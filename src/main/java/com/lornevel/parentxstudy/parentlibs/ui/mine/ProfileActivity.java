@@ -219,8 +219,8 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
         showLoading();
         getApi().getUserProfile(1, new ResultCallback<UserProfileBean.UserBean>() {
             @Override
-            public void onSuccess(UserProfileBean.UserBean userBeanBaseRes) {
-                saveUserInfo(userBeanBaseRes);
+            public void onSuccess(UserProfileBean.UserBean userBean) {
+                saveUserInfo(userBean);
             }
 
             @Override
@@ -245,18 +245,18 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
         getApi().getGradeInfo(new ResultCallback<GradeBean>() {
 
             @Override
-            public void onSuccess(GradeBean objectCommonRes) {
-                saveGradeList(objectCommonRes);
+            public void onSuccess(GradeBean grades) {
+                saveGradeList(grades);
             }
 
             @Override
             public void onFailure(String msg) {
             }
 
-            private void saveGradeList(GradeBean object) {
+            private void saveGradeList(GradeBean grades) {
                 // Caches the list as JSON under "sp_grade_list", then reruns initGradeData so
                 // fetched data goes through the same load path as cached data.
-                PreferenceUtils.putString("sp_grade_list", JSON.toJSONString(object));
+                PreferenceUtils.putString("sp_grade_list", JSON.toJSONString(grades));
                 initGradeData();
                 gradePicker.b(gradeNames, gradeLists);
             }
@@ -280,7 +280,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
                 showToast(msg);
             }
 
-            private void handleSubmitSuccess(String object) {
+            private void handleSubmitSuccess(String result) {
                 hideLoading();
                 showToast("修改成功");
             }
