@@ -190,7 +190,6 @@ public class CreateNewChildActivity extends ParentActivity {
                                             // A null body only clears the loading state.
                                             if (createStudentBean != null) {
                                                 int code = createStudentBean.getCode();
-                                                createStudentBean.getPhone();
                                                 // Code 1 closes the screen. Codes 2 and 3 show the
                                                 // server's info in a dialog and keep the form open
                                                 // for correction. Any other code leaves the screen
