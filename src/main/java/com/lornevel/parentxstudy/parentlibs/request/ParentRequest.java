@@ -552,7 +552,7 @@ public class ParentRequest extends BaseApi {
         if (currentDiscountPrice != null) {
             request.setSubjectsDiscountAmount(currentDiscountPrice);
         }
-        request.setPaySource(1);
+        request.setPaySource(NewOrderCreateRequest.PAYSOURCE_APP);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(request));
         LogUtil.error("createOrderNew request<>" + JSON.toJSONString(request));
