@@ -166,23 +166,23 @@ public class ParentRequest extends BaseApi {
         request(api.registerCellphone(params), callback, RegisterPhoneBean.class);
     }
 
-    public void registerProfile(String phone, String userId, String name, int gender, String grade, int level, ResultCallback<UserProfileBean> callback) {
+    public void registerProfile(String phone, String regCode, String name, int gender, String grade, int relation, ResultCallback<UserProfileBean> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
-        map.put("regCode", userId);
+        map.put("regCode", regCode);
         map.put("studentName", name);
         map.put("gender", gender + "");
         map.put("grade", grade);
-        map.put("contactsRelation", level + "");
+        map.put("contactsRelation", relation + "");
         request(api.registerProfile(map), callback, UserProfileBean.class);
     }
 
-    public void sendResetPwdCode(String phone, String userId, ResultCallback<String> callback) {
+    public void sendResetPwdCode(String phone, String loginNo, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        params.put("loginNo", userId);
+        params.put("loginNo", loginNo);
         request(api.forgotPasswordSms(params), callback, String.class);
     }
 
@@ -193,7 +193,7 @@ public class ParentRequest extends BaseApi {
         request(api.registerSms(params), callback, String.class);
     }
 
-    public void checkPhone(String phone, ResultCallback<String> callback) {
+    public void sendBindPhoneCode(String phone, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -449,10 +449,10 @@ public class ParentRequest extends BaseApi {
     /**
      * 线上课程预约报名
      */
-    public void bookOnlineCourse(String request, ResultCallback<OriginalModel> callback) {
+    public void bookOnlineCourse(String courseId, ResultCallback<OriginalModel> callback) {
         ParentApi api = create(ParentApi.class);
         OnlineBookingBean bean = new OnlineBookingBean();
-        bean.setCourseId(request);
+        bean.setCourseId(courseId);
         request(api.createOtoCourseAppointment(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(bean))), callback, OriginalModel.class);
     }
@@ -518,9 +518,9 @@ public class ParentRequest extends BaseApi {
         requestWithCode(api.countCart(body), callback, OrderConfirmBean.class);
     }
 
-    public void deleteCartCourses(List<String> orderNoList, ResultCallback<String> callback) {
+    public void deleteCartCourses(List<String> courseIds, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
-        OrderDelRequest request = new OrderDelRequest(UserInfo.getInstance().getUserId(), orderNoList);
+        OrderDelRequest request = new OrderDelRequest(UserInfo.getInstance().getUserId(), courseIds);
         request(api.deleteCart(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(request))), callback, String.class);
     }
@@ -552,7 +552,7 @@ public class ParentRequest extends BaseApi {
         if (currentDiscountPrice != null) {
             request.setSubjectsDiscountAmount(currentDiscountPrice);
         }
-        request.setPaySource(1);
+        request.setPaySource(NewOrderCreateRequest.PAYSOURCE_APP);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
                 JSON.toJSONString(request));
         LogUtil.error("createOrderNew request<>" + JSON.toJSONString(request));
@@ -628,7 +628,7 @@ public class ParentRequest extends BaseApi {
         });
     }
 
-    public void deleteById(long bannerId, ResultCallback<String> callback) {
+    public void countBannerClick(long bannerId, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(bannerId));
@@ -670,7 +670,7 @@ public class ParentRequest extends BaseApi {
         request(api.getPersonalCouponList(params), callback, CouponsBeans.class);
     }
 
-    public void getCouponDetail(String couponId, ResultCallback<CouponsBeans> callback) {
+    public void claimCoupon(String couponId, ResultCallback<CouponsBeans> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("couponId", couponId);
@@ -746,7 +746,7 @@ public class ParentRequest extends BaseApi {
         request(api.logWeixinShare(params), callback, String.class);
     }
 
-    public void reportLearningEvent(String userId, String seqId, String stuCourseId, String seq, String type, ResultCallback<String> callback) {
+    public void reportRankingClick(String userId, String seqId, String stuCourseId, String seq, String type, ResultCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -757,7 +757,7 @@ public class ParentRequest extends BaseApi {
         request(api.logRankingClickStatistics(params), callback, String.class);
     }
 
-    public void getUnreadCount(ResultCallback<Integer> callback) {
+    public void checkLogin(ResultCallback<Integer> callback) {
         ParentApi api = create(ParentApi.class);
         request(api.checkParentLogin(), callback, Integer.class);
     }
@@ -797,7 +797,7 @@ public class ParentRequest extends BaseApi {
         ), callback, Integer.class);
     }
 
-    public void getCouponsByPage(int pageNo, int pageSize, int status, ResultCallback<CouponsBeans> callback) {
+    public void getPersonalScholarships(int pageNo, int pageSize, int status, ResultCallback<CouponsBeans> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(pageNo));
@@ -878,7 +878,7 @@ public class ParentRequest extends BaseApi {
         request(api.getAssessmentSize(params), callback, String.class);
     }
 
-    public void fetchCourseSchedule(int courseType, String seasonId, String subjectId, String gradeId, String year, final StatusCallback<String> callback) {
+    public void checkAssessmentAvailable(int courseType, String seasonId, String subjectId, String gradeId, String year, final StatusCallback<String> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("courseType", courseType + "");
@@ -889,7 +889,7 @@ public class ParentRequest extends BaseApi {
         requestWithCode(api.checkAssessment(params), callback, String.class);
     }
 
-    public void getCourseProgress(String courseId, ResultCallback<Integer> callback) {
+    public void replaceCourseInCart(String courseId, ResultCallback<Integer> callback) {
         ParentApi api = create(ParentApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("courseId", courseId);
@@ -1017,7 +1017,7 @@ public class ParentRequest extends BaseApi {
         request(api.checkVerifyCode(params), callback, String.class);
     }
 
-    public void fetchChildrenList(ResultCallback<ChildInfoBean> callback) {
+    public void getRemovedChildren(ResultCallback<ChildInfoBean> callback) {
         ParentApi api = create(ParentApi.class);
         request(api.getRemoveStudentList(new HashMap<String, String>()), callback, ChildInfoBean.class);
     }
