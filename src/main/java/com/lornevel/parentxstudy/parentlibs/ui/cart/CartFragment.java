@@ -31,7 +31,7 @@ import com.lornevel.library.http.StatusCallback;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.PayResultEvent;
-import com.lornevel.parentxstudy.parentlibs.event.UserProfile;
+import com.lornevel.parentxstudy.parentlibs.event.CartChangedEvent;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
 import com.lornevel.parentxstudy.parentlibs.request.model.CartListBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
@@ -210,7 +210,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         switchManageMode();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCartRefreshEvent(UserProfile event) {
+    public void onCartRefreshEvent(CartChangedEvent event) {
         refreshLayout.wN();
     }
 

@@ -16,7 +16,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.adapter.BaseRecyclerViewAdapter;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.event.CourseInfo;
+import com.lornevel.parentxstudy.parentlibs.event.CityChangedEvent;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.CityBean;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * Lets the user pick a city. A pick saves the city, clears the stored grade, posts a CourseInfo
+ * Lets the user pick a city. A pick saves the city, clears the stored grade, posts a CityChangedEvent
  * event and closes this screen.
  */
 public class AddressSelectActivity extends ParentActivity implements View.OnClickListener {
@@ -121,7 +121,7 @@ public class AddressSelectActivity extends ParentActivity implements View.OnClic
         UserInfo.getInstance().saveGrade("");
         // The new city and the cleared grade are saved before the event is posted, so receivers
         // that read UserInfo see the new values.
-        EventBus.getDefault().post(new CourseInfo());
+        EventBus.getDefault().post(new CityChangedEvent());
         finish();
     }
 

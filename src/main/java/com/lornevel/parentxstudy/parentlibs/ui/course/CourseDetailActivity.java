@@ -25,8 +25,8 @@ import com.lornevel.library.util.LogUtil;
 import com.lornevel.library.http.OriginalModel;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
-import com.lornevel.parentxstudy.parentlibs.event.UserProfile;
-import com.lornevel.parentxstudy.parentlibs.event.ValueHolder;
+import com.lornevel.parentxstudy.parentlibs.event.CartChangedEvent;
+import com.lornevel.parentxstudy.parentlibs.event.CourseSelectCountEvent;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
@@ -461,8 +461,8 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
                 private void onCartAdded(String msg) {
                     hideLoading();
                     updateCartCount(courseDetail.shopCartCount + 1);
-                    // Posting UserProfile tells other subscribers that the user's cart changed.
-                    EventBus.getDefault().post(new UserProfile());
+                    // Posting CartChangedEvent tells other subscribers that the user's cart changed.
+                    EventBus.getDefault().post(new CartChangedEvent());
                     showOptionDialog(0, "已加入选课单", true, "请在选课单内完成购买", "再看看", "去支付");
                 }
             });
@@ -505,7 +505,7 @@ public class CourseDetailActivity extends ParentActivity implements View.OnClick
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void courseSelectCountChange(ValueHolder holder) {
+    public void courseSelectCountChange(CourseSelectCountEvent holder) {
         int value = holder.getValue();
         // The event data is read from courseDetail, so this handler expects the detail to be
         // loaded already. The struck-through original price is shown only when the course has a

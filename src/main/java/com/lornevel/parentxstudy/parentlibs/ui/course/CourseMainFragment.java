@@ -33,7 +33,7 @@ import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseApplication;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
-import com.lornevel.parentxstudy.parentlibs.event.CourseInfo;
+import com.lornevel.parentxstudy.parentlibs.event.CityChangedEvent;
 import com.lornevel.parentxstudy.parentlibs.request.model.BannerBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CityBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
@@ -402,11 +402,11 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
 
     /**
-     * Delivered on the main thread (ThreadMode.MAIN) because it updates views. The CourseInfo
+     * Delivered on the main thread (ThreadMode.MAIN) because it updates views. The CityChangedEvent
      * payload is not read.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPayResult(CourseInfo courseInfo) {
+    public void onPayResult(CityChangedEvent courseInfo) {
 
         cityView.setText(UserInfo.getInstance().getCityName());
         refreshLayout.wN();

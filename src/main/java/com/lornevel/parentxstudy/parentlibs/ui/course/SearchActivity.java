@@ -15,7 +15,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
-import com.lornevel.parentxstudy.parentlibs.event.CourseInfo;
+import com.lornevel.parentxstudy.parentlibs.event.CityChangedEvent;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseListBean;
 import com.lornevel.parentxstudy.parentlibs.utils.DeviceUtils;
@@ -161,7 +161,7 @@ public class SearchActivity extends ParentActivity implements
      * page 1, but only if the query box holds text.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPayResult(CourseInfo event) {
+    public void onPayResult(CityChangedEvent event) {
         cityView.setText(UserInfo.getInstance().getCityName());
         if (!TextUtils.isEmpty(queryEdit.getText().toString())) {
             pageIndex = 1;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
-import com.lornevel.parentxstudy.parentlibs.event.StudyRecord;
+import com.lornevel.parentxstudy.parentlibs.event.LoginSuccessEvent;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
 import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
@@ -163,7 +163,7 @@ public class NewLoginActivity extends ParentActivity implements View.OnClickList
                 hideLoading();
                 UserInfo.getInstance().synchronizedUserInfo(userProfile);
                 UserInfo.getInstance().saveLoginAccount(account);
-                EventBus.getDefault().post(new StudyRecord());
+                EventBus.getDefault().post(new LoginSuccessEvent());
                 // Same exits as the SMS login: home screen when jumped here from a page,
                 // otherwise back to the caller.
                 if (fromFragmentJump) {

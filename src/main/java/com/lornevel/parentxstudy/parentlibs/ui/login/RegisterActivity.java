@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.event.PaymentOrder;
+import com.lornevel.parentxstudy.parentlibs.event.RegisterSuccessEvent;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.RegisterPhoneBean;
 import com.lornevel.parentxstudy.parentlibs.utils.AppUtils;
@@ -247,7 +247,7 @@ public class RegisterActivity extends ParentActivity implements TextWatcher, Vie
      * this screen as well.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(PaymentOrder info) {
+    public void onLogout(RegisterSuccessEvent info) {
         finish();
     }
 

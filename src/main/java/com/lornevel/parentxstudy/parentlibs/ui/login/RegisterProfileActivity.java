@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.event.PaymentOrder;
+import com.lornevel.parentxstudy.parentlibs.event.RegisterSuccessEvent;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 import com.lornevel.parentxstudy.parentlibs.request.model.GradeListBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
@@ -238,7 +238,7 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
                         UserInfo.getInstance().saveLoginAccount(loginNo);
                         // Both registration screens finish on this event before NewLoginActivity
                         // opens, after the new login number has been saved.
-                        EventBus.getDefault().post(new PaymentOrder());
+                        EventBus.getDefault().post(new RegisterSuccessEvent());
                         startActivity(new Intent(RegisterProfileActivity.this, NewLoginActivity.class));
                     }
                 })
@@ -297,10 +297,10 @@ public class RegisterProfileActivity extends ParentActivity implements TextWatch
 
     /**
      * Finishes this screen when the success dialog posts the event, and also on any other
-     * PaymentOrder event.
+     * RegisterSuccessEvent.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(PaymentOrder info) {
+    public void onLogout(RegisterSuccessEvent info) {
         finish();
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.event.StudyRecord;
+import com.lornevel.parentxstudy.parentlibs.event.LoginSuccessEvent;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.SmsCodeLoginBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.UserProfileBean;
@@ -136,11 +136,11 @@ public class SmsLoginHelper {
                     if (userProfile.user.isNewUser == 1) {
                         CreateChildForNewLoginActivity.start(activity,getPhone());
                     } else {//如果是之前注册的账号
-                        // User info is synced and the account saved before StudyRecord is posted,
+                        // User info is synced and the account saved before LoginSuccessEvent is posted,
                         // so the stored data is already current when the event goes out.
                         UserInfo.getInstance().synchronizedUserInfo(userProfile);
                         UserInfo.getInstance().saveLoginAccount(getPhone());//保存登录帐号
-                        EventBus.getDefault().post(new StudyRecord());
+                        EventBus.getDefault().post(new LoginSuccessEvent());
                         List<UserProfileBean.UserBean.ChildrenBean> children = userProfile.user.children;
                         // With null or empty children nothing further happens: no toast, no
                         // navigation, and the activity stays open.

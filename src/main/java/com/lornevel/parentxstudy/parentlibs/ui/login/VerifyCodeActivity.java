@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseActivity;
-import com.lornevel.parentxstudy.parentlibs.event.PaymentOrder;
+import com.lornevel.parentxstudy.parentlibs.event.RegisterSuccessEvent;
 import com.lornevel.parentxstudy.parentlibs.widgets.PhoneCodeLayout;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -79,11 +79,11 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Finishes the screen when a PaymentOrder event arrives, on the main thread. The event is
+     * Finishes the screen when a RegisterSuccessEvent arrives, on the main thread. The event is
      * delivered only while this instance is registered with EventBus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(PaymentOrder event){
+    public void onLogout(RegisterSuccessEvent event){
         finish();
     }
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseListAdapter;
 import com.lornevel.parentxstudy.parentlibs.R;
-import com.lornevel.parentxstudy.parentlibs.event.ValueHolder;
+import com.lornevel.parentxstudy.parentlibs.event.CourseSelectCountEvent;
 import com.lornevel.parentxstudy.parentlibs.request.model.CourseDetailBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -408,7 +408,7 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
 
     /**
      * Recomputes the select-all icon and the selected count, and reprices from the count. It posts
-     * the count on the default EventBus as a ValueHolder. Only status-1 sessions that are ticked
+     * the count on the default EventBus as a CourseSelectCountEvent. Only status-1 sessions that are ticked
      * count toward it.
      */
     private void refreshState() {
@@ -432,7 +432,7 @@ public class CourseSeqPopup extends PopupWindow implements View.OnClickListener 
                 courseCount++;
             }
         }
-        EventBus.getDefault().post(new ValueHolder(courseCount));
+        EventBus.getDefault().post(new CourseSelectCountEvent(courseCount));
 
         if (TextUtils.isEmpty(afterDiscountAmout)) {
             tvRemainAmount.setVisibility(View.INVISIBLE);

@@ -3,7 +3,7 @@ package com.lornevel.parentxstudy.parentlibs.event;
 /**
  * value is set only by the constructor and has no setter, so it stays fixed.
  */
-public class ValueHolder {
+public class CourseSelectCountEvent {
 
     private int value;
 
@@ -11,7 +11,7 @@ public class ValueHolder {
         return value;
     }
 
-    public ValueHolder(int value) {
+    public CourseSelectCountEvent(int value) {
         this.value = value;
     }
 

@@ -3,5 +3,5 @@ package com.lornevel.parentxstudy.parentlibs.event;
 /**
  * Declares no fields; an instance conveys meaning only through its type.
  */
-public class PaymentOrder {
+public class RegisterSuccessEvent {
 }
