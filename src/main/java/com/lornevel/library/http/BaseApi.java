@@ -146,13 +146,9 @@ public abstract class BaseApi {
      * Android main thread. A null callback is allowed and only suppresses notification.
      */
     protected <T> Disposable request(Observable<OriginalModel> request, final ResultCallback<T> callback, final Class<T> clazz) {
-        final Disposable disposable = request.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        final Disposable disposable = request.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OriginalModel>() {
             @Override
-            public void accept(Object o) {
-                handleResponse((OriginalModel) o);
-            }
-
-            public void handleResponse(OriginalModel originalModel) {
+            public void accept(OriginalModel originalModel) {
 
                 if (originalModel.status == OriginalModel.SUCCESS_CODE) {
                     if (callback != null) {
@@ -199,13 +195,9 @@ public abstract class BaseApi {
      * errors, and -1 is used for transport errors.
      */
     protected <T> Disposable requestWithCode(Observable<OriginalModel> request, final StatusCallback<T> callback, final Class<T> clazz) {
-        final Disposable disposable = request.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        final Disposable disposable = request.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OriginalModel>() {
             @Override
-            public void accept(Object o) {
-                handleResponse((OriginalModel) o);
-            }
-
-            public void handleResponse(OriginalModel originalModel) {
+            public void accept(OriginalModel originalModel) {
 
                 if (originalModel.status == OriginalModel.SUCCESS_CODE) {
                     if (callback != null) {
@@ -245,13 +237,9 @@ public abstract class BaseApi {
      * Use this for generic targets such as List<T>, which a Class cannot describe.
      */
     protected <T> Disposable requestWithType(Observable<OriginalModel> request, final ResultCallback<T> callback, final TypeReference<T> typeReference) {
-        final Disposable disposable = request.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        final Disposable disposable = request.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OriginalModel>() {
             @Override
-            public void accept(Object o) {
-                handleResponse((OriginalModel) o);
-            }
-
-            public void handleResponse(OriginalModel originalModel) {
+            public void accept(OriginalModel originalModel) {
 
                 if (originalModel.status == OriginalModel.SUCCESS_CODE) {
                     if (callback != null) {
