@@ -72,14 +72,14 @@ public class AppUtils {
     /**
      * 根据性别获取文字描述
      */
-    public static String getGenderText(int completedType) {
+    public static String getGenderText(int genderType) {
 
         // Any value other than 1 or 2 shows the prompt text instead of a gender.
         String text = "点击设置";
 
-        if (completedType == 1) {
+        if (genderType == 1) {
             text = "男";
-        } else if (completedType == 2) {
+        } else if (genderType == 2) {
             text = "女";
         }
 
