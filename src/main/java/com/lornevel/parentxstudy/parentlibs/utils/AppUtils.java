@@ -304,7 +304,7 @@ public class AppUtils {
      * "mTabStrip" is reached by reflection. If that field does not exist, the error is only
      * printed. If the read fails, mTabLayout stays null and the loop below throws.
      */
-    public static void setTabStripPadding(TabLayout tabLayout, int left, int right) {
+    public static void setTabStripPadding(TabLayout tabLayout, int leftDip, int rightDip) {
 
         try {
             Field mTabStrip = tabLayout.getClass().getDeclaredField("mTabStrip");
@@ -316,9 +316,6 @@ public class AppUtils {
                 e.printStackTrace();
             }
 
-
-            int leftDip = left;
-            int rightDip = right;
             int leftPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip,
                     Resources.getSystem().getDisplayMetrics());
             int rightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip,
@@ -359,9 +356,7 @@ public class AppUtils {
             }
         }
 
-        String priceText = "";
-
-        priceText = "-¥" + decimalFormat.format(priceDouble);
+        String priceText = "-¥" + decimalFormat.format(priceDouble);
 
 
         tv.setText(priceText);

@@ -150,8 +150,6 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         } else {
             messageText.setVisibility(View.VISIBLE);
             messageText.setText(content);
-            if (messageCentered) {
-            }
         }
     }
 
