@@ -1,5 +1,6 @@
 package com.lornevel.parentxstudy.parentlibs.base;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -58,9 +59,9 @@ public class BaseActivity extends FragmentActivity {
     public void initStatusBar() {
         if (RomUtils.isMiui() || RomUtils.isFlyme()) {
             StatusBarUtil.setLightMode(this);
-            // -1 is 0xffffffff, an opaque white bar with light-mode icons; other ROMs get opaque
+            // An opaque white bar with light-mode icons; other ROMs get opaque
             // grey 0xffcccccc.
-            StatusBarUtil.setColor(this, -1, 0);
+            StatusBarUtil.setColor(this, Color.WHITE, 0);
         } else {
             StatusBarUtil.setColor(this, 0xffcccccc, 0);
         }
