@@ -134,7 +134,7 @@ public class ParentActivity extends BaseActivity {
     }
 
     public void showExamDesp(final String examId, final String examName, final String examDate, final String examCode, final String examTitle, final int examDescId) {
-        // helpView is not null-checked, so initHeader must have found it.
+        // helpView is not null-checked, so setTitleText must have found it.
         helpView.setVisibility(View.VISIBLE);
         helpView.setOnClickListener(new View.OnClickListener() {
             @Override
