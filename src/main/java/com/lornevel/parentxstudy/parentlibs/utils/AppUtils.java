@@ -72,14 +72,14 @@ public class AppUtils {
     /**
      * 根据性别获取文字描述
      */
-    public static String getGenderText(int completedType) {
+    public static String getGenderText(int genderType) {
 
         // Any value other than 1 or 2 shows the prompt text instead of a gender.
         String text = "点击设置";
 
-        if (completedType == 1) {
+        if (genderType == 1) {
             text = "男";
-        } else if (completedType == 2) {
+        } else if (genderType == 2) {
             text = "女";
         }
 
@@ -304,7 +304,7 @@ public class AppUtils {
      * "mTabStrip" is reached by reflection. If that field does not exist, the error is only
      * printed. If the read fails, mTabLayout stays null and the loop below throws.
      */
-    public static void setTabStripPadding(TabLayout tabLayout, int left, int right) {
+    public static void setTabStripPadding(TabLayout tabLayout, int leftDip, int rightDip) {
 
         try {
             Field mTabStrip = tabLayout.getClass().getDeclaredField("mTabStrip");
@@ -316,9 +316,6 @@ public class AppUtils {
                 e.printStackTrace();
             }
 
-
-            int leftDip = left;
-            int rightDip = right;
             int leftPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip,
                     Resources.getSystem().getDisplayMetrics());
             int rightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip,
@@ -359,9 +356,7 @@ public class AppUtils {
             }
         }
 
-        String priceText = "";
-
-        priceText = "-¥" + decimalFormat.format(priceDouble);
+        String priceText = "-¥" + decimalFormat.format(priceDouble);
 
 
         tv.setText(priceText);
