@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): wraps one content view, shows a header/footer and calls the refresh and load-more listeners.
+// Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): wraps one content view, shows a header/footer and calls the refresh and load-more listeners.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,21 +10,19 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.RefreshHeader;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.f.d;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-/**
- * The footer interface a.f and the listener package f share a short name, so both are written out
- * in full below.
- */
-public class SmartRefreshLayout extends FrameLayout implements i {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private View content;
     private RefreshHeader header;
-    private com.scwang.smartrefresh.layout.a.f footer;
-    private d refreshListener;
-    private com.scwang.smartrefresh.layout.f.b_2 loadMoreListener;
+    private RefreshFooter footer;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
@@ -94,7 +92,7 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         refreshing = true;
         show(header == null ? null : header.getView(), true);
         if (refreshListener != null) {
-            refreshListener.b(this);
+            refreshListener.onRefresh(this);
         }
     }
 
@@ -105,7 +103,7 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         loadingMore = true;
         show(footer == null ? null : footer.getView(), true);
         if (loadMoreListener != null) {
-            loadMoreListener.a(this);
+            loadMoreListener.onLoadMore(this);
         }
     }
 
@@ -115,8 +113,8 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         }
     }
 
-    /** setRefreshHeader */
-    public void a(RefreshHeader newHeader) {
+    @Override
+    public void setRefreshHeader(RefreshHeader newHeader) {
         if (header != null) {
             removeView(header.getView());
         }
@@ -125,8 +123,8 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         show(newHeader.getView(), refreshing);
     }
 
-    /** setRefreshFooter */
-    public void a(com.scwang.smartrefresh.layout.a.f newFooter) {
+    @Override
+    public void setRefreshFooter(RefreshFooter newFooter) {
         if (footer != null) {
             removeView(footer.getView());
         }
@@ -135,44 +133,42 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         show(newFooter.getView(), loadingMore);
     }
 
-    /** setOnRefreshListener */
-    public void a(d listener) {
+    @Override
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    /** setOnLoadMoreListener */
-    public void a(com.scwang.smartrefresh.layout.f.b_2 listener) {
+    @Override
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    /** setOnRefreshLoadMoreListener */
-    public void a(e listener) {
+    @Override
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
         loadMoreListener = listener;
     }
 
-    /** setEnableLoadMore */
-    public void ap(boolean enabled) {
+    @Override
+    public void setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
     }
 
-    /** setEnableAutoLoadMore */
-    public void aq(boolean enabled) {
+    @Override
+    public void setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
     }
 
-    /** setEnableRefresh */
-    public void ar(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
     }
 
-    /** setNoMoreData */
-    public void at(boolean noMore) {
+    public void setNoMoreData(boolean noMore) {
         noMoreData = noMore;
     }
 
-    /** finishRefresh(success): ends the refresh; the header goes after its finish duration. */
-    public void au(boolean success) {
+    /** Ends the refresh; the header goes after its finish duration. */
+    public void finishRefresh(boolean success) {
         refreshing = false;
         if (header != null) {
             final View view = header.getView();
@@ -185,31 +181,29 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         }
     }
 
-    /** finishLoadMore(success) */
-    public void av(boolean success) {
+    public void finishLoadMore(boolean success) {
         loadingMore = false;
         show(footer == null ? null : footer.getView(), false);
     }
 
-    /** finishRefresh */
-    public void wK() {
-        au(true);
-    }
-
-    /** finishLoadMore */
-    public void wL() {
-        av(true);
-    }
-
-    /** finishLoadMoreWithNoMoreData */
-    public void wM() {
-        av(true);
-        at(true);
-    }
-
-    /** autoRefresh: shows the header at once and calls the refresh listener on the next loop pass. */
     @Override
-    public void wN() {
+    public void finishRefresh() {
+        finishRefresh(true);
+    }
+
+    @Override
+    public void finishLoadMore() {
+        finishLoadMore(true);
+    }
+
+    public void finishLoadMoreWithNoMoreData() {
+        finishLoadMore(true);
+        setNoMoreData(true);
+    }
+
+    /** Shows the header at once and calls the refresh listener on the next loop pass. */
+    @Override
+    public void autoRefresh() {
         if (refreshing || !enableRefresh) {
             return;
         }
@@ -219,54 +213,9 @@ public class SmartRefreshLayout extends FrameLayout implements i {
             @Override
             public void run() {
                 if (refreshListener != null) {
-                    refreshListener.b(SmartRefreshLayout.this);
+                    refreshListener.onRefresh(SmartRefreshLayout.this);
                 }
             }
         });
-    }
-
-    @Override
-    public void b(RefreshHeader header) {
-        a(header);
-    }
-
-    @Override
-    public void b(com.scwang.smartrefresh.layout.a.f footer) {
-        a(footer);
-    }
-
-    @Override
-    public void b(d listener) {
-        a(listener);
-    }
-
-    @Override
-    public void b(com.scwang.smartrefresh.layout.f.b_2 listener) {
-        a(listener);
-    }
-
-    @Override
-    public void b(e listener) {
-        a(listener);
-    }
-
-    @Override
-    public void aw(boolean enabled) {
-        ap(enabled);
-    }
-
-    @Override
-    public void ax(boolean enabled) {
-        aq(enabled);
-    }
-
-    @Override
-    public void wP() {
-        wK();
-    }
-
-    @Override
-    public void wO() {
-        wL();
     }
 }

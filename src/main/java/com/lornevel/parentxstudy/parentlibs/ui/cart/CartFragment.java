@@ -21,11 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.f.d;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.library.util.LogUtil;
@@ -65,11 +64,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * 购物车 fragment
  * 结构: fragment - recyclerview - school - course list
  */
-public class CartFragment extends BaseFragment implements View.OnClickListener, e{
+public class CartFragment extends BaseFragment implements View.OnClickListener, OnRefreshLoadMoreListener{
     private ImageView backButton;
     TextView operateButton;//右上角 管理 完成文字
 
-    i refreshLayout;//刷新/加载更多框架
+    RefreshLayout refreshLayout;//刷新/加载更多框架
     XRecyclerView recyclerView;//列表 recyclerview
     TextView emptyView;//空购物车文案 tv显示
     SectionedRecyclerViewAdapter sectionAdapter;//按校区分区显示课程列表
@@ -149,15 +148,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         operateButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         // getView() already returns the view created above at this point.
-        refreshLayout = (i) getView().findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView().findViewById(R.id.refreshLayout);
         recyclerView = (XRecyclerView) getView().findViewById(R.id.recycler);
         sectionAdapter = new SectionedRecyclerViewAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(sectionAdapter);
-        refreshLayout.b((d) this);
-        refreshLayout.b((f) new com.scwang.smartrefresh.layout.c.b_2(mContext).a(SpinnerStyle.Scale));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext).setSpinnerStyle(SpinnerStyle.Scale));
 
         emptyView = (TextView) getView().findViewById(R.id.tv_empty);
         bottomLayout = (RelativeLayout) getView().findViewById(R.id.layout_bottom);
@@ -178,7 +177,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     public void onVisible() {
         super.onVisible();
         recyclerView.scrollToPosition(0);
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
         // Each time the fragment becomes visible it returns to checkout mode, which also unselects
         // courses with invalid lessons.
         manageMode = false;
@@ -188,7 +187,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onFragmentRefresh() {
         super.onFragmentRefresh();
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -203,7 +202,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayResultEvent payResultEvent) {
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
         // After a payment result the cart is reloaded and manage mode is left, as on becoming
         // visible.
         manageMode = false;
@@ -211,7 +210,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCartRefreshEvent(UserProfile event) {
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
     private void reloadCart() {
@@ -239,7 +238,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onSuccess(CartListBean cartList) {
                     hideLoading();
-                    refreshLayout.wP();
+                    refreshLayout.finishRefresh();
                     // All selection state is cleared before rebuilding, so ids of courses no
                     // longer in the cart cannot survive a reload. With schoolCourses empty,
                     // setAllSelected(false) only notifies and calls refreshPrice, which resets the
@@ -280,13 +279,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onFailure(String msg) {
                     hideLoading();
-                    refreshLayout.wP();
+                    refreshLayout.finishRefresh();
                     showToast(msg);
                 }
             });
         }else{
             hideLoading();
-            refreshLayout.wP();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -621,12 +620,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
     /*不处理*/
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
 
     }
     /*刷新购物车*/
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // This reloads without the loading dialog that reloadCart shows.
         loadCart();
     }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
 
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * <p>优惠券列表</p>
  */
-public class CouponsActivity extends ParentActivity implements View.OnClickListener,e {
+public class CouponsActivity extends ParentActivity implements View.OnClickListener,OnRefreshLoadMoreListener {
 
     private SlidingTabLayout tabLayout;
     private List<Fragment> mFragments;
@@ -82,12 +82,12 @@ public class CouponsActivity extends ParentActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
     }
 

@@ -10,10 +10,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.adapter.CouponsRecyclerAdapter;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * 优惠券列表
  */
-public class CouponsFragment extends BaseFragment implements e {
+public class CouponsFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     public static String typeKey = "coupons_type_key";
     public static String fromTypeKey = "from_type";
@@ -41,7 +42,7 @@ public class CouponsFragment extends BaseFragment implements e {
     private int type;  //1-待使用/可用 2-已使用/不可用 0-已过期
     private int fromType; //1-优惠券列表页面  2-选择优惠券弹窗
 
-    private b_2 refreshHeader;
+    private ClassicsHeader refreshHeader;
     /**
      * Starts at 1. Only list mode (fromType 1) sends it to the server.
      */
@@ -114,8 +115,8 @@ public class CouponsFragment extends BaseFragment implements e {
     private void initViews(View view){
         refreshLayout = (SmartRefreshLayout)view.findViewById(R.id.refresh_coupons);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2(getContext()));
-        refreshLayout.a(this);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         emptyView = (TextView)view.findViewById(R.id.tv_coupon_no);
         // Type 3 has already become 0 here, so the last branch covers the expired tab.
         if (type == 1){
@@ -137,8 +138,8 @@ public class CouponsFragment extends BaseFragment implements e {
                 emptyView.setText("暂无已过期优惠券");
             }
         }
-        refreshHeader = new b_2(getContext()).a(SpinnerStyle.Translate);
-        refreshLayout.a(refreshHeader);
+        refreshHeader = new ClassicsHeader(getContext()).setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshHeader(refreshHeader);
         recyclerView = (RecyclerView)view.findViewById(R.id.recycler_coupons);
         couponAdapter = new CouponsRecyclerAdapter(getContext(),fromType,userCouponId);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -206,9 +207,9 @@ public class CouponsFragment extends BaseFragment implements e {
                         @Override
                         public void onFailure(String error) {
                             hideLoading();
-                            refreshLayout.wK();
-                            refreshLayout.wL();
-                            refreshLayout.ap(false);
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setEnableLoadMore(false);
                             Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -230,9 +231,9 @@ public class CouponsFragment extends BaseFragment implements e {
                         @Override
                         public void onFailure(String error) {
                             hideLoading();
-                            refreshLayout.wK();
-                            refreshLayout.wL();
-                            refreshLayout.ap(false);
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setEnableLoadMore(false);
                             Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -241,9 +242,9 @@ public class CouponsFragment extends BaseFragment implements e {
 
     private void onCouponListLoaded(List<CouponBean> couponBeans){
         hideLoading();
-        refreshLayout.wK();
-        refreshLayout.wL();
-        refreshLayout.ap(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        refreshLayout.setEnableLoadMore(false);
         // Replaces the whole list. Entries matching the preselected id are marked checked; the
         // others keep the isChecked value they arrived with.
         coupons = couponBeans;
@@ -262,10 +263,10 @@ public class CouponsFragment extends BaseFragment implements e {
 
     private void onCouponsLoaded(CouponsBeans couponsBeans) {
         hideLoading();
-        refreshLayout.wK();
-        refreshLayout.wL();
-        refreshHeader.cv(0);
-        refreshLayout.ap(couponsBeans.hasMore);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        refreshHeader.setFinishDuration(0);
+        refreshLayout.setEnableLoadMore(couponsBeans.hasMore);
         // The field holds only the most recent page; earlier pages live only in the adapter.
         coupons = couponsBeans.coupons;
         // Page 1 replaces the adapter contents; later pages are appended.
@@ -282,14 +283,14 @@ public class CouponsFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Moves to the next page. onCouponsLoaded appends because pageIndex is then above 1.
         pageIndex += 1;
         loadCoupons();
     }
 
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Back to page 1, so the result replaces the adapter contents.
         pageIndex = 1;
         loadCoupons();

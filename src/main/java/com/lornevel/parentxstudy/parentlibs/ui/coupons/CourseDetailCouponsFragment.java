@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.BaseFragment;
@@ -26,7 +26,7 @@ import java.util.List;
  * Coupons available for one course. The list gets a header row, and each coupon can be claimed or
  * used.
  */
-public class CourseDetailCouponsFragment extends BaseFragment implements e {
+public class CourseDetailCouponsFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 	private SmartRefreshLayout refreshLayout;
 	private RecyclerView couponsRecycler;
 	private DetailCouponseAdapter adapter;
@@ -64,8 +64,8 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
 
 	private void initViews(View root) {
 		refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.refresh_coupons);
-		refreshLayout.a(new b_2(getContext()));
-		refreshLayout.a(this);
+		refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+		refreshLayout.setOnRefreshLoadMoreListener(this);
 		couponsRecycler = (RecyclerView) root.findViewById(R.id.recycler_coupons);
 		adapter = new DetailCouponseAdapter(getContext());
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -89,9 +89,9 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
 						}
 
 						public void handleSuccess(CouponsBeans result) {
-							refreshLayout.wL();
-							refreshLayout.wK();
-							refreshLayout.ap(false);
+							refreshLayout.finishLoadMore();
+							refreshLayout.finishRefresh();
+							refreshLayout.setEnableLoadMore(false);
 							hideLoading();
 							showToast("领取成功");
 							loadCoupons();
@@ -99,9 +99,9 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
 
 						@Override
 						public void onFailure(String errMessage) {
-							refreshLayout.wL();
-							refreshLayout.wK();
-							refreshLayout.ap(false);
+							refreshLayout.finishLoadMore();
+							refreshLayout.finishRefresh();
+							refreshLayout.setEnableLoadMore(false);
 							hideLoading();
 							showToast(errMessage);
 						}
@@ -125,17 +125,17 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
 				List<CouponBean> couponse = new ArrayList<CouponBean>();
 				couponse.addAll(result.getCouponList());
 				adapter.setData(couponse);
-				refreshLayout.ap(false);
-				refreshLayout.wK();
-				refreshLayout.wL();
+				refreshLayout.setEnableLoadMore(false);
+				refreshLayout.finishRefresh();
+				refreshLayout.finishLoadMore();
 			}
 
 			@Override
 			public void onFailure(String errMessage) {
 				showToast(errMessage);
-				refreshLayout.ap(false);
-				refreshLayout.wK();
-				refreshLayout.wL();
+				refreshLayout.setEnableLoadMore(false);
+				refreshLayout.finishRefresh();
+				refreshLayout.finishLoadMore();
 				hideLoading();
 			}
 		});
@@ -145,12 +145,12 @@ public class CourseDetailCouponsFragment extends BaseFragment implements e {
 	 * Both callbacks reload the full list in one request. page and pageSize are never sent.
 	 */
 	@Override
-	public void a(i refreshlayout) {
+	public void onLoadMore(RefreshLayout refreshlayout) {
 		loadCoupons();
 	}
 
 	@Override
-	public void b(i refreshlayout) {
+	public void onRefresh(RefreshLayout refreshlayout) {
 		loadCoupons();
 	}
 }

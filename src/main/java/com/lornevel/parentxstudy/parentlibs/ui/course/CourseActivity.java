@@ -11,11 +11,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
@@ -36,7 +38,7 @@ import java.util.List;
 /**
  * Course list filtered by grade, subject, order, type and status, and loaded page by page.
  */
-public class CourseActivity extends ParentActivity implements b_2, d {
+public class CourseActivity extends ParentActivity implements OnLoadMoreListener, OnRefreshListener {
     /**
      * Set in onCreate, one per screen, so a second course list of another type leaves this one's
      * alone. Both the course request and the grade request read it, and CourseOptionView reads it
@@ -50,12 +52,12 @@ public class CourseActivity extends ParentActivity implements b_2, d {
     TextView gradeView;
     private TextView titleView;
     private SmartRefreshLayout refreshLayout;
-    private com.scwang.smartrefresh.layout.b.b_2 refreshHeader;
+    private ClassicsHeader refreshHeader;
     CourseOptionView optionView;
 
     /**
      * Always names the next page to fetch. It starts at 1, rises after each successful load and
-     * goes back to 1 in b().
+     * goes back to 1 in onRefresh().
      */
     int pageIndex = 1;
     String gradeCode = "";
@@ -97,16 +99,16 @@ public class CourseActivity extends ParentActivity implements b_2, d {
                 orderFilter = orderBy;
                 typeFilter = courseType;
                 statusFilter = status;
-                refreshLayout.wN();
+                refreshLayout.autoRefresh();
             }
         });
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshHeader = new com.scwang.smartrefresh.layout.b.b_2(this).a(SpinnerStyle.Translate);
-        f refreshFooter = new com.scwang.smartrefresh.layout.c.b_2(this).a(SpinnerStyle.Scale);
-        refreshLayout.a(refreshFooter);
-        refreshLayout.a(refreshHeader);
-        refreshLayout.a((d) this);
-        refreshLayout.a((b_2) this);
+        refreshHeader = new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.Translate);
+        RefreshFooter refreshFooter = new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter(refreshFooter);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView = (XRecyclerView) findViewById(R.id.recycler);
         adapter = new CourseAdapter(this);
         adapter.setOnCourseClickListener(new CourseAdapter.OnCourseClickListener() {
@@ -134,7 +136,7 @@ public class CourseActivity extends ParentActivity implements b_2, d {
         updateGradeText();
         // Preload the grade filter list without opening the selector
         loadGradeFilter(false);
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
     private void updateGradeText() {
@@ -154,10 +156,10 @@ public class CourseActivity extends ParentActivity implements b_2, d {
             }
 
             void handleCourseList(CourseListBean response) {
-                refreshLayout.wK();
-                refreshLayout.wL();
-                refreshHeader.cv(0);
-                refreshLayout.ap(response.hasMore == 1);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshHeader.setFinishDuration(0);
+                refreshLayout.setEnableLoadMore(response.hasMore == 1);
                 // Page 1 replaces the list and later pages append. The empty view then reflects
                 // the merged total.
                 if (pageIndex == 1)
@@ -175,8 +177,8 @@ public class CourseActivity extends ParentActivity implements b_2, d {
 
             @Override
             public void onFailure(String errorMsg) {
-                refreshLayout.wK();
-                refreshLayout.wL();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showToast(errorMsg);
             }
         });
@@ -260,19 +262,19 @@ public class CourseActivity extends ParentActivity implements b_2, d {
                 UserInfo.getInstance().saveGrade(bean.name);
                 UserInfo.getInstance().saveGradeCode(bean.code);
                 updateGradeText();
-                refreshLayout.wN();
+                refreshLayout.autoRefresh();
             }
         }
     }
 
 
     @Override
-    public void a(i refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         loadCourses();
     }
 
     @Override
-    public void b(i refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Restarts at the first page so the response replaces the list instead of appending to it.
         pageIndex = 1;
         loadCourses();

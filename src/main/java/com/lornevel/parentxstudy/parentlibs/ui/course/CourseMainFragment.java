@@ -21,12 +21,12 @@ import com.baidu.location.LocationClientOption;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.f.d;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.ScreenUtil;
@@ -49,8 +49,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class CourseMainFragment extends BaseFragment implements AdapterView.OnItemSelectedListener, d,
-        e {
+public class CourseMainFragment extends BaseFragment implements AdapterView.OnItemSelectedListener, OnRefreshListener,
+        OnRefreshLoadMoreListener {
     private XRecyclerView recyclerView;
     private CoursePagerAdapter bannerAdapter;
     CourseAdapter courseAdapter;
@@ -63,7 +63,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     private TextView cityView;
     private TextView searchView;
     private SmartRefreshLayout refreshLayout;
-    private b_2 refreshHeader;
+    private ClassicsHeader refreshHeader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,15 +133,15 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
         recyclerView.setAdapter(courseAdapter);
 
-        refreshHeader = new b_2(mContext).a(SpinnerStyle.FixedBehind);
+        refreshHeader = new ClassicsHeader(mContext).setSpinnerStyle(SpinnerStyle.FixedBehind);
 
-        refreshLayout.a(refreshHeader);
-        refreshLayout.a((f) new com.scwang.smartrefresh.layout.c.b_2(mContext).a(SpinnerStyle.Scale));
-        refreshLayout.ar(true);
-        // This fragment is the callback: b() reloads from page 1, while a() requests the page held
-        // in pageIndex.
-        refreshLayout.a(this);
-        refreshLayout.aq(true);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableRefresh(true);
+        // This fragment is the callback: onRefresh() reloads from page 1, while onLoadMore() requests
+        // the page held in pageIndex.
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(true);
         // 申请定位权限，获得授权后开始定位
         new com.tbruyelle.rxpermissions2.b_2(mContext)
                 .e(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -174,7 +174,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onFragmentRefresh() {
         super.onFragmentRefresh();
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -347,18 +347,18 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onFailure(String errorMsg) {
-                refreshLayout.wK();
-                refreshLayout.wL();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showToast(errorMsg);
             }
 
             public void handleCourseList(CourseListBean data) {
 
-                refreshLayout.wK();
-                refreshLayout.wL();
-                refreshHeader.cv(0);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshHeader.setFinishDuration(0);
                 // Only a hasMore value of exactly 1 counts as more pages.
-                refreshLayout.ap(data.hasMore == 1);
+                refreshLayout.setEnableLoadMore(data.hasMore == 1);
 
                 // Page 1 replaces the list; later pages append.
                 if (pageIndex == 1) {
@@ -376,13 +376,13 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
 
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         requestCourseData();
 
     }
 
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resetting before the request makes handleCourseList replace the list. After three pages
         // pageIndex is 4, and it drops back to 1 here.
         pageIndex = 1;
@@ -409,7 +409,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     public void onPayResult(CourseInfo courseInfo) {
 
         cityView.setText(UserInfo.getInstance().getCityName());
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
         recyclerView.scrollToPosition(0);
     }
 
@@ -463,7 +463,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
                                                 UserInfo.getInstance().saveCityLocation(finalAdress);
                                                 UserInfo.getInstance().saveCityName(finalAdress);
                                                 cityView.setText(finalAdress);
-                                                refreshLayout.wN();
+                                                refreshLayout.autoRefresh();
                                                 dialog.dismiss();
                                             }
                                         }).setNegativeButton("取消", null)

@@ -12,10 +12,11 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.view.WindowManager
 
-import com.scwang.smartrefresh.layout.a.f
-import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
-import com.scwang.smartrefresh.layout.f.e
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.lornevel.library.http.ResultCallback
 import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.adapter.SuggestionCourseAdapter
@@ -35,7 +36,7 @@ import kotlinx.android.synthetic.main.activity_course_suggestion.*
  *
  */
 
-class CourseSuggestionActivity : ParentActivity(), e {
+class CourseSuggestionActivity : ParentActivity(), OnRefreshLoadMoreListener {
 
     companion object {
         /**
@@ -103,15 +104,15 @@ class CourseSuggestionActivity : ParentActivity(), e {
 
         // The first call sets the header and the second the footer; the footer needs the cast to
         // match the other overload.
-        refresh_course_suggestion.a(com.scwang.smartrefresh.layout.b.b_2(this).a(SpinnerStyle.FixedBehind))
-        refresh_course_suggestion.a(com.scwang.smartrefresh.layout.c.b_2(this).a(SpinnerStyle.Scale) as f)
-        refresh_course_suggestion.ar(true)
+        refresh_course_suggestion.setRefreshHeader(ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind))
+        refresh_course_suggestion.setRefreshFooter(ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale))
+        refresh_course_suggestion.setEnableRefresh(true)
     }
 
     private fun setListeners() {
         // This activity implements the refresh and load-more callbacks itself, so a and b below
         // drive paging.
-        refresh_course_suggestion.a(this as e)
+        refresh_course_suggestion.setOnRefreshLoadMoreListener(this)
 
         adapter?.setOnCourseClickListener(object : SuggestionCourseAdapter.OnCourseClickListener {
             override fun onCourseClick(bean: SuggestionCourseListBean.CourseListBean) {
@@ -138,9 +139,9 @@ class CourseSuggestionActivity : ParentActivity(), e {
 
                 // Both the refresh and the load-more indicator are finished, since the same
                 // callback serves either kind of request.
-                refresh_course_suggestion.wK()
-                refresh_course_suggestion.wL()
-                refresh_course_suggestion.ap(data.isHasMore)
+                refresh_course_suggestion.finishRefresh()
+                refresh_course_suggestion.finishLoadMore()
+                refresh_course_suggestion.setEnableLoadMore(data.isHasMore)
                 // An empty page shows the no-course panel and returns; an empty first page also
                 // clears the rows shown earlier.
                 if (data.courseList == null || data.courseList!!.size == 0) {
@@ -234,22 +235,22 @@ class CourseSuggestionActivity : ParentActivity(), e {
                 hideLoading()
                 // A failed load-more is asked for again by the next one.
                 if (pageNo > 1) pageNo--
-                refresh_course_suggestion.wK()
-                refresh_course_suggestion.wL()
+                refresh_course_suggestion.finishRefresh()
+                refresh_course_suggestion.finishLoadMore()
                 showToast(error)
             }
         })
     }
 
     // 加载更多
-    override fun a(refreshLayout: i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // A failed load-more steps pageNo back, so the next load-more asks for the same page.
         pageNo++
         loadCourses()
     }
 
     // 下拉刷新
-    override fun b(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNo = 1
         loadCourses()
     }

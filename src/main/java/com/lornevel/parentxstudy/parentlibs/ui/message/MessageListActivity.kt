@@ -9,9 +9,9 @@ import android.view.View
 import android.widget.TextView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.f.e
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.lornevel.library.http.ResultCallback
 import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.MessageListAdapter
@@ -26,7 +26,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo
 /**
  * 描述: 个人中心  消息列表页
  */
-class MessageListActivity : ParentActivity(), e {
+class MessageListActivity : ParentActivity(), OnRefreshLoadMoreListener {
     private var adapter: MessageListAdapter? = null
     private var pageIndex: Int = 1
     private var pageSize: Int = 10
@@ -75,8 +75,8 @@ class MessageListActivity : ParentActivity(), e {
     private fun initViews() {
         this.adapter = MessageListAdapter(this)
         val layoutManager = LinearLayoutManager(this)
-        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.a(b_2(this))
-        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.a(this)
+        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.setRefreshFooter(ClassicsFooter(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.setOnRefreshLoadMoreListener(this)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.recycler_message_list)!!.setLayoutManager(layoutManager)
         findViewById<RecyclerView>(R.id.recycler_message_list)!!.setAdapter(this.adapter)
@@ -93,8 +93,8 @@ class MessageListActivity : ParentActivity(), e {
             getApi().getMessages("1007", this.pageIndex, this.pageSize, object : ResultCallback<MessageBean> {
                 override fun onSuccess(dataBean: MessageBean?) {
                     hideLoading()
-                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wK()
-                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wL()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.finishLoadMore()
                     if (dataBean?.items == null || dataBean?.items?.size == 0) {
                         // An empty later page keeps the rows already shown.
                         if (getPageIndex() == 1) {
@@ -102,7 +102,7 @@ class MessageListActivity : ParentActivity(), e {
                         }
                     } else {
                         findViewById<TextView>(R.id.tv_message_nomessage)!!.setVisibility(View.GONE)
-                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.ap(dataBean!!.isHasMore)
+                        findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.setEnableLoadMore(dataBean!!.isHasMore)
                         if (getPageIndex() == 1) {
                             getAdapter()?.setData(dataBean.items)
                         } else {
@@ -114,8 +114,8 @@ class MessageListActivity : ParentActivity(), e {
 
                 override fun onFailure(error: String?) {
                     hideLoading()
-                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wK()
-                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.wL()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_message_list)!!.finishLoadMore()
                     // A failed load-more asks for the same page next time.
                     if (pageIndex > 1) {
                         pageIndex--
@@ -128,12 +128,12 @@ class MessageListActivity : ParentActivity(), e {
         }
     }
 
-    override fun a(refreshLayout: i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageIndex++
         this.requestMessages()
     }
 
-    override fun b(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageIndex = 1
         this.requestMessages()
     }

@@ -8,11 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
@@ -27,7 +27,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 /**
  * 课堂报告
  */
-public class CourseReportActivity extends ParentActivity implements b_2, d,
+public class CourseReportActivity extends ParentActivity implements OnLoadMoreListener, OnRefreshListener,
         ReportTypeAdapter.ItemClickListener, ReportTypeAdapter.ReportClickListener {
 
     private RecyclerView mRecyclerView;
@@ -36,7 +36,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
     private String courseId;
     private String courseTitle;
     private TextView emptyView;
-    private i refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * pageSize is not sent with the request; the server decides the page length.
      */
@@ -80,15 +80,15 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
         adapter.setCode(code);
         adapter.setType(1);
 
-        refreshLayout = (i) findViewById(R.id.refreshLayout);
-        refreshLayout.b((f) new com.scwang.smartrefresh.layout.c.b_2(this).a(SpinnerStyle.Scale));
-        refreshLayout.aw(false);
-        refreshLayout.b((d) this);
-        refreshLayout.b((b_2) this);
-        refreshLayout.ax(false);
-        // Starts the first refresh, which calls b() and loads page 1; onResume adds no loading of
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
+        // Starts the first refresh, which calls onRefresh() and loads page 1; onResume adds no loading of
         // its own.
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
             }
 
             public void handleCourseList(CourseListBean result) {
-                refreshLayout.wP();
+                refreshLayout.finishRefresh();
                 // An empty result shows the empty view but leaves the adapter's old rows and does
                 // not advance page.
                 if (result == null || result.items == null || result.items.size() == 0) {
@@ -125,7 +125,7 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
 
             @Override
             public void onFailure(String msg) {
-                refreshLayout.wP();
+                refreshLayout.finishRefresh();
                 ToastUtils.show(msg);
             }
         });
@@ -207,13 +207,13 @@ public class CourseReportActivity extends ParentActivity implements b_2, d,
     }
 
     @Override
-    public void b(i refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Pull-to-refresh goes back to page 1 so the adapter replaces its data.
         refreshData();
     }
 
     @Override
-    public void a(i refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
 
     }
 

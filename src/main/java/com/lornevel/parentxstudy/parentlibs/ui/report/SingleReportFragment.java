@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.parentxstudy.parentlibs.R;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
-public class SingleReportFragment extends BaseFragment implements e,
+public class SingleReportFragment extends BaseFragment implements OnRefreshLoadMoreListener,
         ReportTypeAdapter.ItemClickListener, ReportTypeAdapter.ReportClickListener {
     private RecyclerView mRecyclerView;
     private ReportTypeAdapter adapter;
@@ -41,7 +41,7 @@ public class SingleReportFragment extends BaseFragment implements e,
     private int status;
     private final int pageSize = 10;
     private int pageIndex = 1;
-    private i refreshLayout;
+    private RefreshLayout refreshLayout;
 
     public static SingleReportFragment newInstance(int reportType, int status) {
         LogUtil.debug("NewReportFragment SingleReportFragment code init:" + reportType);
@@ -96,11 +96,11 @@ public class SingleReportFragment extends BaseFragment implements e,
         mgr.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mgr);
         mRecyclerView.setAdapter(adapter);
-        refreshLayout = (i) view.findViewById(R.id.refreshLayout);
-        refreshLayout.b(new b_2(mContext).a(SpinnerStyle.Scale));
-        refreshLayout.b((f) new com.scwang.smartrefresh.layout.c.b_2(mContext).a(SpinnerStyle.Scale));
-        refreshLayout.aw(true);//是否启用上拉加载功能
-        refreshLayout.b(this);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         adapter.setItemClickListener((ReportTypeAdapter.ItemClickListener) this);
         adapter.setReportClickListener((ReportTypeAdapter.ReportClickListener) this);
     }
@@ -117,17 +117,17 @@ public class SingleReportFragment extends BaseFragment implements e,
             public void onFailure(String message) {
                 // Both refresh and load-more indicators are finished on every response, since
                 // either gesture may have started this request.
-                refreshLayout.wP();
-                refreshLayout.wO();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             void handleCourseList(CourseListBean courseListData) {
-                refreshLayout.wP();
-                refreshLayout.wO();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // An empty first page clears the list and shows the empty view; an empty later page
                 // keeps the rows. Either stops the automatic load-more.
                 if (null == courseListData || null == courseListData.items || courseListData.items.size() == 0) {
-                    refreshLayout.ax(false);
+                    refreshLayout.setEnableAutoLoadMore(false);
                     if (pageIndex == 1) {
                         adapter.setData(new ArrayList<CourseBean>());
                         emptyView.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class SingleReportFragment extends BaseFragment implements e,
                 emptyView.setVisibility(View.GONE);
                 int hasMore = courseListData.hasMore;
                 // Load-more stays enabled only while the server reports hasMore == 1.
-                refreshLayout.ax(hasMore == 1);
+                refreshLayout.setEnableAutoLoadMore(hasMore == 1);
 
                 // Page 1 replaces the list, so a pull-to-refresh discards old rows; later pages
                 // are appended.
@@ -163,13 +163,13 @@ public class SingleReportFragment extends BaseFragment implements e,
         // Scrolls to the top before triggering the refresh so the pull-down header is visible.
         mRecyclerView.scrollToPosition(0);
         // Starts the refresh programmatically; its callback resets to page 1 and reloads.
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class SingleReportFragment extends BaseFragment implements e,
     public void onFragmentRefresh() {
         super.onFragmentRefresh();
         LogUtil.debug("SingleReportFragment onFragmentRefresh");
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -271,13 +271,13 @@ public class SingleReportFragment extends BaseFragment implements e,
 
     // 上拉加载更多
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         requestReports();
     }
 
     // 下拉刷新
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-down resets paging to the first page before requesting.
         reloadFirstPage();
     }

@@ -19,8 +19,12 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.library.util.LogUtil;
@@ -44,7 +48,7 @@ import java.util.Map;
  */
 public class ChooseScholarShipFragment extends BaseFragment
         implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.f.b_2, com.scwang.smartrefresh.layout.f.d
+        OnLoadMoreListener, OnRefreshListener
 
         , NewScholarshipAdapter.OnNewExcludeBranchClickListener, NewScholarshipAdapter.CheckClickListener {
 
@@ -61,7 +65,7 @@ public class ChooseScholarShipFragment extends BaseFragment
     private RelativeLayout bottomLayout;
     private LinearLayout selectNoLayout;//不使用奖学金
     private ImageView selectNoImage;//不使用奖学金的选框
-    private com.scwang.smartrefresh.layout.b.b_2 refreshHeader;
+    private ClassicsHeader refreshHeader;
 
     private boolean unUseScholarship = false;//不使用奖学金
     private boolean isAutoMatch = true;
@@ -172,12 +176,12 @@ public class ChooseScholarShipFragment extends BaseFragment
         emptyView = rootView.findViewById(R.id.tv_empty);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
 
-        refreshHeader = new com.scwang.smartrefresh.layout.b.b_2(mContext).a(SpinnerStyle.Translate);
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.f) new com.scwang.smartrefresh.layout.c.b_2(mContext).a(SpinnerStyle.Scale));
-        refreshLayout.a(refreshHeader);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
-        refreshLayout.ap(false);
+        refreshHeader = new ClassicsHeader(mContext).setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         selectNoLayout = rootView.findViewById(R.id.layout_select_no);
         selectNoImage = rootView.findViewById(R.id.iv_select_no);
@@ -224,8 +228,8 @@ public class ChooseScholarShipFragment extends BaseFragment
                 courseIds, couponStatus, new ResultCallback<List<CouponBean>>() {
                     @Override
                     public void onSuccess(List<CouponBean> model) {
-                        refreshLayout.wK();
-                        refreshLayout.wL();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         hideLoading();
 
                         if (defaultSelectedList != null && defaultSelectedList.size() > 0) {
@@ -255,8 +259,8 @@ public class ChooseScholarShipFragment extends BaseFragment
                     @Override
                     public void onFailure(String msg) {
                         hideLoading();
-                        refreshLayout.au(false);
-                        refreshLayout.av(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         ToastUtils.show(msg);
                     }
                 });
@@ -546,11 +550,11 @@ public class ChooseScholarShipFragment extends BaseFragment
      * Reloads with the same status used at start.
      */
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadCoupons(couponStatus);
     }
 
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 }

@@ -15,8 +15,12 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
@@ -37,7 +41,7 @@ import java.util.Map;
 
 @Deprecated
 public class ScholarShipActivity extends ParentActivity implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.f.b_2, com.scwang.smartrefresh.layout.f.d,
+        OnLoadMoreListener, OnRefreshListener,
         ScholarshipAdapter.OnExcludeBranchClickListener, ScholarshipAdapter.OnCouponClickListener {
     private ImageView iv_back;
     private TextView tv_title;
@@ -45,7 +49,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
     private XRecyclerView recycler;
     private LinearLayoutManager mLayoutManager;
     private SmartRefreshLayout refreshLayout;
-    private com.scwang.smartrefresh.layout.b.b_2 refreshHeader;
+    private ClassicsHeader refreshHeader;
     private LinearLayout layout_select_no;
     private ImageView iv_select_no;
     private int pageIndex = 1;
@@ -157,14 +161,14 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
         // read from, courseIds and the default selections.
         parseIntentData();
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshHeader = new com.scwang.smartrefresh.layout.b.b_2(this).a(
+        refreshHeader = new ClassicsHeader(this).setSpinnerStyle(
                 SpinnerStyle.Translate);
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.f)
-                new com.scwang.smartrefresh.layout.c.b_2(this).a(SpinnerStyle.Scale));
-        refreshLayout.a(refreshHeader);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
-        refreshLayout.ap(false);
+        refreshLayout.setRefreshFooter(
+                new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         emptyLayout = (RelativeLayout) findViewById(R.id.emptylayout);
         layout_select_no = (LinearLayout) findViewById(R.id.layout_select_no);
         iv_select_no = (ImageView) findViewById(R.id.iv_select_no);
@@ -192,7 +196,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_operate = (TextView) findViewById(R.id.tv_operate);
         updateViews();
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -223,9 +227,9 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                         }
 
                         public void handleCoupons(CouponsBeans couponsBeans) {
-                            refreshLayout.wK();
-                            refreshLayout.wL();
-                            refreshHeader.cv(0);
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                            refreshHeader.setFinishDuration(0);
                             // The empty view is shown only for an empty first page; an empty later
                             // page only shows a toast and stops further loading.
                             if (pageIndex == 1 && (couponsBeans == null || couponsBeans.getCoupons() == null
@@ -237,11 +241,11 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 tv_empty.setText(from? "还没获得奖学金" : "没有可用的奖学金");
                             } else {
-                                refreshLayout.ap(couponsBeans != null && couponsBeans.hasMore);
+                                refreshLayout.setEnableLoadMore(couponsBeans != null && couponsBeans.hasMore);
                                 if (couponsBeans == null || !couponsBeans.hasMore) {
-                                    refreshLayout.wM();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    refreshLayout.at(false);
+                                    refreshLayout.setNoMoreData(false);
                                 }
                                 recycler.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
@@ -249,7 +253,7 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                                         || couponsBeans.getCoupons() == null || couponsBeans.getCoupons()
                                         .size() < 1)) {
                                     ToastUtils.show("没有更多数据");
-                                    refreshLayout.ap(false);
+                                    refreshLayout.setEnableLoadMore(false);
                                 } else {
                                     if (pageIndex == 1) {
                                         scholarshipAdapter.setData(couponsBeans.getCoupons());
@@ -265,8 +269,8 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(String message) {
-                            refreshLayout.au(false);
-                            refreshLayout.av(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             ToastUtils.show(message);
                         }
                     });
@@ -278,8 +282,8 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
                 }
 
                 public void handleCourseCoupons(List<CouponBean> couponBeans) {
-                    refreshLayout.wK();
-                    refreshLayout.wL();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     // Default selections must reach the adapter before setData, so the rows render
                     // already checked.
                     if (defaultSelectedList != null && defaultSelectedList.size() > 0) {
@@ -301,8 +305,8 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(String message) {
-                    refreshLayout.au(false);
-                    refreshLayout.av(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     ToastUtils.show(message);
                 }
             });
@@ -665,13 +669,13 @@ public class ScholarShipActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         loadCoupons();
     }
 
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadCoupons();
     }
 }

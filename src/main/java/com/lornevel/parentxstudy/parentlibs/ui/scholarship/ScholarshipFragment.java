@@ -11,8 +11,12 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.parentxstudy.parentlibs.R;
@@ -30,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ScholarshipFragment extends BaseFragment
-        implements View.OnClickListener, com.scwang.smartrefresh.layout.f.b_2, com.scwang.smartrefresh.layout.f.d,
+        implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener,
         NewScholarshipAdapter.OnNewExcludeBranchClickListener {
     /**
      * Argument key for the coupon type. A type of 3 is loaded as type 0.
@@ -43,7 +47,7 @@ public class ScholarshipFragment extends BaseFragment
     private RelativeLayout obtainLayout;
     private TextView obtainButton;
     private SmartRefreshLayout refreshLayout;
-    private com.scwang.smartrefresh.layout.b.b_2 refreshHeader;
+    private ClassicsHeader refreshHeader;
     private Context mContext;
     private int type;
     /**
@@ -87,9 +91,9 @@ public class ScholarshipFragment extends BaseFragment
             }
 
             public void onCouponsLoaded(CouponsBeans couponsBeans) {
-                refreshLayout.wK();
-                refreshLayout.wL();
-                refreshHeader.cv(0);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshHeader.setFinishDuration(0);
                 // An empty first page shows the empty layout. On later pages the same empty result
                 // only ends loading.
                 if (pageIndex == 1 && (couponsBeans == null || couponsBeans.getCoupons() == null || couponsBeans.getCoupons().size() < 1)) {
@@ -99,17 +103,17 @@ public class ScholarshipFragment extends BaseFragment
                 } else {
                     // A null couponsBeans on a later page counts as no more data; the check
                     // below then shows the toast.
-                    refreshLayout.ap(couponsBeans != null && couponsBeans.hasMore);
+                    refreshLayout.setEnableLoadMore(couponsBeans != null && couponsBeans.hasMore);
                     if (couponsBeans == null || !couponsBeans.hasMore) {
-                        refreshLayout.wM();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.at(false);
+                        refreshLayout.setNoMoreData(false);
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     if (pageIndex > 1 && (couponsBeans == null || couponsBeans.getCoupons() == null || couponsBeans.getCoupons().size() < 1)) {
                         ToastUtils.show("没有更多数据");
-                        refreshLayout.ap(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         if (pageIndex == 1) {
                             adapter.setData(couponsBeans.getCoupons());
@@ -125,8 +129,8 @@ public class ScholarshipFragment extends BaseFragment
 
             @Override
             public void onFailure(String msg) {
-                refreshLayout.au(false);
-                refreshLayout.av(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 ToastUtils.show(msg);
             }
         });
@@ -178,12 +182,12 @@ public class ScholarshipFragment extends BaseFragment
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The header is kept in a field so the load callback can reset it after each load.
-        refreshHeader = new com.scwang.smartrefresh.layout.b.b_2(mContext).a(SpinnerStyle.Translate);
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.f) new com.scwang.smartrefresh.layout.c.b_2(mContext)
-                .a(SpinnerStyle.Scale));
-        refreshLayout.a(refreshHeader);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+        refreshHeader = new ClassicsHeader(mContext).setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext)
+                .setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter.setDetailListener(this);
         adapter.setType(type);
         adapter.setSelectable(true);
@@ -193,7 +197,7 @@ public class ScholarshipFragment extends BaseFragment
             obtainLayout.setVisibility(View.GONE);
         }
         // Starts the first load through the refresh callback, which sets pageIndex to 1.
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -238,12 +242,12 @@ public class ScholarshipFragment extends BaseFragment
     }
 
     @Override
-    public void a(i refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         loadCoupons(type);
     }
 
     @Override
-    public void b(i refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         pageIndex = 1;
         loadCoupons(type);
     }

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.widget.ListView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
-import com.scwang.smartrefresh.layout.f.b_2
-import com.scwang.smartrefresh.layout.f.d
-import com.scwang.smartrefresh.layout.f.e
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.lornevel.library.http.ResultCallback
 import com.lornevel.parentxstudy.parentlibs.R
 import com.lornevel.parentxstudy.parentlibs.adapter.TestRecordDetailAdapter
@@ -20,7 +20,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.examination.TestResultActivity
 /**
  * 描述: 能力测评详情
  */
-class AbilityRecordDetailActivity : ParentActivity(), e {
+class AbilityRecordDetailActivity : ParentActivity(), OnRefreshLoadMoreListener {
 
     private var adapter: TestRecordDetailAdapter? = null
     private var records: List<TestRecordDetailBean.ListBean?> = ArrayList()
@@ -55,10 +55,10 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
         setContentView(R.layout.activity_ability_record_detail)
         readIntentExtras()
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.a(this as d)
-        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.a(this as b_2)
-        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.a(com.scwang.smartrefresh.layout.c.b_2(this))
-        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.a(com.scwang.smartrefresh.layout.b.b_2(this).a(SpinnerStyle.Translate))
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.setOnLoadMoreListener(this)
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.setRefreshFooter(ClassicsFooter(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.setRefreshHeader(ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.Translate))
         setTitleText(subjectName + "能力测评记录")
         this.adapter = TestRecordDetailAdapter(this)
         findViewById<ListView>(R.id.list_record_detail)!!.setAdapter(this.adapter)
@@ -74,9 +74,9 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
     private fun requestRecords() {
         ParentRequest.getInstance().getTestRecordDetail(this.subjectId, this.pageIndex, this.pageSize, object : ResultCallback<TestRecordDetailBean> {
             override fun onSuccess(dataBean: TestRecordDetailBean?) {
-                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.wK()
-                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.wL()
-                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.ap(dataBean!!.isHasMore)
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.finishLoadMore()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.setEnableLoadMore(dataBean!!.isHasMore)
                 setRecords(dataBean.getList())
                 if (getPageIndex() == 1) {
                     getAdapter()?.setData(getRecords())
@@ -88,15 +88,15 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
 
             override fun onFailure(error: String?) {
                 showToast(error)
-                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.wK()
-                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.wL()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.finishLoadMore()
             }
         })
     }
 
     override fun onStart() {
         super.onStart()
-        this.findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.wN()
+        this.findViewById<SmartRefreshLayout>(R.id.refresh_recorddetail)!!.autoRefresh()
     }
 
     private fun bindItemClick() {
@@ -110,11 +110,11 @@ class AbilityRecordDetailActivity : ParentActivity(), e {
         }
     }
 
-    override fun a(refreshLayout: i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         this.requestRecords()
     }
 
-    override fun b(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         this.pageIndex = 1
         this.requestRecords()
     }

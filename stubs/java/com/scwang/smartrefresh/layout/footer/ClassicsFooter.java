@@ -1,18 +1,18 @@
-// Stand-in for SmartRefreshLayout's ClassicsFooter (com.scwang.smartrefresh.layout.c.b_2): a text row shown below the content while loading more.
-package com.scwang.smartrefresh.layout.c;
+// Stand-in for SmartRefreshLayout's ClassicsFooter (com.scwang.smartrefresh.layout.footer.ClassicsFooter): a text row shown below the content while loading more.
+package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.f;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
-public class b_2 extends TextView implements f {
+public class ClassicsFooter extends TextView implements RefreshFooter {
     private SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
 
-    public b_2(Context context) {
+    public ClassicsFooter(Context context) {
         super(context);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         setPadding(0, padding, 0, padding);
@@ -20,8 +20,7 @@ public class b_2 extends TextView implements f {
         setText("正在加载…");
     }
 
-    /** setSpinnerStyle */
-    public b_2 a(SpinnerStyle style) {
+    public ClassicsFooter setSpinnerStyle(SpinnerStyle style) {
         spinnerStyle = style;
         return this;
     }
