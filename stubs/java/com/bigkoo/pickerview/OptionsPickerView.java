@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView 3.x OptionsPickerView (com.bigkoo.pickerview): a dialog with one or two linked wheels that reports the chosen indexes.
+// Stand-in for Android-PickerView 3.x OptionsPickerView (com.bigkoo.pickerview.OptionsPickerView): a dialog with one or two linked wheels that reports the chosen indexes.
 package com.bigkoo.pickerview;
 
 import android.app.AlertDialog;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import com.bigkoo.pickerview.c.IPickerViewData;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.Collections;
 import java.util.List;

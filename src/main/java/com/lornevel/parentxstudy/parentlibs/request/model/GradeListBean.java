@@ -1,6 +1,6 @@
 package com.lornevel.parentxstudy.parentlibs.request.model;
 
-import com.bigkoo.pickerview.c.IPickerViewData;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.io.Serializable;
 import java.util.List;

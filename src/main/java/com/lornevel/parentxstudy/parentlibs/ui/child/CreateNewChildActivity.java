@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.adapter.CreateChildAdapter;
@@ -48,7 +48,7 @@ public class CreateNewChildActivity extends ParentActivity {
     private Button submitButton;
     private List<List<GradeBean.Grade>> gradeOptions = new ArrayList<>();
     private List<String> gradeNames;
-    private a_2 gradePicker;
+    private OptionsPickerView gradePicker;
     private String gradeCode;
     private CreateChildAdapter existingChildAdapter;
     private LinearLayout deleteMessageLayout;
@@ -236,17 +236,17 @@ public class CreateNewChildActivity extends ParentActivity {
                 // The picker is built on the first tap and reused afterwards, so later taps reuse
                 // the lists bound to it at that point.
                 if (gradePicker == null) {
-                    gradePicker = new a_2.a_3(CreateNewChildActivity.this, new a_2.b_2() {
+                    gradePicker = new OptionsPickerView.Builder(CreateNewChildActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // options1 selects the group and option2 the grade inside it. The name
                             // and the code come from the same entry, so the shown text and the
                             // sent code stay in step.
                             gradeText.setText(gradeOptions.get(options1).get(option2).getName());
                             gradeCode = gradeOptions.get(options1).get(option2).getCode();
                         }
-                    }).hq();
-                    gradePicker.b(gradeNames, gradeOptions);
+                    }).build();
+                    gradePicker.setPicker(gradeNames, gradeOptions);
                 }
                 gradePicker.show();
             }

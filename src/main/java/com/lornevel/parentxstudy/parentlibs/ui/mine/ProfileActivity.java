@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.baoyz.actionsheet.ActionSheet;
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jph.takephoto.model.TResult;
 import com.lornevel.library.http.ResultCallback;
@@ -73,8 +73,8 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
     
     String picturePath = "";
     
-    a_2 sexPicker;
-    a_2 gradePicker;
+    OptionsPickerView sexPicker;
+    OptionsPickerView gradePicker;
     
     String placeholder = "";
     
@@ -187,32 +187,32 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
         sexOptions.add("男");
         sexOptions.add("女");
         //性别
-        sexPicker = new a_2.a_3(this, new a_2.b_2() {
+        sexPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 tvSex.setText(sexOptions.get(options1));
                 // Maps the list position to the gender code: 男 at 0 becomes 1, 女 at 1 becomes 2.
                 gender = options1 + 1;
                 submitProfile();
             }
-        }).hq();
-        sexPicker.f(sexOptions);
+        }).build();
+        sexPicker.setPicker(sexOptions);
         //年级
-        gradePicker = new a_2.a_3(this, new a_2.b_2() {
+        gradePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 picks the group in gradeLists and options2 the grade inside that group.
                 tvGrade.setText(gradeLists.get(options1).get(options2).getName());
                 gradeCode = gradeLists.get(options1).get(options2).getCode();
                 submitProfile();
             }
-        }).hq();
+        }).build();
         // With no grade data yet, the picker gets no options here; saveGradeList passes them once
         // the list is fetched.
         if (gradeNames == null || gradeNames.size() == 0 || gradeLists == null || gradeLists.size() == 0) {
             return;
         }
-        gradePicker.b(gradeNames, gradeLists);
+        gradePicker.setPicker(gradeNames, gradeLists);
     }
 
     private void syncUserProfile() {
@@ -258,7 +258,7 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
                 // fetched data goes through the same load path as cached data.
                 PreferenceUtils.putString("sp_grade_list", JSON.toJSONString(object));
                 initGradeData();
-                gradePicker.b(gradeNames, gradeLists);
+                gradePicker.setPicker(gradeNames, gradeLists);
             }
         });
     }
