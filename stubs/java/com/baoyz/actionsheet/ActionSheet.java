@@ -17,18 +17,16 @@ public class ActionSheet extends DialogFragment {
     private String cancelTitle;
     private String[] titles = new String[0];
     private boolean cancelableOnTouchOutside;
-    private a_2 listener;
+    private ActionSheetListener listener;
     private boolean buttonClicked;
 
-    /** ActionSheetListener: a(sheet, isCancel) = onDismiss, a(sheet, index) = onOtherButtonClick. */
-    public interface a_2 {
-        void a(ActionSheet actionSheet, boolean isCancel);
+    public interface ActionSheetListener {
+        void onDismiss(ActionSheet actionSheet, boolean isCancel);
 
-        void a(ActionSheet actionSheet, int index);
+        void onOtherButtonClick(ActionSheet actionSheet, int index);
     }
 
-    /** createBuilder */
-    public static Builder a(Context context, FragmentManager fragmentManager) {
+    public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
         return new Builder(fragmentManager);
     }
 
@@ -40,32 +38,27 @@ public class ActionSheet extends DialogFragment {
             this.fragmentManager = fragmentManager;
         }
 
-        /** setCancelButtonTitle */
-        public Builder aI(String title) {
+        public Builder setCancelButtonTitle(String title) {
             sheet.cancelTitle = title;
             return this;
         }
 
-        /** setOtherButtonTitles */
-        public Builder b(String... titles) {
+        public Builder setOtherButtonTitles(String... titles) {
             sheet.titles = titles;
             return this;
         }
 
-        /** setCancelableOnTouchOutside */
-        public Builder D(boolean cancelable) {
+        public Builder setCancelableOnTouchOutside(boolean cancelable) {
             sheet.cancelableOnTouchOutside = cancelable;
             return this;
         }
 
-        /** setListener */
-        public Builder b(a_2 listener) {
+        public Builder setListener(ActionSheetListener listener) {
             sheet.listener = listener;
             return this;
         }
 
-        /** show */
-        public ActionSheet hm() {
+        public ActionSheet show() {
             sheet.show(fragmentManager, "actionSheet");
             return sheet;
         }
@@ -83,7 +76,7 @@ public class ActionSheet extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     buttonClicked = true;
-                    listener.a(ActionSheet.this, index);
+                    listener.onOtherButtonClick(ActionSheet.this, index);
                     dismiss();
                 }
             });
@@ -109,6 +102,6 @@ public class ActionSheet extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        listener.a(this, !buttonClicked);
+        listener.onDismiss(this, !buttonClicked);
     }
 }

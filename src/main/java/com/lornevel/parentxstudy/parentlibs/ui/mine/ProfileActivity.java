@@ -46,7 +46,7 @@ import java.util.List;
  * Profile screen for the account's first child. A sex or grade choice is sent to the server as
  * soon as it is picked, and a new avatar is shown locally once a photo is taken or chosen.
  */
-public class ProfileActivity extends TakePhotoActivity implements View.OnClickListener, ActionSheet.a_2 {
+public class ProfileActivity extends TakePhotoActivity implements View.OnClickListener, ActionSheet.ActionSheetListener {
     
     View avatarLayout;
     View sexLayout;
@@ -294,12 +294,12 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
         int id = v.getId();
         if (id == R.id.layout_avatar) {
             // 修改头像
-            ActionSheet.a(this, getSupportFragmentManager())
-                    .aI("取消")
-                    .b("拍照", "从相册选择")
-                    .D(true)
-                    .b(this)
-                    .hm();
+            ActionSheet.createBuilder(this, getSupportFragmentManager())
+                    .setCancelButtonTitle("取消")
+                    .setOtherButtonTitles("拍照", "从相册选择")
+                    .setCancelableOnTouchOutside(true)
+                    .setListener(this)
+                    .show();
 
         } else if (id == R.id.layout_sex) {
             if (sexPicker != null) {
@@ -317,12 +317,12 @@ public class ProfileActivity extends TakePhotoActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(ActionSheet actionSheet, boolean b) {
+    public void onDismiss(ActionSheet actionSheet, boolean b) {
         
     }
 
     @Override
-    public void a(ActionSheet actionSheet, int index) {
+    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
         // Index 0 takes the camera path and index 1 the gallery path.
         if (index == 0) {
 
