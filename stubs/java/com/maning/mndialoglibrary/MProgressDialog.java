@@ -1,4 +1,4 @@
-// Stand-in for MNProgressHUD's MProgressDialog (com.maning.mndialoglibrary.a_2): a small progress dialog with a message; a_3 = its Builder.
+// Stand-in for MNProgressHUD's MProgressDialog (com.maning.mndialoglibrary.MProgressDialog): a small progress dialog with a message.
 package com.maning.mndialoglibrary;
 
 import android.app.Dialog;
@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class a_2 extends Dialog {
+public class MProgressDialog extends Dialog {
     private final TextView messageView;
 
-    a_2(Context context, int boxColor) {
+    MProgressDialog(Context context, int boxColor) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
@@ -34,31 +34,29 @@ public class a_2 extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    /** show(message): shows the dialog with the message, or with the spinner alone when it is empty. */
-    public void cu(String message) {
+    /** Shows the dialog with the message, or with the spinner alone when it is empty. */
+    public void show(String message) {
         messageView.setText(message);
         messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         show();
     }
 
-    /** MProgressDialog.Builder */
-    public static class a_3 {
+    public static class Builder {
         private final Context context;
         private int boxColor = 0xcc000000;
 
-        public a_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** The colour of the box behind the spinner. */
-        public a_3 cg(int color) {
+        public Builder cg(int color) {
             boxColor = color;
             return this;
         }
 
-        /** build */
-        public a_2 ww() {
-            return new a_2(context, boxColor);
+        public MProgressDialog build() {
+            return new MProgressDialog(context, boxColor);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.event.LogoutEvent;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
 import com.lornevel.parentxstudy.parentlibs.utils.RomUtils;
+import com.maning.mndialoglibrary.MProgressDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * shared container and finishes on logout.
  */
 public class BaseActivity extends FragmentActivity {
-    private com.maning.mndialoglibrary.a_2 loadingDialog;
+    private MProgressDialog loadingDialog;
     private ParentRequest parentRequest;
     private FrameLayout contentLayout = null;
 
@@ -72,11 +73,11 @@ public class BaseActivity extends FragmentActivity {
 
     public void showLoading(String msg) {
         if (loadingDialog == null) {
-            loadingDialog = new com.maning.mndialoglibrary.a_2.a_3(this)
+            loadingDialog = new MProgressDialog.Builder(this)
                     .cg(getResources().getColor(R.color.color_999999))
-                    .ww();
+                    .build();
         }
-        loadingDialog.cu(msg);
+        loadingDialog.show(msg);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.MainActivity;
 import com.lornevel.parentxstudy.parentlibs.ui.mine.CreateChildForNewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
+import com.maning.mndialoglibrary.MProgressDialog;
 
 import java.util.List;
 
@@ -99,7 +100,7 @@ public class SmsLoginHelper {
         return loginService;
     }
 
-    private com.maning.mndialoglibrary.a_2 loadingDialog;
+    private MProgressDialog loadingDialog;
 
     private Context context;
 
@@ -201,11 +202,11 @@ public class SmsLoginHelper {
      */
     private void showLoading(String message) {
         if (loadingDialog == null) {
-            loadingDialog = new com.maning.mndialoglibrary.a_2.a_3(context)
+            loadingDialog = new MProgressDialog.Builder(context)
                     .cg(context.getResources().getColor(R.color.color_999999))
-                    .ww();
+                    .build();
         }
-        loadingDialog.cu(message);
+        loadingDialog.show(message);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.DialogUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
+import com.maning.mndialoglibrary.MProgressDialog;
 
 /**
  * 乐友奖学金
@@ -24,7 +25,7 @@ public class ScholarshipRuleDialog
      */
     private ParentRequest scholarshipRequest;
     private Context context;
-    private com.maning.mndialoglibrary.a_2 progressDialog;
+    private MProgressDialog progressDialog;
     private ScholarshipCodeInputPopup codePopup;
     private boolean confirmMode;
 
@@ -160,11 +161,11 @@ public class ScholarshipRuleDialog
         // Built once per dialog instance and reused for every request.
         if (progressDialog == null)
         {
-            progressDialog = new com.maning.mndialoglibrary.a_2.a_3(context)
+            progressDialog = new MProgressDialog.Builder(context)
                     .cg(context.getResources().getColor(R.color.color_999999))
-                    .ww();
+                    .build();
         }
-        progressDialog.cu(message);
+        progressDialog.show(message);
     }
 
     private void dismissLoading()

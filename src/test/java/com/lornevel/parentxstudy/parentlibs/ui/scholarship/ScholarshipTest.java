@@ -25,6 +25,7 @@ import com.lornevel.parentxstudy.parentlibs.request.model.CouponBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.NewOrderCreateRequest;
 import com.lornevel.parentxstudy.parentlibs.request.model.OrderConfirmBean;
 import com.lornevel.parentxstudy.parentlibs.ui.login.NewLoginActivity;
+import com.maning.mndialoglibrary.MProgressDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.smtt.sdk.WebView;
 
@@ -70,7 +71,7 @@ public class ScholarshipTest extends AppTestBase {
 
     private static boolean loading() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof com.maning.mndialoglibrary.a_2 && dialog.isShowing()) {
+            if (dialog instanceof MProgressDialog && dialog.isShowing()) {
                 return true;
             }
         }

@@ -21,6 +21,7 @@ import com.lornevel.parentxstudy.parentlibs.request.model.TimeFilterBean;
 import com.lornevel.parentxstudy.parentlibs.ui.course.CourseActivity;
 import com.lornevel.parentxstudy.parentlibs.utils.PreferenceUtils;
 import com.lornevel.parentxstudy.parentlibs.utils.ToastUtils;
+import com.maning.mndialoglibrary.MProgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
     String seasonCode = "";
     String periodCode = "";
     String subjectCode = "";
-    private com.maning.mndialoglibrary.a_2 loadingDialog;
+    private MProgressDialog loadingDialog;
     private String courseId;
 
     public interface OnFilterChangeListener {
@@ -428,9 +429,9 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
     public void showLoadingDialog(boolean cancelable) {
         // Built on first use and reused afterwards.
         if (loadingDialog == null) {
-            loadingDialog = new com.maning.mndialoglibrary.a_2.a_3(mContext)
+            loadingDialog = new MProgressDialog.Builder(mContext)
                     .cg(getResources().getColor(R.color.color_999999))
-                    .ww();
+                    .build();
         }
         loadingDialog.show();
     }

@@ -21,6 +21,7 @@ import com.lornevel.parentxstudy.parentlibs.request.model.OptionBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.SeasonAndPeriodFilterBean;
 import com.lornevel.parentxstudy.parentlibs.request.model.TimeFilterBean;
 import com.lornevel.library.adapter.SpaceItemDecoration;
+import com.maning.mndialoglibrary.MProgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
     private TextView resetButton;
     private TextView confirmButton;
 
-    private com.maning.mndialoglibrary.a_2 loadingDialog;
+    private MProgressDialog loadingDialog;
 
     public CourseTimeFilterPopup(Context context, String courseId, OnTimeFilterListener listener) {
         super(context);
@@ -246,9 +247,9 @@ public class CourseTimeFilterPopup extends PopupWindow {
     public void showLoadingDialog(boolean outsideCancelable) {
         // The dialog is built on first use and reused after that.
         if (loadingDialog == null) {
-            loadingDialog = new com.maning.mndialoglibrary.a_2.a_3(mContext)
+            loadingDialog = new MProgressDialog.Builder(mContext)
                     .cg(mContext.getResources().getColor(R.color.color_999999))
-                    .ww();
+                    .build();
         }
 
         loadingDialog.show();
