@@ -18,14 +18,12 @@ public class SectionParameters {
             this.itemResourceId = itemResourceId;
         }
 
-        /** headerResourceId */
-        public Builder dQ(int headerResourceId) {
+        public Builder headerResourceId(int headerResourceId) {
             this.headerResourceId = headerResourceId;
             return this;
         }
 
-        /** build */
-        public SectionParameters FW() {
+        public SectionParameters build() {
             return new SectionParameters(this);
         }
     }

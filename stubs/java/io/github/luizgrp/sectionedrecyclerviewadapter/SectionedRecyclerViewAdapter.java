@@ -9,38 +9,35 @@ import android.view.ViewGroup;
 import java.util.LinkedHashMap;
 
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final LinkedHashMap<String, b_2> sections = new LinkedHashMap<>();
+    private final LinkedHashMap<String, StatelessSection> sections = new LinkedHashMap<>();
     private int nextViewType;
 
-    /** addSection(tag, section) */
-    public void a(String tag, b_2 section) {
+    public void addSection(String tag, StatelessSection section) {
         section.viewType = nextViewType;
         nextViewType += 2;
         sections.put(tag, section);
     }
 
-    /** removeSection(tag) */
-    public void eG(String tag) {
+    public void removeSection(String tag) {
         sections.remove(tag);
     }
 
-    /** removeAllSections */
-    public void FX() {
+    public void removeAllSections() {
         sections.clear();
     }
 
     @Override
     public int getItemCount() {
         int count = 0;
-        for (b_2 section : sections.values()) {
+        for (StatelessSection section : sections.values()) {
             count += section.rowCount();
         }
         return count;
     }
 
     /** The section holding a list position. */
-    private b_2 sectionAt(int position) {
-        for (b_2 section : sections.values()) {
+    private StatelessSection sectionAt(int position) {
+        for (StatelessSection section : sections.values()) {
             if (position < section.rowCount()) {
                 return section;
             }
@@ -51,7 +48,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     /** A list position's place inside its section: -1 for the header, else the item index. */
     private int indexInSection(int position) {
-        for (b_2 section : sections.values()) {
+        for (StatelessSection section : sections.values()) {
             if (position < section.rowCount()) {
                 return section.hasHeader() ? position - 1 : position;
             }
@@ -62,18 +59,18 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        b_2 section = sectionAt(position);
+        StatelessSection section = sectionAt(position);
         return indexInSection(position) < 0 ? section.viewType : section.viewType + 1;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        for (b_2 section : sections.values()) {
+        for (StatelessSection section : sections.values()) {
             if (section.viewType == viewType - viewType % 2) {
                 boolean header = viewType % 2 == 0;
                 View view = LayoutInflater.from(parent.getContext()).inflate(
                         header ? section.parameters.headerResourceId : section.parameters.itemResourceId, parent, false);
-                return header ? section.G(view) : section.F(view);
+                return header ? section.getHeaderViewHolder(view) : section.getItemViewHolder(view);
             }
         }
         throw new IllegalArgumentException("view type " + viewType);
@@ -83,9 +80,9 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int index = indexInSection(position);
         if (index < 0) {
-            sectionAt(position).a(holder);
+            sectionAt(position).onBindHeaderViewHolder(holder);
         } else {
-            sectionAt(position).a(holder, index);
+            sectionAt(position).onBindItemViewHolder(holder, index);
         }
     }
 }

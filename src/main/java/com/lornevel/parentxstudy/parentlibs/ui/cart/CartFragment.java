@@ -45,7 +45,7 @@ import com.lornevel.parentxstudy.parentlibs.utils.UserInfo;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
-import io.github.luizgrp.sectionedrecyclerviewadapter.b_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -251,14 +251,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                     selectAllButton.setSelected(false);
 
                     CartFragment.this.cartList = cartList;//所有的购物车信息
-                    sectionAdapter.FX();
+                    sectionAdapter.removeAllSections();
                     //解析所有课程
                     if (cartList.list != null) {
                         for (CartListBean.CartSchoolBean school : cartList.list) {
                             // Schools with a null or empty course list get no section and no map
                             // entry, so they cannot hold select-all back.
                             if (school.courseList != null && school.courseList.size() > 0) {
-                                sectionAdapter.a(school.schoolId, new SchoolSection(school.schoolId, school.schoolName,
+                                sectionAdapter.addSection(school.schoolId, new SchoolSection(school.schoolId, school.schoolName,
                                         school.areaName, school.courseList));
                                 schoolCourses.put(school.schoolId, school.courseList);
                             }
@@ -269,7 +269,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                         // The section key "-1" marks expired courses. It never goes into
                         // schoolCourses, so expired courses can never be selected, never count
                         // toward select-all, and their rows get a disabled status icon.
-                        sectionAdapter.a("-1", new SchoolSection("-1", "已失效课程", "", cartList.expireList));
+                        sectionAdapter.addSection("-1", new SchoolSection("-1", "已失效课程", "", cartList.expireList));
                     }
                     sectionAdapter.notifyDataSetChanged();
                     refreshPrice();
@@ -313,7 +313,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 hideLoading();
                 // Only the expired section is dropped locally. schoolCourses and the selection
                 // never hold "-1" entries, so no reload is needed.
-                sectionAdapter.eG("-1");
+                sectionAdapter.removeSection("-1");
                 sectionAdapter.notifyDataSetChanged();
                 showToast("清除失效课程成功!");
                 refreshEmptyState();
@@ -695,7 +695,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 每个校区的课程列表
      */
-    class SchoolSection extends b_2 {
+    class SchoolSection extends StatelessSection {
         List<CourseBean> courseList;
         String schoolId;
         String schoolName;
@@ -703,7 +703,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         public SchoolSection(String schoolId, String schoolName, String areaName,
                 List<CourseBean> courseList) {
             super(new SectionParameters.Builder(R.layout
-                    .layout_course_section_item).dQ(R.layout.layout_course_section_header).FW());
+                    .layout_course_section_item).headerResourceId(R.layout.layout_course_section_header).build());
             this.schoolId = schoolId;
             this.schoolName = schoolName;
             this.areaName = areaName;
@@ -711,17 +711,17 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public int CO() {
+        public int getContentItemsTotal() {
             return courseList.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder F(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return new CourseViewHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final CourseViewHolder courseHolder = (CourseViewHolder) holder;
             final CourseBean course = courseList.get(position);
             courseHolder.titleText.setText(course.courseTitle);
@@ -808,12 +808,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public RecyclerView.ViewHolder G(View view) {
+        public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
             return new SchoolViewHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             SchoolViewHolder schoolHolder = (SchoolViewHolder) holder;
             // A null schoolName becomes the text "null" here.
             String name = "" + schoolName;
