@@ -13,12 +13,12 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flyco.tablayout.a.a_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout tabs;
     private ViewPager viewPager;
-    private a_2 listener;
+    private OnTabSelectListener listener;
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
@@ -38,7 +38,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         addView(tabs, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setOnTabSelectListener(a_2 listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
 
@@ -63,12 +63,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 public void onClick(View v) {
                     if (viewPager.getCurrentItem() == position) {
                         if (listener != null) {
-                            listener.cd(position);
+                            listener.onTabReselect(position);
                         }
                     } else {
                         viewPager.setCurrentItem(position);
                         if (listener != null) {
-                            listener.cc(position);
+                            listener.onTabSelect(position);
                         }
                     }
                 }

@@ -1,8 +1,8 @@
-// Stand-in for FlycoTabLayout's OnTabSelectListener (com.flyco.tablayout.a.a_2): cc = onTabSelect, cd = onTabReselect.
-package com.flyco.tablayout.a;
+// Stand-in for FlycoTabLayout's OnTabSelectListener (com.flyco.tablayout.listener.OnTabSelectListener).
+package com.flyco.tablayout.listener;
 
-public interface a_2 {
-    void cc(int position);
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
 
-    void cd(int position);
+    void onTabReselect(int position);
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.flyco.tablayout.a.a_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
@@ -170,9 +170,9 @@ public class CouponsDialogActivity extends ParentActivity {
                     }
                 }
             });
-            tabLayout.setOnTabSelectListener(new a_2() {
+            tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                 @Override
-                public void cc(int i) {
+                public void onTabSelect(int i) {
                     // Tab taps and the swipes handled below both set visibility. The no-coupon row
                     // and the confirm bar show only on the available page (index 0).
                     if (i == 0) {
@@ -185,7 +185,7 @@ public class CouponsDialogActivity extends ParentActivity {
                 }
 
                 @Override
-                public void cd(int i) {
+                public void onTabReselect(int i) {
 
                 }
             });

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.parentxstudy.parentlibs.R;
@@ -35,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * 报告
  */
 public class NewReportFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        com.flyco.tablayout.a.a_2 {
+        OnTabSelectListener {
     private SlidingTabLayout tabLayout;
     private ReportPagerAdapter pagerAdapter;
     private ViewPager mViewPager;
@@ -232,12 +233,12 @@ public class NewReportFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void cc(int position) {
+    public void onTabSelect(int position) {
 
     }
 
     @Override
-    public void cd(int position) {
+    public void onTabReselect(int position) {
 
     }
 

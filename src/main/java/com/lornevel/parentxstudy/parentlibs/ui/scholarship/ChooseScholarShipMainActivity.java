@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
@@ -26,7 +27,7 @@ import java.util.List;
  * the auto-match flag as the activity result.
  */
 public class ChooseScholarShipMainActivity extends ParentActivity
-        implements ViewPager.OnPageChangeListener, View.OnClickListener, com.flyco.tablayout.a.a_2 {
+        implements ViewPager.OnPageChangeListener, View.OnClickListener, OnTabSelectListener {
     private List<String> courseIds = new ArrayList<>();
     private String userCouponId;
     public static final String PARAM_COURSE_IDS_KEY = "param_courseids";
@@ -171,12 +172,12 @@ public class ChooseScholarShipMainActivity extends ParentActivity
     }
 
     @Override
-    public void cc(int position) {
+    public void onTabSelect(int position) {
 
     }
 
     @Override
-    public void cd(int position) {
+    public void onTabReselect(int position) {
 
     }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lornevel.library.util.LogUtil;
 import com.lornevel.parentxstudy.parentlibs.R;
 import com.lornevel.parentxstudy.parentlibs.base.ParentActivity;
@@ -24,7 +25,7 @@ import java.util.List;
  * bar.
  */
 public class MineScholarShipActivity extends ParentActivity implements ViewPager.OnPageChangeListener
-        , View.OnClickListener, com.flyco.tablayout.a.a_2 {
+        , View.OnClickListener, OnTabSelectListener {
     private static String[] tabTitles = {"待使用", "已使用", "已过期"};
     private TextView titleView;
     private ViewPager mViewPager;
@@ -78,12 +79,12 @@ public class MineScholarShipActivity extends ParentActivity implements ViewPager
     }
 
     @Override
-    public void cd(int position) {
+    public void onTabReselect(int position) {
 
     }
 
     @Override
-    public void cc(int position) {
+    public void onTabSelect(int position) {
 
     }
 
