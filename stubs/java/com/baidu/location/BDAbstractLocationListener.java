@@ -1,7 +1,6 @@
-// Stand-in for Baidu location's BDAbstractLocationListener (garbled name b_2 as the callers use it; SDK not served).
+// Stand-in for Baidu location's BDAbstractLocationListener (SDK not served).
 package com.baidu.location;
 
-public abstract class b_2 {
-    /** onReceiveLocation. */
-    public abstract void a(BDLocation location);
+public abstract class BDAbstractLocationListener {
+    public abstract void onReceiveLocation(BDLocation location);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Baidu location's BDLocation (SDK not served): a reported location; gb() is getCity, the name the callers use.
+// Stand-in for Baidu location's BDLocation (SDK not served): a reported location.
 package com.baidu.location;
 
 public class BDLocation {
@@ -8,8 +8,8 @@ public class BDLocation {
         this.city = city;
     }
 
-    /** getCity: the city name, or null when none is known. */
-    public String gb() {
+    /** The city name, or null when none is known. */
+    public String getCity() {
         return city;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Baidu location's LocationClient (garbled name e as the callers use it; SDK not served): reports the city a test or the setting lornevel.location.city gives.
+// Stand-in for Baidu location's LocationClient (SDK not served): reports the city a test or the setting lornevel.location.city gives.
 package com.baidu.location;
 
 import android.content.Context;
@@ -8,12 +8,12 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e {
+public class LocationClient {
     private static String testCity;
-    private final List<b_2> listeners = new ArrayList<>();
+    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
 
-    public e(Context context) {
+    public LocationClient(Context context) {
     }
 
     /** Sets the city that later locations report, ahead of the System property; null clears it. */
@@ -21,13 +21,11 @@ public class e {
         testCity = city;
     }
 
-    /** registerLocationListener. */
-    public void a(b_2 listener) {
+    public void registerLocationListener(BDAbstractLocationListener listener) {
         listeners.add(listener);
     }
 
-    /** setLocOption. */
-    public void a(LocationClientOption option) {
+    public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
@@ -43,8 +41,8 @@ public class e {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (b_2 listener : new ArrayList<>(listeners)) {
-                    listener.a(location);
+                for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+                    listener.onReceiveLocation(location);
                 }
             }
         });

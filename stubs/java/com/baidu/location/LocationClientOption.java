@@ -4,8 +4,8 @@ package com.baidu.location;
 public class LocationClientOption {
     boolean needAddress;
 
-    /** setIsNeedAddress: the city is only reported when the address is asked for. */
-    public void z(boolean needAddress) {
+    /** The city is only reported when the address is asked for. */
+    public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 }

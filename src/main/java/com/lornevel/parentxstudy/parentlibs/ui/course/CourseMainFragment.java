@@ -16,7 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -155,11 +157,11 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
             // the stored location city is set to an empty string.
             public void onPermissionResult(Boolean aBoolean) {
                 if (aBoolean) {
-                    locationClient = new com.baidu.location.e(mContext.getApplicationContext());
-                    locationClient.a(locationListener);
+                    locationClient = new LocationClient(mContext.getApplicationContext());
+                    locationClient.registerLocationListener(locationListener);
                     LocationClientOption option = new LocationClientOption();
-                    option.z(true);
-                    locationClient.a(option);
+                    option.setIsNeedAddress(true);
+                    locationClient.setLocOption(option);
                     // 开始定位
                     locationClient.start();
                 } else {
@@ -414,13 +416,13 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     }
 
 
-    public com.baidu.location.e locationClient = null;
+    public LocationClient locationClient = null;
     private CityLocationListener locationListener = new CityLocationListener();
 
-    public class CityLocationListener extends com.baidu.location.b_2 {
+    public class CityLocationListener extends BDAbstractLocationListener {
         @Override
-        public void a(BDLocation location) {
-            String adress = location.gb();
+        public void onReceiveLocation(BDLocation location) {
+            String adress = location.getCity();
 
             if (!TextUtils.isEmpty(adress)) {
                 // Every "市" is removed, not only a trailing one, so "上海市" is stored and matched as

@@ -39,7 +39,7 @@ public class CourseHomeTest extends AppTestBase {
 
     @After
     public void noLocation() {
-        com.baidu.location.e.setCity(null);
+        com.baidu.location.LocationClient.setCity(null);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class CourseHomeTest extends AppTestBase {
     public void aLocatedCityThatDiffersFromTheSavedOneIsOfferedInADialog() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        com.baidu.location.e.setCity("上海市");
+        com.baidu.location.LocationClient.setCity("上海市");
         CourseMainFragment tab = Screens.home();
         Dialog offer = dialogWith("当前定位城市是上海，是否切换地区？");
         assertEquals("上海", UserInfo.getInstance().getCityLocation());
@@ -166,7 +166,7 @@ public class CourseHomeTest extends AppTestBase {
     public void onlyALocatedCityThatIsListedCanBeChosen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        com.baidu.location.e.setCity("深圳市");
+        com.baidu.location.LocationClient.setCity("深圳市");
         CourseMainFragment tab = Screens.home();
         waitFor(() -> "深圳".equals(UserInfo.getInstance().getCityLocation()));
         assertNull(dialogWithOrNull("当前定位城市是深圳，是否切换地区？"));
