@@ -1,4 +1,4 @@
-// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2.b_2): asks the Activity for permissions and emits whether all were granted.
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2.RxPermissions): asks the Activity for permissions and emits whether all were granted.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.Context;
@@ -11,17 +11,17 @@ import android.support.v4.content.ContextCompat;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
-public class b_2 {
+public class RxPermissions {
     private static final String TAG = "RxPermissions";
     private final Context context;
 
     /** context is the FragmentActivity that asks. */
-    public b_2(Context context) {
+    public RxPermissions(Context context) {
         this.context = context;
     }
 
-    /** request: true when every permission is held, once the user has answered if asking was needed. */
-    public Observable<Boolean> e(String... permissions) {
+    /** True when every permission is held, once the user has answered if asking was needed. */
+    public Observable<Boolean> request(String... permissions) {
         boolean granted = true;
         for (String permission : permissions) {
             granted &= ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

@@ -29,6 +29,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.ScreenUtil;
@@ -145,8 +146,8 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
         refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setEnableAutoLoadMore(true);
         // 申请定位权限，获得授权后开始定位
-        new com.tbruyelle.rxpermissions2.b_2(mContext)
-                .e(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        new RxPermissions(mContext)
+                .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
