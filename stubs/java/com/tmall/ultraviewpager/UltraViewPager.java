@@ -50,8 +50,8 @@ public class UltraViewPager extends FrameLayout {
         }
     }
 
-    /** setItemMargin: space kept around every page. */
-    public void d(int left, int top, int right, int bottom) {
+    /** Space kept around every page. */
+    public void setItemMargin(int left, int top, int right, int bottom) {
         marginLeft = left;
         marginTop = top;
         marginRight = right;

@@ -117,7 +117,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
         // Each page takes 0.95 of the pager width, so neighbouring banners show at the edges.
         bannerPager.setMultiScreen(0.95f);
-        bannerPager.d(ScreenUtil.dpToPx(mContext, 16), 0, ScreenUtil.dpToPx(mContext, 16), 0);
+        bannerPager.setItemMargin(ScreenUtil.dpToPx(mContext, 16), 0, ScreenUtil.dpToPx(mContext, 16), 0);
         bannerAdapter = new CoursePagerAdapter(false, mContext, bannerList);
         bannerPager.setAdapter(bannerAdapter);
         courseAdapter = new CourseAdapter(mContext);
