@@ -13,7 +13,9 @@ import com.alibaba.fastjson.JSON;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.commonsdk.UMConfigure;
-import com.xiaomi.mipush.sdk.g;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.parentxstudy.parentlibs.base.BaseApplication;
 import com.lornevel.parentxstudy.parentlibs.request.ParentRequest;
@@ -47,11 +49,11 @@ public class App extends BaseApplication {
         // 小米推送注册
         if (isMainProcess()) {
             // These credential strings are passed as they are.
-            g.f(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+            MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
         }
 
         // 注册推送 日志的回调
-        com.xiaomi.mipush.sdk.e.a(this, new com.xiaomi.a.a.a.a_2() {
+        Logger.setLogger(this, new LoggerInterface() {
             @Override
             public void log(String content, Throwable t) {
                 Log.d("push", content, t);

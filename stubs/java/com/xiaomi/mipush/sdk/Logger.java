@@ -1,15 +1,15 @@
-// Stand-in for the Xiaomi push SDK's Logger (garbled name e as the callers use it; SDK not served): holds the app's push log receiver.
+// Stand-in for the Xiaomi push SDK's Logger (com.xiaomi.mipush.sdk.Logger; SDK not served): holds the app's push log receiver.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
-import com.xiaomi.a.a.a.a_2;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
-public class e {
-    private static a_2 logger;
+public class Logger {
+    private static LoggerInterface logger;
 
-    /** setLogger: later push log lines go to this receiver. */
-    public static void a(Context context, a_2 newLogger) {
+    /** Later push log lines go to this receiver. */
+    public static void setLogger(Context context, LoggerInterface newLogger) {
         logger = newLogger;
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for the Xiaomi push SDK's LoggerInterface (garbled name a_2 as the callers use it; SDK not served): receives the push SDK's log lines.
-package com.xiaomi.a.a.a;
+// Stand-in for the Xiaomi push SDK's LoggerInterface (com.xiaomi.channel.commonutils.logger.LoggerInterface; SDK not served): receives the push SDK's log lines.
+package com.xiaomi.channel.commonutils.logger;
 
-public interface a_2 {
+public interface LoggerInterface {
     void log(String content);
 
     void log(String content, Throwable t);

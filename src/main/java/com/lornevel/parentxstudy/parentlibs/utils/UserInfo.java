@@ -87,7 +87,7 @@ public class UserInfo implements Serializable {
     public void exit() {
         // Clears the memory copy before the stored JSON is overwritten.
         userProfile = null;
-        com.xiaomi.mipush.sdk.g.ee(BaseApplication.getInstance());
+        com.xiaomi.mipush.sdk.MiPushClient.unregisterPush(BaseApplication.getInstance());
         PreferenceUtils.putString(DATA_USER_INFO, "");
     }
 
