@@ -34,14 +34,14 @@ final class ShopRoutes {
         s.open("base/gradeList", r -> of("list", options(s, r, "grades", "gradeId")));
         s.open("base/schoolList", r -> of("list", options(s, r, "schools", "schoolId")));
         s.open("base/subjectList", r -> of("list", options(s, r, "subjects", "subjectId")));
-        StandInServer.H times = r -> of("seasonList", avail(s, r, "seasons", "seasonId", "periodCode", "periodIds"),
+        StandInServer.Handler times = r -> of("seasonList", avail(s, r, "seasons", "seasonId", "periodCode", "periodIds"),
                 "periodList", avail(s, r, "periods", "periodCode", "seasonId", "seasonIds"));
         s.open("base/season/period/list", times);
         s.open("base/season/period/list/season", times);
         s.open("base/season/period/list/period", times);
 
         // Courses.
-        StandInServer.H search = r -> {
+        StandInServer.Handler search = r -> {
             List<JSONObject> out = new ArrayList<>();
             String[][] keys = {{"gradeId", "gradeId"}, {"schoolId", "schoolId"}, {"classSeasonId", "seasonId"}, {"period", "periodCode"},
                     {"subjectId", "subjectId"}, {"courseType", "courseType"}, {"cityCode", "cityCode"}};
@@ -60,7 +60,7 @@ final class ShopRoutes {
         };
         s.open("parent/courseList", search);
         s.open("parent/index/courseList", search);
-        StandInServer.H detail = r -> {
+        StandInServer.Handler detail = r -> {
             JSONObject user = r.user != null ? r.user : s.byKey("students", "userId", r.s("userId"));
             JSONObject c = course(s, r.s("courseId"));
             JSONObject v = withSeqs(s, c, user, r.s("accessType").equals("1"));

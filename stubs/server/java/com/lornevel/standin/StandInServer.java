@@ -38,7 +38,8 @@ public class StandInServer {
     private static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
     private static StandInServer instance;
 
-    interface H {
+    /** Answers one API call with the envelope's data. */
+    interface Handler {
         Object run(Req r) throws Exception;
     }
 
@@ -80,7 +81,7 @@ public class StandInServer {
     }
 
     private final HttpServer http;
-    private final Map<String, H> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Map<String, String> once = new HashMap<>();
     final Random random = new Random();
@@ -261,8 +262,8 @@ public class StandInServer {
             System.out.println("API " + path + " -> canned");
             return canned;
         }
-        H h = routes.get(path);
-        if (h == null) {
+        Handler handler = routes.get(path);
+        if (handler == null) {
             return envelope(404, "接口不存在", null);
         }
         Req r = new Req(p, "GET".equals(ex.getRequestMethod()));
@@ -278,7 +279,7 @@ public class StandInServer {
         } else {
             try {
                 status = 200;
-                answer = envelope(status, "成功", h.run(r));
+                answer = envelope(status, "成功", handler.run(r));
             } catch (Fail f) {
                 status = f.status;
                 answer = envelope(status, f.getMessage(), null);
@@ -312,14 +313,14 @@ public class StandInServer {
     }
 
     /** A route that answers without a token (the caller's account is still known if a valid token comes). */
-    void open(String path, H h) {
-        routes.put(path, h);
+    void open(String path, Handler handler) {
+        routes.put(path, handler);
         open.add(path);
     }
 
     /** A route that needs a valid token: 8004 without one, 8014 for one a newer login replaced. */
-    void auth(String path, H h) {
-        routes.put(path, h);
+    void auth(String path, Handler handler) {
+        routes.put(path, handler);
     }
 
     // ---- shared helpers ----
