@@ -16,17 +16,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.f.d;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.ScreenUtil;
@@ -49,8 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class CourseMainFragment extends BaseFragment implements AdapterView.OnItemSelectedListener, d,
-        e {
+public class CourseMainFragment extends BaseFragment implements AdapterView.OnItemSelectedListener, OnRefreshListener,
+        OnRefreshLoadMoreListener {
     private XRecyclerView recyclerView;
     private CoursePagerAdapter bannerAdapter;
     CourseAdapter courseAdapter;
@@ -63,7 +66,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     private TextView cityView;
     private TextView searchView;
     private SmartRefreshLayout refreshLayout;
-    private b_2 refreshHeader;
+    private ClassicsHeader refreshHeader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +117,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
         // Each page takes 0.95 of the pager width, so neighbouring banners show at the edges.
         bannerPager.setMultiScreen(0.95f);
-        bannerPager.d(ScreenUtil.dpToPx(mContext, 16), 0, ScreenUtil.dpToPx(mContext, 16), 0);
+        bannerPager.setItemMargin(ScreenUtil.dpToPx(mContext, 16), 0, ScreenUtil.dpToPx(mContext, 16), 0);
         bannerAdapter = new CoursePagerAdapter(false, mContext, bannerList);
         bannerPager.setAdapter(bannerAdapter);
         courseAdapter = new CourseAdapter(mContext);
@@ -133,18 +136,18 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
         recyclerView.setAdapter(courseAdapter);
 
-        refreshHeader = new b_2(mContext).a(SpinnerStyle.FixedBehind);
+        refreshHeader = new ClassicsHeader(mContext).setSpinnerStyle(SpinnerStyle.FixedBehind);
 
-        refreshLayout.a(refreshHeader);
-        refreshLayout.a((f) new com.scwang.smartrefresh.layout.c.b_2(mContext).a(SpinnerStyle.Scale));
-        refreshLayout.ar(true);
-        // This fragment is the callback: b() reloads from page 1, while a() requests the page held
-        // in pageIndex.
-        refreshLayout.a(this);
-        refreshLayout.aq(true);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableRefresh(true);
+        // This fragment is the callback: onRefresh() reloads from page 1, while onLoadMore() requests
+        // the page held in pageIndex.
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(true);
         // 申请定位权限，获得授权后开始定位
-        new com.tbruyelle.rxpermissions2.b_2(mContext)
-                .e(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        new RxPermissions(mContext)
+                .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
@@ -155,11 +158,11 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
             // the stored location city is set to an empty string.
             public void onPermissionResult(Boolean aBoolean) {
                 if (aBoolean) {
-                    locationClient = new com.baidu.location.e(mContext.getApplicationContext());
-                    locationClient.a(locationListener);
+                    locationClient = new LocationClient(mContext.getApplicationContext());
+                    locationClient.registerLocationListener(locationListener);
                     LocationClientOption option = new LocationClientOption();
-                    option.z(true);
-                    locationClient.a(option);
+                    option.setIsNeedAddress(true);
+                    locationClient.setLocOption(option);
                     // 开始定位
                     locationClient.start();
                 } else {
@@ -174,7 +177,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onFragmentRefresh() {
         super.onFragmentRefresh();
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -205,7 +208,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -347,18 +350,18 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onFailure(String errorMsg) {
-                refreshLayout.wK();
-                refreshLayout.wL();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showToast(errorMsg);
             }
 
             public void handleCourseList(CourseListBean data) {
 
-                refreshLayout.wK();
-                refreshLayout.wL();
-                refreshHeader.cv(0);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshHeader.setFinishDuration(0);
                 // Only a hasMore value of exactly 1 counts as more pages.
-                refreshLayout.ap(data.hasMore == 1);
+                refreshLayout.setEnableLoadMore(data.hasMore == 1);
 
                 // Page 1 replaces the list; later pages append.
                 if (pageIndex == 1) {
@@ -376,13 +379,13 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
 
 
     @Override
-    public void a(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         requestCourseData();
 
     }
 
     @Override
-    public void b(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resetting before the request makes handleCourseList replace the list. After three pages
         // pageIndex is 4, and it drops back to 1 here.
         pageIndex = 1;
@@ -409,18 +412,18 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
     public void onCityChanged(CityChangedEvent courseInfo) {
 
         cityView.setText(UserInfo.getInstance().getCityName());
-        refreshLayout.wN();
+        refreshLayout.autoRefresh();
         recyclerView.scrollToPosition(0);
     }
 
 
-    public com.baidu.location.e locationClient = null;
+    public LocationClient locationClient = null;
     private CityLocationListener locationListener = new CityLocationListener();
 
-    public class CityLocationListener extends com.baidu.location.b_2 {
+    public class CityLocationListener extends BDAbstractLocationListener {
         @Override
-        public void a(BDLocation location) {
-            String adress = location.gb();
+        public void onReceiveLocation(BDLocation location) {
+            String adress = location.getCity();
 
             if (!TextUtils.isEmpty(adress)) {
                 // Every "市" is removed, not only a trailing one, so "上海市" is stored and matched as
@@ -463,7 +466,7 @@ public class CourseMainFragment extends BaseFragment implements AdapterView.OnIt
                                                 UserInfo.getInstance().saveCityLocation(finalAdress);
                                                 UserInfo.getInstance().saveCityName(finalAdress);
                                                 cityView.setText(finalAdress);
-                                                refreshLayout.wN();
+                                                refreshLayout.autoRefresh();
                                                 dialog.dismiss();
                                             }
                                         }).setNegativeButton("取消", null)
