@@ -50,7 +50,7 @@ public class MProgressDialog extends Dialog {
         }
 
         /** The colour of the box behind the spinner. */
-        public Builder cg(int color) {
+        public Builder setBackgroundViewColor(int color) {
             boxColor = color;
             return this;
         }

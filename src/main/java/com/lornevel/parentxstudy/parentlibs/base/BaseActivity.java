@@ -75,7 +75,7 @@ public class BaseActivity extends FragmentActivity {
     public void showLoading(String msg) {
         if (loadingDialog == null) {
             loadingDialog = new MProgressDialog.Builder(this)
-                    .cg(getResources().getColor(R.color.color_999999))
+                    .setBackgroundViewColor(getResources().getColor(R.color.color_999999))
                     .build();
         }
         loadingDialog.show(msg);

@@ -203,7 +203,7 @@ public class SmsLoginHelper {
     private void showLoading(String message) {
         if (loadingDialog == null) {
             loadingDialog = new MProgressDialog.Builder(context)
-                    .cg(context.getResources().getColor(R.color.color_999999))
+                    .setBackgroundViewColor(context.getResources().getColor(R.color.color_999999))
                     .build();
         }
         loadingDialog.show(message);

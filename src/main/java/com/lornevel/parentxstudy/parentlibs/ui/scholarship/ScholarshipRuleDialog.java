@@ -162,7 +162,7 @@ public class ScholarshipRuleDialog
         if (progressDialog == null)
         {
             progressDialog = new MProgressDialog.Builder(context)
-                    .cg(context.getResources().getColor(R.color.color_999999))
+                    .setBackgroundViewColor(context.getResources().getColor(R.color.color_999999))
                     .build();
         }
         progressDialog.show(message);

@@ -430,7 +430,7 @@ public class CourseOptionView extends RelativeLayout implements View.OnClickList
         // Built on first use and reused afterwards.
         if (loadingDialog == null) {
             loadingDialog = new MProgressDialog.Builder(mContext)
-                    .cg(getResources().getColor(R.color.color_999999))
+                    .setBackgroundViewColor(getResources().getColor(R.color.color_999999))
                     .build();
         }
         loadingDialog.show();

@@ -249,7 +249,7 @@ public class CourseTimeFilterPopup extends PopupWindow {
         // The dialog is built on first use and reused after that.
         if (loadingDialog == null) {
             loadingDialog = new MProgressDialog.Builder(mContext)
-                    .cg(mContext.getResources().getColor(R.color.color_999999))
+                    .setBackgroundViewColor(mContext.getResources().getColor(R.color.color_999999))
                     .build();
         }
 
